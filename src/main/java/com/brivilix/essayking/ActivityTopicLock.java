@@ -1,0 +1,588 @@
+package com.brivilix.essayking;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.Html;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.cardview.widget.CardView;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.essay.Essay;
+
+import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.squareup.picasso.y_2;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Lists essays for the topic given in the "topic" extra. "free" and "article" are special modes;
+ * any other value is used as a category name. The adapter's click and lock callbacks come back to
+ * this activity.
+ */
+public class ActivityTopicLock extends androidx.appcompat.app.c_2 implements EssayAdapter2.OnEssayClickListener, EssayAdapter2.OnEssayLockListener {
+    private Toolbar toolbar;
+    private RecyclerView recyclerView;
+    private NestedScrollView scrollView;
+    private TextView essayTypeView, essayNameView, essayDescriptionView;
+    private ImageView backgroundImageView;
+    private ProgressBar progressBar;
+    private int pageLimit = 1;
+    private String topic;
+    private List<Essay> essays = new ArrayList<>();
+    private List<Essay> pendingEssays = new ArrayList<>();
+    /**
+     * Gets the same list instance that the Firestore callbacks append to. That is why essays must
+     * stay declared above this field: field initializers run in order, so moving it below would
+     * hand the adapter null.
+     */
+    private EssayAdapter2 adapter = new EssayAdapter2(this, this, essays);
+    private EssayViewModel viewModel;
+    private RelativeLayout highlightedLayout;
+    private Bundle extras;
+    private CardView cardView;
+    private View dividerView;
+    private Essay selectedEssay;
+    private int lastOrder = 0;
+
+    private FirebaseFirestore firestore = FirebaseFirestore.e();
+    private com.google.firebase.auth.y_2 currentUser = FirebaseAuth.getInstance().h();
+    //random
+    private Random random;
+
+    /**
+     * Hides the spinner shown just before each detail or pricing screen was launched. A result of
+     * 7 is passed on to whoever started this screen, which then closes too.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        progressBar.setVisibility(View.GONE);
+        if (resultCode == 2) {
+        }else if(resultCode == 7) {
+            setResult(7);
+            finish();
+        }
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_topic);
+
+        // Result 2 is the default, so closing through back or the toolbar reports 2 unless
+        // onActivityResult replaces it with 7.
+        setResult(2,new Intent());
+        MobileAds.a(this);
+        progressBar = findViewById(R.id.progressbarTopicAct);
+
+        toolbar = findViewById(R.id.toolbarTopic);
+        toolbar.setTitle("");
+       X0(toolbar);
+       O0().r(true);
+       O0().s(true);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View onClick) {
+                finish();
+            }
+        });
+        recyclerView = findViewById(R.id.topicRecycleView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(adapter);
+
+        // With no extras or no "topic" extra, nothing is observed and only the toolbar and an
+        // empty list remain.
+        extras = getIntent().getExtras();
+        if(extras!=null){
+            topic  = extras.getString("topic");
+            if (topic!=null){
+
+                highlightedLayout = findViewById(R.id.highlightedEssayRelativeLayout);
+
+                // Free mode has no highlighted card; the whole list comes from getTopLive filtered
+                // by the FreeCode ids.
+                if ("free".equals(topic)) {
+                    highlightedLayout.setVisibility(View.GONE);
+                    toolbar.setTitle("Free Essays Band 8+");
+
+                    viewModel = new androidx.lifecycle.r0_2(this).a(EssayViewModel.class);
+                    viewModel.getTopLive().h(this, new androidx.lifecycle.y_2<List<Essay>>() {
+                        @Override
+                        public void a(final List<Essay> essayList) {
+                            // Query for the unlocked IDs
+                            firestore.a("FreeCode").j()
+                                    .c(new u7.e_2<com.google.firebase.firestore.b0_2>() {
+                                        @Override
+                                        public void a(u7.j_2<com.google.firebase.firestore.b0_2> task) {
+                                            // When task.s() is false nothing is added and the list
+                                            // stays as it was.
+                                            if (task.s()) {
+                                                List<com.google.firebase.firestore.h_2> documents = task.o().i();
+                                                List<Integer> unlockedIds = new ArrayList<>();
+                                                for (com.google.firebase.firestore.h_2 document : documents) {
+                                                    // Every document id in FreeCode must be a decimal
+                                                    // integer. Integer.parseInt throws on anything else,
+                                                    // and the rest of this callback is then skipped.
+                                                    unlockedIds.add(Integer.parseInt(document.j()));
+                                                }
+                                                // Collect the unlocked essays
+                                                List<Essay> available = new ArrayList<>();
+                                                for (Essay essay : essayList) {
+                                                    // Keeps essayList's order and admits only essays
+                                                    // whose number appears among the document ids.
+                                                    if (unlockedIds.contains(essay.getNumber())) {
+                                                        available.add(essay);
+                                                        essays.add(essay);
+                                                    }
+                                                }
+                                                // Fewer than 5 essays give 1 page; otherwise size /
+                                                // 5 + 1. For example, 12 gives 3 and 10 gives 3.
+                                                // Only this mode caps it at 5, so 30 would give 7
+                                                // here without the cap.
+                                                if(available.size()<5){
+                                                    pageLimit = 1;
+                                                }else {
+                                                    pageLimit = (available.size() / 5) + 1;
+
+                                                    if(pageLimit>5){
+                                                        pageLimit = 5;
+                                                    }
+                                                }
+                                                // Update the adapter with the new data
+                                                adapter.setUnlockedIds(unlockedIds);
+                                                adapter.setAvailableIds(available);
+                                            }
+                                        }
+                                    });
+                        }
+                    });
+
+
+                }else if("article".equals(topic)){
+
+
+                    essayTypeView = findViewById(R.id.highlightedessayTypeTxvTopicAct);
+                    essayNameView = findViewById(R.id.highlightedessayNameTxvTopicAct);
+                    essayDescriptionView = findViewById(R.id.highlightedEssayDescriptionTxv);
+                    backgroundImageView = findViewById(R.id.backgroundImageHighlightedEssay);
+                    cardView = findViewById(R.id.cardviewHighlighted);
+                    scrollView = findViewById(R.id.nestedcrollviewTopica);
+                    dividerView = findViewById(R.id.viewLine);
+
+                    TextView highlightedEssayTxvTopicAct = findViewById(R.id.highlightedEssayTxv);
+                    highlightedEssayTxvTopicAct.setText("YOUR DAILY SELECTED ARTICLE");
+                    toolbar.setTitle("Cambridge IELTS Articles");
+
+
+                    viewModel = new androidx.lifecycle.r0_2(this).a(EssayViewModel.class);
+                    viewModel.getLivePosts().h(this, new androidx.lifecycle.y_2<List<Essay>>() {
+                        @Override
+                        public void a(final List<Essay> essayList) {
+                            // Get the current date
+                            Calendar calendar = Calendar.getInstance();
+                            // Ranges from 1 to 366 and follows the device's local date. Every
+                            // device with the same list order and size picks the same highlight on
+                            // the same day.
+                            int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
+
+                            // Use the current day as a seed for the Random object
+                            Random random = new Random(dayOfYear);
+
+                            // random.nextInt throws for a bound of 0, so an empty list shows the
+                            // "still developing" layout instead.
+                            if (essayList.size()>0) {
+
+                                int index = random.nextInt(essayList.size());
+                                selectedEssay = essayList.get(index);
+
+                                // Query for the unlocked IDs
+                                firestore.a("FreeCode").j()
+                                        .c(new u7.e_2<com.google.firebase.firestore.b0_2>() {
+                                            @Override
+                                            public void a(u7.j_2<com.google.firebase.firestore.b0_2> task) {
+                                                if (task.s()) {
+                                                    List<com.google.firebase.firestore.h_2> documents = task.o().i();
+                                                    List<Integer> unlockedIds = new ArrayList<>();
+                                                    for (com.google.firebase.firestore.h_2 document : documents) {
+                                                        unlockedIds.add(Integer.parseInt(document.j()));
+                                                    }
+                                                    // Every essay except the highlighted one
+                                                    List<Essay> available = new ArrayList<>(essayList);
+
+
+                                                    // Create a Random object with the day of the year as the seed
+                                                    ActivityTopicLock.this.random = new Random(dayOfYear);
+
+                                                    // selectedEssay was taken from essayList itself, so
+                                                    // remove(Object) finds it even if Essay only has
+                                                    // identity equality.
+                                                    available.remove(selectedEssay);
+                                                    // Shuffle the list using the Random object
+                                                    Collections.shuffle(available, ActivityTopicLock.this.random);
+                                                    for (Essay essay : available) {
+                                                        essays.add(essay);
+                                                    }
+                                                    if(available.size()<5){
+                                                        pageLimit = 1;
+                                                    }else {
+                                                        // Uncapped in this mode, so 30 essays give 7.
+                                                        pageLimit = (available.size() / 5) + 1;
+
+                                                    }
+                                                    // Update the adapter with the new data
+                                                    adapter.setUnlockedIds(unlockedIds);
+                                                    adapter.setAvailableIds(available);
+                                                }
+                                            }
+                                        });
+
+                                // Get the type of the essay
+                                essayTypeView.setText(selectedEssay.getTag());
+                                // Get the description of the essay
+                                essayDescriptionView.setText(selectedEssay.getAuthor());
+                                // Get the title of the essay
+                                essayNameView.setText(selectedEssay.getTitle());
+                                // Get the image URL of the background image
+                                com.squareup.picasso.q_2.h().k(selectedEssay.getType()).g(imageTarget);
+
+                                // Reads the field at click time, so a later emission of the
+                                // observer changes which essay the card opens.
+                                cardView.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+
+                                        // In article mode the highlight opens the full screen only
+                                        // for category "article"; any other category opens the
+                                        // lock screen.
+                                        if("article".equals(selectedEssay.getCategory())){
+                                            progressBar.setVisibility(View.VISIBLE);
+                                            Intent intent = new Intent(ActivityTopicLock.this, ActivitySwipeEssay.class);
+                                            intent.putExtra("Essay", selectedEssay);
+                                            startActivityForResult(intent, 2);
+                                        }else{
+                                            progressBar.setVisibility(View.VISIBLE);
+                                            Intent intent = new Intent(ActivityTopicLock.this, ActivitySwipeEssayLock.class);
+                                            intent.putExtra("Essay", selectedEssay);
+                                            startActivityForResult(intent, 2);
+                                        }
+
+                                    }
+                                });
+                            }else{
+
+                                RelativeLayout developReLayout = findViewById(R.id.highlightedEssayRelativeLayout);
+                                developReLayout.setVisibility(View.GONE);
+                                RelativeLayout stillDevelopReLayout = findViewById(R.id.thiscontentstilldevelopReLayout);
+                                stillDevelopReLayout.setVisibility(View.VISIBLE);
+                            }
+                        }
+                    });
+
+                }else {
+
+                    essayTypeView = findViewById(R.id.highlightedessayTypeTxvTopicAct);
+                    essayNameView = findViewById(R.id.highlightedessayNameTxvTopicAct);
+                    essayDescriptionView = findViewById(R.id.highlightedEssayDescriptionTxv);
+                    backgroundImageView = findViewById(R.id.backgroundImageHighlightedEssay);
+                    cardView = findViewById(R.id.cardviewHighlighted);
+                    dividerView = findViewById(R.id.viewLine);
+                    scrollView = findViewById(R.id.nestedcrollviewTopica);
+
+
+
+                    // Set the toolbar title
+                    toolbar.setTitle(topic);
+
+                    // Observe the essays of this topic from the view model
+                    viewModel = new androidx.lifecycle.r0_2(this).a(EssayViewModel.class);
+                    viewModel.getPostsByCategoryLive(topic).h(this, new androidx.lifecycle.y_2<List<Essay>>() {
+                        @Override
+                        public void a(final List<Essay> essayList) {
+
+                            //BEGIN HIGHLIGHTED ARTICLE
+
+
+                            // Get the current date
+                            Calendar calendar = Calendar.getInstance();
+                            int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
+
+                            // Use the current day as a seed for the Random object
+                            Random random = new Random(dayOfYear);
+
+                            if (essayList.size()>0) {
+
+                                int index = random.nextInt(essayList.size());
+                                selectedEssay = essayList.get(index);
+
+                                // Query for the unlocked IDs
+                                firestore.a("FreeCode").j()
+                                        .c(new u7.e_2<com.google.firebase.firestore.b0_2>() {
+                                            @Override
+                                            public void a(u7.j_2<com.google.firebase.firestore.b0_2> task) {
+                                                if (task.s()) {
+                                                    List<com.google.firebase.firestore.h_2> documents = task.o().i();
+                                                    List<Integer> unlockedIds = new ArrayList<>();
+                                                    for (com.google.firebase.firestore.h_2 document : documents) {
+                                                        unlockedIds.add(Integer.parseInt(document.j()));
+                                                    }
+                                                    // Every essay except the highlighted one
+                                                    List<Essay> available = new ArrayList<>(essayList);
+
+
+                                                    // Create a Random object with the day of the year as the seed
+                                                    ActivityTopicLock.this.random = new Random(dayOfYear);
+
+                                                    available.remove(selectedEssay);
+                                                    // Shuffle the list using the Random object
+                                                    Collections.shuffle(available, ActivityTopicLock.this.random);
+                                                    for (Essay essay : available) {
+                                                        essays.add(essay);
+                                                    }
+                                                    if(available.size()<5){
+                                                        pageLimit = 1;
+                                                    }else {
+                                                        pageLimit = (available.size() / 5) + 1;
+
+                                                    }
+                                                    // Update the adapter with the new data
+                                                    adapter.setUnlockedIds(unlockedIds);
+                                                    adapter.setAvailableIds(available);
+                                                }
+                                            }
+                                        });
+
+                                // Get the type of the essay
+                                essayTypeView.setText(selectedEssay.getNote());
+                                // Get the description of the essay
+                                essayDescriptionView.setText(selectedEssay.getAuthor());
+                                // Get the title of the essay
+                                essayNameView.setText(selectedEssay.getTitle());
+                                // Get the image URL of the background image
+                                com.squareup.picasso.q_2.h().k(selectedEssay.getType()).g(imageTarget);
+
+                                // In category mode the highlight always opens the lock screen,
+                                // whatever the unlocked ids say.
+                                cardView.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+                                        progressBar.setVisibility(View.VISIBLE);
+                                        Intent intent = new Intent(ActivityTopicLock.this, ActivitySwipeEssayLock.class);
+                                        intent.putExtra("Essay", selectedEssay);
+                                        startActivityForResult(intent, 2);
+                                    }
+                                });
+                            }else{
+
+                                RelativeLayout developReLayout = findViewById(R.id.highlightedEssayRelativeLayout);
+                                developReLayout.setVisibility(View.GONE);
+                                RelativeLayout stillDevelopReLayout = findViewById(R.id.thiscontentstilldevelopReLayout);
+                                stillDevelopReLayout.setVisibility(View.VISIBLE);
+                            }
+
+                        }
+
+
+                    });
+                }
+
+
+            }
+
+        }
+
+
+    }
+
+    /**
+     * Queries FreeCode again on every click. An essay opens the full screen when its number is
+     * among the ids or its category is "article"; otherwise it opens the lock screen. When
+     * task.s() is false the click does nothing and no spinner appears.
+     */
+    @Override
+    public void onEssayClicked(final Essay essay) {
+        // Query for the unlocked IDs
+        firestore.a("FreeCode").j()
+                .c(new u7.e_2<com.google.firebase.firestore.b0_2>() {
+                    @Override
+                    public void a(u7.j_2<com.google.firebase.firestore.b0_2> task) {
+                        if (task.s()) {
+                            List<com.google.firebase.firestore.h_2> documents = task.o().i();
+                            List<Integer> unlockedIds = new ArrayList<>();
+                            for (com.google.firebase.firestore.h_2 document : documents) {
+                                unlockedIds.add(Integer.parseInt(document.j()));
+                            }
+                            // Check if the essay is unlocked
+                            if (unlockedIds.contains(essay.getNumber()) || "article".equals(essay.getCategory())) {
+                                progressBar.setVisibility(View.VISIBLE);
+
+                                // Start activity for the detail screen
+                                Intent intent = new Intent(ActivityTopicLock.this, ActivitySwipeEssay.class);
+                                intent.putExtra("Essay",essay);
+                                startActivityForResult(intent,1);
+
+                            } else {
+                                progressBar.setVisibility(View.VISIBLE);
+
+                                // Start activity for the detail screen
+                                Intent intent = new Intent(ActivityTopicLock.this, ActivitySwipeEssayLock.class);
+                                intent.putExtra("Essay",essay);
+                                startActivityForResult(intent,1);
+
+                            }
+                        }
+                    }
+                });
+    }
+
+    /**
+     * For an essay that is unlocked or an article, it gets a rank one past the highest rank in
+     * getLatestLive and is then passed to deletePost. Any other essay gets the upgrade dialog
+     * instead.
+     */
+    @Override
+    public void onEssayLocked(final Essay essay) {
+        // Query for the unlocked IDs
+        firestore.a("FreeCode").j()
+                .c(new u7.e_2<com.google.firebase.firestore.b0_2>() {
+                    @Override
+                    public void a(u7.j_2<com.google.firebase.firestore.b0_2> task) {
+                        if (task.s()) {
+                            List<com.google.firebase.firestore.h_2> documents = task.o().i();
+                            List<Integer> unlockedIds = new ArrayList<>();
+                            for (com.google.firebase.firestore.h_2 document : documents) {
+                                unlockedIds.add(Integer.parseInt(document.j()));
+                            }
+                            // Check if the essay is unlocked
+                            if (unlockedIds.contains(essay.getNumber()) || "article".equals(essay.getCategory())) {
+
+                                // Each call registers another observer tied to this activity's
+                                // lifecycle.
+                                viewModel.getLatestLive().h(ActivityTopicLock.this, new androidx.lifecycle.y_2<List<Essay>>() {
+                                    @Override
+                                    public void a(List<Essay> libraryList) {
+                                        if(libraryList == null) {
+                                            lastOrder = 0;
+                                        }else if(libraryList.size() == 0){
+                                            lastOrder = 0;
+                                        }else{
+                                            // Highest rank under RANK_ASCENDING. For example,
+                                            // ranks 1, 4 and 2 give lastOrder 4, and the essay
+                                            // then gets rank 5. A null or empty list gives 0, so
+                                            // the rank becomes 1.
+                                            Essay maxEssay = Collections.max(libraryList, Essay.RANK_ASCENDING);
+                                            lastOrder = maxEssay.getRank();
+                                            Log.i("MAX","INDEX"+lastOrder);
+                                        }
+                                    }
+
+                                });
+
+                                // Uses whatever lastOrder holds at this moment. The observer above
+                                // assigns it inside its callback.
+                                essay.setRank(lastOrder+1);
+
+
+                                viewModel.deletePost(essay);
+                                Log.i("LIBRARY ORDER","NUMBER"+essay.getRank());
+
+
+                            } else {
+
+                                new androidx.appcompat.app.b_2.a_2(ActivityTopicLock.this)
+                                        .e(R.drawable.ic_crowncircle)
+                                        .s(Html.fromHtml("<font color='#094B42'>Premium Content</font>"))
+                                        .g(Html.fromHtml("<font color='#094B42'>Please upgrade to access all the content of Essay King App</font>"))
+                                        .o("Upgrade Now",  new DialogInterface.OnClickListener() {
+                                            public void onClick(DialogInterface dialog, int id) {
+                                                Intent intent = new Intent(ActivityTopicLock.this, ActivityPricing.class);
+                                                // Request code 10. onActivityResult acts only on
+                                                // result 7, which closes this screen as well.
+                                                startActivityForResult(intent,10);
+                                            }
+                                        })
+                                        .p(getResources().getDrawable(R.drawable.ic_premium))
+                                        .i("May be later",  new DialogInterface.OnClickListener() {
+                                            public void onClick(DialogInterface dialog, int id) {
+                                                dialog.dismiss();
+                                            }
+                                        })
+                                        .a()
+                                        .show();
+                            }
+                        }
+                    }
+                });
+    }
+
+    public p1.b_2 buildPalette(Bitmap bitmap) {
+        return p1.b_2.b(bitmap).a();
+    }
+    /**
+     * Tries vibrantSwatch first, then lightvibrantSwatch, then mutedSwatch. Only when all three
+     * are null is a fixed colour applied, and it goes on scrollView rather than highlightedLayout.
+     */
+    public void applyPaletteColor(Bitmap bitmap) {
+        p1.b_2 palette = buildPalette(bitmap);
+
+        p1.b_2.d_2 vibrantSwatch = palette.k();
+        p1.b_2.d_2 mutedSwatch = palette.m();
+        p1.b_2.d_2 lightvibrantSwatch = palette.g();
+        palette.i();
+        palette.h();
+
+        if (vibrantSwatch != null) {
+            int vibrantColor = vibrantSwatch.e();
+            highlightedLayout.setBackgroundColor(vibrantColor);
+        }else if(lightvibrantSwatch != null){
+            int mutedColor = lightvibrantSwatch.e();
+            highlightedLayout.setBackgroundColor(mutedColor);
+        }else if(mutedSwatch != null){
+            int vibrantColor = mutedSwatch.e();
+            highlightedLayout.setBackgroundColor(vibrantColor);
+        }else{
+            int darkmutedColor = getResources().getColor(R.color.carviewdarkbackgroud);
+            scrollView.setBackgroundColor(darkmutedColor);
+        }
+    }
+    /**
+     * Kept in a field because Picasso holds targets only weakly; a target created inline could be
+     * collected before the image arrives. Field initializers run before onCreate, so it is set by
+     * the time the load call uses it.
+     */
+    private y_2 imageTarget = new y_2() {
+        @Override
+        public void c(Bitmap bitmap, com.squareup.picasso.q_2.e_2 from) {
+            // The other two callbacks below do nothing, so when this one is not reached the image
+            // view and background keep their layout state.
+            backgroundImageView.setImageBitmap(bitmap);
+            applyPaletteColor(bitmap);
+        }
+
+        @Override
+        public void a(Exception e, Drawable errorDrawable) {
+        }
+
+        @Override
+        public void b(Drawable placeHolderDrawable) {
+        }
+    };
+}

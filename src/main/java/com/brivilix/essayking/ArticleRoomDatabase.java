@@ -1,0 +1,9 @@
+package com.brivilix.essayking;
+
+import androidx.room.RoomDatabase;
+
+/**
+ * Abstract base; the subclass below builds the open helper and schema.
+ */
+public abstract class ArticleRoomDatabase extends RoomDatabase {
+}
