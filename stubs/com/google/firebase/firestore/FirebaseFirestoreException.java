@@ -1,0 +1,21 @@
+// Stand-in for Cloud Firestore's FirebaseFirestoreException (firebase-firestore is not served and
+// needs a Firebase project): the error of a failed store call, e.g. update() of a missing document.
+package com.google.firebase.firestore;
+
+public class FirebaseFirestoreException extends Exception {
+
+    public enum Code {
+        NOT_FOUND
+    }
+
+    private final Code code;
+
+    public FirebaseFirestoreException(String detailMessage, Code code) {
+        super(detailMessage);
+        this.code = code;
+    }
+
+    public Code getCode() {
+        return code;
+    }
+}

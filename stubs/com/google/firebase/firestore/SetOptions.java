@@ -1,0 +1,18 @@
+// Stand-in for Cloud Firestore's SetOptions (firebase-firestore is not served and needs a Firebase
+// project): merge() makes set() merge the given fields into the stored document.
+package com.google.firebase.firestore;
+
+public final class SetOptions {
+
+    private static final SetOptions MERGE = new SetOptions(true);
+
+    final boolean merge;
+
+    private SetOptions(boolean merge) {
+        this.merge = merge;
+    }
+
+    public static SetOptions merge() {
+        return MERGE;
+    }
+}
