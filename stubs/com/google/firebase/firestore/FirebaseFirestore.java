@@ -20,7 +20,6 @@ public class FirebaseFirestore {
     /** Document path ("Users/u1/Notes/n1") to the document's fields. */
     private final TreeMap<String, Map<String, Object>> documents = new TreeMap<>();
     private final List<Registration> registrations = new ArrayList<>();
-    private Handler mainHandler;
 
     private FirebaseFirestore() {
     }
@@ -151,10 +150,7 @@ public class FirebaseFirestore {
         }
         registration.delivered = true;
         registration.lastState = state;
-        if (mainHandler == null) {
-            mainHandler = new Handler(Looper.getMainLooper());
-        }
-        mainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 synchronized (FirebaseFirestore.this) {
