@@ -1,6 +1,13 @@
 package app.essay;
 
-import c2.j_2;
+import androidx.lifecycle.LiveData;
+import androidx.room.EntityDeleteOrUpdateAdapter;
+import androidx.room.EntityInsertAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.SQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.SQLiteConnection;
+import androidx.room.util.SQLiteStatementUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,10 +24,10 @@ public final class EssayDao implements EssayDao2 {
      * All queries and adapters run against this one database. Reads pass true, false to c2.b_2.d
      * and writes pass false, true; keep the same pair when adding a method of either kind.
      */
-    private final x1.y_2 database;
-    private final x1.i_2 insertAdapter;
-    private final x1.g_2 deleteAdapter;
-    private final x1.g_2 updateAdapter;
+    private final RoomDatabase database;
+    private final EntityInsertAdapter insertAdapter;
+    private final EntityDeleteOrUpdateAdapter deleteAdapter;
+    private final EntityDeleteOrUpdateAdapter updateAdapter;
     /**
      * Returns the shared immutable empty list. Calling add or remove on it throws
      * UnsupportedOperationException, so a caller must copy it before changing it.
@@ -33,12 +40,12 @@ public final class EssayDao implements EssayDao2 {
      * Builds the statement adapters once per DAO. Each adapter holds its SQL text and a binder,
      * and the two must agree on the number and order of placeholders.
      */
-    public EssayDao(final x1.y_2 database) {
+    public EssayDao(final RoomDatabase database) {
         this.database = database;
         // Insert adapter. b supplies the SQL and a fills its placeholders from one Essay.
-        this.insertAdapter = new x1.i_2() {
+        this.insertAdapter = new EntityInsertAdapter() {
             @Override
-            protected String b(){
+            protected String createQuery(){
                 // Sixteen placeholders, one per listed column, filled in that order by a below. OR
                 // ABORT makes a constraint conflict fail this statement and undo only the changes
                 // this statement made.
@@ -49,117 +56,117 @@ public final class EssayDao implements EssayDao2 {
             // list: 1 is `id`, 2 to 13 are `name` through `essayType`, 14 is `addedToLibrary`, 15
             // is `subtitleTime` and 16 is `downloaded`.
             @Override
-            protected void a(final f2.e_2 statement, final Object object) {
+            protected void bind(final SQLiteStatement statement, final Object object) {
                 // The cast throws ClassCastException if anything other than an Essay reaches this
                 // binder.
                 final Essay entity = (Essay)object;
                 // Positions 1, 14 and 16 go through p with no null branch. Every other position
                 // checks for null first.
-                statement.p(1, entity.getNumber());
+                statement.bindLong(1, entity.getNumber());
                 // A null field is bound with t rather than f0, so f0 is only ever given a non-null
                 // string.
                 if (entity.getTitle() == null) {
-                    statement.t(2);
+                    statement.bindNull(2);
                 }
                 else {
-                    statement.f0(2, entity.getTitle());
+                    statement.bindText(2, entity.getTitle());
                 }
                 if (entity.getAuthor() == null) {
-                    statement.t(3);
+                    statement.bindNull(3);
                 }
                 else {
-                    statement.f0(3, entity.getAuthor());
+                    statement.bindText(3, entity.getAuthor());
                 }
                 if (entity.getSummary() == null) {
-                    statement.t(4);
+                    statement.bindNull(4);
                 }
                 else {
-                    statement.f0(4, entity.getSummary());
+                    statement.bindText(4, entity.getSummary());
                 }
                 if (entity.getDescription() == null) {
-                    statement.t(5);
+                    statement.bindNull(5);
                 }
                 else {
-                    statement.f0(5, entity.getDescription());
+                    statement.bindText(5, entity.getDescription());
                 }
                 if (entity.getLink() == null) {
-                    statement.t(6);
+                    statement.bindNull(6);
                 }
                 else {
-                    statement.f0(6, entity.getLink());
+                    statement.bindText(6, entity.getLink());
                 }
                 if (entity.getCategory() == null) {
-                    statement.t(7);
+                    statement.bindNull(7);
                 }
                 else {
-                    statement.f0(7, entity.getCategory());
+                    statement.bindText(7, entity.getCategory());
                 }
                 if (entity.getSubject() == null) {
-                    statement.t(8);
+                    statement.bindNull(8);
                 }
                 else {
-                    statement.f0(8, entity.getSubject());
+                    statement.bindText(8, entity.getSubject());
                 }
                 if (entity.getImage() == null) {
-                    statement.t(9);
+                    statement.bindNull(9);
                 }
                 else {
-                    statement.f0(9, entity.getImage());
+                    statement.bindText(9, entity.getImage());
                 }
                 if (entity.getDate() == null) {
-                    statement.t(10);
+                    statement.bindNull(10);
                 }
                 else {
-                    statement.f0(10, entity.getDate());
+                    statement.bindText(10, entity.getDate());
                 }
                 if (entity.getType() == null) {
-                    statement.t(11);
+                    statement.bindNull(11);
                 }
                 else {
-                    statement.f0(11, entity.getType());
+                    statement.bindText(11, entity.getType());
                 }
                 if (entity.getTag() == null) {
-                    statement.t(12);
+                    statement.bindNull(12);
                 }
                 else {
-                    statement.f0(12, entity.getTag());
+                    statement.bindText(12, entity.getTag());
                 }
                 if (entity.getNote() == null) {
-                    statement.t(13);
+                    statement.bindNull(13);
                 }
                 else {
-                    statement.f0(13, entity.getNote());
+                    statement.bindText(13, entity.getNote());
                 }
                 // Position 14 sits between two text positions. Moving it would shift
                 // `subtitleTime` and `downloaded` out of line with the column list.
-                statement.p(14, entity.getRank());
+                statement.bindLong(14, entity.getRank());
                 if (entity.getReference() == null) {
-                    statement.t(15);
+                    statement.bindNull(15);
                 }
                 else {
-                    statement.f0(15, entity.getReference());
+                    statement.bindText(15, entity.getReference());
                 }
                 // This is the last of the sixteen placeholders. A seventeenth bind here would fall
                 // outside the insert's parameter list.
-                statement.p(16, entity.getCount());
+                statement.bindLong(16, entity.getCount());
             }
         };
-        this.deleteAdapter = new x1.g_2() {
+        this.deleteAdapter = new EntityDeleteOrUpdateAdapter() {
             @Override
-            protected String b() {
+            protected String createQuery() {
                 return "DELETE FROM `essaysTable` WHERE `id` = ?";
             }
 
             @Override
-            protected void a(final f2.e_2 statement, final Object o) {
-                statement.p(1, ((Essay)o).getNumber());
+            protected void bind(final SQLiteStatement statement, final Object o) {
+                statement.bindLong(1, ((Essay)o).getNumber());
             }
         };
         // Update adapter. It binds the same sixteen columns as the insert, plus the key in the
         // WHERE clause.
-        this.updateAdapter = new x1.g_2() {
+        this.updateAdapter = new EntityDeleteOrUpdateAdapter() {
             @Override
-            protected String b() {
+            protected String createQuery() {
                 // Seventeen placeholders: sixteen in SET, in the same order as the insert, and one
                 // for the WHERE id. If no row has that id, the UPDATE changes nothing and raises
                 // no error. OR ABORT fails the statement on a constraint conflict.
@@ -167,97 +174,97 @@ public final class EssayDao implements EssayDao2 {
             }
 
             @Override
-            protected void a(final f2.e_2 statement, final Object object) {
+            protected void bind(final SQLiteStatement statement, final Object object) {
                 final Essay entity = (Essay)object;
                 // getNumber goes to `id` in SET and again to position 17 in WHERE, so the row
                 // keeps its id. Giving a row a new id would need different values at positions 1
                 // and 17.
-                statement.p(1, entity.getNumber());
+                statement.bindLong(1, entity.getNumber());
                 if (entity.getTitle() == null) {
-                    statement.t(2);
+                    statement.bindNull(2);
                 }
                 else {
-                    statement.f0(2, entity.getTitle());
+                    statement.bindText(2, entity.getTitle());
                 }
                 if (entity.getAuthor() == null) {
-                    statement.t(3);
+                    statement.bindNull(3);
                 }
                 else {
-                    statement.f0(3, entity.getAuthor());
+                    statement.bindText(3, entity.getAuthor());
                 }
                 if (entity.getSummary() == null) {
-                    statement.t(4);
+                    statement.bindNull(4);
                 }
                 else {
-                    statement.f0(4, entity.getSummary());
+                    statement.bindText(4, entity.getSummary());
                 }
                 if (entity.getDescription() == null) {
-                    statement.t(5);
+                    statement.bindNull(5);
                 }
                 else {
-                    statement.f0(5, entity.getDescription());
+                    statement.bindText(5, entity.getDescription());
                 }
                 if (entity.getLink() == null) {
-                    statement.t(6);
+                    statement.bindNull(6);
                 }
                 else {
-                    statement.f0(6, entity.getLink());
+                    statement.bindText(6, entity.getLink());
                 }
                 if (entity.getCategory() == null) {
-                    statement.t(7);
+                    statement.bindNull(7);
                 }
                 else {
-                    statement.f0(7, entity.getCategory());
+                    statement.bindText(7, entity.getCategory());
                 }
                 if (entity.getSubject() == null) {
-                    statement.t(8);
+                    statement.bindNull(8);
                 }
                 else {
-                    statement.f0(8, entity.getSubject());
+                    statement.bindText(8, entity.getSubject());
                 }
                 if (entity.getImage() == null) {
-                    statement.t(9);
+                    statement.bindNull(9);
                 }
                 else {
-                    statement.f0(9, entity.getImage());
+                    statement.bindText(9, entity.getImage());
                 }
                 if (entity.getDate() == null) {
-                    statement.t(10);
+                    statement.bindNull(10);
                 }
                 else {
-                    statement.f0(10, entity.getDate());
+                    statement.bindText(10, entity.getDate());
                 }
                 if (entity.getType() == null) {
-                    statement.t(11);
+                    statement.bindNull(11);
                 }
                 else {
-                    statement.f0(11, entity.getType());
+                    statement.bindText(11, entity.getType());
                 }
                 if (entity.getTag() == null) {
-                    statement.t(12);
+                    statement.bindNull(12);
                 }
                 else {
-                    statement.f0(12, entity.getTag());
+                    statement.bindText(12, entity.getTag());
                 }
                 if (entity.getNote() == null) {
-                    statement.t(13);
+                    statement.bindNull(13);
                 }
                 else {
-                    statement.f0(13, entity.getNote());
+                    statement.bindText(13, entity.getNote());
                 }
                 // Same rule as the insert: positions 1, 14, 16 and 17 go through p with no null
                 // branch.
-                statement.p(14, entity.getRank());
+                statement.bindLong(14, entity.getRank());
                 if (entity.getReference() == null) {
-                    statement.t(15);
+                    statement.bindNull(15);
                 }
                 else {
-                    statement.f0(15, entity.getReference());
+                    statement.bindText(15, entity.getReference());
                 }
                 // The sixteen SET values end here. The next bind fills the WHERE placeholder.
-                statement.p(16, entity.getCount());
+                statement.bindLong(16, entity.getCount());
                 // WHERE `id` = ?
-                statement.p(17, entity.getNumber());
+                statement.bindLong(17, entity.getNumber());
             }
         };
     }
@@ -266,8 +273,8 @@ public final class EssayDao implements EssayDao2 {
      * Runs the insert adapter over the whole array on the connection it is handed. It returns null
      * only because the lambda passed to c2.b_2.d must produce a value.
      */
-    private Object insertArray(final Essay[] array, f2.b_2 adapter) {
-        this.insertAdapter.c(adapter, array);
+    private Object insertArray(final Essay[] array, SQLiteConnection adapter) {
+        this.insertAdapter.insert(adapter, array);
         return null;
     }
 
@@ -275,8 +282,8 @@ public final class EssayDao implements EssayDao2 {
      * Runs the update adapter for one essay. The null return serves the same lambda shape as
      * insertArray.
      */
-    private Object updateEntity(final Essay object, f2.b_2 adapter) {
-        this.updateAdapter.c(adapter, object);
+    private Object updateEntity(final Essay object, SQLiteConnection adapter) {
+        this.updateAdapter.handle(adapter, object);
         return null;
     }
     /**
@@ -286,35 +293,35 @@ public final class EssayDao implements EssayDao2 {
     @Override
     public Essay getEssayById(final int n) {
         // The cast to Essay holds because the lambda returns either an Essay or null.
-        return (Essay) c2.b_2.d(this.database, true, false, db -> {
+        return (Essay) DBUtil.performBlocking(this.database, true, false, db -> {
             // The statement is compiled on every call and closed in the finally block, including
             // when a read throws.
-            final f2.e_2 statement = db.w1("SELECT * FROM essaysTable WHERE id = ?");
+            final SQLiteStatement statement = db.prepare("SELECT * FROM essaysTable WHERE id = ?");
             try {
                 // The id is bound before m1 is called, so the query runs with this id.
-                statement.p(1, n);
+                statement.bindLong(1, n);
                 // Column indices are looked up by name once, before stepping. The reads below
                 // therefore do not depend on where each column falls in SELECT *.
-                final int c = j_2.c(statement, "id");
-                final int c2 = j_2.c(statement, "name");
-                final int c3 = j_2.c(statement, "question");
-                final int c4 = j_2.c(statement, "answer1");
-                final int c5 = j_2.c(statement, "note1");
-                final int c6 = j_2.c(statement, "vocabulary1");
-                final int c7 = j_2.c(statement, "answer2");
-                final int c8 = j_2.c(statement, "note2");
-                final int c9 = j_2.c(statement, "vocabulary2");
-                final int c10 = j_2.c(statement, "audioLink");
-                final int c11 = j_2.c(statement, "imageLink");
-                final int c12 = j_2.c(statement, "topic");
-                final int c13 = j_2.c(statement, "essayType");
-                final int c14 = j_2.c(statement, "addedToLibrary");
-                final int c15 = j_2.c(statement, "subtitleTime");
-                final int c16 = j_2.c(statement, "downloaded");
+                final int c = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+                final int c2 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "name");
+                final int c3 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "question");
+                final int c4 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "answer1");
+                final int c5 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "note1");
+                final int c6 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "vocabulary1");
+                final int c7 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "answer2");
+                final int c8 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "note2");
+                final int c9 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "vocabulary2");
+                final int c10 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "audioLink");
+                final int c11 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "imageLink");
+                final int c12 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "topic");
+                final int c13 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "essayType");
+                final int c14 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "addedToLibrary");
+                final int c15 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "subtitleTime");
+                final int c16 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "downloaded");
                 Essay essay;
                 // m1 is called only once. False means no row, which gives null; true means the
                 // first matching row is read.
-                if (statement.m1()) {
+                if (statement.step()) {
                     // This is a narrowing cast from long, so a stored value outside int range
                     // wraps. For example, 4294967297 becomes 1. The same cast applies to
                     // `addedToLibrary` and `downloaded` below.
@@ -326,84 +333,84 @@ public final class EssayDao implements EssayDao2 {
                         e0 = null;
                     }
                     else {
-                        e0 = statement.E0(c2);
+                        e0 = statement.getText(c2);
                     }
                     String e2;
                     if (statement.isNull(c3)) {
                         e2 = null;
                     }
                     else {
-                        e2 = statement.E0(c3);
+                        e2 = statement.getText(c3);
                     }
                     String e3;
                     if (statement.isNull(c4)) {
                         e3 = null;
                     }
                     else {
-                        e3 = statement.E0(c4);
+                        e3 = statement.getText(c4);
                     }
                     String e4;
                     if (statement.isNull(c5)) {
                         e4 = null;
                     }
                     else {
-                        e4 = statement.E0(c5);
+                        e4 = statement.getText(c5);
                     }
                     String e5;
                     if (statement.isNull(c6)) {
                         e5 = null;
                     }
                     else {
-                        e5 = statement.E0(c6);
+                        e5 = statement.getText(c6);
                     }
                     String e6;
                     if (statement.isNull(c7)) {
                         e6 = null;
                     }
                     else {
-                        e6 = statement.E0(c7);
+                        e6 = statement.getText(c7);
                     }
                     String e7;
                     if (statement.isNull(c8)) {
                         e7 = null;
                     }
                     else {
-                        e7 = statement.E0(c8);
+                        e7 = statement.getText(c8);
                     }
                     String e8;
                     if (statement.isNull(c9)) {
                         e8 = null;
                     }
                     else {
-                        e8 = statement.E0(c9);
+                        e8 = statement.getText(c9);
                     }
                     String e9;
                     if (statement.isNull(c10)) {
                         e9 = null;
                     }
                     else {
-                        e9 = statement.E0(c10);
+                        e9 = statement.getText(c10);
                     }
                     String e10;
                     if (statement.isNull(c11)) {
                         e10 = null;
                     }
                     else {
-                        e10 = statement.E0(c11);
+                        e10 = statement.getText(c11);
                     }
                     String e11;
                     if (statement.isNull(c12)) {
                         e11 = null;
                     }
                     else {
-                        e11 = statement.E0(c12);
+                        e11 = statement.getText(c12);
                     }
                     String e12;
                     if (statement.isNull(c13)) {
                         e12 = null;
                     }
                     else {
-                        e12 = statement.E0(c13);
+                        e12 = statement.getText(c13);
                     }
                     // The constructor takes the id, then the twelve text columns `name` through
                     // `essayType` in table order. Swapping two of those String arguments still
@@ -417,7 +424,7 @@ public final class EssayDao implements EssayDao2 {
                         e13 = null;
                     }
                     else {
-                        e13 = statement.E0(c15);
+                        e13 = statement.getText(c15);
                     }
                     // `subtitleTime` is read as text and may be null.
                     essay.setReference(e13);
@@ -440,7 +447,7 @@ public final class EssayDao implements EssayDao2 {
 
     @Override
     public void insertEssay(final Essay essay) {
-        c2.b_2.d(this.database, false, true, db -> updateEntity(essay, db));
+        DBUtil.performBlocking(this.database, false, true, db -> updateEntity(essay, db));
     }
 
     /**
@@ -448,8 +455,8 @@ public final class EssayDao implements EssayDao2 {
      * are handled by the OR ABORT rule in the insert SQL.
      */
     @Override
-    public void insert(final Essay... elements) {
-        c2.b_2.d(this.database, false, true, db -> insertArray(elements, db));
+    public void insertEssays(final Essay... elements) {
+        DBUtil.performBlocking(this.database, false, true, db -> insertArray(elements, db));
     }
 
     /**
@@ -457,118 +464,118 @@ public final class EssayDao implements EssayDao2 {
      * to m and is not run directly by this method.
      */
     @Override
-    public androidx.lifecycle.v_2 observeAllLive() {
+    public LiveData observeAllLive() {
         // Only essaysTable is listed, which is the one table this query reads.
-        return this.database.u().m(new String[]{"essaysTable"}, false, db -> {
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"essaysTable"}, false, db -> {
             // ORDER BY id fixes the order of the list. Without it, SQLite may return rows in any
             // order.
-            final f2.e_2 statement = db.w1("SELECT * From essaysTable ORDER BY id ASC");
+            final SQLiteStatement statement = db.prepare("SELECT * From essaysTable ORDER BY id ASC");
             try {
-                final int c = j_2.c(statement, "id");
-                final int c2 = j_2.c(statement, "name");
-                final int c3 = j_2.c(statement, "question");
-                final int c4 = j_2.c(statement, "answer1");
-                final int c5 = j_2.c(statement, "note1");
-                final int c6 = j_2.c(statement, "vocabulary1");
-                final int c7 = j_2.c(statement, "answer2");
-                final int c8 = j_2.c(statement, "note2");
-                final int c9 = j_2.c(statement, "vocabulary2");
-                final int c10 = j_2.c(statement, "audioLink");
-                final int c11 = j_2.c(statement, "imageLink");
-                final int c12 = j_2.c(statement, "topic");
-                final int c13 = j_2.c(statement, "essayType");
-                final int c14 = j_2.c(statement, "addedToLibrary");
-                final int c15 = j_2.c(statement, "subtitleTime");
-                final int c16 = j_2.c(statement, "downloaded");
+                final int c = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+                final int c2 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "name");
+                final int c3 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "question");
+                final int c4 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "answer1");
+                final int c5 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "note1");
+                final int c6 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "vocabulary1");
+                final int c7 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "answer2");
+                final int c8 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "note2");
+                final int c9 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "vocabulary2");
+                final int c10 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "audioLink");
+                final int c11 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "imageLink");
+                final int c12 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "topic");
+                final int c13 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "essayType");
+                final int c14 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "addedToLibrary");
+                final int c15 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "subtitleTime");
+                final int c16 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "downloaded");
                 // Raw ArrayList of Essay. An empty table gives an empty list, never null.
                 final ArrayList list = new ArrayList();
                 // Steps until m1 returns false. Each pass builds a new Essay, so the list entries
                 // share no state.
-                while (statement.m1()) {
+                while (statement.step()) {
                     final int int1 = (int)statement.getLong(c);
                     String e;
                     if (statement.isNull(c2)) {
                         e = null;
                     }
                     else {
-                        e = statement.E0(c2);
+                        e = statement.getText(c2);
                     }
                     String e2;
                     if (statement.isNull(c3)) {
                         e2 = null;
                     }
                     else {
-                        e2 = statement.E0(c3);
+                        e2 = statement.getText(c3);
                     }
                     String e3;
                     if (statement.isNull(c4)) {
                         e3 = null;
                     }
                     else {
-                        e3 = statement.E0(c4);
+                        e3 = statement.getText(c4);
                     }
                     String e4;
                     if (statement.isNull(c5)) {
                         e4 = null;
                     }
                     else {
-                        e4 = statement.E0(c5);
+                        e4 = statement.getText(c5);
                     }
                     String e5;
                     if (statement.isNull(c6)) {
                         e5 = null;
                     }
                     else {
-                        e5 = statement.E0(c6);
+                        e5 = statement.getText(c6);
                     }
                     String e6;
                     if (statement.isNull(c7)) {
                         e6 = null;
                     }
                     else {
-                        e6 = statement.E0(c7);
+                        e6 = statement.getText(c7);
                     }
                     String e7;
                     if (statement.isNull(c8)) {
                         e7 = null;
                     }
                     else {
-                        e7 = statement.E0(c8);
+                        e7 = statement.getText(c8);
                     }
                     String e8;
                     if (statement.isNull(c9)) {
                         e8 = null;
                     }
                     else {
-                        e8 = statement.E0(c9);
+                        e8 = statement.getText(c9);
                     }
                     String e9;
                     if (statement.isNull(c10)) {
                         e9 = null;
                     }
                     else {
-                        e9 = statement.E0(c10);
+                        e9 = statement.getText(c10);
                     }
                     String e10;
                     if (statement.isNull(c11)) {
                         e10 = null;
                     }
                     else {
-                        e10 = statement.E0(c11);
+                        e10 = statement.getText(c11);
                     }
                     String e11;
                     if (statement.isNull(c12)) {
                         e11 = null;
                     }
                     else {
-                        e11 = statement.E0(c12);
+                        e11 = statement.getText(c12);
                     }
                     String e12;
                     if (statement.isNull(c13)) {
                         e12 = null;
                     }
                     else {
-                        e12 = statement.E0(c13);
+                        e12 = statement.getText(c13);
                     }
                     final Essay essay = new Essay(int1, e, e2, e3, e4, e5, e6, e7, e8, e9, e10, e11, e12);
                     essay.setRank((int)statement.getLong(c14));
@@ -577,7 +584,7 @@ public final class EssayDao implements EssayDao2 {
                         e13 = null;
                     }
                     else {
-                        e13 = statement.E0(c15);
+                        e13 = statement.getText(c15);
                     }
                     essay.setReference(e13);
                     essay.setCount((int)statement.getLong(c16));
@@ -595,115 +602,115 @@ public final class EssayDao implements EssayDao2 {
      * order is not fixed.
      */
     @Override
-    public androidx.lifecycle.v_2 observeFavorites() {
-        return this.database.u().m(new String[]{"essaysTable"}, false, db -> {
+    public LiveData observeFavorites() {
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"essaysTable"}, false, db -> {
             // A row with NULL `answer2` matches neither this filter nor the != filter in
             // observeRecent, because a comparison with NULL is never true. Under the default
             // collation the comparison is case-sensitive, so 'Article' does not match.
-            final f2.e_2 statement = db.w1("SELECT * FROM essaysTable WHERE answer2 = 'article'");
+            final SQLiteStatement statement = db.prepare("SELECT * FROM essaysTable WHERE answer2 = 'article'");
             try {
-                final int c = j_2.c(statement, "id");
-                final int c2 = j_2.c(statement, "name");
-                final int c3 = j_2.c(statement, "question");
-                final int c4 = j_2.c(statement, "answer1");
-                final int c5 = j_2.c(statement, "note1");
-                final int c6 = j_2.c(statement, "vocabulary1");
-                final int c7 = j_2.c(statement, "answer2");
-                final int c8 = j_2.c(statement, "note2");
-                final int c9 = j_2.c(statement, "vocabulary2");
-                final int c10 = j_2.c(statement, "audioLink");
-                final int c11 = j_2.c(statement, "imageLink");
-                final int c12 = j_2.c(statement, "topic");
-                final int c13 = j_2.c(statement, "essayType");
-                final int c14 = j_2.c(statement, "addedToLibrary");
-                final int c15 = j_2.c(statement, "subtitleTime");
-                final int c16 = j_2.c(statement, "downloaded");
+                final int c = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+                final int c2 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "name");
+                final int c3 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "question");
+                final int c4 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "answer1");
+                final int c5 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "note1");
+                final int c6 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "vocabulary1");
+                final int c7 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "answer2");
+                final int c8 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "note2");
+                final int c9 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "vocabulary2");
+                final int c10 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "audioLink");
+                final int c11 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "imageLink");
+                final int c12 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "topic");
+                final int c13 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "essayType");
+                final int c14 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "addedToLibrary");
+                final int c15 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "subtitleTime");
+                final int c16 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "downloaded");
                 final ArrayList list = new ArrayList();
-                while (statement.m1()) {
+                while (statement.step()) {
                     final int int1 = (int)statement.getLong(c);
                     String e;
                     if (statement.isNull(c2)) {
                         e = null;
                     }
                     else {
-                        e = statement.E0(c2);
+                        e = statement.getText(c2);
                     }
                     String e2;
                     if (statement.isNull(c3)) {
                         e2 = null;
                     }
                     else {
-                        e2 = statement.E0(c3);
+                        e2 = statement.getText(c3);
                     }
                     String e3;
                     if (statement.isNull(c4)) {
                         e3 = null;
                     }
                     else {
-                        e3 = statement.E0(c4);
+                        e3 = statement.getText(c4);
                     }
                     String e4;
                     if (statement.isNull(c5)) {
                         e4 = null;
                     }
                     else {
-                        e4 = statement.E0(c5);
+                        e4 = statement.getText(c5);
                     }
                     String e5;
                     if (statement.isNull(c6)) {
                         e5 = null;
                     }
                     else {
-                        e5 = statement.E0(c6);
+                        e5 = statement.getText(c6);
                     }
                     String e6;
                     if (statement.isNull(c7)) {
                         e6 = null;
                     }
                     else {
-                        e6 = statement.E0(c7);
+                        e6 = statement.getText(c7);
                     }
                     String e7;
                     if (statement.isNull(c8)) {
                         e7 = null;
                     }
                     else {
-                        e7 = statement.E0(c8);
+                        e7 = statement.getText(c8);
                     }
                     String e8;
                     if (statement.isNull(c9)) {
                         e8 = null;
                     }
                     else {
-                        e8 = statement.E0(c9);
+                        e8 = statement.getText(c9);
                     }
                     String e9;
                     if (statement.isNull(c10)) {
                         e9 = null;
                     }
                     else {
-                        e9 = statement.E0(c10);
+                        e9 = statement.getText(c10);
                     }
                     String e10;
                     if (statement.isNull(c11)) {
                         e10 = null;
                     }
                     else {
-                        e10 = statement.E0(c11);
+                        e10 = statement.getText(c11);
                     }
                     String e11;
                     if (statement.isNull(c12)) {
                         e11 = null;
                     }
                     else {
-                        e11 = statement.E0(c12);
+                        e11 = statement.getText(c12);
                     }
                     String e12;
                     if (statement.isNull(c13)) {
                         e12 = null;
                     }
                     else {
-                        e12 = statement.E0(c13);
+                        e12 = statement.getText(c13);
                     }
                     final Essay essay = new Essay(int1, e, e2, e3, e4, e5, e6, e7, e8, e9, e10, e11, e12);
                     essay.setRank((int)statement.getLong(c14));
@@ -712,7 +719,7 @@ public final class EssayDao implements EssayDao2 {
                         e13 = null;
                     }
                     else {
-                        e13 = statement.E0(c15);
+                        e13 = statement.getText(c15);
                     }
                     essay.setReference(e13);
                     essay.setCount((int)statement.getLong(c16));
@@ -730,114 +737,114 @@ public final class EssayDao implements EssayDao2 {
      * observeFavorites, it has no ORDER BY.
      */
     @Override
-    public androidx.lifecycle.v_2 observeRecent() {
-        return this.database.u().m(new String[]{"essaysTable"}, false, db -> {
+    public LiveData observeRecent() {
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"essaysTable"}, false, db -> {
             // Rows with NULL `answer2` are left out here too, so they appear in neither of the two
             // observed lists.
-            final f2.e_2 statement = db.w1("SELECT * FROM essaysTable WHERE answer2 != 'article'");
+            final SQLiteStatement statement = db.prepare("SELECT * FROM essaysTable WHERE answer2 != 'article'");
             try {
-                final int c = j_2.c(statement, "id");
-                final int c2 = j_2.c(statement, "name");
-                final int c3 = j_2.c(statement, "question");
-                final int c4 = j_2.c(statement, "answer1");
-                final int c5 = j_2.c(statement, "note1");
-                final int c6 = j_2.c(statement, "vocabulary1");
-                final int c7 = j_2.c(statement, "answer2");
-                final int c8 = j_2.c(statement, "note2");
-                final int c9 = j_2.c(statement, "vocabulary2");
-                final int c10 = j_2.c(statement, "audioLink");
-                final int c11 = j_2.c(statement, "imageLink");
-                final int c12 = j_2.c(statement, "topic");
-                final int c13 = j_2.c(statement, "essayType");
-                final int c14 = j_2.c(statement, "addedToLibrary");
-                final int c15 = j_2.c(statement, "subtitleTime");
-                final int c16 = j_2.c(statement, "downloaded");
+                final int c = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+                final int c2 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "name");
+                final int c3 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "question");
+                final int c4 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "answer1");
+                final int c5 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "note1");
+                final int c6 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "vocabulary1");
+                final int c7 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "answer2");
+                final int c8 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "note2");
+                final int c9 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "vocabulary2");
+                final int c10 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "audioLink");
+                final int c11 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "imageLink");
+                final int c12 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "topic");
+                final int c13 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "essayType");
+                final int c14 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "addedToLibrary");
+                final int c15 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "subtitleTime");
+                final int c16 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "downloaded");
                 final ArrayList list = new ArrayList();
-                while (statement.m1()) {
+                while (statement.step()) {
                     final int int1 = (int)statement.getLong(c);
                     String e;
                     if (statement.isNull(c2)) {
                         e = null;
                     }
                     else {
-                        e = statement.E0(c2);
+                        e = statement.getText(c2);
                     }
                     String e2;
                     if (statement.isNull(c3)) {
                         e2 = null;
                     }
                     else {
-                        e2 = statement.E0(c3);
+                        e2 = statement.getText(c3);
                     }
                     String e3;
                     if (statement.isNull(c4)) {
                         e3 = null;
                     }
                     else {
-                        e3 = statement.E0(c4);
+                        e3 = statement.getText(c4);
                     }
                     String e4;
                     if (statement.isNull(c5)) {
                         e4 = null;
                     }
                     else {
-                        e4 = statement.E0(c5);
+                        e4 = statement.getText(c5);
                     }
                     String e5;
                     if (statement.isNull(c6)) {
                         e5 = null;
                     }
                     else {
-                        e5 = statement.E0(c6);
+                        e5 = statement.getText(c6);
                     }
                     String e6;
                     if (statement.isNull(c7)) {
                         e6 = null;
                     }
                     else {
-                        e6 = statement.E0(c7);
+                        e6 = statement.getText(c7);
                     }
                     String e7;
                     if (statement.isNull(c8)) {
                         e7 = null;
                     }
                     else {
-                        e7 = statement.E0(c8);
+                        e7 = statement.getText(c8);
                     }
                     String e8;
                     if (statement.isNull(c9)) {
                         e8 = null;
                     }
                     else {
-                        e8 = statement.E0(c9);
+                        e8 = statement.getText(c9);
                     }
                     String e9;
                     if (statement.isNull(c10)) {
                         e9 = null;
                     }
                     else {
-                        e9 = statement.E0(c10);
+                        e9 = statement.getText(c10);
                     }
                     String e10;
                     if (statement.isNull(c11)) {
                         e10 = null;
                     }
                     else {
-                        e10 = statement.E0(c11);
+                        e10 = statement.getText(c11);
                     }
                     String e11;
                     if (statement.isNull(c12)) {
                         e11 = null;
                     }
                     else {
-                        e11 = statement.E0(c12);
+                        e11 = statement.getText(c12);
                     }
                     String e12;
                     if (statement.isNull(c13)) {
                         e12 = null;
                     }
                     else {
-                        e12 = statement.E0(c13);
+                        e12 = statement.getText(c13);
                     }
                     final Essay essay = new Essay(int1, e, e2, e3, e4, e5, e6, e7, e8, e9, e10, e11, e12);
                     essay.setRank((int)statement.getLong(c14));
@@ -846,7 +853,7 @@ public final class EssayDao implements EssayDao2 {
                         e13 = null;
                     }
                     else {
-                        e13 = statement.E0(c15);
+                        e13 = statement.getText(c15);
                     }
                     essay.setReference(e13);
                     essay.setCount((int)statement.getLong(c16));
@@ -863,122 +870,122 @@ public final class EssayDao implements EssayDao2 {
      * Observable list of rows whose `topic` equals s exactly.
      */
     @Override
-    public androidx.lifecycle.v_2 observeByCategory(final String s) {
-        return this.database.u().m(new String[]{"essaysTable"}, false, db -> {
+    public LiveData observeByCategory(final String s) {
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"essaysTable"}, false, db -> {
             // The parameter is bound inside the lambda, each time the query runs. s is final, so
             // every run uses the same value.
-            final f2.e_2 statement = db.w1("SELECT * FROM essaysTable WHERE topic = ?");
+            final SQLiteStatement statement = db.prepare("SELECT * FROM essaysTable WHERE topic = ?");
             try {
                 // A null s goes through t. `topic = NULL` is never true, so the list comes back
                 // empty; it does not list the rows that have no topic.
                 if (s == null) {
-                    statement.t(1);
+                    statement.bindNull(1);
                 }
                 else {
-                    statement.f0(1, s);
+                    statement.bindText(1, s);
                 }
-                final int c = j_2.c(statement, "id");
-                final int c2 = j_2.c(statement, "name");
-                final int c3 = j_2.c(statement, "question");
-                final int c4 = j_2.c(statement, "answer1");
-                final int c5 = j_2.c(statement, "note1");
-                final int c6 = j_2.c(statement, "vocabulary1");
-                final int c7 = j_2.c(statement, "answer2");
-                final int c8 = j_2.c(statement, "note2");
-                final int c9 = j_2.c(statement, "vocabulary2");
-                final int c10 = j_2.c(statement, "audioLink");
-                final int c11 = j_2.c(statement, "imageLink");
-                final int c12 = j_2.c(statement, "topic");
-                final int c13 = j_2.c(statement, "essayType");
-                final int c14 = j_2.c(statement, "addedToLibrary");
-                final int c15 = j_2.c(statement, "subtitleTime");
-                final int c16 = j_2.c(statement, "downloaded");
+                final int c = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+                final int c2 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "name");
+                final int c3 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "question");
+                final int c4 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "answer1");
+                final int c5 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "note1");
+                final int c6 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "vocabulary1");
+                final int c7 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "answer2");
+                final int c8 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "note2");
+                final int c9 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "vocabulary2");
+                final int c10 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "audioLink");
+                final int c11 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "imageLink");
+                final int c12 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "topic");
+                final int c13 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "essayType");
+                final int c14 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "addedToLibrary");
+                final int c15 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "subtitleTime");
+                final int c16 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "downloaded");
                 final ArrayList list = new ArrayList();
-                while (statement.m1()) {
+                while (statement.step()) {
                     final int int1 = (int)statement.getLong(c);
                     String e;
                     if (statement.isNull(c2)) {
                         e = null;
                     }
                     else {
-                        e = statement.E0(c2);
+                        e = statement.getText(c2);
                     }
                     String e2;
                     if (statement.isNull(c3)) {
                         e2 = null;
                     }
                     else {
-                        e2 = statement.E0(c3);
+                        e2 = statement.getText(c3);
                     }
                     String e3;
                     if (statement.isNull(c4)) {
                         e3 = null;
                     }
                     else {
-                        e3 = statement.E0(c4);
+                        e3 = statement.getText(c4);
                     }
                     String e4;
                     if (statement.isNull(c5)) {
                         e4 = null;
                     }
                     else {
-                        e4 = statement.E0(c5);
+                        e4 = statement.getText(c5);
                     }
                     String e5;
                     if (statement.isNull(c6)) {
                         e5 = null;
                     }
                     else {
-                        e5 = statement.E0(c6);
+                        e5 = statement.getText(c6);
                     }
                     String e6;
                     if (statement.isNull(c7)) {
                         e6 = null;
                     }
                     else {
-                        e6 = statement.E0(c7);
+                        e6 = statement.getText(c7);
                     }
                     String e7;
                     if (statement.isNull(c8)) {
                         e7 = null;
                     }
                     else {
-                        e7 = statement.E0(c8);
+                        e7 = statement.getText(c8);
                     }
                     String e8;
                     if (statement.isNull(c9)) {
                         e8 = null;
                     }
                     else {
-                        e8 = statement.E0(c9);
+                        e8 = statement.getText(c9);
                     }
                     String e9;
                     if (statement.isNull(c10)) {
                         e9 = null;
                     }
                     else {
-                        e9 = statement.E0(c10);
+                        e9 = statement.getText(c10);
                     }
                     String e10;
                     if (statement.isNull(c11)) {
                         e10 = null;
                     }
                     else {
-                        e10 = statement.E0(c11);
+                        e10 = statement.getText(c11);
                     }
                     String e11;
                     if (statement.isNull(c12)) {
                         e11 = null;
                     }
                     else {
-                        e11 = statement.E0(c12);
+                        e11 = statement.getText(c12);
                     }
                     String e12;
                     if (statement.isNull(c13)) {
                         e12 = null;
                     }
                     else {
-                        e12 = statement.E0(c13);
+                        e12 = statement.getText(c13);
                     }
                     final Essay essay = new Essay(int1, e, e2, e3, e4, e5, e6, e7, e8, e9, e10, e11, e12);
                     essay.setRank((int)statement.getLong(c14));
@@ -987,7 +994,7 @@ public final class EssayDao implements EssayDao2 {
                         e13 = null;
                     }
                     else {
-                        e13 = statement.E0(c15);
+                        e13 = statement.getText(c15);
                     }
                     essay.setReference(e13);
                     essay.setCount((int)statement.getLong(c16));
@@ -1006,168 +1013,168 @@ public final class EssayDao implements EssayDao2 {
      * `subtitleTime` and the numeric columns are not searched.
      */
     @Override
-    public androidx.lifecycle.v_2 observeSearch(final String s) {
-        return this.database.u().m(new String[]{"essaysTable"}, false, db -> {
+    public LiveData observeSearch(final String s) {
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"essaysTable"}, false, db -> {
             // All eight placeholders get the same s. For s = "ab", each pattern becomes '%ab%'.
             // LIKE here ignores case for ASCII letters. A % or _ inside s acts as a wildcard,
             // because there is no ESCAPE clause. A row whose eight searched columns are all NULL
             // never matches.
-            final f2.e_2 statement = db.w1("SELECT * FROM essaysTable WHERE name LIKE '%' || ? || '%' OR question LIKE  '%' || ? || '%' OR answer1 LIKE '%' || ? || '%' OR answer2 LIKE '%' || ? || '%' OR note1 LIKE '%' || ? || '%' OR note2 LIKE '%' || ? || '%' OR topic LIKE '%' || ? || '%' OR essayType LIKE '%' || ? || '%'");
+            final SQLiteStatement statement = db.prepare("SELECT * FROM essaysTable WHERE name LIKE '%' || ? || '%' OR question LIKE  '%' || ? || '%' OR answer1 LIKE '%' || ? || '%' OR answer2 LIKE '%' || ? || '%' OR note1 LIKE '%' || ? || '%' OR note2 LIKE '%' || ? || '%' OR topic LIKE '%' || ? || '%' OR essayType LIKE '%' || ? || '%'");
             try {
                 // Each ? is a separate parameter, hence eight binds. Adding a column to the WHERE
                 // clause means adding a ninth bind. When s is null, '%' || NULL || '%' is NULL, no
                 // LIKE is true, and the list is empty.
                 if (s == null) {
-                    statement.t(1);
+                    statement.bindNull(1);
                 }
                 else {
-                    statement.f0(1, s);
+                    statement.bindText(1, s);
                 }
                 if (s == null) {
-                    statement.t(2);
+                    statement.bindNull(2);
                 }
                 else {
-                    statement.f0(2, s);
+                    statement.bindText(2, s);
                 }
                 if (s == null) {
-                    statement.t(3);
+                    statement.bindNull(3);
                 }
                 else {
-                    statement.f0(3, s);
+                    statement.bindText(3, s);
                 }
                 if (s == null) {
-                    statement.t(4);
+                    statement.bindNull(4);
                 }
                 else {
-                    statement.f0(4, s);
+                    statement.bindText(4, s);
                 }
                 if (s == null) {
-                    statement.t(5);
+                    statement.bindNull(5);
                 }
                 else {
-                    statement.f0(5, s);
+                    statement.bindText(5, s);
                 }
                 if (s == null) {
-                    statement.t(6);
+                    statement.bindNull(6);
                 }
                 else {
-                    statement.f0(6, s);
+                    statement.bindText(6, s);
                 }
                 if (s == null) {
-                    statement.t(7);
+                    statement.bindNull(7);
                 }
                 else {
-                    statement.f0(7, s);
+                    statement.bindText(7, s);
                 }
                 if (s == null) {
-                    statement.t(8);
+                    statement.bindNull(8);
                 }
                 else {
-                    statement.f0(8, s);
+                    statement.bindText(8, s);
                 }
                 // Indices are looked up only after all eight binds, once per run of the query.
-                final int c = j_2.c(statement, "id");
-                final int c2 = j_2.c(statement, "name");
-                final int c3 = j_2.c(statement, "question");
-                final int c4 = j_2.c(statement, "answer1");
-                final int c5 = j_2.c(statement, "note1");
-                final int c6 = j_2.c(statement, "vocabulary1");
-                final int c7 = j_2.c(statement, "answer2");
-                final int c8 = j_2.c(statement, "note2");
-                final int c9 = j_2.c(statement, "vocabulary2");
-                final int c10 = j_2.c(statement, "audioLink");
-                final int c11 = j_2.c(statement, "imageLink");
-                final int c12 = j_2.c(statement, "topic");
-                final int c13 = j_2.c(statement, "essayType");
-                final int c14 = j_2.c(statement, "addedToLibrary");
-                final int c15 = j_2.c(statement, "subtitleTime");
-                final int c16 = j_2.c(statement, "downloaded");
+                final int c = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+                final int c2 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "name");
+                final int c3 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "question");
+                final int c4 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "answer1");
+                final int c5 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "note1");
+                final int c6 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "vocabulary1");
+                final int c7 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "answer2");
+                final int c8 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "note2");
+                final int c9 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "vocabulary2");
+                final int c10 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "audioLink");
+                final int c11 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "imageLink");
+                final int c12 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "topic");
+                final int c13 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "essayType");
+                final int c14 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "addedToLibrary");
+                final int c15 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "subtitleTime");
+                final int c16 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "downloaded");
                 final ArrayList list = new ArrayList();
-                while (statement.m1()) {
+                while (statement.step()) {
                     final int int1 = (int)statement.getLong(c);
                     String e;
                     if (statement.isNull(c2)) {
                         e = null;
                     }
                     else {
-                        e = statement.E0(c2);
+                        e = statement.getText(c2);
                     }
                     String e2;
                     if (statement.isNull(c3)) {
                         e2 = null;
                     }
                     else {
-                        e2 = statement.E0(c3);
+                        e2 = statement.getText(c3);
                     }
                     String e3;
                     if (statement.isNull(c4)) {
                         e3 = null;
                     }
                     else {
-                        e3 = statement.E0(c4);
+                        e3 = statement.getText(c4);
                     }
                     String e4;
                     if (statement.isNull(c5)) {
                         e4 = null;
                     }
                     else {
-                        e4 = statement.E0(c5);
+                        e4 = statement.getText(c5);
                     }
                     String e5;
                     if (statement.isNull(c6)) {
                         e5 = null;
                     }
                     else {
-                        e5 = statement.E0(c6);
+                        e5 = statement.getText(c6);
                     }
                     String e6;
                     if (statement.isNull(c7)) {
                         e6 = null;
                     }
                     else {
-                        e6 = statement.E0(c7);
+                        e6 = statement.getText(c7);
                     }
                     String e7;
                     if (statement.isNull(c8)) {
                         e7 = null;
                     }
                     else {
-                        e7 = statement.E0(c8);
+                        e7 = statement.getText(c8);
                     }
                     String e8;
                     if (statement.isNull(c9)) {
                         e8 = null;
                     }
                     else {
-                        e8 = statement.E0(c9);
+                        e8 = statement.getText(c9);
                     }
                     String e9;
                     if (statement.isNull(c10)) {
                         e9 = null;
                     }
                     else {
-                        e9 = statement.E0(c10);
+                        e9 = statement.getText(c10);
                     }
                     String e10;
                     if (statement.isNull(c11)) {
                         e10 = null;
                     }
                     else {
-                        e10 = statement.E0(c11);
+                        e10 = statement.getText(c11);
                     }
                     String e11;
                     if (statement.isNull(c12)) {
                         e11 = null;
                     }
                     else {
-                        e11 = statement.E0(c12);
+                        e11 = statement.getText(c12);
                     }
                     String e12;
                     if (statement.isNull(c13)) {
                         e12 = null;
                     }
                     else {
-                        e12 = statement.E0(c13);
+                        e12 = statement.getText(c13);
                     }
                     final Essay essay = new Essay(int1, e, e2, e3, e4, e5, e6, e7, e8, e9, e10, e11, e12);
                     essay.setRank((int)statement.getLong(c14));
@@ -1176,7 +1183,7 @@ public final class EssayDao implements EssayDao2 {
                         e13 = null;
                     }
                     else {
-                        e13 = statement.E0(c15);
+                        e13 = statement.getText(c15);
                     }
                     essay.setReference(e13);
                     essay.setCount((int)statement.getLong(c16));
@@ -1193,114 +1200,114 @@ public final class EssayDao implements EssayDao2 {
      * Observable list of full essays whose `addedToLibrary` is nonzero. There is no ORDER BY.
      */
     @Override
-    public androidx.lifecycle.v_2 observeCount() {
-        return this.database.u().m(new String[]{"essaysTable"}, false, db -> {
+    public LiveData observeCount() {
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"essaysTable"}, false, db -> {
             // Any nonzero value passes, including negatives such as -1. Rows with NULL
             // `addedToLibrary` are excluded, because NULL != 0 is not true.
-            final f2.e_2 statement = db.w1("SELECT * FROM essaysTable WHERE addedToLibrary != 0");
+            final SQLiteStatement statement = db.prepare("SELECT * FROM essaysTable WHERE addedToLibrary != 0");
             try {
-                final int c = j_2.c(statement, "id");
-                final int c2 = j_2.c(statement, "name");
-                final int c3 = j_2.c(statement, "question");
-                final int c4 = j_2.c(statement, "answer1");
-                final int c5 = j_2.c(statement, "note1");
-                final int c6 = j_2.c(statement, "vocabulary1");
-                final int c7 = j_2.c(statement, "answer2");
-                final int c8 = j_2.c(statement, "note2");
-                final int c9 = j_2.c(statement, "vocabulary2");
-                final int c10 = j_2.c(statement, "audioLink");
-                final int c11 = j_2.c(statement, "imageLink");
-                final int c12 = j_2.c(statement, "topic");
-                final int c13 = j_2.c(statement, "essayType");
-                final int c14 = j_2.c(statement, "addedToLibrary");
-                final int c15 = j_2.c(statement, "subtitleTime");
-                final int c16 = j_2.c(statement, "downloaded");
+                final int c = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+                final int c2 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "name");
+                final int c3 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "question");
+                final int c4 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "answer1");
+                final int c5 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "note1");
+                final int c6 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "vocabulary1");
+                final int c7 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "answer2");
+                final int c8 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "note2");
+                final int c9 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "vocabulary2");
+                final int c10 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "audioLink");
+                final int c11 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "imageLink");
+                final int c12 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "topic");
+                final int c13 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "essayType");
+                final int c14 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "addedToLibrary");
+                final int c15 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "subtitleTime");
+                final int c16 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "downloaded");
                 final ArrayList list = new ArrayList();
-                while (statement.m1()) {
+                while (statement.step()) {
                     final int int1 = (int)statement.getLong(c);
                     String e;
                     if (statement.isNull(c2)) {
                         e = null;
                     }
                     else {
-                        e = statement.E0(c2);
+                        e = statement.getText(c2);
                     }
                     String e2;
                     if (statement.isNull(c3)) {
                         e2 = null;
                     }
                     else {
-                        e2 = statement.E0(c3);
+                        e2 = statement.getText(c3);
                     }
                     String e3;
                     if (statement.isNull(c4)) {
                         e3 = null;
                     }
                     else {
-                        e3 = statement.E0(c4);
+                        e3 = statement.getText(c4);
                     }
                     String e4;
                     if (statement.isNull(c5)) {
                         e4 = null;
                     }
                     else {
-                        e4 = statement.E0(c5);
+                        e4 = statement.getText(c5);
                     }
                     String e5;
                     if (statement.isNull(c6)) {
                         e5 = null;
                     }
                     else {
-                        e5 = statement.E0(c6);
+                        e5 = statement.getText(c6);
                     }
                     String e6;
                     if (statement.isNull(c7)) {
                         e6 = null;
                     }
                     else {
-                        e6 = statement.E0(c7);
+                        e6 = statement.getText(c7);
                     }
                     String e7;
                     if (statement.isNull(c8)) {
                         e7 = null;
                     }
                     else {
-                        e7 = statement.E0(c8);
+                        e7 = statement.getText(c8);
                     }
                     String e8;
                     if (statement.isNull(c9)) {
                         e8 = null;
                     }
                     else {
-                        e8 = statement.E0(c9);
+                        e8 = statement.getText(c9);
                     }
                     String e9;
                     if (statement.isNull(c10)) {
                         e9 = null;
                     }
                     else {
-                        e9 = statement.E0(c10);
+                        e9 = statement.getText(c10);
                     }
                     String e10;
                     if (statement.isNull(c11)) {
                         e10 = null;
                     }
                     else {
-                        e10 = statement.E0(c11);
+                        e10 = statement.getText(c11);
                     }
                     String e11;
                     if (statement.isNull(c12)) {
                         e11 = null;
                     }
                     else {
-                        e11 = statement.E0(c12);
+                        e11 = statement.getText(c12);
                     }
                     String e12;
                     if (statement.isNull(c13)) {
                         e12 = null;
                     }
                     else {
-                        e12 = statement.E0(c13);
+                        e12 = statement.getText(c13);
                     }
                     final Essay essay = new Essay(int1, e, e2, e3, e4, e5, e6, e7, e8, e9, e10, e11, e12);
                     essay.setRank((int)statement.getLong(c14));
@@ -1309,7 +1316,7 @@ public final class EssayDao implements EssayDao2 {
                         e13 = null;
                     }
                     else {
-                        e13 = statement.E0(c15);
+                        e13 = statement.getText(c15);
                     }
                     essay.setReference(e13);
                     essay.setCount((int)statement.getLong(c16));
@@ -1329,113 +1336,113 @@ public final class EssayDao implements EssayDao2 {
     @Override
     public List getAllEssays() {
         // The cast to raw List holds because the lambda always returns the ArrayList built below.
-        return (List) c2.b_2.d(this.database, true, false, db -> {
+        return (List) DBUtil.performBlocking(this.database, true, false, db -> {
             // Same filter as observeCount. Keep the two identical if the rule for `addedToLibrary`
             // changes.
-            final f2.e_2 statement = db.w1("SELECT * FROM essaysTable WHERE addedToLibrary != 0");
+            final SQLiteStatement statement = db.prepare("SELECT * FROM essaysTable WHERE addedToLibrary != 0");
             try {
-                final int c = j_2.c(statement, "id");
-                final int c2 = j_2.c(statement, "name");
-                final int c3 = j_2.c(statement, "question");
-                final int c4 = j_2.c(statement, "answer1");
-                final int c5 = j_2.c(statement, "note1");
-                final int c6 = j_2.c(statement, "vocabulary1");
-                final int c7 = j_2.c(statement, "answer2");
-                final int c8 = j_2.c(statement, "note2");
-                final int c9 = j_2.c(statement, "vocabulary2");
-                final int c10 = j_2.c(statement, "audioLink");
-                final int c11 = j_2.c(statement, "imageLink");
-                final int c12 = j_2.c(statement, "topic");
-                final int c13 = j_2.c(statement, "essayType");
-                final int c14 = j_2.c(statement, "addedToLibrary");
-                final int c15 = j_2.c(statement, "subtitleTime");
-                final int c16 = j_2.c(statement, "downloaded");
+                final int c = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+                final int c2 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "name");
+                final int c3 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "question");
+                final int c4 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "answer1");
+                final int c5 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "note1");
+                final int c6 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "vocabulary1");
+                final int c7 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "answer2");
+                final int c8 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "note2");
+                final int c9 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "vocabulary2");
+                final int c10 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "audioLink");
+                final int c11 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "imageLink");
+                final int c12 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "topic");
+                final int c13 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "essayType");
+                final int c14 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "addedToLibrary");
+                final int c15 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "subtitleTime");
+                final int c16 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "downloaded");
                 final ArrayList list = new ArrayList();
-                while (statement.m1()) {
+                while (statement.step()) {
                     final int int1 = (int)statement.getLong(c);
                     String e;
                     if (statement.isNull(c2)) {
                         e = null;
                     }
                     else {
-                        e = statement.E0(c2);
+                        e = statement.getText(c2);
                     }
                     String e2;
                     if (statement.isNull(c3)) {
                         e2 = null;
                     }
                     else {
-                        e2 = statement.E0(c3);
+                        e2 = statement.getText(c3);
                     }
                     String e3;
                     if (statement.isNull(c4)) {
                         e3 = null;
                     }
                     else {
-                        e3 = statement.E0(c4);
+                        e3 = statement.getText(c4);
                     }
                     String e4;
                     if (statement.isNull(c5)) {
                         e4 = null;
                     }
                     else {
-                        e4 = statement.E0(c5);
+                        e4 = statement.getText(c5);
                     }
                     String e5;
                     if (statement.isNull(c6)) {
                         e5 = null;
                     }
                     else {
-                        e5 = statement.E0(c6);
+                        e5 = statement.getText(c6);
                     }
                     String e6;
                     if (statement.isNull(c7)) {
                         e6 = null;
                     }
                     else {
-                        e6 = statement.E0(c7);
+                        e6 = statement.getText(c7);
                     }
                     String e7;
                     if (statement.isNull(c8)) {
                         e7 = null;
                     }
                     else {
-                        e7 = statement.E0(c8);
+                        e7 = statement.getText(c8);
                     }
                     String e8;
                     if (statement.isNull(c9)) {
                         e8 = null;
                     }
                     else {
-                        e8 = statement.E0(c9);
+                        e8 = statement.getText(c9);
                     }
                     String e9;
                     if (statement.isNull(c10)) {
                         e9 = null;
                     }
                     else {
-                        e9 = statement.E0(c10);
+                        e9 = statement.getText(c10);
                     }
                     String e10;
                     if (statement.isNull(c11)) {
                         e10 = null;
                     }
                     else {
-                        e10 = statement.E0(c11);
+                        e10 = statement.getText(c11);
                     }
                     String e11;
                     if (statement.isNull(c12)) {
                         e11 = null;
                     }
                     else {
-                        e11 = statement.E0(c12);
+                        e11 = statement.getText(c12);
                     }
                     String e12;
                     if (statement.isNull(c13)) {
                         e12 = null;
                     }
                     else {
-                        e12 = statement.E0(c13);
+                        e12 = statement.getText(c13);
                     }
                     final Essay essay = new Essay(int1, e, e2, e3, e4, e5, e6, e7, e8, e9, e10, e11, e12);
                     essay.setRank((int)statement.getLong(c14));
@@ -1444,7 +1451,7 @@ public final class EssayDao implements EssayDao2 {
                         e13 = null;
                     }
                     else {
-                        e13 = statement.E0(c15);
+                        e13 = statement.getText(c15);
                     }
                     essay.setReference(e13);
                     essay.setCount((int)statement.getLong(c16));
@@ -1462,119 +1469,119 @@ public final class EssayDao implements EssayDao2 {
      */
     @Override
     public List findByCategory(final String s) {
-        return (List) c2.b_2.d(this.database, true, false, db -> {
+        return (List) DBUtil.performBlocking(this.database, true, false, db -> {
             // Exact match on `topic`, case-sensitive under the default collation.
-            final f2.e_2 statement = db.w1("SELECT * FROM essaysTable WHERE topic = ?");
+            final SQLiteStatement statement = db.prepare("SELECT * FROM essaysTable WHERE topic = ?");
             try {
                 // Bound before the first m1 call, through t when s is null.
                 if (s == null) {
-                    statement.t(1);
+                    statement.bindNull(1);
                 }
                 else {
-                    statement.f0(1, s);
+                    statement.bindText(1, s);
                 }
-                final int c = j_2.c(statement, "id");
-                final int c2 = j_2.c(statement, "name");
-                final int c3 = j_2.c(statement, "question");
-                final int c4 = j_2.c(statement, "answer1");
-                final int c5 = j_2.c(statement, "note1");
-                final int c6 = j_2.c(statement, "vocabulary1");
-                final int c7 = j_2.c(statement, "answer2");
-                final int c8 = j_2.c(statement, "note2");
-                final int c9 = j_2.c(statement, "vocabulary2");
-                final int c10 = j_2.c(statement, "audioLink");
-                final int c11 = j_2.c(statement, "imageLink");
-                final int c12 = j_2.c(statement, "topic");
-                final int c13 = j_2.c(statement, "essayType");
-                final int c14 = j_2.c(statement, "addedToLibrary");
-                final int c15 = j_2.c(statement, "subtitleTime");
-                final int c16 = j_2.c(statement, "downloaded");
+                final int c = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+                final int c2 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "name");
+                final int c3 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "question");
+                final int c4 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "answer1");
+                final int c5 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "note1");
+                final int c6 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "vocabulary1");
+                final int c7 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "answer2");
+                final int c8 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "note2");
+                final int c9 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "vocabulary2");
+                final int c10 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "audioLink");
+                final int c11 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "imageLink");
+                final int c12 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "topic");
+                final int c13 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "essayType");
+                final int c14 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "addedToLibrary");
+                final int c15 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "subtitleTime");
+                final int c16 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "downloaded");
                 final ArrayList list = new ArrayList();
-                while (statement.m1()) {
+                while (statement.step()) {
                     final int int1 = (int)statement.getLong(c);
                     String e;
                     if (statement.isNull(c2)) {
                         e = null;
                     }
                     else {
-                        e = statement.E0(c2);
+                        e = statement.getText(c2);
                     }
                     String e2;
                     if (statement.isNull(c3)) {
                         e2 = null;
                     }
                     else {
-                        e2 = statement.E0(c3);
+                        e2 = statement.getText(c3);
                     }
                     String e3;
                     if (statement.isNull(c4)) {
                         e3 = null;
                     }
                     else {
-                        e3 = statement.E0(c4);
+                        e3 = statement.getText(c4);
                     }
                     String e4;
                     if (statement.isNull(c5)) {
                         e4 = null;
                     }
                     else {
-                        e4 = statement.E0(c5);
+                        e4 = statement.getText(c5);
                     }
                     String e5;
                     if (statement.isNull(c6)) {
                         e5 = null;
                     }
                     else {
-                        e5 = statement.E0(c6);
+                        e5 = statement.getText(c6);
                     }
                     String e6;
                     if (statement.isNull(c7)) {
                         e6 = null;
                     }
                     else {
-                        e6 = statement.E0(c7);
+                        e6 = statement.getText(c7);
                     }
                     String e7;
                     if (statement.isNull(c8)) {
                         e7 = null;
                     }
                     else {
-                        e7 = statement.E0(c8);
+                        e7 = statement.getText(c8);
                     }
                     String e8;
                     if (statement.isNull(c9)) {
                         e8 = null;
                     }
                     else {
-                        e8 = statement.E0(c9);
+                        e8 = statement.getText(c9);
                     }
                     String e9;
                     if (statement.isNull(c10)) {
                         e9 = null;
                     }
                     else {
-                        e9 = statement.E0(c10);
+                        e9 = statement.getText(c10);
                     }
                     String e10;
                     if (statement.isNull(c11)) {
                         e10 = null;
                     }
                     else {
-                        e10 = statement.E0(c11);
+                        e10 = statement.getText(c11);
                     }
                     String e11;
                     if (statement.isNull(c12)) {
                         e11 = null;
                     }
                     else {
-                        e11 = statement.E0(c12);
+                        e11 = statement.getText(c12);
                     }
                     String e12;
                     if (statement.isNull(c13)) {
                         e12 = null;
                     }
                     else {
-                        e12 = statement.E0(c13);
+                        e12 = statement.getText(c13);
                     }
                     final Essay essay = new Essay(int1, e, e2, e3, e4, e5, e6, e7, e8, e9, e10, e11, e12);
                     essay.setRank((int)statement.getLong(c14));
@@ -1583,7 +1590,7 @@ public final class EssayDao implements EssayDao2 {
                         e13 = null;
                     }
                     else {
-                        e13 = statement.E0(c15);
+                        e13 = statement.getText(c15);
                     }
                     essay.setReference(e13);
                     essay.setCount((int)statement.getLong(c16));
@@ -1601,112 +1608,112 @@ public final class EssayDao implements EssayDao2 {
      */
     @Override
     public List getRecentEssays() {
-        return (List) c2.b_2.d(this.database, true, false, db -> {
+        return (List) DBUtil.performBlocking(this.database, true, false, db -> {
             // Every row is loaded into memory at once, so the list grows with the table.
-            final f2.e_2 statement = db.w1("SELECT * From essaysTable ORDER BY id ASC");
+            final SQLiteStatement statement = db.prepare("SELECT * From essaysTable ORDER BY id ASC");
             try {
-                final int c = j_2.c(statement, "id");
-                final int c2 = j_2.c(statement, "name");
-                final int c3 = j_2.c(statement, "question");
-                final int c4 = j_2.c(statement, "answer1");
-                final int c5 = j_2.c(statement, "note1");
-                final int c6 = j_2.c(statement, "vocabulary1");
-                final int c7 = j_2.c(statement, "answer2");
-                final int c8 = j_2.c(statement, "note2");
-                final int c9 = j_2.c(statement, "vocabulary2");
-                final int c10 = j_2.c(statement, "audioLink");
-                final int c11 = j_2.c(statement, "imageLink");
-                final int c12 = j_2.c(statement, "topic");
-                final int c13 = j_2.c(statement, "essayType");
-                final int c14 = j_2.c(statement, "addedToLibrary");
-                final int c15 = j_2.c(statement, "subtitleTime");
-                final int c16 = j_2.c(statement, "downloaded");
+                final int c = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+                final int c2 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "name");
+                final int c3 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "question");
+                final int c4 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "answer1");
+                final int c5 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "note1");
+                final int c6 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "vocabulary1");
+                final int c7 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "answer2");
+                final int c8 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "note2");
+                final int c9 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "vocabulary2");
+                final int c10 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "audioLink");
+                final int c11 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "imageLink");
+                final int c12 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "topic");
+                final int c13 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "essayType");
+                final int c14 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "addedToLibrary");
+                final int c15 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "subtitleTime");
+                final int c16 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "downloaded");
                 final ArrayList list = new ArrayList();
-                while (statement.m1()) {
+                while (statement.step()) {
                     final int int1 = (int)statement.getLong(c);
                     String e;
                     if (statement.isNull(c2)) {
                         e = null;
                     }
                     else {
-                        e = statement.E0(c2);
+                        e = statement.getText(c2);
                     }
                     String e2;
                     if (statement.isNull(c3)) {
                         e2 = null;
                     }
                     else {
-                        e2 = statement.E0(c3);
+                        e2 = statement.getText(c3);
                     }
                     String e3;
                     if (statement.isNull(c4)) {
                         e3 = null;
                     }
                     else {
-                        e3 = statement.E0(c4);
+                        e3 = statement.getText(c4);
                     }
                     String e4;
                     if (statement.isNull(c5)) {
                         e4 = null;
                     }
                     else {
-                        e4 = statement.E0(c5);
+                        e4 = statement.getText(c5);
                     }
                     String e5;
                     if (statement.isNull(c6)) {
                         e5 = null;
                     }
                     else {
-                        e5 = statement.E0(c6);
+                        e5 = statement.getText(c6);
                     }
                     String e6;
                     if (statement.isNull(c7)) {
                         e6 = null;
                     }
                     else {
-                        e6 = statement.E0(c7);
+                        e6 = statement.getText(c7);
                     }
                     String e7;
                     if (statement.isNull(c8)) {
                         e7 = null;
                     }
                     else {
-                        e7 = statement.E0(c8);
+                        e7 = statement.getText(c8);
                     }
                     String e8;
                     if (statement.isNull(c9)) {
                         e8 = null;
                     }
                     else {
-                        e8 = statement.E0(c9);
+                        e8 = statement.getText(c9);
                     }
                     String e9;
                     if (statement.isNull(c10)) {
                         e9 = null;
                     }
                     else {
-                        e9 = statement.E0(c10);
+                        e9 = statement.getText(c10);
                     }
                     String e10;
                     if (statement.isNull(c11)) {
                         e10 = null;
                     }
                     else {
-                        e10 = statement.E0(c11);
+                        e10 = statement.getText(c11);
                     }
                     String e11;
                     if (statement.isNull(c12)) {
                         e11 = null;
                     }
                     else {
-                        e11 = statement.E0(c12);
+                        e11 = statement.getText(c12);
                     }
                     String e12;
                     if (statement.isNull(c13)) {
                         e12 = null;
                     }
                     else {
-                        e12 = statement.E0(c13);
+                        e12 = statement.getText(c13);
                     }
                     final Essay essay = new Essay(int1, e, e2, e3, e4, e5, e6, e7, e8, e9, e10, e11, e12);
                     essay.setRank((int)statement.getLong(c14));
@@ -1715,7 +1722,7 @@ public final class EssayDao implements EssayDao2 {
                         e13 = null;
                     }
                     else {
-                        e13 = statement.E0(c15);
+                        e13 = statement.getText(c15);
                     }
                     essay.setReference(e13);
                     essay.setCount((int)statement.getLong(c16));
@@ -1734,112 +1741,112 @@ public final class EssayDao implements EssayDao2 {
      */
     @Override
     public List getFavoriteEssays() {
-        return (List) c2.b_2.d(this.database, true, false, db -> {
+        return (List) DBUtil.performBlocking(this.database, true, false, db -> {
             // == is SQLite's alias for =. Rows with NULL `answer2` are excluded.
-            final f2.e_2 statement = db.w1("SELECT * FROM essaysTable WHERE answer2 == 'article' ORDER BY id ASC");
+            final SQLiteStatement statement = db.prepare("SELECT * FROM essaysTable WHERE answer2 == 'article' ORDER BY id ASC");
             try {
-                final int c = j_2.c(statement, "id");
-                final int c2 = j_2.c(statement, "name");
-                final int c3 = j_2.c(statement, "question");
-                final int c4 = j_2.c(statement, "answer1");
-                final int c5 = j_2.c(statement, "note1");
-                final int c6 = j_2.c(statement, "vocabulary1");
-                final int c7 = j_2.c(statement, "answer2");
-                final int c8 = j_2.c(statement, "note2");
-                final int c9 = j_2.c(statement, "vocabulary2");
-                final int c10 = j_2.c(statement, "audioLink");
-                final int c11 = j_2.c(statement, "imageLink");
-                final int c12 = j_2.c(statement, "topic");
-                final int c13 = j_2.c(statement, "essayType");
-                final int c14 = j_2.c(statement, "addedToLibrary");
-                final int c15 = j_2.c(statement, "subtitleTime");
-                final int c16 = j_2.c(statement, "downloaded");
+                final int c = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+                final int c2 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "name");
+                final int c3 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "question");
+                final int c4 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "answer1");
+                final int c5 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "note1");
+                final int c6 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "vocabulary1");
+                final int c7 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "answer2");
+                final int c8 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "note2");
+                final int c9 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "vocabulary2");
+                final int c10 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "audioLink");
+                final int c11 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "imageLink");
+                final int c12 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "topic");
+                final int c13 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "essayType");
+                final int c14 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "addedToLibrary");
+                final int c15 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "subtitleTime");
+                final int c16 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "downloaded");
                 final ArrayList list = new ArrayList();
-                while (statement.m1()) {
+                while (statement.step()) {
                     final int int1 = (int)statement.getLong(c);
                     String e;
                     if (statement.isNull(c2)) {
                         e = null;
                     }
                     else {
-                        e = statement.E0(c2);
+                        e = statement.getText(c2);
                     }
                     String e2;
                     if (statement.isNull(c3)) {
                         e2 = null;
                     }
                     else {
-                        e2 = statement.E0(c3);
+                        e2 = statement.getText(c3);
                     }
                     String e3;
                     if (statement.isNull(c4)) {
                         e3 = null;
                     }
                     else {
-                        e3 = statement.E0(c4);
+                        e3 = statement.getText(c4);
                     }
                     String e4;
                     if (statement.isNull(c5)) {
                         e4 = null;
                     }
                     else {
-                        e4 = statement.E0(c5);
+                        e4 = statement.getText(c5);
                     }
                     String e5;
                     if (statement.isNull(c6)) {
                         e5 = null;
                     }
                     else {
-                        e5 = statement.E0(c6);
+                        e5 = statement.getText(c6);
                     }
                     String e6;
                     if (statement.isNull(c7)) {
                         e6 = null;
                     }
                     else {
-                        e6 = statement.E0(c7);
+                        e6 = statement.getText(c7);
                     }
                     String e7;
                     if (statement.isNull(c8)) {
                         e7 = null;
                     }
                     else {
-                        e7 = statement.E0(c8);
+                        e7 = statement.getText(c8);
                     }
                     String e8;
                     if (statement.isNull(c9)) {
                         e8 = null;
                     }
                     else {
-                        e8 = statement.E0(c9);
+                        e8 = statement.getText(c9);
                     }
                     String e9;
                     if (statement.isNull(c10)) {
                         e9 = null;
                     }
                     else {
-                        e9 = statement.E0(c10);
+                        e9 = statement.getText(c10);
                     }
                     String e10;
                     if (statement.isNull(c11)) {
                         e10 = null;
                     }
                     else {
-                        e10 = statement.E0(c11);
+                        e10 = statement.getText(c11);
                     }
                     String e11;
                     if (statement.isNull(c12)) {
                         e11 = null;
                     }
                     else {
-                        e11 = statement.E0(c12);
+                        e11 = statement.getText(c12);
                     }
                     String e12;
                     if (statement.isNull(c13)) {
                         e12 = null;
                     }
                     else {
-                        e12 = statement.E0(c13);
+                        e12 = statement.getText(c13);
                     }
                     final Essay essay = new Essay(int1, e, e2, e3, e4, e5, e6, e7, e8, e9, e10, e11, e12);
                     essay.setRank((int)statement.getLong(c14));
@@ -1848,7 +1855,7 @@ public final class EssayDao implements EssayDao2 {
                         e13 = null;
                     }
                     else {
-                        e13 = statement.E0(c15);
+                        e13 = statement.getText(c15);
                     }
                     essay.setReference(e13);
                     essay.setCount((int)statement.getLong(c16));
@@ -1867,112 +1874,112 @@ public final class EssayDao implements EssayDao2 {
      */
     @Override
     public List getAllIds() {
-        return (List) c2.b_2.d(this.database, true, false, db -> {
+        return (List) DBUtil.performBlocking(this.database, true, false, db -> {
             // Rows with NULL `answer2` are excluded, as in observeRecent.
-            final f2.e_2 statement = db.w1("SELECT * FROM essaysTable WHERE answer2 != 'article' ORDER BY id ASC");
+            final SQLiteStatement statement = db.prepare("SELECT * FROM essaysTable WHERE answer2 != 'article' ORDER BY id ASC");
             try {
-                final int c = j_2.c(statement, "id");
-                final int c2 = j_2.c(statement, "name");
-                final int c3 = j_2.c(statement, "question");
-                final int c4 = j_2.c(statement, "answer1");
-                final int c5 = j_2.c(statement, "note1");
-                final int c6 = j_2.c(statement, "vocabulary1");
-                final int c7 = j_2.c(statement, "answer2");
-                final int c8 = j_2.c(statement, "note2");
-                final int c9 = j_2.c(statement, "vocabulary2");
-                final int c10 = j_2.c(statement, "audioLink");
-                final int c11 = j_2.c(statement, "imageLink");
-                final int c12 = j_2.c(statement, "topic");
-                final int c13 = j_2.c(statement, "essayType");
-                final int c14 = j_2.c(statement, "addedToLibrary");
-                final int c15 = j_2.c(statement, "subtitleTime");
-                final int c16 = j_2.c(statement, "downloaded");
+                final int c = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+                final int c2 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "name");
+                final int c3 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "question");
+                final int c4 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "answer1");
+                final int c5 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "note1");
+                final int c6 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "vocabulary1");
+                final int c7 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "answer2");
+                final int c8 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "note2");
+                final int c9 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "vocabulary2");
+                final int c10 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "audioLink");
+                final int c11 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "imageLink");
+                final int c12 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "topic");
+                final int c13 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "essayType");
+                final int c14 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "addedToLibrary");
+                final int c15 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "subtitleTime");
+                final int c16 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "downloaded");
                 final ArrayList list = new ArrayList();
-                while (statement.m1()) {
+                while (statement.step()) {
                     final int int1 = (int)statement.getLong(c);
                     String e;
                     if (statement.isNull(c2)) {
                         e = null;
                     }
                     else {
-                        e = statement.E0(c2);
+                        e = statement.getText(c2);
                     }
                     String e2;
                     if (statement.isNull(c3)) {
                         e2 = null;
                     }
                     else {
-                        e2 = statement.E0(c3);
+                        e2 = statement.getText(c3);
                     }
                     String e3;
                     if (statement.isNull(c4)) {
                         e3 = null;
                     }
                     else {
-                        e3 = statement.E0(c4);
+                        e3 = statement.getText(c4);
                     }
                     String e4;
                     if (statement.isNull(c5)) {
                         e4 = null;
                     }
                     else {
-                        e4 = statement.E0(c5);
+                        e4 = statement.getText(c5);
                     }
                     String e5;
                     if (statement.isNull(c6)) {
                         e5 = null;
                     }
                     else {
-                        e5 = statement.E0(c6);
+                        e5 = statement.getText(c6);
                     }
                     String e6;
                     if (statement.isNull(c7)) {
                         e6 = null;
                     }
                     else {
-                        e6 = statement.E0(c7);
+                        e6 = statement.getText(c7);
                     }
                     String e7;
                     if (statement.isNull(c8)) {
                         e7 = null;
                     }
                     else {
-                        e7 = statement.E0(c8);
+                        e7 = statement.getText(c8);
                     }
                     String e8;
                     if (statement.isNull(c9)) {
                         e8 = null;
                     }
                     else {
-                        e8 = statement.E0(c9);
+                        e8 = statement.getText(c9);
                     }
                     String e9;
                     if (statement.isNull(c10)) {
                         e9 = null;
                     }
                     else {
-                        e9 = statement.E0(c10);
+                        e9 = statement.getText(c10);
                     }
                     String e10;
                     if (statement.isNull(c11)) {
                         e10 = null;
                     }
                     else {
-                        e10 = statement.E0(c11);
+                        e10 = statement.getText(c11);
                     }
                     String e11;
                     if (statement.isNull(c12)) {
                         e11 = null;
                     }
                     else {
-                        e11 = statement.E0(c12);
+                        e11 = statement.getText(c12);
                     }
                     String e12;
                     if (statement.isNull(c13)) {
                         e12 = null;
                     }
                     else {
-                        e12 = statement.E0(c13);
+                        e12 = statement.getText(c13);
                     }
                     final Essay essay = new Essay(int1, e, e2, e3, e4, e5, e6, e7, e8, e9, e10, e11, e12);
                     essay.setRank((int)statement.getLong(c14));
@@ -1981,7 +1988,7 @@ public final class EssayDao implements EssayDao2 {
                         e13 = null;
                     }
                     else {
-                        e13 = statement.E0(c15);
+                        e13 = statement.getText(c15);
                     }
                     essay.setReference(e13);
                     essay.setCount((int)statement.getLong(c16));

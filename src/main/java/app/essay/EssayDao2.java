@@ -1,6 +1,6 @@
 package app.essay;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.LiveData;
 
 import java.util.List;
 
@@ -16,8 +16,8 @@ public interface EssayDao2 {
     List getAllEssays();
 
 
-    // Delete the given essays
-    void deleteEssays(final Essay... essay) ;
+    // Insert the given essays
+    void insertEssays(final Essay... essay) ;
 
     // Find essays of a specific category
     List findByCategory (final String category) ;
@@ -25,23 +25,23 @@ public interface EssayDao2 {
     // Return the essay based on its id
     Essay getEssayById(final int id);
 
-    v_2 observeCount();
+    LiveData observeCount();
 
     List getAllIds();
 
-    v_2 observeAllLive();
+    LiveData observeAllLive();
 
-    v_2 observeByCategory
+    LiveData observeByCategory
             (final String category);
 
-    v_2 observeFavorites();
+    LiveData observeFavorites();
 
     List getFavoriteEssays();
 
-    v_2 observeSearch
+    LiveData observeSearch
             (String searchQuery);
 
-    v_2 observeRecent();
+    LiveData observeRecent();
 
     List getRecentEssays();
 }

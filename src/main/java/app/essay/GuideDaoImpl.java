@@ -1,18 +1,20 @@
 package app.essay;
 
-import androidx.lifecycle.v_2;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.SQLiteConnection;
+import androidx.lifecycle.LiveData;
 
-import c2.j_2;
+import androidx.room.util.SQLiteStatementUtil;
 
-import f2.e_2;
+import androidx.sqlite.SQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import x1.g_2;
-import x1.i_2;
-import x1.y_2;
+import androidx.room.EntityDeleteOrUpdateAdapter;
+import androidx.room.EntityInsertAdapter;
+import androidx.room.RoomDatabase;
 
 /**
  * Maps guidesTable rows to QuestionItem objects. Fields are stored in columns with other names:
@@ -20,19 +22,19 @@ import x1.y_2;
  * chapterCode and chapterDescription, score in read and count in downloaded.
  */
 public final class GuideDaoImpl implements ContentRepository {
-  private final y_2 database;
+  private final RoomDatabase database;
 
-  private final i_2<QuestionItem> insertAdapter;
+  private final EntityInsertAdapter<QuestionItem> insertAdapter;
 
-  private final g_2<QuestionItem> deleteAdapter;
+  private final EntityDeleteOrUpdateAdapter<QuestionItem> deleteAdapter;
 
-  private final g_2<QuestionItem> updateAdapter;
+  private final EntityDeleteOrUpdateAdapter<QuestionItem> updateAdapter;
 
-  public GuideDaoImpl(final y_2 __db) {
+  public GuideDaoImpl(final RoomDatabase __db) {
     this.database = __db;
-    this.insertAdapter = new i_2<QuestionItem>() {
+    this.insertAdapter = new EntityInsertAdapter<QuestionItem>() {
       @Override
-      protected String b() {
+      protected String createQuery() {
         // OR ABORT makes an insert whose id already exists fail, and the stored row is not
         // replaced. Placeholder positions follow the column list, so adding or moving a column
         // means renumbering every bind below.
@@ -40,125 +42,125 @@ public final class GuideDaoImpl implements ContentRepository {
       }
 
       @Override
-      protected void a(final e_2 statement, final QuestionItem entity) {
+      protected void bind(final SQLiteStatement statement, final QuestionItem entity) {
         // id, score and count are ints and are always bound as numbers. Only the eight string
         // fields can be stored as NULL.
-        statement.p(1, entity.getId());
+        statement.bindLong(1, entity.getId());
         // A null string is bound as SQL NULL, not as text, so it reads back as null rather than as
         // an empty string.
         if (entity.getTitle() == null) {
-          statement.t(2);
+          statement.bindNull(2);
         } else {
-          statement.f0(2, entity.getTitle());
+          statement.bindText(2, entity.getTitle());
         }
         if (entity.getBody() == null) {
-          statement.t(3);
+          statement.bindNull(3);
         } else {
-          statement.f0(3, entity.getBody());
+          statement.bindText(3, entity.getBody());
         }
         if (entity.getNote() == null) {
-          statement.t(4);
+          statement.bindNull(4);
         } else {
-          statement.f0(4, entity.getNote());
+          statement.bindText(4, entity.getNote());
         }
         if (entity.getAnswer() == null) {
-          statement.t(5);
+          statement.bindNull(5);
         } else {
-          statement.f0(5, entity.getAnswer());
+          statement.bindText(5, entity.getAnswer());
         }
         if (entity.getOptionA() == null) {
-          statement.t(6);
+          statement.bindNull(6);
         } else {
-          statement.f0(6, entity.getOptionA());
+          statement.bindText(6, entity.getOptionA());
         }
         if (entity.getOptionB() == null) {
-          statement.t(7);
+          statement.bindNull(7);
         } else {
-          statement.f0(7, entity.getOptionB());
+          statement.bindText(7, entity.getOptionB());
         }
         if (entity.getOptionC() == null) {
-          statement.t(8);
+          statement.bindNull(8);
         } else {
-          statement.f0(8, entity.getOptionC());
+          statement.bindText(8, entity.getOptionC());
         }
         if (entity.getOptionD() == null) {
-          statement.t(9);
+          statement.bindNull(9);
         } else {
-          statement.f0(9, entity.getOptionD());
+          statement.bindText(9, entity.getOptionD());
         }
         // Positions 10 and 11 are the read and downloaded columns.
-        statement.p(10, entity.getScore());
-        statement.p(11, entity.getCount());
+        statement.bindLong(10, entity.getScore());
+        statement.bindLong(11, entity.getCount());
       }
     };
-    this.deleteAdapter = new g_2<QuestionItem>() {
+    this.deleteAdapter = new EntityDeleteOrUpdateAdapter<QuestionItem>() {
       @Override
-      protected String b() {
+      protected String createQuery() {
         // Rows are matched by id alone, and the item's other fields are ignored.
         return "DELETE FROM `guidesTable` WHERE `id` = ?";
       }
 
       @Override
-      protected void a(final e_2 statement, final QuestionItem entity) {
-        statement.p(1, entity.getId());
+      protected void bind(final SQLiteStatement statement, final QuestionItem entity) {
+        statement.bindLong(1, entity.getId());
       }
     };
-    this.updateAdapter = new g_2<QuestionItem>() {
+    this.updateAdapter = new EntityDeleteOrUpdateAdapter<QuestionItem>() {
       @Override
-      protected String b() {
+      protected String createQuery() {
         // The row is picked by the id in the WHERE clause. An item whose id has no row updates
         // nothing and is not inserted.
         return "UPDATE OR ABORT `guidesTable` SET `id` = ?,`title` = ?,`content` = ?,`note1` = ?,`audioLink` = ?,`imageLink` = ?,`chapter` = ?,`chapterCode` = ?,`chapterDescription` = ?,`read` = ?,`downloaded` = ? WHERE `id` = ?";
       }
 
       @Override
-      protected void a(final e_2 statement, final QuestionItem entity) {
-        statement.p(1, entity.getId());
+      protected void bind(final SQLiteStatement statement, final QuestionItem entity) {
+        statement.bindLong(1, entity.getId());
         if (entity.getTitle() == null) {
-          statement.t(2);
+          statement.bindNull(2);
         } else {
-          statement.f0(2, entity.getTitle());
+          statement.bindText(2, entity.getTitle());
         }
         if (entity.getBody() == null) {
-          statement.t(3);
+          statement.bindNull(3);
         } else {
-          statement.f0(3, entity.getBody());
+          statement.bindText(3, entity.getBody());
         }
         if (entity.getNote() == null) {
-          statement.t(4);
+          statement.bindNull(4);
         } else {
-          statement.f0(4, entity.getNote());
+          statement.bindText(4, entity.getNote());
         }
         if (entity.getAnswer() == null) {
-          statement.t(5);
+          statement.bindNull(5);
         } else {
-          statement.f0(5, entity.getAnswer());
+          statement.bindText(5, entity.getAnswer());
         }
         if (entity.getOptionA() == null) {
-          statement.t(6);
+          statement.bindNull(6);
         } else {
-          statement.f0(6, entity.getOptionA());
+          statement.bindText(6, entity.getOptionA());
         }
         if (entity.getOptionB() == null) {
-          statement.t(7);
+          statement.bindNull(7);
         } else {
-          statement.f0(7, entity.getOptionB());
+          statement.bindText(7, entity.getOptionB());
         }
         if (entity.getOptionC() == null) {
-          statement.t(8);
+          statement.bindNull(8);
         } else {
-          statement.f0(8, entity.getOptionC());
+          statement.bindText(8, entity.getOptionC());
         }
         if (entity.getOptionD() == null) {
-          statement.t(9);
+          statement.bindNull(9);
         } else {
-          statement.f0(9, entity.getOptionD());
+          statement.bindText(9, entity.getOptionD());
         }
-        statement.p(10, entity.getScore());
-        statement.p(11, entity.getCount());
+        statement.bindLong(10, entity.getScore());
+        statement.bindLong(11, entity.getCount());
         // The id is bound a second time, for the WHERE clause. Both binds read the same getter, so
         // SET id writes back the key it matched and a row never moves to a new id.
-        statement.p(12, entity.getId());
+        statement.bindLong(12, entity.getId());
       }
     };
   }
@@ -168,8 +170,8 @@ public final class GuideDaoImpl implements ContentRepository {
    * says. The null return carries no value, and saveAll discards it.
    */
   private Object insertGuides(final QuestionItem[] questionItems,
-      final f2.b_2 _connection) {
-     insertAdapter.c(_connection, questionItems);
+      final SQLiteConnection _connection) {
+     insertAdapter.insert(_connection, questionItems);
     return null;
   }
 
@@ -177,8 +179,8 @@ public final class GuideDaoImpl implements ContentRepository {
    * Same shape as insertGuides for a single item. save discards the null result.
    */
   private Object updateGuideInTransaction(final QuestionItem question,
-      final f2.b_2 _connection) {
-     updateAdapter.c(_connection, question);
+      final SQLiteConnection _connection) {
+     updateAdapter.handle(_connection, question);
     return null;
   }
 
@@ -187,28 +189,28 @@ public final class GuideDaoImpl implements ContentRepository {
    * must be made in all four.
    */
   @Override
-  public v_2 observeAll() {
+  public LiveData observeAll() {
     // Ordering by id keeps the list order stable across reloads and the same as getAll.
     final String _sql = "SELECT * FROM guidesTable ORDER BY id ASC";
     final String[] _tables = new String[] {"guidesTable"};
-    return database.u().m(_tables, false, (_connection) -> {
-      final e_2 _stmt = _connection.w1(_sql);
+    return database.getInvalidationTracker().createLiveData(_tables, false, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         // Columns are looked up by name once, before the loop, so the column order of SELECT *
         // need not match the entity.
-        final int _columnIndexOfId = j_2.c(_stmt, "id");
-        final int _columnIndexOfTitle = j_2.c(_stmt, "title");
-        final int _columnIndexOfBody = j_2.c(_stmt, "content");
-        final int _columnIndexOfNote = j_2.c(_stmt, "note1");
-        final int _columnIndexOfAnswer = j_2.c(_stmt, "audioLink");
-        final int _columnIndexOfOptionA = j_2.c(_stmt, "imageLink");
-        final int _columnIndexOfOptionB = j_2.c(_stmt, "chapter");
-        final int _columnIndexOfOptionC = j_2.c(_stmt, "chapterCode");
-        final int _columnIndexOfOptionD = j_2.c(_stmt, "chapterDescription");
-        final int _columnIndexOfScore = j_2.c(_stmt, "read");
-        final int _columnIndexOfCount = j_2.c(_stmt, "downloaded");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfTitle = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "title");
+        final int _columnIndexOfBody = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "content");
+        final int _columnIndexOfNote = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "note1");
+        final int _columnIndexOfAnswer = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "audioLink");
+        final int _columnIndexOfOptionA = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "imageLink");
+        final int _columnIndexOfOptionB = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "chapter");
+        final int _columnIndexOfOptionC = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "chapterCode");
+        final int _columnIndexOfOptionD = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "chapterDescription");
+        final int _columnIndexOfScore = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "read");
+        final int _columnIndexOfCount = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "downloaded");
         final List<QuestionItem> _result = new ArrayList<QuestionItem>();
-        while (_stmt.m1()) {
+        while (_stmt.step()) {
           final QuestionItem _item;
           final int _tmpId;
           // SQLite integers are 64-bit and the cast keeps only the low 32 bits, so a stored
@@ -218,49 +220,49 @@ public final class GuideDaoImpl implements ContentRepository {
           if (_stmt.isNull(_columnIndexOfTitle)) {
             _tmpTitle = null;
           } else {
-            _tmpTitle = _stmt.E0(_columnIndexOfTitle);
+            _tmpTitle = _stmt.getText(_columnIndexOfTitle);
           }
           final String _tmpBody;
           if (_stmt.isNull(_columnIndexOfBody)) {
             _tmpBody = null;
           } else {
-            _tmpBody = _stmt.E0(_columnIndexOfBody);
+            _tmpBody = _stmt.getText(_columnIndexOfBody);
           }
           final String _tmpNote;
           if (_stmt.isNull(_columnIndexOfNote)) {
             _tmpNote = null;
           } else {
-            _tmpNote = _stmt.E0(_columnIndexOfNote);
+            _tmpNote = _stmt.getText(_columnIndexOfNote);
           }
           final String _tmpAnswer;
           if (_stmt.isNull(_columnIndexOfAnswer)) {
             _tmpAnswer = null;
           } else {
-            _tmpAnswer = _stmt.E0(_columnIndexOfAnswer);
+            _tmpAnswer = _stmt.getText(_columnIndexOfAnswer);
           }
           final String _tmpOptionA;
           if (_stmt.isNull(_columnIndexOfOptionA)) {
             _tmpOptionA = null;
           } else {
-            _tmpOptionA = _stmt.E0(_columnIndexOfOptionA);
+            _tmpOptionA = _stmt.getText(_columnIndexOfOptionA);
           }
           final String _tmpOptionB;
           if (_stmt.isNull(_columnIndexOfOptionB)) {
             _tmpOptionB = null;
           } else {
-            _tmpOptionB = _stmt.E0(_columnIndexOfOptionB);
+            _tmpOptionB = _stmt.getText(_columnIndexOfOptionB);
           }
           final String _tmpOptionC;
           if (_stmt.isNull(_columnIndexOfOptionC)) {
             _tmpOptionC = null;
           } else {
-            _tmpOptionC = _stmt.E0(_columnIndexOfOptionC);
+            _tmpOptionC = _stmt.getText(_columnIndexOfOptionC);
           }
           final String _tmpOptionD;
           if (_stmt.isNull(_columnIndexOfOptionD)) {
             _tmpOptionD = null;
           } else {
-            _tmpOptionD = _stmt.E0(_columnIndexOfOptionD);
+            _tmpOptionD = _stmt.getText(_columnIndexOfOptionD);
           }
           // The constructor takes only the first nine columns. Score and count are applied
           // afterwards through setters.
@@ -284,7 +286,7 @@ public final class GuideDaoImpl implements ContentRepository {
   public void saveAll(final QuestionItem... questionItems) {
      // Writes pass the flag pair false, true to c2.b_2.d, while the reads below pass true, false.
      // Keep that pairing when adding methods.
-     c2.b_2.d(database, false, true, (_connection) -> {
+     DBUtil.performBlocking(database, false, true, (_connection) -> {
       return insertGuides(questionItems, _connection);
     });
   }
@@ -292,22 +294,22 @@ public final class GuideDaoImpl implements ContentRepository {
   @Override
   public List getAll() {
     final String _sql = "SELECT * FROM guidesTable ORDER BY id ASC";
-    return c2.b_2.d(database, true, false, (_connection) -> {
-      final e_2 _stmt = _connection.w1(_sql);
+    return DBUtil.performBlocking(database, true, false, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
-        final int _columnIndexOfId = j_2.c(_stmt, "id");
-        final int _columnIndexOfTitle = j_2.c(_stmt, "title");
-        final int _columnIndexOfBody = j_2.c(_stmt, "content");
-        final int _columnIndexOfNote = j_2.c(_stmt, "note1");
-        final int _columnIndexOfAnswer = j_2.c(_stmt, "audioLink");
-        final int _columnIndexOfOptionA = j_2.c(_stmt, "imageLink");
-        final int _columnIndexOfOptionB = j_2.c(_stmt, "chapter");
-        final int _columnIndexOfOptionC = j_2.c(_stmt, "chapterCode");
-        final int _columnIndexOfOptionD = j_2.c(_stmt, "chapterDescription");
-        final int _columnIndexOfScore = j_2.c(_stmt, "read");
-        final int _columnIndexOfCount = j_2.c(_stmt, "downloaded");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfTitle = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "title");
+        final int _columnIndexOfBody = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "content");
+        final int _columnIndexOfNote = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "note1");
+        final int _columnIndexOfAnswer = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "audioLink");
+        final int _columnIndexOfOptionA = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "imageLink");
+        final int _columnIndexOfOptionB = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "chapter");
+        final int _columnIndexOfOptionC = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "chapterCode");
+        final int _columnIndexOfOptionD = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "chapterDescription");
+        final int _columnIndexOfScore = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "read");
+        final int _columnIndexOfCount = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "downloaded");
         final List<QuestionItem> _result = new ArrayList<QuestionItem>();
-        while (_stmt.m1()) {
+        while (_stmt.step()) {
           final QuestionItem _item;
           final int _tmpId;
           _tmpId = (int) (_stmt.getLong(_columnIndexOfId));
@@ -315,49 +317,49 @@ public final class GuideDaoImpl implements ContentRepository {
           if (_stmt.isNull(_columnIndexOfTitle)) {
             _tmpTitle = null;
           } else {
-            _tmpTitle = _stmt.E0(_columnIndexOfTitle);
+            _tmpTitle = _stmt.getText(_columnIndexOfTitle);
           }
           final String _tmpBody;
           if (_stmt.isNull(_columnIndexOfBody)) {
             _tmpBody = null;
           } else {
-            _tmpBody = _stmt.E0(_columnIndexOfBody);
+            _tmpBody = _stmt.getText(_columnIndexOfBody);
           }
           final String _tmpNote;
           if (_stmt.isNull(_columnIndexOfNote)) {
             _tmpNote = null;
           } else {
-            _tmpNote = _stmt.E0(_columnIndexOfNote);
+            _tmpNote = _stmt.getText(_columnIndexOfNote);
           }
           final String _tmpAnswer;
           if (_stmt.isNull(_columnIndexOfAnswer)) {
             _tmpAnswer = null;
           } else {
-            _tmpAnswer = _stmt.E0(_columnIndexOfAnswer);
+            _tmpAnswer = _stmt.getText(_columnIndexOfAnswer);
           }
           final String _tmpOptionA;
           if (_stmt.isNull(_columnIndexOfOptionA)) {
             _tmpOptionA = null;
           } else {
-            _tmpOptionA = _stmt.E0(_columnIndexOfOptionA);
+            _tmpOptionA = _stmt.getText(_columnIndexOfOptionA);
           }
           final String _tmpOptionB;
           if (_stmt.isNull(_columnIndexOfOptionB)) {
             _tmpOptionB = null;
           } else {
-            _tmpOptionB = _stmt.E0(_columnIndexOfOptionB);
+            _tmpOptionB = _stmt.getText(_columnIndexOfOptionB);
           }
           final String _tmpOptionC;
           if (_stmt.isNull(_columnIndexOfOptionC)) {
             _tmpOptionC = null;
           } else {
-            _tmpOptionC = _stmt.E0(_columnIndexOfOptionC);
+            _tmpOptionC = _stmt.getText(_columnIndexOfOptionC);
           }
           final String _tmpOptionD;
           if (_stmt.isNull(_columnIndexOfOptionD)) {
             _tmpOptionD = null;
           } else {
-            _tmpOptionD = _stmt.E0(_columnIndexOfOptionD);
+            _tmpOptionD = _stmt.getText(_columnIndexOfOptionD);
           }
           _item = new QuestionItem(_tmpId,_tmpTitle,_tmpBody,_tmpNote,_tmpAnswer,_tmpOptionA,_tmpOptionB,_tmpOptionC,_tmpOptionD);
           final int _tmpScore;
@@ -379,30 +381,30 @@ public final class GuideDaoImpl implements ContentRepository {
   public List findByQuery(final String param) {
     // There is no ORDER BY, so the row order is whatever SQLite yields and may differ from getAll.
     final String _sql = "SELECT * FROM guidesTable WHERE chapterCode = ?";
-    return c2.b_2.d(database, true, false, (_connection) -> {
-      final e_2 _stmt = _connection.w1(_sql);
+    return DBUtil.performBlocking(database, true, false, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
         // A null param binds NULL, and chapterCode = NULL is never true in SQL. So null returns an
         // empty list, not the rows that have a null chapterCode.
         if (param == null) {
-          _stmt.t(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.f0(_argIndex, param);
+          _stmt.bindText(_argIndex, param);
         }
-        final int _columnIndexOfId = j_2.c(_stmt, "id");
-        final int _columnIndexOfTitle = j_2.c(_stmt, "title");
-        final int _columnIndexOfBody = j_2.c(_stmt, "content");
-        final int _columnIndexOfNote = j_2.c(_stmt, "note1");
-        final int _columnIndexOfAnswer = j_2.c(_stmt, "audioLink");
-        final int _columnIndexOfOptionA = j_2.c(_stmt, "imageLink");
-        final int _columnIndexOfOptionB = j_2.c(_stmt, "chapter");
-        final int _columnIndexOfOptionC = j_2.c(_stmt, "chapterCode");
-        final int _columnIndexOfOptionD = j_2.c(_stmt, "chapterDescription");
-        final int _columnIndexOfScore = j_2.c(_stmt, "read");
-        final int _columnIndexOfCount = j_2.c(_stmt, "downloaded");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfTitle = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "title");
+        final int _columnIndexOfBody = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "content");
+        final int _columnIndexOfNote = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "note1");
+        final int _columnIndexOfAnswer = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "audioLink");
+        final int _columnIndexOfOptionA = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "imageLink");
+        final int _columnIndexOfOptionB = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "chapter");
+        final int _columnIndexOfOptionC = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "chapterCode");
+        final int _columnIndexOfOptionD = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "chapterDescription");
+        final int _columnIndexOfScore = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "read");
+        final int _columnIndexOfCount = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "downloaded");
         final List<QuestionItem> _result = new ArrayList<QuestionItem>();
-        while (_stmt.m1()) {
+        while (_stmt.step()) {
           final QuestionItem _item;
           final int _tmpId;
           _tmpId = (int) (_stmt.getLong(_columnIndexOfId));
@@ -410,49 +412,49 @@ public final class GuideDaoImpl implements ContentRepository {
           if (_stmt.isNull(_columnIndexOfTitle)) {
             _tmpTitle = null;
           } else {
-            _tmpTitle = _stmt.E0(_columnIndexOfTitle);
+            _tmpTitle = _stmt.getText(_columnIndexOfTitle);
           }
           final String _tmpBody;
           if (_stmt.isNull(_columnIndexOfBody)) {
             _tmpBody = null;
           } else {
-            _tmpBody = _stmt.E0(_columnIndexOfBody);
+            _tmpBody = _stmt.getText(_columnIndexOfBody);
           }
           final String _tmpNote;
           if (_stmt.isNull(_columnIndexOfNote)) {
             _tmpNote = null;
           } else {
-            _tmpNote = _stmt.E0(_columnIndexOfNote);
+            _tmpNote = _stmt.getText(_columnIndexOfNote);
           }
           final String _tmpAnswer;
           if (_stmt.isNull(_columnIndexOfAnswer)) {
             _tmpAnswer = null;
           } else {
-            _tmpAnswer = _stmt.E0(_columnIndexOfAnswer);
+            _tmpAnswer = _stmt.getText(_columnIndexOfAnswer);
           }
           final String _tmpOptionA;
           if (_stmt.isNull(_columnIndexOfOptionA)) {
             _tmpOptionA = null;
           } else {
-            _tmpOptionA = _stmt.E0(_columnIndexOfOptionA);
+            _tmpOptionA = _stmt.getText(_columnIndexOfOptionA);
           }
           final String _tmpOptionB;
           if (_stmt.isNull(_columnIndexOfOptionB)) {
             _tmpOptionB = null;
           } else {
-            _tmpOptionB = _stmt.E0(_columnIndexOfOptionB);
+            _tmpOptionB = _stmt.getText(_columnIndexOfOptionB);
           }
           final String _tmpOptionC;
           if (_stmt.isNull(_columnIndexOfOptionC)) {
             _tmpOptionC = null;
           } else {
-            _tmpOptionC = _stmt.E0(_columnIndexOfOptionC);
+            _tmpOptionC = _stmt.getText(_columnIndexOfOptionC);
           }
           final String _tmpOptionD;
           if (_stmt.isNull(_columnIndexOfOptionD)) {
             _tmpOptionD = null;
           } else {
-            _tmpOptionD = _stmt.E0(_columnIndexOfOptionD);
+            _tmpOptionD = _stmt.getText(_columnIndexOfOptionD);
           }
           _item = new QuestionItem(_tmpId,_tmpTitle,_tmpBody,_tmpNote,_tmpAnswer,_tmpOptionA,_tmpOptionB,_tmpOptionC,_tmpOptionD);
           final int _tmpScore;
@@ -471,32 +473,32 @@ public final class GuideDaoImpl implements ContentRepository {
   }
 
   @Override
-  public v_2 observeByQuery(final String chapterCode) {
+  public LiveData observeByQuery(final String chapterCode) {
     final String _sql = "SELECT * FROM guidesTable WHERE chapterCode = ?";
     final String[] _tables = new String[] {"guidesTable"};
-    return database.u().m(_tables, false, (_connection) -> {
-      final e_2 _stmt = _connection.w1(_sql);
+    return database.getInvalidationTracker().createLiveData(_tables, false, (_connection) -> {
+      final SQLiteStatement _stmt = _connection.prepare(_sql);
       try {
         int _argIndex = 1;
         // Same null rule as findByQuery: a null chapterCode matches no rows.
         if (chapterCode == null) {
-          _stmt.t(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.f0(_argIndex, chapterCode);
+          _stmt.bindText(_argIndex, chapterCode);
         }
-        final int _columnIndexOfId = j_2.c(_stmt, "id");
-        final int _columnIndexOfTitle = j_2.c(_stmt, "title");
-        final int _columnIndexOfBody = j_2.c(_stmt, "content");
-        final int _columnIndexOfNote = j_2.c(_stmt, "note1");
-        final int _columnIndexOfAnswer = j_2.c(_stmt, "audioLink");
-        final int _columnIndexOfOptionA = j_2.c(_stmt, "imageLink");
-        final int _columnIndexOfOptionB = j_2.c(_stmt, "chapter");
-        final int _columnIndexOfOptionC = j_2.c(_stmt, "chapterCode");
-        final int _columnIndexOfOptionD = j_2.c(_stmt, "chapterDescription");
-        final int _columnIndexOfScore = j_2.c(_stmt, "read");
-        final int _columnIndexOfCount = j_2.c(_stmt, "downloaded");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfTitle = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "title");
+        final int _columnIndexOfBody = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "content");
+        final int _columnIndexOfNote = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "note1");
+        final int _columnIndexOfAnswer = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "audioLink");
+        final int _columnIndexOfOptionA = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "imageLink");
+        final int _columnIndexOfOptionB = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "chapter");
+        final int _columnIndexOfOptionC = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "chapterCode");
+        final int _columnIndexOfOptionD = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "chapterDescription");
+        final int _columnIndexOfScore = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "read");
+        final int _columnIndexOfCount = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "downloaded");
         final List<QuestionItem> _result = new ArrayList<QuestionItem>();
-        while (_stmt.m1()) {
+        while (_stmt.step()) {
           final QuestionItem _item;
           final int _tmpId;
           _tmpId = (int) (_stmt.getLong(_columnIndexOfId));
@@ -504,49 +506,49 @@ public final class GuideDaoImpl implements ContentRepository {
           if (_stmt.isNull(_columnIndexOfTitle)) {
             _tmpTitle = null;
           } else {
-            _tmpTitle = _stmt.E0(_columnIndexOfTitle);
+            _tmpTitle = _stmt.getText(_columnIndexOfTitle);
           }
           final String _tmpBody;
           if (_stmt.isNull(_columnIndexOfBody)) {
             _tmpBody = null;
           } else {
-            _tmpBody = _stmt.E0(_columnIndexOfBody);
+            _tmpBody = _stmt.getText(_columnIndexOfBody);
           }
           final String _tmpNote;
           if (_stmt.isNull(_columnIndexOfNote)) {
             _tmpNote = null;
           } else {
-            _tmpNote = _stmt.E0(_columnIndexOfNote);
+            _tmpNote = _stmt.getText(_columnIndexOfNote);
           }
           final String _tmpAnswer;
           if (_stmt.isNull(_columnIndexOfAnswer)) {
             _tmpAnswer = null;
           } else {
-            _tmpAnswer = _stmt.E0(_columnIndexOfAnswer);
+            _tmpAnswer = _stmt.getText(_columnIndexOfAnswer);
           }
           final String _tmpOptionA;
           if (_stmt.isNull(_columnIndexOfOptionA)) {
             _tmpOptionA = null;
           } else {
-            _tmpOptionA = _stmt.E0(_columnIndexOfOptionA);
+            _tmpOptionA = _stmt.getText(_columnIndexOfOptionA);
           }
           final String _tmpOptionB;
           if (_stmt.isNull(_columnIndexOfOptionB)) {
             _tmpOptionB = null;
           } else {
-            _tmpOptionB = _stmt.E0(_columnIndexOfOptionB);
+            _tmpOptionB = _stmt.getText(_columnIndexOfOptionB);
           }
           final String _tmpOptionC;
           if (_stmt.isNull(_columnIndexOfOptionC)) {
             _tmpOptionC = null;
           } else {
-            _tmpOptionC = _stmt.E0(_columnIndexOfOptionC);
+            _tmpOptionC = _stmt.getText(_columnIndexOfOptionC);
           }
           final String _tmpOptionD;
           if (_stmt.isNull(_columnIndexOfOptionD)) {
             _tmpOptionD = null;
           } else {
-            _tmpOptionD = _stmt.E0(_columnIndexOfOptionD);
+            _tmpOptionD = _stmt.getText(_columnIndexOfOptionD);
           }
           _item = new QuestionItem(_tmpId,_tmpTitle,_tmpBody,_tmpNote,_tmpAnswer,_tmpOptionA,_tmpOptionB,_tmpOptionC,_tmpOptionD);
           final int _tmpScore;
@@ -568,7 +570,7 @@ public final class GuideDaoImpl implements ContentRepository {
   public void save(final QuestionItem question) {
      // save only runs the update statement, so saving an item whose id is not stored changes
      // nothing.
-     c2.b_2.d(database, false, true, (_connection) -> {
+     DBUtil.performBlocking(database, false, true, (_connection) -> {
       return updateGuideInTransaction(question, _connection);
     });
   }

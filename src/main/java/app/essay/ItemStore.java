@@ -1,6 +1,6 @@
 package app.essay;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.LiveData;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public interface ItemStore
      *
      * @return The holder of the items.
      */
-    v_2 getLiveItems();
+    LiveData getLiveItems();
 
     /**
      * Gets a holder of a single item in the store.
@@ -44,5 +44,5 @@ public interface ItemStore
      * @param itemId The id of the item.
      * @return The holder of the item.
      */
-    v_2 getLiveItem(int itemId);
+    LiveData getLiveItem(int itemId);
 }

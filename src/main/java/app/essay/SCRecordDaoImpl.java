@@ -2,13 +2,13 @@ package app.essay;
 
 import androidx.lifecycle.LiveData;
 
-import dbutil.DbUtil;
-import dbutil.StatementUtil;
-import room.Database;
-import room.DeleteOrUpdateAdapter;
-import room.InsertAdapter;
-import sqlite.SqlConnection;
-import sqlite.SqlStatement;
+import androidx.room.util.DBUtil;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityDeleteOrUpdateAdapter;
+import androidx.room.EntityInsertAdapter;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,21 +19,21 @@ import java.util.List;
  * every write, while each reader rebuilds items column by column.
  */
 public final class SCRecordDaoImpl implements ItemStore {
-    private final Database __db;
+    private final RoomDatabase __db;
 
-    private final InsertAdapter<EssayItem> __insertionAdapterOfSCRecord;
+    private final EntityInsertAdapter<EssayItem> __insertionAdapterOfSCRecord;
 
-    private final DeleteOrUpdateAdapter<EssayItem> __deletionAdapterOfSCRecord;
+    private final EntityDeleteOrUpdateAdapter<EssayItem> __deletionAdapterOfSCRecord;
 
-    private final DeleteOrUpdateAdapter<EssayItem> __updateAdapterOfSCRecord;
+    private final EntityDeleteOrUpdateAdapter<EssayItem> __updateAdapterOfSCRecord;
 
     /**
      * All three adapters bind parameters by position, so each bind index must match the order of
      * the columns named in its query string.
      */
-    public SCRecordDaoImpl(Database __db) {
+    public SCRecordDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfSCRecord = new InsertAdapter<EssayItem>() {
+        this.__insertionAdapterOfSCRecord = new EntityInsertAdapter<EssayItem>() {
             @Override
             protected String createQuery() {
                 // OR ABORT makes a constraint violation fail this statement and undo only its own
@@ -42,7 +42,7 @@ public final class SCRecordDaoImpl implements ItemStore {
             }
 
             @Override
-            protected void bind(SqlStatement stmt, EssayItem value) {
+            protected void bind(SQLiteStatement stmt, EssayItem value) {
                 // Indices 1 to 14 follow the column list above, but getter and column names
                 // differ. getTitle feeds firstChoice, getScore feeds done, getWordCount feeds seed
                 // and getStatus feeds grammarTopic. getCreatedAt feeds grammarTopicCode, getRank
@@ -53,27 +53,27 @@ public final class SCRecordDaoImpl implements ItemStore {
                 if (value.getTitle() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.getTitle());
+                    stmt.bindText(2, value.getTitle());
                 }
                 if (value.getContent() == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, value.getContent());
+                    stmt.bindText(3, value.getContent());
                 }
                 if (value.getDate() == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindString(4, value.getDate());
+                    stmt.bindText(4, value.getDate());
                 }
                 if (value.getQuestion() == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, value.getQuestion());
+                    stmt.bindText(5, value.getQuestion());
                 }
                 if (value.getAnswer() == null) {
                     stmt.bindNull(6);
                 } else {
-                    stmt.bindString(6, value.getAnswer());
+                    stmt.bindText(6, value.getAnswer());
                 }
                 // Primitive int fields are bound directly, so these columns are never written as
                 // NULL.
@@ -82,32 +82,32 @@ public final class SCRecordDaoImpl implements ItemStore {
                 if (value.getStatus() == null) {
                     stmt.bindNull(9);
                 } else {
-                    stmt.bindString(9, value.getStatus());
+                    stmt.bindText(9, value.getStatus());
                 }
                 if (value.getCreatedAt() == null) {
                     stmt.bindNull(10);
                 } else {
-                    stmt.bindString(10, value.getCreatedAt());
+                    stmt.bindText(10, value.getCreatedAt());
                 }
                 stmt.bindLong(11, value.getRank());
                 if (value.getTag() == null) {
                     stmt.bindNull(12);
                 } else {
-                    stmt.bindString(12, value.getTag());
+                    stmt.bindText(12, value.getTag());
                 }
                 if (value.getComment() == null) {
                     stmt.bindNull(13);
                 } else {
-                    stmt.bindString(13, value.getComment());
+                    stmt.bindText(13, value.getComment());
                 }
                 if (value.getFeedback() == null) {
                     stmt.bindNull(14);
                 } else {
-                    stmt.bindString(14, value.getFeedback());
+                    stmt.bindText(14, value.getFeedback());
                 }
             }
         };
-        this.__deletionAdapterOfSCRecord = new DeleteOrUpdateAdapter<EssayItem>() {
+        this.__deletionAdapterOfSCRecord = new EntityDeleteOrUpdateAdapter<EssayItem>() {
             @Override
             protected String createQuery() {
                 // Matches on id alone; every other field of the passed item is ignored.
@@ -115,11 +115,11 @@ public final class SCRecordDaoImpl implements ItemStore {
             }
 
             @Override
-            protected void bind(SqlStatement stmt, EssayItem value) {
+            protected void bind(SQLiteStatement stmt, EssayItem value) {
                 stmt.bindLong(1, value.getId());
             }
         };
-        this.__updateAdapterOfSCRecord = new DeleteOrUpdateAdapter<EssayItem>() {
+        this.__updateAdapterOfSCRecord = new EntityDeleteOrUpdateAdapter<EssayItem>() {
             @Override
             protected String createQuery() {
                 // The id column is both set and matched, so the row keeps the id the item carries.
@@ -128,61 +128,61 @@ public final class SCRecordDaoImpl implements ItemStore {
             }
 
             @Override
-            protected void bind(SqlStatement stmt, EssayItem value) {
+            protected void bind(SQLiteStatement stmt, EssayItem value) {
                 // Same fourteen bindings as the insert adapter, in the same order.
                 stmt.bindLong(1, value.getId());
                 if (value.getTitle() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.getTitle());
+                    stmt.bindText(2, value.getTitle());
                 }
                 if (value.getContent() == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, value.getContent());
+                    stmt.bindText(3, value.getContent());
                 }
                 if (value.getDate() == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindString(4, value.getDate());
+                    stmt.bindText(4, value.getDate());
                 }
                 if (value.getQuestion() == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, value.getQuestion());
+                    stmt.bindText(5, value.getQuestion());
                 }
                 if (value.getAnswer() == null) {
                     stmt.bindNull(6);
                 } else {
-                    stmt.bindString(6, value.getAnswer());
+                    stmt.bindText(6, value.getAnswer());
                 }
                 stmt.bindLong(7, value.getScore());
                 stmt.bindLong(8, value.getWordCount());
                 if (value.getStatus() == null) {
                     stmt.bindNull(9);
                 } else {
-                    stmt.bindString(9, value.getStatus());
+                    stmt.bindText(9, value.getStatus());
                 }
                 if (value.getCreatedAt() == null) {
                     stmt.bindNull(10);
                 } else {
-                    stmt.bindString(10, value.getCreatedAt());
+                    stmt.bindText(10, value.getCreatedAt());
                 }
                 stmt.bindLong(11, value.getRank());
                 if (value.getTag() == null) {
                     stmt.bindNull(12);
                 } else {
-                    stmt.bindString(12, value.getTag());
+                    stmt.bindText(12, value.getTag());
                 }
                 if (value.getComment() == null) {
                     stmt.bindNull(13);
                 } else {
-                    stmt.bindString(13, value.getComment());
+                    stmt.bindText(13, value.getComment());
                 }
                 if (value.getFeedback() == null) {
                     stmt.bindNull(14);
                 } else {
-                    stmt.bindString(14, value.getFeedback());
+                    stmt.bindText(14, value.getFeedback());
                 }
                 // The fifteenth parameter is the WHERE id, bound from the same getter as parameter
                 // 1.
@@ -202,13 +202,13 @@ public final class SCRecordDaoImpl implements ItemStore {
     /**
      * Returns null only so it can be the value of the block handed to DbUtil.perform.
      */
-    private Object insertAll(final EssayItem[] items, SqlConnection __db) {
+    private Object insertAll(final EssayItem[] items, SQLiteConnection __db) {
         this.__insertionAdapterOfSCRecord.insert(__db, items);
         return null;
     }
 
     // Writes the row through the UPDATE statement.
-    private Object insertOne(final EssayItem item, SqlConnection __db) {
+    private Object insertOne(final EssayItem item, SQLiteConnection __db) {
         this.__updateAdapterOfSCRecord.handle(__db, item);
         return null;
     }
@@ -217,27 +217,27 @@ public final class SCRecordDaoImpl implements ItemStore {
     public List getAll() {
         // Rows come back in ascending id order, and an empty table gives an empty list, never
         // null.
-        return (List) DbUtil.perform(__db, true, false, _connection -> {
-            final SqlStatement _cursorIndices = _connection.prepare("SELECT * FROM SCTable ORDER BY id ASC");
+        return (List) DBUtil.performBlocking(__db, true, false, _connection -> {
+            final SQLiteStatement _cursorIndices = _connection.prepare("SELECT * FROM SCTable ORDER BY id ASC");
             try {
                 // Columns are looked up by name, so the column order of SELECT * does not matter.
                 // A renamed column must be renamed in these strings too.
-                final int _cursorIndexOfId = StatementUtil.getColumnIndex(_cursorIndices, "id");
-                final int _cursorIndexOfFirstChoice = StatementUtil.getColumnIndex(_cursorIndices, "firstChoice");
-                final int _cursorIndexOfSecondChoice = StatementUtil.getColumnIndex(_cursorIndices, "secondChoice");
-                final int _cursorIndexOfThirdChoice = StatementUtil.getColumnIndex(_cursorIndices, "thirdChoice");
-                final int _cursorIndexOfFourthChoice = StatementUtil.getColumnIndex(_cursorIndices, "fourthChoice");
-                final int _cursorIndexOfFifthChoice = StatementUtil.getColumnIndex(_cursorIndices, "fifthChoice");
+                final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "id");
+                final int _cursorIndexOfFirstChoice = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "firstChoice");
+                final int _cursorIndexOfSecondChoice = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "secondChoice");
+                final int _cursorIndexOfThirdChoice = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "thirdChoice");
+                final int _cursorIndexOfFourthChoice = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "fourthChoice");
+                final int _cursorIndexOfFifthChoice = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "fifthChoice");
                 // These variable names do not match the columns they read; go by the string
                 // argument.
-                final int _cursorIndexOfScore = StatementUtil.getColumnIndex(_cursorIndices, "done");
-                final int _cursorIndexOfWordCount = StatementUtil.getColumnIndex(_cursorIndices, "seed");
-                final int _cursorIndexOfGrammarTopic = StatementUtil.getColumnIndex(_cursorIndices, "grammarTopic");
-                final int _cursorIndexOfTag = StatementUtil.getColumnIndex(_cursorIndices, "grammarTopicCode");
-                final int _cursorIndexOfRank = StatementUtil.getColumnIndex(_cursorIndices, "difficultLevel");
-                final int _cursorIndexOfAnswer = StatementUtil.getColumnIndex(_cursorIndices, "correctAnswer");
-                final int _cursorIndexOfComment = StatementUtil.getColumnIndex(_cursorIndices, "explanation");
-                final int _cursorIndexOfFeedback = StatementUtil.getColumnIndex(_cursorIndices, "userChoice");
+                final int _cursorIndexOfScore = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "done");
+                final int _cursorIndexOfWordCount = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "seed");
+                final int _cursorIndexOfGrammarTopic = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "grammarTopic");
+                final int _cursorIndexOfTag = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "grammarTopicCode");
+                final int _cursorIndexOfRank = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "difficultLevel");
+                final int _cursorIndexOfAnswer = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "correctAnswer");
+                final int _cursorIndexOfComment = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "explanation");
+                final int _cursorIndexOfFeedback = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "userChoice");
 
                 final List<EssayItem> _result = new ArrayList<EssayItem>();
                 while (_cursorIndices.step()) {
@@ -250,49 +250,49 @@ public final class SCRecordDaoImpl implements ItemStore {
                     if (_cursorIndices.isNull(_cursorIndexOfFirstChoice)) {
                         _tmpFirstChoice = null;
                     } else {
-                        _tmpFirstChoice = _cursorIndices.getString(_cursorIndexOfFirstChoice);
+                        _tmpFirstChoice = _cursorIndices.getText(_cursorIndexOfFirstChoice);
                     }
                     final String _tmpSecondChoice;
                     if (_cursorIndices.isNull(_cursorIndexOfSecondChoice)) {
                         _tmpSecondChoice = null;
                     } else {
-                        _tmpSecondChoice = _cursorIndices.getString(_cursorIndexOfSecondChoice);
+                        _tmpSecondChoice = _cursorIndices.getText(_cursorIndexOfSecondChoice);
                     }
                     final String _tmpThirdChoice;
                     if (_cursorIndices.isNull(_cursorIndexOfThirdChoice)) {
                         _tmpThirdChoice = null;
                     } else {
-                        _tmpThirdChoice = _cursorIndices.getString(_cursorIndexOfThirdChoice);
+                        _tmpThirdChoice = _cursorIndices.getText(_cursorIndexOfThirdChoice);
                     }
                     final String _tmpFourthChoice;
                     if (_cursorIndices.isNull(_cursorIndexOfFourthChoice)) {
                         _tmpFourthChoice = null;
                     } else {
-                        _tmpFourthChoice = _cursorIndices.getString(_cursorIndexOfFourthChoice);
+                        _tmpFourthChoice = _cursorIndices.getText(_cursorIndexOfFourthChoice);
                     }
                     final String _tmpFifthChoice;
                     if (_cursorIndices.isNull(_cursorIndexOfFifthChoice)) {
                         _tmpFifthChoice = null;
                     } else {
-                        _tmpFifthChoice = _cursorIndices.getString(_cursorIndexOfFifthChoice);
+                        _tmpFifthChoice = _cursorIndices.getText(_cursorIndexOfFifthChoice);
                     }
                     final String _tmpSentence;
                     if (_cursorIndices.isNull(_cursorIndexOfGrammarTopic)) {
                         _tmpSentence = null;
                     } else {
-                        _tmpSentence = _cursorIndices.getString(_cursorIndexOfGrammarTopic);
+                        _tmpSentence = _cursorIndices.getText(_cursorIndexOfGrammarTopic);
                     }
                     final String _tmpDate;
                     if (_cursorIndices.isNull(_cursorIndexOfTag)) {
                         _tmpDate = null;
                     } else {
-                        _tmpDate = _cursorIndices.getString(_cursorIndexOfTag);
+                        _tmpDate = _cursorIndices.getText(_cursorIndexOfTag);
                     }
                     final String _tmpAnswer;
                     if (_cursorIndices.isNull(_cursorIndexOfAnswer)) {
                         _tmpAnswer = null;
                     } else {
-                        _tmpAnswer = _cursorIndices.getString(_cursorIndexOfAnswer);
+                        _tmpAnswer = _cursorIndices.getText(_cursorIndexOfAnswer);
                     }
                    // The last three constructor arguments come from grammarTopic, grammarTopicCode
                    // and correctAnswer. The write adapters fill those columns from getStatus,
@@ -313,14 +313,14 @@ public final class SCRecordDaoImpl implements ItemStore {
                     if (_cursorIndices.isNull(_cursorIndexOfComment)) {
                         _tmpComment = null;
                     } else {
-                        _tmpComment = _cursorIndices.getString(_cursorIndexOfComment);
+                        _tmpComment = _cursorIndices.getText(_cursorIndexOfComment);
                     }
                     _item.setComment(_tmpComment);
                     final String _tmpFeedback;
                     if (_cursorIndices.isNull(_cursorIndexOfFeedback)) {
                         _tmpFeedback = null;
                     } else {
-                        _tmpFeedback = _cursorIndices.getString(_cursorIndexOfFeedback);
+                        _tmpFeedback = _cursorIndices.getText(_cursorIndexOfFeedback);
                     }
                     _item.setFeedback(_tmpFeedback);
                     _result.add(_item);
@@ -337,12 +337,12 @@ public final class SCRecordDaoImpl implements ItemStore {
     public void addAll(final EssayItem... items) {
         // Every item in the array is written through the insert adapter inside a single perform
         // call.
-        DbUtil.perform(__db, false, true, _connection -> SCRecordDaoImpl.this.insertAll(items, _connection));
+        DBUtil.performBlocking(__db, false, true, _connection -> SCRecordDaoImpl.this.insertAll(items, _connection));
     }
 
     @Override
     public void add(final EssayItem item) {
-        DbUtil.perform(__db, false, true, _connection -> SCRecordDaoImpl.this.insertOne(item, _connection));
+        DBUtil.performBlocking(__db, false, true, _connection -> SCRecordDaoImpl.this.insertOne(item, _connection));
     }
 
     @Override
@@ -350,25 +350,25 @@ public final class SCRecordDaoImpl implements ItemStore {
         final String _sql = "SELECT * FROM SCTable ORDER BY id ASC";
         // The array names the tables this LiveData is tied to, so it must list every table the SQL
         // reads.
-        return __db.getTracker().createLiveData(new String[]{"SCTable"}, false, _connection -> {
+        return __db.getInvalidationTracker().createLiveData(new String[]{"SCTable"}, false, _connection -> {
             // Same row mapping as getAll; any change to the column mapping must be made in all
             // three readers.
-            final SqlStatement _cursorIndices = _connection.prepare(_sql);
+            final SQLiteStatement _cursorIndices = _connection.prepare(_sql);
             try {
-                final int _cursorIndexOfId = StatementUtil.getColumnIndex(_cursorIndices, "id");
-                final int _cursorIndexOfFirstChoice = StatementUtil.getColumnIndex(_cursorIndices, "firstChoice");
-                final int _cursorIndexOfSecondChoice = StatementUtil.getColumnIndex(_cursorIndices, "secondChoice");
-                final int _cursorIndexOfThirdChoice = StatementUtil.getColumnIndex(_cursorIndices, "thirdChoice");
-                final int _cursorIndexOfFourthChoice = StatementUtil.getColumnIndex(_cursorIndices, "fourthChoice");
-                final int _cursorIndexOfFifthChoice = StatementUtil.getColumnIndex(_cursorIndices, "fifthChoice");
-                final int _cursorIndexOfScore = StatementUtil.getColumnIndex(_cursorIndices, "done");
-                final int _cursorIndexOfWordCount = StatementUtil.getColumnIndex(_cursorIndices, "seed");
-                final int _cursorIndexOfGrammarTopic = StatementUtil.getColumnIndex(_cursorIndices, "grammarTopic");
-                final int _cursorIndexOfTag = StatementUtil.getColumnIndex(_cursorIndices, "grammarTopicCode");
-                final int _cursorIndexOfRank = StatementUtil.getColumnIndex(_cursorIndices, "difficultLevel");
-                final int _cursorIndexOfAnswer = StatementUtil.getColumnIndex(_cursorIndices, "correctAnswer");
-                final int _cursorIndexOfComment = StatementUtil.getColumnIndex(_cursorIndices, "explanation");
-                final int _cursorIndexOfFeedback = StatementUtil.getColumnIndex(_cursorIndices, "userChoice");
+                final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "id");
+                final int _cursorIndexOfFirstChoice = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "firstChoice");
+                final int _cursorIndexOfSecondChoice = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "secondChoice");
+                final int _cursorIndexOfThirdChoice = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "thirdChoice");
+                final int _cursorIndexOfFourthChoice = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "fourthChoice");
+                final int _cursorIndexOfFifthChoice = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "fifthChoice");
+                final int _cursorIndexOfScore = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "done");
+                final int _cursorIndexOfWordCount = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "seed");
+                final int _cursorIndexOfGrammarTopic = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "grammarTopic");
+                final int _cursorIndexOfTag = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "grammarTopicCode");
+                final int _cursorIndexOfRank = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "difficultLevel");
+                final int _cursorIndexOfAnswer = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "correctAnswer");
+                final int _cursorIndexOfComment = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "explanation");
+                final int _cursorIndexOfFeedback = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "userChoice");
 
                 final List<EssayItem> _result = new ArrayList<EssayItem>();
                 while (_cursorIndices.step()) {
@@ -379,49 +379,49 @@ public final class SCRecordDaoImpl implements ItemStore {
                     if (_cursorIndices.isNull(_cursorIndexOfFirstChoice)) {
                         _tmpFirstChoice = null;
                     } else {
-                        _tmpFirstChoice = _cursorIndices.getString(_cursorIndexOfFirstChoice);
+                        _tmpFirstChoice = _cursorIndices.getText(_cursorIndexOfFirstChoice);
                     }
                     final String _tmpSecondChoice;
                     if (_cursorIndices.isNull(_cursorIndexOfSecondChoice)) {
                         _tmpSecondChoice = null;
                     } else {
-                        _tmpSecondChoice = _cursorIndices.getString(_cursorIndexOfSecondChoice);
+                        _tmpSecondChoice = _cursorIndices.getText(_cursorIndexOfSecondChoice);
                     }
                     final String _tmpThirdChoice;
                     if (_cursorIndices.isNull(_cursorIndexOfThirdChoice)) {
                         _tmpThirdChoice = null;
                     } else {
-                        _tmpThirdChoice = _cursorIndices.getString(_cursorIndexOfThirdChoice);
+                        _tmpThirdChoice = _cursorIndices.getText(_cursorIndexOfThirdChoice);
                     }
                     final String _tmpFourthChoice;
                     if (_cursorIndices.isNull(_cursorIndexOfFourthChoice)) {
                         _tmpFourthChoice = null;
                     } else {
-                        _tmpFourthChoice = _cursorIndices.getString(_cursorIndexOfFourthChoice);
+                        _tmpFourthChoice = _cursorIndices.getText(_cursorIndexOfFourthChoice);
                     }
                     final String _tmpFifthChoice;
                     if (_cursorIndices.isNull(_cursorIndexOfFifthChoice)) {
                         _tmpFifthChoice = null;
                     } else {
-                        _tmpFifthChoice = _cursorIndices.getString(_cursorIndexOfFifthChoice);
+                        _tmpFifthChoice = _cursorIndices.getText(_cursorIndexOfFifthChoice);
                     }
                     final String _tmpSentence;
                     if (_cursorIndices.isNull(_cursorIndexOfGrammarTopic)) {
                         _tmpSentence = null;
                     } else {
-                        _tmpSentence = _cursorIndices.getString(_cursorIndexOfGrammarTopic);
+                        _tmpSentence = _cursorIndices.getText(_cursorIndexOfGrammarTopic);
                     }
                     final String _tmpDate;
                     if (_cursorIndices.isNull(_cursorIndexOfTag)) {
                         _tmpDate = null;
                     } else {
-                        _tmpDate = _cursorIndices.getString(_cursorIndexOfTag);
+                        _tmpDate = _cursorIndices.getText(_cursorIndexOfTag);
                     }
                     final String _tmpAnswer;
                     if (_cursorIndices.isNull(_cursorIndexOfAnswer)) {
                         _tmpAnswer = null;
                     } else {
-                        _tmpAnswer = _cursorIndices.getString(_cursorIndexOfAnswer);
+                        _tmpAnswer = _cursorIndices.getText(_cursorIndexOfAnswer);
                     }
                    _item = new EssayItem(_tmpId, _tmpFirstChoice, _tmpSecondChoice, _tmpThirdChoice, _tmpFourthChoice, _tmpFifthChoice, _tmpSentence, _tmpDate, _tmpAnswer);
                     final int _tmpScore;
@@ -437,14 +437,14 @@ public final class SCRecordDaoImpl implements ItemStore {
                     if (_cursorIndices.isNull(_cursorIndexOfComment)) {
                         _tmpComment = null;
                     } else {
-                        _tmpComment = _cursorIndices.getString(_cursorIndexOfComment);
+                        _tmpComment = _cursorIndices.getText(_cursorIndexOfComment);
                     }
                     _item.setComment(_tmpComment);
                     final String _tmpFeedback;
                     if (_cursorIndices.isNull(_cursorIndexOfFeedback)) {
                         _tmpFeedback = null;
                     } else {
-                        _tmpFeedback = _cursorIndices.getString(_cursorIndexOfFeedback);
+                        _tmpFeedback = _cursorIndices.getText(_cursorIndexOfFeedback);
                     }
                     _item.setFeedback(_tmpFeedback);
                     _result.add(_item);
@@ -461,26 +461,26 @@ public final class SCRecordDaoImpl implements ItemStore {
         // Only id is matched. If several rows ever matched, only the first one stepped to would be
         // used.
         final String _sql = "SELECT * FROM SCTable WHERE id = ?";
-        return __db.getTracker().createLiveData(new String[]{"SCTable"}, false, _connection -> {
-            final SqlStatement _cursorIndices = _connection.prepare(_sql);
+        return __db.getInvalidationTracker().createLiveData(new String[]{"SCTable"}, false, _connection -> {
+            final SQLiteStatement _cursorIndices = _connection.prepare(_sql);
             try {
                 int _argIndex = 1;
                 // itemID is widened to long for the single placeholder.
                 _cursorIndices.bindLong(_argIndex, itemID);
-                final int _cursorIndexOfId = StatementUtil.getColumnIndex(_cursorIndices, "id");
-                final int _cursorIndexOfFirstChoice = StatementUtil.getColumnIndex(_cursorIndices, "firstChoice");
-                final int _cursorIndexOfSecondChoice = StatementUtil.getColumnIndex(_cursorIndices, "secondChoice");
-                final int _cursorIndexOfThirdChoice = StatementUtil.getColumnIndex(_cursorIndices, "thirdChoice");
-                final int _cursorIndexOfFourthChoice = StatementUtil.getColumnIndex(_cursorIndices, "fourthChoice");
-                final int _cursorIndexOfFifthChoice = StatementUtil.getColumnIndex(_cursorIndices, "fifthChoice");
-                final int _cursorIndexOfScore = StatementUtil.getColumnIndex(_cursorIndices, "done");
-                final int _cursorIndexOfWordCount = StatementUtil.getColumnIndex(_cursorIndices, "seed");
-                final int _cursorIndexOfGrammarTopic = StatementUtil.getColumnIndex(_cursorIndices, "grammarTopic");
-                final int _cursorIndexOfTag = StatementUtil.getColumnIndex(_cursorIndices, "grammarTopicCode");
-                final int _cursorIndexOfRank = StatementUtil.getColumnIndex(_cursorIndices, "difficultLevel");
-                final int _cursorIndexOfAnswer = StatementUtil.getColumnIndex(_cursorIndices, "correctAnswer");
-                final int _cursorIndexOfComment = StatementUtil.getColumnIndex(_cursorIndices, "explanation");
-                final int _cursorIndexOfFeedback = StatementUtil.getColumnIndex(_cursorIndices, "userChoice");
+                final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "id");
+                final int _cursorIndexOfFirstChoice = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "firstChoice");
+                final int _cursorIndexOfSecondChoice = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "secondChoice");
+                final int _cursorIndexOfThirdChoice = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "thirdChoice");
+                final int _cursorIndexOfFourthChoice = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "fourthChoice");
+                final int _cursorIndexOfFifthChoice = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "fifthChoice");
+                final int _cursorIndexOfScore = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "done");
+                final int _cursorIndexOfWordCount = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "seed");
+                final int _cursorIndexOfGrammarTopic = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "grammarTopic");
+                final int _cursorIndexOfTag = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "grammarTopicCode");
+                final int _cursorIndexOfRank = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "difficultLevel");
+                final int _cursorIndexOfAnswer = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "correctAnswer");
+                final int _cursorIndexOfComment = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "explanation");
+                final int _cursorIndexOfFeedback = SQLiteStatementUtil.getColumnIndex(_cursorIndices, "userChoice");
 
                 final EssayItem _result;
                 // A missing id yields null, so observers must handle a null item.
@@ -492,49 +492,49 @@ public final class SCRecordDaoImpl implements ItemStore {
                     if (_cursorIndices.isNull(_cursorIndexOfFirstChoice)) {
                         _tmpFirstChoice = null;
                     } else {
-                        _tmpFirstChoice = _cursorIndices.getString(_cursorIndexOfFirstChoice);
+                        _tmpFirstChoice = _cursorIndices.getText(_cursorIndexOfFirstChoice);
                     }
                     final String _tmpSecondChoice;
                     if (_cursorIndices.isNull(_cursorIndexOfSecondChoice)) {
                         _tmpSecondChoice = null;
                     } else {
-                        _tmpSecondChoice = _cursorIndices.getString(_cursorIndexOfSecondChoice);
+                        _tmpSecondChoice = _cursorIndices.getText(_cursorIndexOfSecondChoice);
                     }
                     final String _tmpThirdChoice;
                     if (_cursorIndices.isNull(_cursorIndexOfThirdChoice)) {
                         _tmpThirdChoice = null;
                     } else {
-                        _tmpThirdChoice = _cursorIndices.getString(_cursorIndexOfThirdChoice);
+                        _tmpThirdChoice = _cursorIndices.getText(_cursorIndexOfThirdChoice);
                     }
                     final String _tmpFourthChoice;
                     if (_cursorIndices.isNull(_cursorIndexOfFourthChoice)) {
                         _tmpFourthChoice = null;
                     } else {
-                        _tmpFourthChoice = _cursorIndices.getString(_cursorIndexOfFourthChoice);
+                        _tmpFourthChoice = _cursorIndices.getText(_cursorIndexOfFourthChoice);
                     }
                     final String _tmpFifthChoice;
                     if (_cursorIndices.isNull(_cursorIndexOfFifthChoice)) {
                         _tmpFifthChoice = null;
                     } else {
-                        _tmpFifthChoice = _cursorIndices.getString(_cursorIndexOfFifthChoice);
+                        _tmpFifthChoice = _cursorIndices.getText(_cursorIndexOfFifthChoice);
                     }
                     final String _tmpSentence;
                     if (_cursorIndices.isNull(_cursorIndexOfGrammarTopic)) {
                         _tmpSentence = null;
                     } else {
-                        _tmpSentence = _cursorIndices.getString(_cursorIndexOfGrammarTopic);
+                        _tmpSentence = _cursorIndices.getText(_cursorIndexOfGrammarTopic);
                     }
                     final String _tmpDate;
                     if (_cursorIndices.isNull(_cursorIndexOfTag)) {
                         _tmpDate = null;
                     } else {
-                        _tmpDate = _cursorIndices.getString(_cursorIndexOfTag);
+                        _tmpDate = _cursorIndices.getText(_cursorIndexOfTag);
                     }
                     final String _tmpAnswer;
                     if (_cursorIndices.isNull(_cursorIndexOfAnswer)) {
                         _tmpAnswer = null;
                     } else {
-                        _tmpAnswer = _cursorIndices.getString(_cursorIndexOfAnswer);
+                        _tmpAnswer = _cursorIndices.getText(_cursorIndexOfAnswer);
                     }
                    _item = new EssayItem(_tmpId, _tmpFirstChoice, _tmpSecondChoice, _tmpThirdChoice, _tmpFourthChoice, _tmpFifthChoice, _tmpSentence, _tmpDate, _tmpAnswer);
                     final int _tmpScore;
@@ -550,14 +550,14 @@ public final class SCRecordDaoImpl implements ItemStore {
                     if (_cursorIndices.isNull(_cursorIndexOfComment)) {
                         _tmpComment = null;
                     } else {
-                        _tmpComment = _cursorIndices.getString(_cursorIndexOfComment);
+                        _tmpComment = _cursorIndices.getText(_cursorIndexOfComment);
                     }
                     _item.setComment(_tmpComment);
                     final String _tmpFeedback;
                     if (_cursorIndices.isNull(_cursorIndexOfFeedback)) {
                         _tmpFeedback = null;
                     } else {
-                        _tmpFeedback = _cursorIndices.getString(_cursorIndexOfFeedback);
+                        _tmpFeedback = _cursorIndices.getText(_cursorIndexOfFeedback);
                     }
                     _item.setFeedback(_tmpFeedback);
                     _result = _item;

@@ -60,7 +60,7 @@ public class EssayRepository2 {
         return dao2.observeByCategory(category);
     }
 
-    LiveData<Integer> getLatestLive(){
+    LiveData<List<Essay>> getLatestLive(){
         return dao2.observeCount();
     }
 
@@ -126,8 +126,8 @@ public class EssayRepository2 {
         @Override
         protected Void doInBackground(Essay... items) {
             try {
-                // Only the first essay is deleted, and failures are only printed.
-                dao2.deleteEssay(items[0]);
+                // Only the first essay is updated, and failures are only printed.
+                dao2.insertEssay(items[0]);
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -4,19 +4,19 @@ import android.content.Context;
 
 import app.essay.EssayDao2;
 
-import x1.y_2;
+import androidx.room.RoomDatabase;
 
 /**
  * One shared database file named "essay_database", opened with migration8To9.
  */
-public abstract class EssayRoomDatabase extends y_2 {
+public abstract class EssayRoomDatabase extends RoomDatabase {
     public abstract EssayDao2 essayDao();
 
     private static EssayRoomDatabase instance;
 
     private static EssayRoomDatabase buildDatabase(final Context context){
-        return x1.r_2.a(context, EssayRoomDatabase.class,"essay_database")
-                .b(migration8To9).d();
+        return androidx.room.Room.databaseBuilder(context, EssayRoomDatabase.class,"essay_database")
+                .addMigrations(migration8To9).build();
     }
 
     /**
@@ -35,12 +35,12 @@ public abstract class EssayRoomDatabase extends y_2 {
      * The columns are added without NOT NULL, so existing rows get NULL. This must match the
      * nullable vocabulary1/vocabulary2 expected in EssayRoomDatabase_Impl, or validation fails.
      */
-    static final a2.b_2 migration8To9 = new a2.b_2(8,9) {
+    static final androidx.room.migration.Migration migration8To9 = new androidx.room.migration.Migration(8,9) {
         @Override
-        public void b(g2.d_2 db) {
-            db.H("ALTER TABLE essaysTable  ADD COLUMN vocabulary1 TEXT ");
+        public void migrate(androidx.sqlite.db.SupportSQLiteDatabase db) {
+            db.execSQL("ALTER TABLE essaysTable  ADD COLUMN vocabulary1 TEXT ");
 
-            db.H("ALTER TABLE essaysTable  ADD COLUMN vocabulary2 TEXT ");
+            db.execSQL("ALTER TABLE essaysTable  ADD COLUMN vocabulary2 TEXT ");
 
         }
     };

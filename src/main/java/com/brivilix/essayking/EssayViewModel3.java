@@ -57,7 +57,7 @@ public class EssayViewModel3 extends AndroidViewModel{
         return repository.getPostsByCategoryLive(category);
     }
 
-    LiveData<Integer> getLatestLive(){
+    LiveData<List<Essay>> getLatestLive(){
         return repository.getLatestLive();
     }
 

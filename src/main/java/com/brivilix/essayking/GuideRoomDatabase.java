@@ -4,15 +4,15 @@ import android.content.Context;
 
 import app.essay.ContentRepository;
 
-import x1.y_2;
+import androidx.room.RoomDatabase;
 
-public abstract class GuideRoomDatabase extends y_2 {
+public abstract class GuideRoomDatabase extends RoomDatabase {
 
     private static GuideRoomDatabase instance;
 
     public abstract ContentRepository guideDao();
     private static GuideRoomDatabase buildDatabase(Context appContext) {
-        return (GuideRoomDatabase) x1.r_2.a(appContext, GuideRoomDatabase.class, "Guide_database").d();
+        return (GuideRoomDatabase) androidx.room.Room.databaseBuilder(appContext, GuideRoomDatabase.class, "Guide_database").build();
     }
 
     /**

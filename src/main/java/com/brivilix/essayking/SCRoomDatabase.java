@@ -4,9 +4,9 @@ import android.content.Context;
 
 import app.essay.ItemStore;
 
-import x1.y_2;
+import androidx.room.RoomDatabase;
 
-public abstract class SCRoomDatabase extends y_2 {
+public abstract class SCRoomDatabase extends RoomDatabase {
 
     private static SCRoomDatabase instance;
 
@@ -24,8 +24,8 @@ public abstract class SCRoomDatabase extends y_2 {
 
     private static SCRoomDatabase buildDatabase(final Context context) {
 
-        return (SCRoomDatabase) x1.r_2.a(context, SCRoomDatabase.class, "SC_database")
-                 .d();
+        return (SCRoomDatabase) androidx.room.Room.databaseBuilder(context, SCRoomDatabase.class, "SC_database")
+                 .build();
     }
 
 
