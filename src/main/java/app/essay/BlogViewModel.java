@@ -37,59 +37,59 @@ public class BlogViewModel extends ViewModel {
     // EssayData must follow this mapping.
     for(QueryDocumentSnapshot docHandle : handle){
       EssayData e = new EssayData();
-      e.setIdentifier(docHandle.j());
-      e.setOwner(docHandle.n("title"));
-      e.setTitle(docHandle.n("description"));
-      e.setSummary(docHandle.n("content"));
-      e.setBody(docHandle.n("publishDate"));
-      e.setCategory(docHandle.n("rawDate"));
-      e.setLanguage(docHandle.n("imageUrl"));
-      e.setLevel(docHandle.n("postUrl"));
+      e.setIdentifier(docHandle.getId());
+      e.setOwner(docHandle.getString("title"));
+      e.setTitle(docHandle.getString("description"));
+      e.setSummary(docHandle.getString("content"));
+      e.setBody(docHandle.getString("publishDate"));
+      e.setCategory(docHandle.getString("rawDate"));
+      e.setLanguage(docHandle.getString("imageUrl"));
+      e.setLevel(docHandle.getString("postUrl"));
       // Unchecked cast. A document without "categories" yields null.
       e.setEntries((List<String>) docHandle.get("categories"));
       entries.add(e);
     }
-    results.n(entries);
+    results.setValue(entries);
   }
   private void onLoadError(Exception err){
     Log.e("BlogViewModel","Error loading posts",err);
-    results.n(null);
+    results.setValue(null);
 
   }
   private void parsePagedPosts(QuerySnapshot handle){
     List<Object> entries = new ArrayList<>();
     for(QueryDocumentSnapshot docHandle : handle){
       EssayData e = new EssayData();
-      e.setIdentifier(docHandle.j());
-      e.setOwner(docHandle.n("title"));
-      e.setTitle(docHandle.n("description"));
-      e.setSummary(docHandle.n("content"));
-      e.setBody(docHandle.n("publishDate"));
-      e.setCategory(docHandle.n("rawDate"));
-      e.setLanguage(docHandle.n("imageUrl"));
-      e.setLevel(docHandle.n("postUrl"));
+      e.setIdentifier(docHandle.getId());
+      e.setOwner(docHandle.getString("title"));
+      e.setTitle(docHandle.getString("description"));
+      e.setSummary(docHandle.getString("content"));
+      e.setBody(docHandle.getString("publishDate"));
+      e.setCategory(docHandle.getString("rawDate"));
+      e.setLanguage(docHandle.getString("imageUrl"));
+      e.setLevel(docHandle.getString("postUrl"));
       e.setEntries((List<String>) docHandle.get("categories"));
       entries.add(e);
     }
-    results.n(entries);
+    results.setValue(entries);
   }
   private void onPagedLoadError(Exception err){
     Log.e("BlogViewModel","Error loading posts",err);
-    results.n(null);
+    results.setValue(null);
 
   }
   // Changes the results in-place, so the data will flow to the subscriber
   private void loadPosts() {
     FirebaseFirestore firestore = FirebaseFirestore.getInstance();
 
-    firestore.a("BlogPosts")
+    firestore.collection("BlogPosts")
             .orderBy("rawDate",
                     Query.Direction.DESCENDING)
-            .j()
-            .i((handle)->{
+            .get()
+            .addOnSuccessListener((handle)->{
               parseAllPosts((QuerySnapshot) handle);
             })
-            .f((err)->{
+            .addOnFailureListener((err)->{
               onLoadError(err);
             });
   }
@@ -105,15 +105,15 @@ public class BlogViewModel extends ViewModel {
   public void loadPostsPaged(int qty) {
     FirebaseFirestore firestore = FirebaseFirestore.getInstance();
 
-    firestore.a("BlogPosts")
+    firestore.collection("BlogPosts")
             .orderBy("rawDate",
                     Query.Direction.DESCENDING)
-            .o(qty)
-            .j()
-            .i((handle)->{
+            .limit(qty)
+            .get()
+            .addOnSuccessListener((handle)->{
               parsePagedPosts((QuerySnapshot) handle);
             })
-            .f((err)->{
+            .addOnFailureListener((err)->{
               onPagedLoadError(err);
             });
   }

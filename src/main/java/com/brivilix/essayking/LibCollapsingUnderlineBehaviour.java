@@ -12,7 +12,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-public class LibCollapsingUnderlineBehaviour extends CoordinatorLayout.c_2<LinearLayout> {
+public class LibCollapsingUnderlineBehaviour extends CoordinatorLayout.Behavior<LinearLayout> {
 
     /**
      * Both ranges are converted once, at class load, using the system display density.
@@ -29,7 +29,7 @@ public class LibCollapsingUnderlineBehaviour extends CoordinatorLayout.c_2<Linea
     }
 
     @Override
-    public boolean i(CoordinatorLayout parent, LinearLayout child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, LinearLayout child, View dependency) {
         if (dependency instanceof AppBarLayout) {
             // We're dependent on the AppBarLayout layout
             return true;
@@ -38,7 +38,7 @@ public class LibCollapsingUnderlineBehaviour extends CoordinatorLayout.c_2<Linea
     }
 
     @Override
-    public boolean l(CoordinatorLayout parent, LinearLayout child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, LinearLayout child, View dependency) {
         float expandedPercentageFactor = 1;
 
         AppBarLayout appBar = (AppBarLayout) dependency;
@@ -51,7 +51,7 @@ public class LibCollapsingUnderlineBehaviour extends CoordinatorLayout.c_2<Linea
         float newAlpha = expandedPercentageFactor;
         child.setAlpha(newAlpha);
 
-        CoordinatorLayout.f_2 lp = (CoordinatorLayout.f_2) child.getLayoutParams();
+        CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) child.getLayoutParams();
         int currentMargin = lp.getMarginStart();
         // Margin runs from 40 dp when collapsed to 95 dp when expanded, and width from 40 dp to 60
         // dp.
@@ -60,8 +60,8 @@ public class LibCollapsingUnderlineBehaviour extends CoordinatorLayout.c_2<Linea
 
         lp.setMarginStart((int)newStartMargin);
         lp.width = Math.round(dpToPx(40) + expandedPercentageFactor*widthRange);
-        lp.p(appBar.getId());
-        lp.d = Gravity.BOTTOM;
+        lp.setAnchorId(appBar.getId());
+        lp.anchorGravity = Gravity.BOTTOM;
         child.setLayoutParams(lp);
         // Returns true because the child's alpha and layout params changed.
         return true;
