@@ -31,7 +31,7 @@ public class EssayViewModel2 extends AndroidViewModel {
     /**
      * Synchronous. It runs the DAO query on the caller's thread.
      */
-    List getAllEssays() {
+    List<QuestionItem> getAllEssays() {
         return repository.getAllEssays();
     }
 
