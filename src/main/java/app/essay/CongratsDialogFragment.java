@@ -46,9 +46,9 @@ public class CongratsDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void M1() {
-        super.M1();
-        Dialog dialog = Q2();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             // Full-screen, transparent background and a 0.1 dim let the layout's cards and
             // snowfall fill the screen over a lightly dimmed app.
@@ -72,7 +72,7 @@ public class CongratsDialogFragment extends DialogFragment {
             public void onClick(View view) {
                 // The market scheme opens an installed store app. The fallback web link is used
                 // only when no activity handles that scheme.
-                Uri uri = Uri.parse("market://details?id=" + p0().getPackageName());
+                Uri uri = Uri.parse("market://details?id=" + getContext().getPackageName());
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 // NO_HISTORY keeps the store page off the back stack; MULTIPLE_TASK with
                 // NEW_DOCUMENT opens it in a task of its own.
@@ -84,7 +84,7 @@ public class CongratsDialogFragment extends DialogFragment {
                 } catch (ActivityNotFoundException e) {
                     // no store app installed, open the store page in a browser
                     startActivity(new Intent(Intent.ACTION_VIEW,
-                                              Uri.parse("http://play.google.com/store/apps/details?id=" + p0().getPackageName())));
+                                              Uri.parse("http://play.google.com/store/apps/details?id=" + getContext().getPackageName())));
                 }
             }
         });
@@ -92,20 +92,20 @@ public class CongratsDialogFragment extends DialogFragment {
         reviewCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                O2();
+                dismiss();
             }
         });
 
-        Animation blinkAnim = AnimationUtils.loadAnimation(p0(), R.anim.blink);
+        Animation blinkAnim = AnimationUtils.loadAnimation(getContext(), R.anim.blink);
         cupIcon.setAnimation(blinkAnim);
 
-        SharedPreferences appRef = PreferenceManager.getDefaultSharedPreferences(p0());
+        SharedPreferences appRef = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Sound is on when "AppSound" was never stored.
         boolean sound = appRef.getBoolean("AppSound", true);
         if (sound) {
             // The player is kept in a field so that teardown can stop and release it. It stays
             // null whenever sound is off.
-            applausePlayer = MediaPlayer.create(p0(), R.raw.applause);
+            applausePlayer = MediaPlayer.create(getContext(), R.raw.applause);
             applausePlayer.start();
         }
 
@@ -113,7 +113,7 @@ public class CongratsDialogFragment extends DialogFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                snowfallView.d();
+                snowfallView.stopFalling();
             }
         }, 10000);
 
@@ -137,15 +137,15 @@ public class CongratsDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void i1(Bundle savedInstanceState) {
-        super.i1(savedInstanceState);
-        Dialog dialog = Q2();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Dialog dialog = getDialog();
         dialog.getWindow().getAttributes().windowAnimations = R.style.fadeinout;
     }
 
     @Override
-    public void w1() {
-        super.w1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // stop() throws IllegalStateException if the player is in a state that does not allow
         // stopping. The exception is caught so that teardown does not crash.
         try {

@@ -123,7 +123,7 @@ public class CongratsDialogFragment2 extends DialogFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                snowfallView.d();
+                snowfallView.stopFalling();
             }
         }, 10000);
 

@@ -32,7 +32,7 @@ import com.brivilix.essayking.R;
  * Full-screen congratulation dialog: applause, a shaking clap image, snowfall, a rate-app card and
  * a card that closes it.
  */
-public class CongratsFragment extends androidx.fragment.app.h_2 {
+public class CongratsFragment extends androidx.fragment.app.DialogFragment {
 	private CardView rateAppCard;
 	private CardView explainCongratCard;
 	private MediaPlayer applausePlayer;
@@ -40,12 +40,12 @@ public class CongratsFragment extends androidx.fragment.app.h_2 {
 	private SnowfallView snowfallView;
 
 	@Override
-	public void M1() {
-		super.M1();
+	public void onStart() {
+		super.onStart();
 
 		// The dialog may be absent here, so it is null-checked. A transparent, full-size window
 		// lets only the cards show, and a dim of 0.1 keeps what lies behind still visible.
-		Dialog dialog = Q2();
+		Dialog dialog = getDialog();
 		if (dialog != null) {
 			dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -54,8 +54,8 @@ public class CongratsFragment extends androidx.fragment.app.h_2 {
 	}
 
 	@Override
-	public void O1(View view, @Nullable Bundle savedInstanceState) {
-		super.O1(view, savedInstanceState);
+	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		clapImage = view.findViewById(R.id.imageClap);
 		snowfallView = view.findViewById(R.id.snowfall);
 		explainCongratCard = view.findViewById(R.id.explainCongratCardview);
@@ -65,7 +65,7 @@ public class CongratsFragment extends androidx.fragment.app.h_2 {
 			public void onClick(View view) {
 				// If no app handles the market: scheme, the catch below opens the same store page
 				// as a web URL.
-				Uri uri = Uri.parse("market://details?id=" + p0().getPackageName());
+				Uri uri = Uri.parse("market://details?id=" + getContext().getPackageName());
 				Intent appIntent = new Intent(Intent.ACTION_VIEW, uri);
 				// NO_HISTORY keeps the store page out of the back stack. NEW_DOCUMENT with
 				// MULTIPLE_TASK opens it in a task of its own.
@@ -73,11 +73,11 @@ public class CongratsFragment extends androidx.fragment.app.h_2 {
 						Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
 						Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 				try {
-					G2(appIntent);
+					startActivity(appIntent);
 				} catch (ActivityNotFoundException e) {
-					G2(new Intent(Intent.ACTION_VIEW,
+					startActivity(new Intent(Intent.ACTION_VIEW,
 							Uri.parse("http://play.google.com/store/apps/details?id="
-									+ p0().getPackageName())));
+									+ getContext().getPackageName())));
 				}
 			}
 		});
@@ -85,20 +85,20 @@ public class CongratsFragment extends androidx.fragment.app.h_2 {
 		explainCongratCard.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				O2();
+				dismiss();
 			}
 		});
 
 		//Animations for clap image
-		Animation animation = AnimationUtils.loadAnimation(p0(), R.anim.shaking);
+		Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.shaking);
 		clapImage.setAnimation(animation);
 
-		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(p0());
+		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 		// Sound is on when the preference was never saved. When it is off, applausePlayer stays
 		// null, and w1 checks for that.
 		boolean sound = mPrefs.getBoolean("AppSound", true);
 		if (sound) {
-			applausePlayer = MediaPlayer.create(p0(), R.raw.applause);
+			applausePlayer = MediaPlayer.create(getContext(), R.raw.applause);
 			applausePlayer.start();
 		}
 
@@ -106,15 +106,15 @@ public class CongratsFragment extends androidx.fragment.app.h_2 {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				snowfallView.d();
+				snowfallView.stopFalling();
 			}
 		}, 10 * 1000);
 	}
 
 	@NonNull
 	@Override
-	public Dialog S2(Bundle savedInstanceState) {
-		Dialog alertDialog = super.S2(savedInstanceState);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		Dialog alertDialog = super.onCreateDialog(savedInstanceState);
 		// requestFeature must come before any content is added, so it is done on the fresh dialog.
 		alertDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		alertDialog.setCanceledOnTouchOutside(true);
@@ -127,13 +127,13 @@ public class CongratsFragment extends androidx.fragment.app.h_2 {
 	}
 
 	@Override
-	public void i1(Bundle savedInstanceState) {
-		super.i1(savedInstanceState);
-		Q2().getWindow().getAttributes().windowAnimations = R.style.fadeinout;
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		getDialog().getWindow().getAttributes().windowAnimations = R.style.fadeinout;
 	}
 
 	@Override
-	public View t1(LayoutInflater inflater, @Nullable ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 							 @Nullable Bundle savedInstanceState) {
 		// attachToRoot is false: the container only supplies layout params.
 		View view = inflater.inflate(R.layout.activity_congrats_sc, container, false);
@@ -142,8 +142,8 @@ public class CongratsFragment extends androidx.fragment.app.h_2 {
 	}
 
 	@Override
-	public void w1() {
-		super.w1();
+	public void onDestroyView() {
+		super.onDestroyView();
 		try {
 			// Null when sound was off. A player in the wrong state throws IllegalStateException,
 			// which is printed and ignored.

@@ -31,12 +31,12 @@ public class FontSizeDialogFragment extends DialogFragment {
     private SharedPreferences preferences;
 
     @Override
-    public void M1() {
+    public void onStart() {
         // Full width, a transparent background and zero dim keep the page behind visible while the
         // size is being adjusted.
-        super.M1();
+        super.onStart();
         // Set layout parameters
-        final Dialog dialog = Q2();
+        final Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -50,11 +50,11 @@ public class FontSizeDialogFragment extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState){
         super.onViewCreated(view, savedInstanceState);
         // The cast requires j0() to be an ActivityReadingBlog.
-        webView = ((ActivityReadingBlog)j0()).getWebView();
-        preferences = j0().getPreferences(Context.MODE_PRIVATE);
+        webView = ((ActivityReadingBlog)getActivity()).getWebView();
+        preferences = getActivity().getPreferences(Context.MODE_PRIVATE);
         // init the font size based on the last font size
         float fontSize = preferences.getFloat("font_size_blog",100f);
-        seekBar = (SeekBar)view.findViewById(R.IdResource.seekbar);
+        seekBar = (SeekBar)view.findViewById(R.id.seekbar);
         seekBar.setProgress((int)fontSize);
         // evaluateJavascript below needs JavaScript enabled on this WebView.
         webView.getSettings().setJavaScriptEnabled(true);

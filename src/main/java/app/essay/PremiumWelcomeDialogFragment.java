@@ -31,9 +31,9 @@ public class PremiumWelcomeDialogFragment extends DialogFragment implements
     }
 
     @Override
-    public void M1() {
-        super.M1();
-        final Dialog dialog = Q2();
+    public void onStart() {
+        super.onStart();
+        final Dialog dialog = getDialog();
         // If Q2() gives no dialog, the window is left at its default size. Otherwise the dialog
         // gets full width and wrapped height.
         if (dialog != null) {
@@ -47,7 +47,7 @@ public class PremiumWelcomeDialogFragment extends DialogFragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        welcomeText = (TextView)view.findViewById(R.IdResource.welcomemessageTxv);
+        welcomeText = (TextView)view.findViewById(R.id.welcomemessageTxv);
 
         // The timer starts from millisLeft, which onTick keeps updating. If onViewCreated runs
         // again on this instance, the countdown resumes from the remaining time instead of 5000.
@@ -76,9 +76,9 @@ public class PremiumWelcomeDialogFragment extends DialogFragment implements
                 // Finishing and then starting j0().getIntent() relaunches the same activity.
                 // Exceptions are printed and swallowed so a late tick or finish does not crash.
                 try {
-                    O2();
-                    j0().finish();
-                    startActivity(j0().getIntent());
+                    dismiss();
+                    getActivity().finish();
+                    startActivity(getActivity().getIntent());
                 }
                 catch(Exception e){
                     e.printStackTrace();

@@ -14,21 +14,21 @@ import android.view.WindowManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.h_2;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.brivilix.essayking.ActivityReadingGuide;
 import com.brivilix.essayking.R;
 
-public class ReadingGuideTextSizeDialog extends h_2 {
+public class ReadingGuideTextSizeDialog extends DialogFragment {
 
     private SharedPreferences preferences;
     private TextView contentView;
 
     @Override
-    public void M1() {
-        super.M1();
-        Dialog dialog = Q2();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -37,18 +37,18 @@ public class ReadingGuideTextSizeDialog extends h_2 {
     }
 
     @Override
-    public void O1(View view, Bundle savedInstanceState) {
-        super.O1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        ActivityReadingGuide activity = (ActivityReadingGuide) j0();
+        ActivityReadingGuide activity = (ActivityReadingGuide) getActivity();
         // The pager's current item is used as an index into the adapter's fragment list, so both
         // must hold the pages in the same order.
         int currentPosition = activity.getViewPager().getCurrentItem();
-        i_2 detailFragment = (i_2) activity.getAdapter().getFragments().get(currentPosition);
+        Fragment detailFragment = (Fragment) activity.getAdapter().getFragments().get(currentPosition);
         // Kept in a field so the listener can still reach it after this method returns.
-        contentView = (TextView) detailFragment.U0().findViewById(R.id.contentTxvGuide);
+        contentView = (TextView) detailFragment.getView().findViewById(R.id.contentTxvGuide);
         int defaultTextSize = 40;
-        preferences = j0().getPreferences(0);
+        preferences = getActivity().getPreferences(0);
         // Same key and default as EssayTextSizeDialog. getPreferences is per activity, so each
         // activity keeps its own size.
         float fontSize = preferences.getFloat("font_size", defaultTextSize);
@@ -62,7 +62,7 @@ public class ReadingGuideTextSizeDialog extends h_2 {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                preferences = j0().getPreferences(0);
+                preferences = getActivity().getPreferences(0);
                 SharedPreferences.Editor editor = preferences.edit();
                 // Stores the pixel size, which equals the progress because the size was set in
                 // pixels.
@@ -85,9 +85,9 @@ public class ReadingGuideTextSizeDialog extends h_2 {
     }
 
     @Override
-    public Dialog S2(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        Dialog dialog = super.S2(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(true);
         Window window = dialog.getWindow();
@@ -100,7 +100,7 @@ public class ReadingGuideTextSizeDialog extends h_2 {
     }
 
     @Override
-    public View t1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.change_textsize_dialogfragment, container, false);
 
         return root;

@@ -33,14 +33,14 @@ public class ActivityReadingBlog extends AppCompatActivity {
     private TextView titleView;
     private ImageButton textSizeButton;
     private String logTag = "Ad Message";
-    private v5.a_2 interstitialAd;
+    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
     private SharedPreferences preferences;
-    private FirebaseFirestore firestore = FirebaseFirestore.e();
+    private FirebaseFirestore firestore = FirebaseFirestore.getInstance();
     /**
      * Read once when the activity is constructed. If it is null, the Firestore lookup throws and
      * the catch below skips the ad.
      */
-    private FirebaseUser user = FirebaseAuth.getInstance().h();
+    private FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
     private void initViews() {
         webView = findViewById(R.id.webViewBlog);
@@ -49,10 +49,10 @@ public class ActivityReadingBlog extends AppCompatActivity {
     }
 
     private void loadInterstitialAd() {
-        v5.a_2.b(ActivityReadingBlog.this,"ca-app-pub-0000000000000000/0000000000",
-                new i5.g_2.a_2().k(), new v5.b_2() {
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(ActivityReadingBlog.this,"ca-app-pub-0000000000000000/0000000000",
+                new com.google.android.gms.ads.AdRequest.Builder().build(), new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                     @Override
-                    public void a(i5.l_2 adError) {
+                    public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError adError) {
                         // Handle the error
                         Log.d("Interstitial Ad error", adError.toString());
                         // A null field sends showInterstitialAd to its not-ready branch, which
@@ -61,11 +61,11 @@ public class ActivityReadingBlog extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b(v5.a_2 ad) {
+                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
                         interstitialAd = ad;
-                        interstitialAd.c(new i5.k_2() {
+                        interstitialAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
                                 Log.d(logTag, "Ad dismissed fullscreen content.");
                                 // Nothing reloads after this, so each activity instance gets at
@@ -73,20 +73,20 @@ public class ActivityReadingBlog extends AppCompatActivity {
                                 interstitialAd = null;
                             }
                             @Override
-                            public void c(i5.b_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                                 // Called when fullscreen content failed to show.
                                 Log.e(logTag, "Ad failed to show fullscreen content.");
                                 interstitialAd = null;
                             }
 
                             @Override
-                            public void d() {
+                            public void onAdImpression() {
                                 // Called when an impression is recorded for an ad.
                                 Log.d(logTag, "Ad recorded an impression.");
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                                 // Called when ad is shown.
                                 Log.d(logTag, "Ad showed fullscreen content.");
                             }
@@ -100,12 +100,12 @@ public class ActivityReadingBlog extends AppCompatActivity {
         try {
             // Any exception while building the lookup, such as from a null user, is swallowed, so
             // leaving the screen never depends on the ad path.
-            this.firestore.a("Users").F(this.user.F1()).l().c(new u7.e_2(){
+            this.firestore.collection("Users").document(this.user.getUid()).get().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener(){
 
                 @Override
-                public void a(u7.j_2 task) {
-                    if (task.s()) {
-                        String str = (String) ((DocumentSnapshot)task.o()).f("Membership");
+                public void onComplete(com.google.android.gms.tasks.Task task) {
+                    if (task.isSuccessful()) {
+                        String str = (String) ((DocumentSnapshot)task.getResult()).get("Membership");
                         Log.i("Premium Status in Inter", str + "");
                         // Written this way round so that a missing Membership field (null) counts
                         // as non-Premium.
@@ -120,7 +120,7 @@ public class ActivityReadingBlog extends AppCompatActivity {
                                 // first and third eligible exits show it. Exits with no loaded ad
                                 // don't advance the count.
                                 if (clickCount % 2 == 0) {
-                                    interstitialAd.e(ActivityReadingBlog.this);
+                                    interstitialAd.show(ActivityReadingBlog.this);
                                 }
                                 int n = clickCount + 1;
                                 preferences.edit().putInt("BackClickNumberBlog", n).apply();
@@ -157,27 +157,27 @@ public class ActivityReadingBlog extends AppCompatActivity {
         initViews();
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        X0(toolbar);
-        MobileAds.b(this, new o5.c_2() {
+        setSupportActionBar(toolbar);
+        MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
 
             @Override
-            public void a(o5.b_2 initializationStatus) {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
 
             }
         });
         // Requested here so the ad has time to arrive before the user leaves. The empty
         // initialization callback is not awaited.
         loadInterstitialAd();
-        if (O0() != null) {
-            O0().r(true);
-            O0().s(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         textSizeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FontSizeDialogFragment textSizeDialog = new FontSizeDialogFragment();
-                textSizeDialog.Z2(F0().m(), "Change Text Size");
+                textSizeDialog.show(getSupportFragmentManager().beginTransaction(), "Change Text Size");
             }
         });
 
@@ -186,7 +186,7 @@ public class ActivityReadingBlog extends AppCompatActivity {
 
         // Without a BlogPost extra, the title and web view stay empty.
         if (blog != null) {
-            String title=blog.getTitle();
+            String title=blog.getOwner();
             // The overload with flags needs API 24. Older devices use the single-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 titleView.setText(Html.fromHtml(title, Html.FROM_HTML_MODE_COMPACT));
@@ -194,7 +194,7 @@ public class ActivityReadingBlog extends AppCompatActivity {
                 titleView.setText(Html.fromHtml(title));
             }
 
-            String content = blog.getContent();
+            String content = blog.getSummary();
 
             // Include the CSS
             String cssLink = "<link rel=\"stylesheet\" type=\"text/css\" href=\"file:///android_asset/style.css\" />";

@@ -50,10 +50,10 @@ public class ActivityReadingGuide extends AppCompatActivity {
     private EssayViewModel2 viewModel;
     private int position;
     private String logTag = "Ad Message";
-    private v5.a_2 interstitialAd;
+    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
     private SharedPreferences preferences;
-    private FirebaseFirestore firestore = FirebaseFirestore.e();
-    private FirebaseUser user = FirebaseAuth.getInstance().h();
+    private FirebaseFirestore firestore = FirebaseFirestore.getInstance();
+    private FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
     private void initViews(){
         scrollView = findViewById(R.id.nestedcrollviewReadGuide);
@@ -69,41 +69,41 @@ public class ActivityReadingGuide extends AppCompatActivity {
     }
 
     private void loadInterstitialAd() {
-            v5.a_2.b(ActivityReadingGuide.this, "ca-app-pub-0000000000000000/0000000000",
-                    new i5.g_2.a_2().k(), new v5.b_2() {
+            com.google.android.gms.ads.interstitial.InterstitialAd.load(ActivityReadingGuide.this, "ca-app-pub-0000000000000000/0000000000",
+                    new com.google.android.gms.ads.AdRequest.Builder().build(), new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                         @Override
-                        public void a(i5.l_2 adError) {
+                        public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError adError) {
                             // Handle the error
                             Log.d("Interstitial Ad error", adError.toString());
                             interstitialAd = null;
                         }
 
                         @Override
-                        public void b(v5.a_2 ad) {
+                        public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
                             interstitialAd = ad;
                             Log.i("Ad Load Inter", "onAdLoaded");
-                            interstitialAd.c(new i5.k_2() {
+                            interstitialAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
                                 @Override
-                                public void b() {
+                                public void onAdDismissedFullScreenContent() {
                                     // Called when fullscreen content is dismissed.
                                     Log.d(logTag, "Ad dismissed fullscreen content.");
                                     interstitialAd = null;
                                 }
                                 @Override
-                                public void c(i5.b_2 adError) {
+                                public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                                     // Called when fullscreen content failed to show.
                                     Log.e(logTag, "Ad failed to show fullscreen content.");
                                     interstitialAd = null;
                                 }
 
                                 @Override
-                                public void d() {
+                                public void onAdImpression() {
                                     // Called when an impression is recorded for an ad.
                                     Log.d(logTag, "Ad recorded an impression.");
                                 }
 
                                 @Override
-                                public void e() {
+                                public void onAdShowedFullScreenContent() {
                                     // Called when ad is shown.
                                     Log.d(logTag, "Ad showed fullscreen content.");
                                 }
@@ -116,12 +116,12 @@ public class ActivityReadingGuide extends AppCompatActivity {
     private void showInterstitialAd() {
         Log.i("show intertir", "");
         try {
-            this.firestore.a("Users").F(this.user.F1()).l().c(new u7.e_2(){
+            this.firestore.collection("Users").document(this.user.getUid()).get().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener(){
 
                 @Override
-                public void a(u7.j_2 task) {
-                    if (task.s()) {
-                        String str = (String) ((DocumentSnapshot)task.o()).f("Membership");
+                public void onComplete(com.google.android.gms.tasks.Task task) {
+                    if (task.isSuccessful()) {
+                        String str = (String) ((DocumentSnapshot)task.getResult()).get("Membership");
                         Log.i("Premium Status in Inter", str + "");
                         if (!"Premium".equals(str)) {
                             if (ActivityReadingGuide.this.interstitialAd != null) {
@@ -134,7 +134,7 @@ public class ActivityReadingGuide extends AppCompatActivity {
                                 // Every third eligible exit triggers the ad. Counts 0, 3 and 6
                                 // show it; counts 1, 2, 4 and 5 don't.
                                 if (clickCount % 3 == 0) {
-                                    interstitialAd.e(ActivityReadingGuide.this);
+                                    interstitialAd.show(ActivityReadingGuide.this);
                                 }
                                 int n = clickCount + 1;
                                 preferences.edit().putInt("BackClickNumberGrammar", n).apply();
@@ -186,10 +186,10 @@ public class ActivityReadingGuide extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reading_guide);
 
-        MobileAds.b(this, new o5.c_2() {
+        MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
 
             @Override
-            public void a(o5.b_2 initializationStatus) {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
 
             }
         });
@@ -205,9 +205,9 @@ public class ActivityReadingGuide extends AppCompatActivity {
         }
         // Must run after setContentView and before X0, which receives the toolbar found here.
         initViews();
-        X0(toolbar);
-        O0().t(true);
-        O0().r(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Handles the navigation icon directly, so super.onBackPressed does not run on this path.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -223,7 +223,7 @@ public class ActivityReadingGuide extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 ReadingGuideTextSizeDialog textSizeDialog = new ReadingGuideTextSizeDialog();
-                textSizeDialog.Z2(F0().m(), "Change Text Size");
+                textSizeDialog.show(getSupportFragmentManager().beginTransaction(), "Change Text Size");
             }
         });
         listenButton.setOnClickListener(new View.OnClickListener() {
@@ -234,8 +234,8 @@ public class ActivityReadingGuide extends AppCompatActivity {
         });
         // Both must exist before the task starts: the background load reads viewModel, and
         // showGuides fills adapter.
-        viewModel = (EssayViewModel2) new ViewModelProvider(this).a(EssayViewModel2.class);
-        adapter = new FragmentListPagerAdapter(F0());
+        viewModel = (EssayViewModel2) new ViewModelProvider(this).get(EssayViewModel2.class);
+        adapter = new FragmentListPagerAdapter(getSupportFragmentManager());
         new GuideLoadTask().execute(guide.getOptionC());
 
     }
@@ -258,7 +258,7 @@ public class ActivityReadingGuide extends AppCompatActivity {
                 ArrayList fragments = new ArrayList();
 
                 for (int i = 0; i < list.size(); i++) {
-                    ReadingGuidePage page = new ReadingGuidePage();
+                    ReadingGuideFragment page = new ReadingGuideFragment();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("Guide", ((QuestionItem) list.get(i)));
                     bundle.putInt("Position", i);
@@ -268,7 +268,7 @@ public class ActivityReadingGuide extends AppCompatActivity {
                     if (i < list.size() - 1) {
                         bundle.putString("NextTitle", ((QuestionItem) list.get(i + 1)).getTitle());
                     }
-                    page.x2(bundle);
+                    page.setArguments(bundle);
                     fragments.add(page);
                 }
                 adapter.setFragments(fragments);
@@ -285,7 +285,7 @@ public class ActivityReadingGuide extends AppCompatActivity {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return loadGuides((String[]) params);
+            return loadGuides((String) params[0]);
         }
 
         @Override

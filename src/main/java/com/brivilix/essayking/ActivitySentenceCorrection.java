@@ -17,19 +17,19 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
-import ads.AdError;
-import ads.AdRequest;
-import ads.FullScreenContentCallback;
-import ads.LoadAdError;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import app.essay.CongratsDialogFragment2;
 import app.essay.EssayItem;
 import app.essay.FragmentListAdapter;
-import initialization.InitializationStatus;
-import initialization.OnInitializationCompleteListener;
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
-import tasks.OnCompleteListener;
-import tasks.Task;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class ActivitySentenceCorrection extends AppCompatActivity {
     private FragmentListAdapter adapter;
     private EssayItem sentence;
     private int position;
-    private EssayViewModel viewModel;
+    private SentenceCorrectionViewModel viewModel;
     private InterstitialAd mInterstitialAd;
     private SharedPreferences preferences;
     private String TAG = "Ad Message";
@@ -81,7 +81,7 @@ public class ActivitySentenceCorrection extends AppCompatActivity {
             sentence = (EssayItem) bundle.getSerializable("SC");
             position = bundle.getInt("Position");
         }
-        viewModel = new ViewModelProvider(this).get(EssayViewModel.class);
+        viewModel = new ViewModelProvider(this).get(SentenceCorrectionViewModel.class);
 
         viewPager = findViewById(R.id.viewPagerSCAct);
 

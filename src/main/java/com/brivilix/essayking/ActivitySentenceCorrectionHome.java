@@ -36,7 +36,7 @@ public class ActivitySentenceCorrectionHome extends AppCompatActivity implements
 
     private ItemListAdapter adapter;
     private RecyclerView recyclerView;
-    private EssayViewModel viewModel;
+    private SentenceCorrectionViewModel viewModel;
     private AppBarLayout appBar;
     private ImageButton backButton;
     private DrawerLayout drawerLayout;
@@ -148,7 +148,7 @@ public class ActivitySentenceCorrectionHome extends AppCompatActivity implements
         // Result code 2 is what a caller using startActivityForResult receives when this activity
         // finishes.
         setResult(2);
-        viewModel = new ViewModelProvider(this).get(EssayViewModel.class);
+        viewModel = new ViewModelProvider(this).get(SentenceCorrectionViewModel.class);
         Calendar calendar = Calendar.getInstance();
         int dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
 
@@ -168,8 +168,8 @@ public class ActivitySentenceCorrectionHome extends AppCompatActivity implements
         nextTitleText = findViewById(R.id.nextTitleProgressTxv);
         navigationView.setNavigationItemSelectedListener(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.H2(true);
-        layoutManager.G2(true);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
 
         viewModel.getEssayLiveData().observe(this, new Observer<List<EssayItem>>() {
@@ -202,7 +202,7 @@ public class ActivitySentenceCorrectionHome extends AppCompatActivity implements
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.G(Gravity.LEFT);
+                drawerLayout.openDrawer(Gravity.LEFT);
             }
         });
 

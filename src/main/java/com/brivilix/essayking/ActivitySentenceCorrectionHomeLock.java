@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Random;
 
 public class ActivitySentenceCorrectionHomeLock extends AppCompatActivity
-        implements ScItemAdapter.OnItemClickListener, NavigationView.OnNavigationItemSelectedListener {
+        implements ScItemAdapter.ItemClickListener, NavigationView.OnNavigationItemSelectedListener {
     private ScItemAdapter adapter;
     private RecyclerView recyclerView;
     private SentenceCorrectionViewModel viewModel;
@@ -71,19 +71,19 @@ public class ActivitySentenceCorrectionHomeLock extends AppCompatActivity
     private InterstitialAd mInterstitialAd;
     private Random random = new Random();
     private String TAG = "Ad Message";
-    private FirebaseFirestore mFirestore = FirebaseFirestore.e();
-    private FirebaseUser currentUser = FirebaseAuth.getInstance().h();
+    private FirebaseFirestore mFirestore = FirebaseFirestore.getInstance();
+    private FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
 
     private void handleBackPress() {
         Log.i("show intertir", "");
         try {
-            mFirestore.a("Users").F(currentUser.F1()).l()
+            mFirestore.collection("Users").document(currentUser.getUid()).get()
                     .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                         @Override
                         public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                            if (task.s()) {
-                                DocumentSnapshot document = (DocumentSnapshot) task.o();
-                                String memberStatus = (String) document.f("Membership");
+                            if (task.isSuccessful()) {
+                                DocumentSnapshot document = (DocumentSnapshot) task.getResult();
+                                String memberStatus = (String) document.get("Membership");
                                 Log.i("Premium Status in Inter",
                                         "" + memberStatus);
                                 // Only the exact string "Premium" skips the ad. A missing or null
@@ -137,7 +137,7 @@ public class ActivitySentenceCorrectionHomeLock extends AppCompatActivity
         InterstitialAd.load(
                 this,
                 "ca-app-pub-0000000000000000/0000000000",
-                new AdRequest.Builder().k(),
+                new AdRequest.Builder().build(),
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -145,7 +145,7 @@ public class ActivitySentenceCorrectionHomeLock extends AppCompatActivity
                         Log.i("Ad Load Inter", "onAdLoaded");
                         mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
                                 Log.d(TAG, "Ad dismissed fullscreen content.");
                                 // The loaded ad is dropped after one dismissal, and
@@ -164,13 +164,13 @@ public class ActivitySentenceCorrectionHomeLock extends AppCompatActivity
                             }
 
                             @Override
-                            public void d() {
+                            public void onAdImpression() {
                                 // Called when an impression is recorded.
                                 Log.d(TAG, "Ad recorded an impression.");
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                                 // Called when fullscreen content is shown.
                                 Log.d(TAG, "Ad showed fullscreen content.");
                             }
@@ -193,7 +193,7 @@ public class ActivitySentenceCorrectionHomeLock extends AppCompatActivity
             for (EssayItem essayItem: essays){
                 // An exception from any item stops the loop, and the tally reached so far is
                 // returned.
-                if (essayItem.getAnswer().equals(essayItem.getUserAnswer())){
+                if (essayItem.getTag().equals(essayItem.getFeedback())){
                     count ++;
                 }
             }
@@ -207,7 +207,7 @@ public class ActivitySentenceCorrectionHomeLock extends AppCompatActivity
         int count = 0;
         for (EssayItem essayItem: essays){
             // Any non-zero status counts as answered.
-            if(essayItem.getStatus() != 0){
+            if(essayItem.getScore() != 0){
                 count++;
             }
         }
@@ -223,7 +223,7 @@ public class ActivitySentenceCorrectionHomeLock extends AppCompatActivity
         for (EssayItem essayItem: essays){
             // Levels 0 and 1 count as beginner. The total appears as the number of free questions
             // in the all-done message.
-            if (essayItem.getLevel() < 2) {
+            if (essayItem.getId() < 2) {
                 count++;
             }
         }
@@ -248,12 +248,12 @@ public class ActivitySentenceCorrectionHomeLock extends AppCompatActivity
         for (EssayItem essayItem: essays){
             // Level below 10 is the free tier. This is the same boundary onItemClick uses to lock
             // items at level 10 and above.
-            if (essayItem.getLevel() < 10) {
+            if (essayItem.getId() < 10) {
                 notLockCount ++;
                 // correctCount counts answered free items (status other than 0), not correct ones,
                 // so this is the share of free questions attempted. For example, 5 answered of 8
                 // free gives 100*5/8 = 62.
-                if (essayItem.getStatus() != 0) {
+                if (essayItem.getScore() != 0) {
                     correctCount ++;
                 }
             }
@@ -279,20 +279,20 @@ public class ActivitySentenceCorrectionHomeLock extends AppCompatActivity
         @Override
         protected Boolean doInBackground(Void... voids) {
             // An empty list returns false without touching the view model.
-            if (viewModel.getQuestionList().isEmpty()) {
+            if (viewModel.getAllEssays().isEmpty()) {
                 return false;
             }
 
             // Every item is passed to update, including ones that were already unanswered. Only
             // answered ones have status, score and user answer cleared first.
-            for (int i = 0; i < viewModel.getQuestionList().size(); i++) {
-                EssayItem task = viewModel.getQuestionList().get(i);
-                if (task.getStatus() != 0) {
-                    task.setStatus(0);
+            for (int i = 0; i < viewModel.getAllEssays().size(); i++) {
+                EssayItem task = viewModel.getAllEssays().get(i);
+                if (task.getScore() != 0) {
+                    task.setWordCount(0);
                     task.setScore(0);
-                    task.setUserAnswer("");
+                    task.setFeedback("");
                 }
-                viewModel.update(task);
+                viewModel.removeEssay(task);
             }
             return true;
         }
@@ -338,25 +338,25 @@ public class ActivitySentenceCorrectionHomeLock extends AppCompatActivity
             2) If the question belongs to the Premium tier, show a dialog informing it, with an upgrade button
             3) Otherwise, redirect the user to the specific question page
          */
-        if (item.getLevel() >= 10) {
+        if (item.getId() >= 10) {
             new AlertDialog.Builder(this)
-                    .e(R.drawable.ic_crowncircle)
-                    .s(Html.fromHtml("<font color='#094B42'>Premium Content</font>"))
-                    .g(Html.fromHtml("<font color='#094B42'>Please upgrade to access all the content of Essay King App</font>"))
-                    .o("Upgrade Now", new DialogInterface.OnClickListener() {
+                    .setIcon(R.drawable.ic_crowncircle)
+                    .setTitle(Html.fromHtml("<font color='#094B42'>Premium Content</font>"))
+                    .setMessage(Html.fromHtml("<font color='#094B42'>Please upgrade to access all the content of Essay King App</font>"))
+                    .setPositiveButton("Upgrade Now", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             Intent introActivity = new Intent(ActivitySentenceCorrectionHomeLock.this, ActivityPricing.class);
                             // Request code 1. The pricing result is handled in onActivityResult.
                             startActivityForResult(introActivity, 1);
                         }
                     })
-                    .p(getResources().getDrawable(R.drawable.ic_premium))
-                    .i("May be later", new DialogInterface.OnClickListener() {
+                    .setPositiveButtonIcon(getResources().getDrawable(R.drawable.ic_premium))
+                    .setNegativeButton("May be later", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                    .a()
+                    .create()
                     .show();
         } else {
             Intent intent = new Intent(ActivitySentenceCorrectionHomeLock.this, ActivitySentenceCorrection.class);
@@ -429,7 +429,7 @@ public class ActivitySentenceCorrectionHomeLock extends AppCompatActivity
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Two observers watch the same LiveData. This one rebuilds the list, and the second one
         // below refreshes the progress panel.
-        viewModel.getAllQuestions().observe(this, new Observer<List<EssayItem>>() {
+        viewModel.getEssayLiveData().observe(this, new Observer<List<EssayItem>>() {
             @Override
             public void onChanged(List<EssayItem> essays) {
                 handleEssays(essays);
@@ -451,7 +451,7 @@ public class ActivitySentenceCorrectionHomeLock extends AppCompatActivity
                 recyclerView.setAdapter(adapter);
             }
         });
-        appBarLayout.d(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
@@ -471,12 +471,12 @@ public class ActivitySentenceCorrectionHomeLock extends AppCompatActivity
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.G(Gravity.LEFT);
+                drawerLayout.openDrawer(Gravity.LEFT);
             }
         });
 
         // Recomputes the progress panel on every change to the question list.
-        viewModel.getAllQuestions().observe(this, new Observer<List<EssayItem>>() {
+        viewModel.getEssayLiveData().observe(this, new Observer<List<EssayItem>>() {
             @Override
             public void onChanged(List<EssayItem> essays) {
                 updateProgress(essays);
@@ -557,7 +557,7 @@ public class ActivitySentenceCorrectionHomeLock extends AppCompatActivity
                                 // index as Position. If none is unanswered, the click does
                                 // nothing.
                                 for (int i = 0; i < essays.size(); i++){
-                                    if (essays.get(i).getStatus() == 0) {
+                                    if (essays.get(i).getScore() == 0) {
                                         Intent intent = new Intent(ActivitySentenceCorrectionHomeLock.this, ActivitySentenceCorrection.class);
                                         Bundle bundle = new Bundle();
                                         bundle.putSerializable("SC", essays.get(i));

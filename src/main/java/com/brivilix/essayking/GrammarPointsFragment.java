@@ -27,14 +27,14 @@ import java.util.List;
  * Lists the lessons of the chapter given by the "ChapterCode" argument, with progress counts;
  * tapping a lesson opens the reading guide.
  */
-public class GrammarPointsFragment extends Fragment implements GrammarAdapter.ItemClickListener {
+public class GrammarPointsFragment extends Fragment implements GuideTitleAdapter.ItemClickListener {
 
-    private GrammarAdapter adapter;
+    private GuideTitleAdapter adapter;
     private TextView introView, chapterNumberView, chapterNameView, lessonsCompletedView;
     private RecyclerView grammarList;
     private Switch switchView;
     private Button actionButton;
-    private GrammarViewModel viewModel;
+    private EssayViewModel2 viewModel;
     private String chapterCode;
 
 
@@ -57,7 +57,7 @@ public class GrammarPointsFragment extends Fragment implements GrammarAdapter.It
         // Must run here, after onCreateView, because bindViews looks up views through getView().
         bindViews();
 
-        adapter = new GrammarAdapter(this);
+        adapter = new GuideTitleAdapter(this);
         grammarList.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(getContext()));
         grammarList.setAdapter(adapter);
 
@@ -75,7 +75,7 @@ public class GrammarPointsFragment extends Fragment implements GrammarAdapter.It
             }
         });
 
-        viewModel = new ViewModelProvider(this).get(GrammarViewModel.class);
+        viewModel = new ViewModelProvider(this).get(EssayViewModel2.class);
         // Tied to the view lifecycle, so updates stop once the view is destroyed and never reach
         // views that are gone.
         viewModel.getEssaysByTopicLive(chapterCode).observe(getViewLifecycleOwner(), new Observer() {

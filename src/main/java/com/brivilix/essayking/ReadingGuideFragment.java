@@ -49,7 +49,7 @@ public class ReadingGuideFragment extends Fragment
     private Space spacer;
     private NonSwipeableViewPager viewPager;
     private CoordinatorLayout mainContent;
-    private GrammarViewModel viewModel;
+    private EssayViewModel2 viewModel;
     private SharedPreferences preferences;
     private PopupWindow nextPopup;
     private String nextTitle;
@@ -69,7 +69,7 @@ public class ReadingGuideFragment extends Fragment
     {
         super.onViewCreated(view, savedInstanceState);
 
-        Bundle bundle = this.n0();
+        Bundle bundle = this.getArguments();
         // Every guide field is set only from this bundle. Missing ints read as 0, so without
         // "Position" and "Max" the click handler treats the page as the last one.
         if(bundle != null){
@@ -84,10 +84,10 @@ public class ReadingGuideFragment extends Fragment
         // This must run before the listeners below, because they read scrollView, spacer,
         // viewPager and mainContent.
         initViews();
-        viewModel = new ViewModelProvider(this).get(GrammarViewModel.class);
+        viewModel = new ViewModelProvider(this).get(EssayViewModel2.class);
         
-        nextPopup = new PopupWindow(p0());
-        LayoutInflater inflater = j0().getLayoutInflater();
+        nextPopup = new PopupWindow(getContext());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View popUpView = inflater.inflate(R.layout.next_popup, null);
         TextView nextText = (TextView) popUpView.findViewById(R.id.nextGuideTxv);
         ImageButton nextButton = (ImageButton) popUpView.findViewById(R.id.nextGuidBtn);
@@ -108,7 +108,7 @@ public class ReadingGuideFragment extends Fragment
             public void onClick(View v)
             {
                 final int clickNumber;
-                SharedPreferences sharedPreferences = p0().getSharedPreferences("BackClick", Context
+                SharedPreferences sharedPreferences = getContext().getSharedPreferences("BackClick", Context
                         .MODE_PRIVATE);
                 // A press counter kept under "BackClick"/"BackClickNumberGrammar". It starts at 0
                 // when absent and goes up by one on every press, on both branches.
@@ -122,12 +122,12 @@ public class ReadingGuideFragment extends Fragment
                     guide.setScore(1);
                     viewModel.insert(guide);
                     nextPopup.dismiss();
-                    viewPager.N(position + 1, true);
+                    viewPager.setCurrentItem(position + 1, true);
                 }else{
                     guide.setScore(1);
                     viewModel.insert(guide);
                     CongratsDialogFragment congratsDialogFragment = new CongratsDialogFragment();
-                    congratsDialogFragment.a3(o0(), "Grammar Congrat");
+                    congratsDialogFragment.show(getChildFragmentManager(), "Grammar Congrat");
                     Log.i("Max", "max cmnr :D ");
                 }
             }
@@ -176,7 +176,7 @@ public class ReadingGuideFragment extends Fragment
             }
         });
         Log.i("To String", guide.getBody());
-        preferences = j0().getPreferences(Context.MODE_PRIVATE);
+        preferences = getActivity().getPreferences(Context.MODE_PRIVATE);
         // With no saved size the default is 40. The stored value is applied as raw pixels, not sp.
         float size = preferences.getFloat("font_size", 40);
         contentText.setText(Html.fromHtml(guide.getBody()));
@@ -184,18 +184,18 @@ public class ReadingGuideFragment extends Fragment
     }
 
     private void initViews(){
-        scrollView = (NestedScrollView) U0().findViewById(R.id
+        scrollView = (NestedScrollView) getView().findViewById(R.id
                 .nestedcrollviewReadGuide);
-        toolbar = (Toolbar) U0().findViewById(R.id.toolbar);
-        appBar = (AppBarLayout) U0().findViewById(R.id.app_bar);
-        spacer = (Space) U0().findViewById(R.id.spaceReadingGui);
-        contentText = (TextView) U0().findViewById(R.id.contentTxvGuide);
-        textSizeButton = (ImageButton) U0().findViewById(R.id
+        toolbar = (Toolbar) getView().findViewById(R.id.toolbar);
+        appBar = (AppBarLayout) getView().findViewById(R.id.app_bar);
+        spacer = (Space) getView().findViewById(R.id.spaceReadingGui);
+        contentText = (TextView) getView().findViewById(R.id.contentTxvGuide);
+        textSizeButton = (ImageButton) getView().findViewById(R.id
                 .textSizeControl);
-        mainContent = (CoordinatorLayout) j0().findViewById(R.id.main_content);
+        mainContent = (CoordinatorLayout) getActivity().findViewById(R.id.main_content);
         // These two views are looked up through j0() rather than U0(), so they must exist in that
         // hierarchy.
-        viewPager = (NonSwipeableViewPager) j0().findViewById(R.id.nonswipeableViewPager);
+        viewPager = (NonSwipeableViewPager) getActivity().findViewById(R.id.nonswipeableViewPager);
     }
 
 }

@@ -39,11 +39,11 @@ import app.essay.WrongAnswerDialogFragment;
 
 import java.text.BreakIterator;
 
-public class SentenceCorrectionFragment extends androidx.fragment.app.i_2 implements ChoiceAdapter.ChoiceSelectListener, ChoiceAdapter.WordClickListener {
+public class SentenceCorrectionFragment extends androidx.fragment.app.Fragment implements ChoiceAdapter.ChoiceSelectListener, ChoiceAdapter.WordClickListener {
     private RecyclerView recyclerView;
     private ChoiceAdapter optionsAdapter;
     private FirebaseFirestore firestore = FirebaseFirestore.getInstance();
-    private EssayViewModel viewModel;
+    private SentenceCorrectionViewModel viewModel;
     private FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
     private TextView firstChoiceText, promptText, instructionText, timerText;
     private Button submitButton, nextButton;
@@ -58,9 +58,9 @@ public class SentenceCorrectionFragment extends androidx.fragment.app.i_2 implem
     private ImageButton hideTimeButton;
 
     @Override
-    public void O1(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.O1(view, savedInstanceState);
-        Bundle arguments = n0();
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             // currentSentence is used without a null check below, so the "SC" argument has to be
             // present.
@@ -68,31 +68,31 @@ public class SentenceCorrectionFragment extends androidx.fragment.app.i_2 implem
             position = arguments.getInt("Position");
         }
 
-        viewModel = new ViewModelProvider(this).get(EssayViewModel.class);
+        viewModel = new ViewModelProvider(this).get(SentenceCorrectionViewModel.class);
 
-        recyclerView = U0().findViewById(R.id.recyclerViewSC);
-        firstChoiceText = U0().findViewById(R.id.firstChoiceTxvActivity);
-        submitButton = U0().findViewById(R.id.submitButtonSC);
-        timerText = U0().findViewById(R.id.timingTxv);
-        hideTimeButton = U0().findViewById(R.id.hideTimeIcon);
-        instructionText = U0().findViewById(R.id.correctTheSentenceBelow);
-        promptText = U0().findViewById(R.id.chooseTheBestOptionTxv);
-        nextButton = U0().findViewById(R.id.nextButtonSC);
+        recyclerView = getView().findViewById(R.id.recyclerViewSC);
+        firstChoiceText = getView().findViewById(R.id.firstChoiceTxvActivity);
+        submitButton = getView().findViewById(R.id.submitButtonSC);
+        timerText = getView().findViewById(R.id.timingTxv);
+        hideTimeButton = getView().findViewById(R.id.hideTimeIcon);
+        instructionText = getView().findViewById(R.id.correctTheSentenceBelow);
+        promptText = getView().findViewById(R.id.chooseTheBestOptionTxv);
+        nextButton = getView().findViewById(R.id.nextButtonSC);
 
         //get the host ActivitySentenceCorrection
-        activity = (ActivitySentenceCorrection) j0();
+        activity = (ActivitySentenceCorrection) getActivity();
 
         //set-up layout manager for recycler view
-        recyclerView.setLayoutManager(new LinearLayoutManager(p0()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         //sets up the adapter for the recycler view
-        optionsAdapter = new ChoiceAdapter(currentSentence, this, p0(), this);
+        optionsAdapter = new ChoiceAdapter(currentSentence, this, getContext(), this);
 
         recyclerView.setAdapter(optionsAdapter);
 
         // The observed item, not currentSentence, decides which layout is shown. That way the
         // screen follows the new score stored on submit.
-        viewModel.getEssaysByCategory(currentSentence.getId()).observe(V0(), new Observer<EssayItem>() {
+        viewModel.getEssaysByCategory(currentSentence.getId()).observe(getViewLifecycleOwner(), new Observer<EssayItem>() {
             @Override
             public void onChanged(EssayItem essayItem) {
 
@@ -161,8 +161,8 @@ public class SentenceCorrectionFragment extends androidx.fragment.app.i_2 implem
                 // onFinish triggers this click.
                 if (optionsAdapter.getSelectedPosition() != -1) {
                     if (optionsAdapter.isSelectedCorrect()) {
-                        new CongratsFragment().a3(o0(), "CLAP");
-                        Toast.makeText(j0(), "CORRECT!", Toast.LENGTH_SHORT).show();
+                        new CongratsFragment().show(getChildFragmentManager(), "CLAP");
+                        Toast.makeText(getActivity(), "CORRECT!", Toast.LENGTH_SHORT).show();
                         // Score 1 marks a correct answer and score 2 a wrong one. The seed goes
                         // into wordCount and the chosen answer into feedback before the item is
                         // passed to removeEssay.
@@ -179,9 +179,9 @@ public class SentenceCorrectionFragment extends androidx.fragment.app.i_2 implem
                         currentSentence.setFeedback(optionsAdapter.getSelectedAnswer());
                         optionsAdapter.setSavedIndex(2);
                         viewModel.removeEssay(currentSentence);
-                        Toast.makeText(j0(), "INCORRECT!", Toast.LENGTH_SHORT).show();
-                        new WrongAnswerDialogFragment().a3(o0(), "WRONG");
-                        Vibrator vibrator = (Vibrator) j0().getSystemService(Context.VIBRATOR_SERVICE);
+                        Toast.makeText(getActivity(), "INCORRECT!", Toast.LENGTH_SHORT).show();
+                        new WrongAnswerDialogFragment().show(getChildFragmentManager(), "WRONG");
+                        Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
                         // Vibrate for 500 milliseconds
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             vibrator.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
@@ -190,7 +190,7 @@ public class SentenceCorrectionFragment extends androidx.fragment.app.i_2 implem
                         }
                     }
                 } else {
-                    Toast.makeText(j0(), "You haven't selected any option!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "You haven't selected any option!", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -201,7 +201,7 @@ public class SentenceCorrectionFragment extends androidx.fragment.app.i_2 implem
                 activity.goToNextPage(position);
                 // Every press of Next adds one to the count stored in these preferences. Mode 0 is
                 // MODE_PRIVATE.
-                SharedPreferences settings = j0().getSharedPreferences("BackClickSen", 0);
+                SharedPreferences settings = getActivity().getSharedPreferences("BackClickSen", 0);
                 int newCount = settings.getInt("BackClickNumberSentence", 0);
                 Log.i("Back Click NumberSentence: ", newCount + "");
                 SharedPreferences.Editor editor = settings.edit();
@@ -267,14 +267,14 @@ public class SentenceCorrectionFragment extends androidx.fragment.app.i_2 implem
     }
 
     @Override
-    public void onOptionSelected(EssayItem esi, String cursor, int position) {
+    public void onChoiceSelected(EssayItem esi, String cursor, int position) {
         // Positions 0 to 4 map to options A to E. Any other position shows no toast.
         switch (position) {
-            case 0 : Toast.makeText(j0(), "You have now selected Option A", Toast.LENGTH_SHORT).show(); break;
-            case 1 : Toast.makeText(j0(), "You have now selected Option B", Toast.LENGTH_SHORT).show(); break;
-            case 2 : Toast.makeText(j0(), "You have now selected Option C", Toast.LENGTH_SHORT).show(); break;
-            case 3 : Toast.makeText(j0(), "You have now selected Option D", Toast.LENGTH_SHORT).show(); break;
-            case 4 : Toast.makeText(j0(), "You have now selected Option E", Toast.LENGTH_SHORT).show(); break;
+            case 0 : Toast.makeText(getActivity(), "You have now selected Option A", Toast.LENGTH_SHORT).show(); break;
+            case 1 : Toast.makeText(getActivity(), "You have now selected Option B", Toast.LENGTH_SHORT).show(); break;
+            case 2 : Toast.makeText(getActivity(), "You have now selected Option C", Toast.LENGTH_SHORT).show(); break;
+            case 3 : Toast.makeText(getActivity(), "You have now selected Option D", Toast.LENGTH_SHORT).show(); break;
+            case 4 : Toast.makeText(getActivity(), "You have now selected Option E", Toast.LENGTH_SHORT).show(); break;
         }
     }
 
@@ -297,8 +297,8 @@ public class SentenceCorrectionFragment extends androidx.fragment.app.i_2 implem
 
                                                 Bundle bundle = new Bundle();
                                                 bundle.putString("Word", word);
-                                                translateFragment.x2(bundle);
-                                                translateFragment.a3(x0(), "Translate");
+                                                translateFragment.setArguments(bundle);
+                                                translateFragment.show(getParentFragmentManager(), "Translate");
 
                                                 widget.invalidate();
                                             } else {
@@ -311,7 +311,7 @@ public class SentenceCorrectionFragment extends androidx.fragment.app.i_2 implem
                                             super.updateDrawState(ds);
                                             // Keeps the words in a fixed colour and without the
                                             // usual link underline.
-                                            ds.setColor(p0().getColor(android.R.color.tab_indicator_text));
+                                            ds.setColor(getContext().getColor(android.R.color.tab_indicator_text));
                                             ds.setUnderlineText(false);
                                         }
                                     }
@@ -322,14 +322,14 @@ public class SentenceCorrectionFragment extends androidx.fragment.app.i_2 implem
     }
 
     @Override
-    public View t1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = LayoutInflater.from(p0()).inflate(R.layout.fragment_sentence_correction, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_sentence_correction, null);
         return view;
     }
 
     @Override
-    public void u1() {
-        super.u1();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             // The timer is only created for unanswered items, which is why it can be null here.
             if (countDownTimer != null) {
@@ -341,8 +341,8 @@ public class SentenceCorrectionFragment extends androidx.fragment.app.i_2 implem
     }
 
     @Override
-    public void w1() {
-        super.w1();
+    public void onDestroyView() {
+        super.onDestroyView();
         try {
             if (countDownTimer != null) {
                 countDownTimer.cancel();
@@ -353,7 +353,7 @@ public class SentenceCorrectionFragment extends androidx.fragment.app.i_2 implem
     }
 
     @Override
-    public void onWordClicked(String word, View view) {
+    public void onWordClick(String word, View view) {
         // Uses the same rule as the spans: only ASCII-letter words open a translation.
         if (word.matches("[a-zA-Z]+")) {
 
@@ -361,8 +361,8 @@ public class SentenceCorrectionFragment extends androidx.fragment.app.i_2 implem
 
             Bundle bundle = new Bundle();
             bundle.putString("Word", word);
-            translateFragment.x2(bundle);
-            translateFragment.a3(x0(), "Translate");
+            translateFragment.setArguments(bundle);
+            translateFragment.show(getParentFragmentManager(), "Translate");
 
             view.invalidate();
         } else {
