@@ -34,7 +34,7 @@ public class GrammarPointsFragment extends Fragment implements GuideTitleAdapter
     private RecyclerView grammarList;
     private Switch switchView;
     private Button actionButton;
-    private EssayViewModel2 viewModel;
+    private GrammarViewModel viewModel;
     private String chapterCode;
 
 
@@ -75,7 +75,7 @@ public class GrammarPointsFragment extends Fragment implements GuideTitleAdapter
             }
         });
 
-        viewModel = new ViewModelProvider(this).get(EssayViewModel2.class);
+        viewModel = new ViewModelProvider(this).get(GrammarViewModel.class);
         // Tied to the view lifecycle, so updates stop once the view is destroyed and never reach
         // views that are gone.
         viewModel.getEssaysByTopicLive(chapterCode).observe(getViewLifecycleOwner(), new Observer() {

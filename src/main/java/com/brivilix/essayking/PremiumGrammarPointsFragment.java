@@ -35,7 +35,7 @@ public class PremiumGrammarPointsFragment extends Fragment implements PremiumGra
     private RecyclerView grammarList;
     private Switch switchView;
     private Button actionButton;
-    private EssayViewModel2 viewModel;
+    private GrammarViewModel viewModel;
     private String chapterCode;
     private RelativeLayout offlineAudioLayout;
 
@@ -80,7 +80,7 @@ public class PremiumGrammarPointsFragment extends Fragment implements PremiumGra
         grammarList.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(getContext()));
         grammarList.setAdapter(adapter);
 
-        viewModel = new ViewModelProvider(this).get(EssayViewModel2.class);
+        viewModel = new ViewModelProvider(this).get(GrammarViewModel.class);
         viewModel.getEssaysByTopicLive(chapterCode).observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object dbObject) {

@@ -49,7 +49,7 @@ public class ReadingGuideFragment extends Fragment
     private Space spacer;
     private NonSwipeableViewPager viewPager;
     private CoordinatorLayout mainContent;
-    private EssayViewModel2 viewModel;
+    private GrammarViewModel viewModel;
     private SharedPreferences preferences;
     private PopupWindow nextPopup;
     private String nextTitle;
@@ -84,7 +84,7 @@ public class ReadingGuideFragment extends Fragment
         // This must run before the listeners below, because they read scrollView, spacer,
         // viewPager and mainContent.
         initViews();
-        viewModel = new ViewModelProvider(this).get(EssayViewModel2.class);
+        viewModel = new ViewModelProvider(this).get(GrammarViewModel.class);
         
         nextPopup = new PopupWindow(getContext());
         LayoutInflater inflater = getActivity().getLayoutInflater();
