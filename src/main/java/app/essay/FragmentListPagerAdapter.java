@@ -1,29 +1,29 @@
 package app.essay;
 
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
-import d1.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class FragmentListPagerAdapter extends r_2{
+public class FragmentListPagerAdapter extends FragmentPagerAdapter{
     /**
      * Null until setFragments is called, so c() and q() throw NullPointerException before then.
      */
     private List fragments;
-    public FragmentListPagerAdapter(q_2 fm) {
+    public FragmentListPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public i_2 q(int index) {
-        return (i_2) fragments.get(index);
+    public Fragment getItem(int index) {
+        return (Fragment) fragments.get(index);
     }
 
     public List getFragments() {
@@ -33,6 +33,6 @@ public class FragmentListPagerAdapter extends r_2{
     public void setFragments(List fragments) {
         // The list itself is stored, so later changes to it are seen by c() and q().
         this.fragments = fragments;
-        i();
+        notifyDataSetChanged();
     }
 }

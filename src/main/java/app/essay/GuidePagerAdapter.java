@@ -1,37 +1,37 @@
 package app.essay;
 
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
-import d1.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public class GuidePagerAdapter extends r_2 {
+public class GuidePagerAdapter extends FragmentPagerAdapter {
 	/**
 	 * These titles and the cases in q share positions 0 to 2. c() returns this length, so a title
 	 * without a matching case gives a null page.
 	 */
 	private String[] titles = { "Tests", "Notes", "Vocabulary" };
-	private i_2 testsFragment,notesFragment,vocabularyFragment;
+	private Fragment testsFragment,notesFragment,vocabularyFragment;
 
-	public GuidePagerAdapter(q_2 fm, i_2 testsfm, i_2 notesfm, i_2 vocfm ) {
+	public GuidePagerAdapter(FragmentManager fm, Fragment testsfm, Fragment notesfm, Fragment vocfm ) {
 		super(fm);
 		this.testsFragment = testsfm;
 		this.notesFragment = notesfm;
 		this.vocabularyFragment = vocfm;
 	}
 	@Override
-	public int c() {
+	public int getCount() {
 		return titles.length;
 	}
 	/**
 	 * Any position outside 0 to 2 throws ArrayIndexOutOfBoundsException.
 	 */
 	@Override
-	public CharSequence e(int position) {
+	public CharSequence getPageTitle(int position) {
 		return titles[position];
 	}
 	@Override
-	public i_2 q(int index) {
+	public Fragment getItem(int index) {
 		switch(index){
 		case 0:
 			return testsFragment;

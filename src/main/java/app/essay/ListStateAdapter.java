@@ -1,39 +1,39 @@
 package app.essay;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentManager;
 
-import d1.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class ListStateAdapter extends r_2 {
+public class ListStateAdapter extends FragmentPagerAdapter {
 
     /**
      * Java variables
      */
     private List fragments;
 
-    public ListStateAdapter(q_2 fm) {
+    public ListStateAdapter(FragmentManager fm) {
         super(fm);
     }
 
     // The number of fragments in the list
     @Override
-    public int c() {
+    public int getCount() {
         return fragments.size();
     }
 
     // Return the fragment at the given position
     @Override
-    public Fragment q(int position) {
+    public Fragment getItem(int position) {
         return (Fragment)fragments.get(position);
     }
 
     // Set the fragments in the adapter
     public void setFragments(List fragments) {
         this.fragments = fragments;
-        i();
+        notifyDataSetChanged();
     }
 
 }

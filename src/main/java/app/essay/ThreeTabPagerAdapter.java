@@ -1,11 +1,11 @@
 package app.essay;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentManager;
 
-import d1.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public class ThreeTabPagerAdapter extends r_2 {
+public class ThreeTabPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Java variables
@@ -18,7 +18,7 @@ public class ThreeTabPagerAdapter extends r_2 {
      */
     private String[] titles = {"Answer", "Main ideas", "Key words"};
 
-    public ThreeTabPagerAdapter(q_2 fm, Fragment fragment1,
+    public ThreeTabPagerAdapter(FragmentManager fm, Fragment fragment1,
                                  Fragment fragment2,
                                  Fragment fragment3) {
         super(fm);
@@ -29,13 +29,13 @@ public class ThreeTabPagerAdapter extends r_2 {
 
     // The number of fragments in the list
     @Override
-    public int c() {
+    public int getCount() {
         return 3;
     }
 
     // Provide the fragments based on the position
     @Override
-    public Fragment q(int position) {
+    public Fragment getItem(int position) {
         switch (position){
             case 0:
                 return answerFragment;
@@ -52,7 +52,7 @@ public class ThreeTabPagerAdapter extends r_2 {
 
     // Tab titles
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         // Indexes the array directly, so an array passed to setTitles needs at least three
         // entries. A shorter one makes e() throw.
         return titles[position];
@@ -61,6 +61,6 @@ public class ThreeTabPagerAdapter extends r_2 {
     // Set the titles of the tabs
     public void setTitles(String[] titles){
         this.titles = titles;
-        i();
+        notifyDataSetChanged();
     }
 }

@@ -1,11 +1,11 @@
 package app.essay;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentManager;
 
-import d1.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public class TwoTabPagerAdapter extends r_2 {
+public class TwoTabPagerAdapter extends FragmentPagerAdapter {
 
 
     /**
@@ -14,7 +14,7 @@ public class TwoTabPagerAdapter extends r_2 {
     private Fragment firstFragment;
     private Fragment secondFragment;
 
-    public TwoTabPagerAdapter(q_2 fm,
+    public TwoTabPagerAdapter(FragmentManager fm,
                                Fragment fragment1,
                                Fragment fragment2) {
         super(fm);
@@ -24,14 +24,14 @@ public class TwoTabPagerAdapter extends r_2 {
 
     // The number of fragments in the adapter
     @Override
-    public int c() {
+    public int getCount() {
         // The count is fixed at 2 to match the two fragments given to the constructor.
         return 2;
     }
 
     // Return the fragment at the requested index
     @Override
-    public Fragment q(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return firstFragment;
