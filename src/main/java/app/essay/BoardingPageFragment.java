@@ -25,32 +25,32 @@ public class BoardingPageFragment extends Fragment{
         args.putInt("imageName",imageName);
         args.putString("title",title);
         args.putString("subtitle",subtitle);
-        fragment.x2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void p1(Bundle savedInstanceState) {
-        super.p1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View t1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_boarding,container,false);
     }
 
     @Override
-    public void O1(View view, Bundle savedInstanceState) {
-        super.O1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         imageView = (ImageView) view.findViewById(R.id.imageName);
         titleView = (TextView) view.findViewById(R.id.title);
         subtitleView = (TextView) view.findViewById(R.id.subTitle);
 
         // Without an argument bundle, the views keep whatever the layout defines.
-        if(n0() != null){
-            imageView.setImageResource(n0().getInt("imageName"));
-            titleView.setText(n0().getString("title"));
-            subtitleView.setText(n0().getString("subtitle"));
+        if(getArguments() != null){
+            imageView.setImageResource(getArguments().getInt("imageName"));
+            titleView.setText(getArguments().getString("title"));
+            subtitleView.setText(getArguments().getString("subtitle"));
         }
 
     }

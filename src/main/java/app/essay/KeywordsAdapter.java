@@ -48,13 +48,13 @@ public class KeywordsAdapter extends RecyclerView
     // Set items
     public void setItems(List items) {
         this.items = items;
-        j();
+        notifyDataSetChanged();
     }
 
     // Set textsize for recycler view
     public void setTextSize3(float textSize) {
         this.textSize = textSize;
-        j();
+        notifyDataSetChanged();
     }
 
     public interface KeywordsListener {
@@ -77,11 +77,11 @@ public class KeywordsAdapter extends RecyclerView
             super(itemView);
             // Initialization
             keywordView = (TextView)itemView
-                    .findViewById(R.IdResource.keywords);
+                    .findViewById(R.id.keywords);
             definitionView = (TextView)itemView
-                    .findViewById(R.IdResource.definitionOfKeyWordsTxv);
+                    .findViewById(R.id.definitionOfKeyWordsTxv);
             addButton = (ImageButton)itemView
-                    .findViewById(R.IdResource.addButtonKeywords);
+                    .findViewById(R.id.addButtonKeywords);
         }
     }
 
@@ -92,7 +92,7 @@ public class KeywordsAdapter extends RecyclerView
 
     // Return the length of the list
     @Override
-    public int e() {
+    public int getItemCount() {
         return items.size();
     }
 

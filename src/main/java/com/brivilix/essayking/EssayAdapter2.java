@@ -18,14 +18,14 @@ import app.essay.Essay;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.squareup.picasso.q_2;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
 
 // A RecyclerView adapter that shows essays mixed with native ads.
 
-public class EssayAdapter2 extends RecyclerView.h_2 {
+public class EssayAdapter2 extends RecyclerView.Adapter {
 
 
     /**
@@ -49,7 +49,7 @@ public class EssayAdapter2 extends RecyclerView.h_2 {
 
     public void setAvailableIds(List<Integer> ids) {
         availableIds = ids;
-        j();
+        notifyDataSetChanged();
     }
 
     /**
@@ -57,17 +57,17 @@ public class EssayAdapter2 extends RecyclerView.h_2 {
      */
     public void setUnlockedIds(List<Integer> ids) {
         unlockedIds = ids;
-        j();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return items.size();
     }
 
     @NonNull
     @Override
-    public RecyclerView.g0_2 q(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         switch (viewType){
 
@@ -86,7 +86,7 @@ public class EssayAdapter2 extends RecyclerView.h_2 {
     }
 
     @Override
-    public int g(int position) {
+    public int getItemViewType(int position) {
         // 1 marks an ad row and 0 marks an essay row. Creating and binding both depend on these
         // two values.
         if (items.get(position) instanceof NativeAd){
@@ -98,10 +98,10 @@ public class EssayAdapter2 extends RecyclerView.h_2 {
 
 
     @Override
-    public void o(@NonNull RecyclerView.g0_2 holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
         // Ad rows return early, so the essay casts below only ever see Essay entries.
-        if (g(position)==1){
+        if (getItemViewType(position)==1){
 
             NativeAd nativeAd = (NativeAd)items.get(position);
             Log.i("BindNativeAd" , " SUCCCESS");
@@ -117,14 +117,14 @@ public class EssayAdapter2 extends RecyclerView.h_2 {
 
             // Here we load the image from the URL provided by the Essay
             // object. The callbacks hide the progress bar once loading ends.
-        q_2 picassoInstance = q_2.h();
+        Picasso picassoInstance = Picasso.get();
 
         // The progress bar is shown before loading and hidden in both the failure and the success
         // callback. The null checks cover rows whose layout has no bar. The image address is taken
         // from getType().
-        picassoInstance.k(essay.getType()).c().f((essayHolder).getImageView(), new ec.b_2() {
+        picassoInstance.load(essay.getType()).fit().into((essayHolder).getImageView(), new com.squareup.picasso.Callback() {
             @Override
-            public void a(Exception e) {
+            public void onError(Exception e) {
                 if ((essayHolder).getProgressBar() != null) {
                     (essayHolder).getProgressBar().setVisibility(View.GONE);
                 }
@@ -213,7 +213,7 @@ public class EssayAdapter2 extends RecyclerView.h_2 {
 
         // This inner class represents a view holder, providing individual references to each
         // of the views within each item of the RecyclerView, cf. image, title, etc.
-    class EssayViewHolder  extends RecyclerView.g0_2{
+    class EssayViewHolder  extends RecyclerView.ViewHolder{
 
         /**
          * The views are looked up once per holder and reused each time the row is bound again.
@@ -259,7 +259,7 @@ public class EssayAdapter2 extends RecyclerView.h_2 {
             return progressBar;
         }
     }
-    class NativeAdViewHolder extends RecyclerView.g0_2 {
+    class NativeAdViewHolder extends RecyclerView.ViewHolder {
 
         private View adView;
         public NativeAdViewHolder(View view) {
@@ -282,37 +282,37 @@ public class EssayAdapter2 extends RecyclerView.h_2 {
             TextView headlineView = nativeAdView.findViewById(R.id.primary);
             // A null value hides its view. Headline, body, button and rating use INVISIBLE, which
             // keeps their space. Icon and media use GONE, which collapses it.
-            if (nativeAd.e() == null) {
+            if (nativeAd.getHeadline() == null) {
                 headlineView.setVisibility(View.INVISIBLE);
             } else {
-                headlineView.setText(nativeAd.e());
+                headlineView.setText(nativeAd.getHeadline());
                 nativeAdView.setHeadlineView(headlineView);
             }
 
             // Set body.
             TextView bodyView = nativeAdView.findViewById(R.id.body);
-            if (nativeAd.c() == null) {
+            if (nativeAd.getBody() == null) {
                 bodyView.setVisibility(View.INVISIBLE);
             } else {
-                bodyView.setText(nativeAd.c());
+                bodyView.setText(nativeAd.getBody());
                 nativeAdView.setBodyView(bodyView);
             }
 
             // Set call to action.
             Button callToActionView = nativeAdView.findViewById(R.id.cta);
-            if (nativeAd.d() == null) {
+            if (nativeAd.getCallToAction() == null) {
                 callToActionView.setVisibility(View.INVISIBLE);
             } else {
-                callToActionView.setText(nativeAd.d());
+                callToActionView.setText(nativeAd.getCallToAction());
                 nativeAdView.setCallToActionView(callToActionView);
             }
 
             // Set icon.
             ImageView iconView = nativeAdView.findViewById(R.id.icon);
-            if (nativeAd.f() == null) {
+            if (nativeAd.getIcon() == null) {
                 iconView.setVisibility(View.GONE);
             } else {
-                iconView.setImageDrawable(nativeAd.f().a());
+                iconView.setImageDrawable(nativeAd.getIcon().getDrawable());
                 nativeAdView.setIconView(iconView);
             }
 
@@ -320,19 +320,19 @@ public class EssayAdapter2 extends RecyclerView.h_2 {
             MediaView mediaView = (MediaView) nativeAdView.findViewById(R.id.media_view);
             // The media view is registered before the null check, so the ad view always has one.
             nativeAdView.setMediaView(mediaView);
-            if (nativeAd.g() == null) {
+            if (nativeAd.getMediaContent() == null) {
                 mediaView.setVisibility(View.GONE);
             } else {
                 mediaView.setVisibility(View.VISIBLE);
-                mediaView.setMediaContent(nativeAd.g());
+                mediaView.setMediaContent(nativeAd.getMediaContent());
             }
 
             // Set star rating.
             RatingBar ratingView = (RatingBar) nativeAdView.findViewById(R.id.rating_bar);
-            if (nativeAd.i() == null) {
+            if (nativeAd.getStarRating() == null) {
                 ratingView.setVisibility(View.INVISIBLE);
             } else {
-                ratingView.setRating(nativeAd.i().floatValue());
+                ratingView.setRating(nativeAd.getStarRating().floatValue());
                 nativeAdView.setStarRatingView(ratingView);
             }
 

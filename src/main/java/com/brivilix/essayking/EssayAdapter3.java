@@ -14,7 +14,7 @@ import app.essay.Essay;
 
 import com.squareup.picasso.Picasso;
 
-import image.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 import java.util.ArrayList;
 
@@ -86,7 +86,7 @@ public class EssayAdapter3 extends RecyclerView.Adapter {
         Essay essay = (Essay) essays.get(i);
         // getType() is used as the image source. Both callbacks are empty, so a failed load leaves
         // the view as it is.
-        Picasso.get().load(essay.getType()).c().into(holder.essayImage, new ImageLoadCallback() {
+        Picasso.get().load(essay.getType()).fit().into(holder.essayImage, new Callback() {
             @Override
             public void onSuccess() {
             }

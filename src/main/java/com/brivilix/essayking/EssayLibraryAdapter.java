@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.essay.Essay;
 
-import com.squareup.picasso.q_2;
+import com.squareup.picasso.Picasso;
 
-import image.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,10 +104,10 @@ public class EssayLibraryAdapter extends RecyclerView.Adapter {
         // onSuccess must hide it.
         holder.progressBar.setVisibility(View.VISIBLE);
 
-        q_2.h()
-                .k(essay.getType())
-                .c()
-                .f(holder.imageView, new ImageLoadCallback() {
+        Picasso.get()
+                .load(essay.getType())
+                .fit()
+                .into(holder.imageView, new Callback() {
                     @Override
                     public void onError(Exception e) {
                         if (holder.progressBar !=null) {

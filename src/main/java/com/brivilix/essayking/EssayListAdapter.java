@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.essay.Essay;
 
-import com.squareup.picasso.q_2;
+import com.squareup.picasso.Picasso;
 
-import image.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,8 @@ public class EssayListAdapter extends RecyclerView.Adapter {
     }
 
     public static interface OnEssayClickListener {
-        void onEssayClick(Essay essay);
+        default void onEssayClick(Essay essay) {}
+        default void onEssayClick(Essay essay, int position) {}
     }
 
     public static interface OnPadlockClickListener {
@@ -80,15 +81,17 @@ public class EssayListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public EssayListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.essay_item, parent, false);
+        if (libraryListener != null) return new EssayViewHolder(view);
         EssayListViewHolder vh = new EssayListViewHolder(view, clickListener);
         return vh;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
+        if (vh instanceof EssayViewHolder) { bindEssay((EssayViewHolder) vh, position); return; }
         // onCreateViewHolder only ever creates EssayListViewHolder, so this cast holds.
         EssayListViewHolder holder = (EssayListViewHolder) vh;
         bindEssay(holder, position);
@@ -108,10 +111,10 @@ public class EssayListAdapter extends RecyclerView.Adapter {
         // onSuccess must hide it.
         holder.progressBar.setVisibility(View.VISIBLE);
 
-        q_2.h()
-                .k(essay.getType())
-                .c()
-                .f(holder.imageView, new ImageLoadCallback() {
+        Picasso.get()
+                .load(essay.getType())
+                .fit()
+                .into(holder.imageView, new Callback() {
                     @Override
                     public void onError(Exception e) {
                         if (holder.progressBar !=null) {
@@ -214,4 +217,133 @@ public class EssayListAdapter extends RecyclerView.Adapter {
     }
 
 
+
+    private OnAddToLibraryListener libraryListener;
+
+    public EssayListAdapter(OnEssayClickListener clickListener1, OnAddToLibraryListener
+            libraryClickListener) {
+        clickListener = clickListener1;
+        libraryListener = libraryClickListener;
+    }
+
+    /**
+     * Returns the adapter's own list, not a copy, so changes made through it affect what is bound.
+     */
+    public List getEssays() {
+        return essays;
+    }
+
+    /**
+     * position must be a valid index, otherwise remove throws IndexOutOfBoundsException.
+     */
+    public void removeEssay(int position){
+        essays.remove(position);
+        notifyItemRemoved(position);
+        notifyDataSetChanged();
+    }
+
+    public void bindEssay(EssayViewHolder itemViewHolder, int position) {
+        final Essay essay = (Essay) essays.get(position);
+        // The spinner shows before loading and hides on both success and failure, so a failed
+        // image never leaves it spinning. essay.getType() is passed as the image source.
+        itemViewHolder.progressBar.setVisibility(View.VISIBLE);
+        Picasso.get().load(essay.getType()).fit().into(itemViewHolder.imageView, new Callback() {
+            @Override
+            public void onSuccess() {
+                if(itemViewHolder.progressBar != null){
+                    itemViewHolder.progressBar.setVisibility(View.GONE);
+                }
+
+            }
+
+            @Override
+            public void onError(Exception e) {
+                if(itemViewHolder.progressBar != null){
+                    itemViewHolder.progressBar.setVisibility(View.GONE);
+                }
+            }
+        });
+
+        itemViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The image, description, type and title all report the same essay and the
+                // position captured at bind time.
+                clickListener.onEssayClick(essay, position);
+            }
+        });
+
+        itemViewHolder.descriptionText.setText(essay.getAuthor());
+        itemViewHolder.descriptionText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clickListener.onEssayClick(essay, position);
+            }
+        });
+
+        // Only the "article" category shows the tag. Every other category, including a null one,
+        // shows the note.
+        if ("article".equals(essay.getCategory())) {
+            itemViewHolder.typeText.setText(essay.getTag());
+        } else {
+            itemViewHolder.typeText.setText(essay.getNote());
+        }
+        itemViewHolder.typeText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clickListener.onEssayClick(essay, position);
+            }
+        });
+
+        itemViewHolder.nameText.setText(essay.getTitle());
+        itemViewHolder.nameText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clickListener.onEssayClick(essay, position);
+            }
+        });
+
+        // A rank of 0 marks an essay not yet in the library: it gets the add icon and a click
+        // handler. A non-zero rank only changes the icon to the check mark.
+        if (essay.getRank() == 0) {
+            itemViewHolder.libraryButton.setImageResource(R.drawable.ic_playlist_add_black_24dp);
+            itemViewHolder.libraryButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    libraryListener.onAddToLibrary(essay, position);
+                }
+            });
+        } else {
+            itemViewHolder.libraryButton.setImageResource(R.drawable.ic_playlist_add_check_black_24dp);
+        }
+
+    }
+
+    class EssayViewHolder extends RecyclerView.ViewHolder {
+        private TextView typeText;
+        private TextView nameText;
+        private ImageView libraryButton;
+        private TextView descriptionText;
+        private ImageView imageView;
+        private ProgressBar progressBar;
+        private View itemView;
+
+        public EssayViewHolder(View itemView1) {
+            super(itemView1);
+            typeText = (TextView) itemView1.findViewById(R.id.essayTypeTextView);
+            nameText = (TextView) itemView1.findViewById(R.id
+                    .essayItemNameTextView);
+            descriptionText = (TextView) itemView1.findViewById(R.id.EssayDescription);
+            imageView = (ImageView) itemView1.findViewById(R.id.essayImage);
+            libraryButton = (ImageView) itemView1.findViewById(R.id.addToLibrary);
+            progressBar = itemView1.findViewById(R.id.essayImageProgressBar);
+            itemView = itemView1;
+        }
+
+
+    }
+
+    public interface OnAddToLibraryListener {
+        void onAddToLibrary(Essay essay, int position);
+    }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 import app.essay.Essay;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class EssayListAdapter2 extends RecyclerView.Adapter {
         Essay essay = (Essay) essays.get(position);
         // The value from getType is passed as the image source. Both load callbacks are empty, so
         // success and failure are ignored.
-        com.squareup.picasso.q_2.h().k(essay.getType()).c().f(essayViewHolder.essayImage, new ImageLoadCallback() {
+        com.squareup.picasso.Picasso.get().load(essay.getType()).fit().into(essayViewHolder.essayImage, new Callback() {
             @Override
             public void onSuccess() {
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.essay.Essay;
 
-import image.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public class EssayListAdapter3 extends RecyclerView.Adapter {
         this.essays.add(new Essay("","","","","","","",
                 "","","","","",""));
         this.essays.addAll(essays);
-        j();
+        notifyDataSetChanged();
      }
 
     @Override
@@ -103,9 +103,9 @@ public class EssayListAdapter3 extends RecyclerView.Adapter {
             EssayViewHolder holder = (EssayViewHolder) viewHolder;
             // The image is loaded from the value of getType(); both callbacks are intentionally
             // empty.
-            com.squareup.picasso.q_2.h()
-                    .k(essay.getType())
-                    .c().f(holder.essayImage, new ImageLoadCallback() {
+            com.squareup.picasso.Picasso.get()
+                    .load(essay.getType())
+                    .fit().into(holder.essayImage, new Callback() {
                 @Override
                 public void onSuccess() {
 

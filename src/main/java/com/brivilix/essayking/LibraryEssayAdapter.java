@@ -19,7 +19,7 @@ import app.essay.EssayTypes;
 import app.essay.SortOrder;
 import app.essay.VocabSorter;
 
-import app.image.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public class LibraryEssayAdapter extends RecyclerView.Adapter {
         // Stays visible until the image load calls back; success and failure both hide it.
         holder.imageProgress.setVisibility(View.VISIBLE);
         // The essay's type value is passed to Picasso as the image source.
-        Picasso.get().load(essay.getType()).c().into(holder.imageView, new ImageLoadCallback() {
+        Picasso.get().load(essay.getType()).fit().into(holder.imageView, new Callback() {
             // Callback when it fails to load image
             // Hide progress bar to indicate failure
             @Override

@@ -14,7 +14,7 @@ import app.essay.Essay;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PlaylistAdapter2 extends RecyclerView.h_2 {
+public class PlaylistAdapter2 extends RecyclerView.Adapter {
     private List items = new ArrayList();
     /**
      * Starts at 0, so the first row is highlighted until changed. Taps and setSelected do not
@@ -25,7 +25,7 @@ public class PlaylistAdapter2 extends RecyclerView.h_2 {
     private EssayClickListener essayClickListener;
     private DownloadClickListener downloadClickListener;
 
-    class PlaylistItemHolder extends RecyclerView.g0_2 {
+    class PlaylistItemHolder extends RecyclerView.ViewHolder {
         private TextView nameText;
         private ImageButton musicNoteButton;
         private ImageButton downloadButton;
@@ -46,7 +46,7 @@ public class PlaylistAdapter2 extends RecyclerView.h_2 {
     }
 
     @Override
-    public PlaylistItemHolder q(ViewGroup viewGroup, int viewType) {
+    public PlaylistItemHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.playlist_item, viewGroup, false);
         return new PlaylistItemHolder(view);
     }
@@ -122,16 +122,16 @@ public class PlaylistAdapter2 extends RecyclerView.h_2 {
      */
     public void setItems(List items) {
         this.items = items;
-        j();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public void o(RecyclerView.g0_2 holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         bindItem((PlaylistItemHolder) holder, i);
     }
 

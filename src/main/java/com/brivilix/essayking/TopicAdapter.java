@@ -67,7 +67,7 @@ import java.util.List;
 
             @Override
             public void onClick(View v) {
-                listener.onTopicClick(r());
+                listener.onTopicClick(getAdapterPosition());
             }
         }
 
