@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
 import android.view.Gravity;
@@ -118,7 +119,7 @@ public class TranslateFragment extends DialogFragment {
             // Blank or whitespace-only text is never written, although the map is still built
             // above.
             if(!translationInput.getText().toString().trim().isEmpty()){
-                firestore.a("Users").F(authUser.F1()).i("Notes").E().s(newCourse1);
+                firestore.collection("Users").document(authUser.getUid()).collection("Notes").document().set(newCourse1);
             }
 
         }catch (Exception e){
@@ -131,9 +132,9 @@ public class TranslateFragment extends DialogFragment {
      * becomes transparent (color 0) and the content behind is dimmed by 0.1.
      */
     @Override
-    public void M1() {
-        super.M1();
-        Dialog dialog = Q2();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         // Does nothing when Q2() returns no dialog.
         if (dialog != null) {
             dialog.getWindow().setLayout(-1, -1);
@@ -143,8 +144,8 @@ public class TranslateFragment extends DialogFragment {
     }
 
     @Override
-    public Dialog S2(Bundle savedInstanceState) {
-        Dialog dialog = super.S2(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // requestFeature must run before the window gets content, so the title bar is removed at
         // creation time.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -159,20 +160,20 @@ public class TranslateFragment extends DialogFragment {
     }
 
     @Override
-    public  void i1(Bundle savedInstanceState) {
-        super.i1(savedInstanceState);
+    public  void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Writes the animation style into the live attribute object. This assumes Q2() already
         // returns a dialog here.
-        Q2().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
     }
 
 
     @Override
-    public void O1(View view, Bundle savedInstanceState) {
-        super.O1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The argument bundle must carry a "Word" string. It keys the cache lookup, the web page
         // URL, the note title and the fetch task.
-        word = (String) n0().get("Word");
+        word = (String) getArguments().get("Word");
         translatedWordLabel = view.findViewById(R.id.translatedWord);
         pronunciationButton = view.findViewById(R.id.pronunciationReadingBtn);
         addVocabButton = view.findViewById(R.id.addVocabBtn);
@@ -184,7 +185,7 @@ public class TranslateFragment extends DialogFragment {
         adTemplate = view.findViewById(R.id.my_template4);
 
         //TEXT TO SPEECH
-        speechEngine = new TextToSpeech(p0(),null);
+        speechEngine = new TextToSpeech(getContext(),null);
         speechEngine.setPitch(1f);
         speechEngine.setLanguage(Locale.UK);
 
@@ -208,7 +209,7 @@ public class TranslateFragment extends DialogFragment {
                     definitionView.setVisibility(View.GONE);
                     webView.setVisibility(View.VISIBLE);
                 }else{
-                    O2();
+                    dismiss();
                 }
             }
         });
@@ -218,7 +219,7 @@ public class TranslateFragment extends DialogFragment {
             @Override
             public void onClick(View view) {
                 Animation rotationAnimation =
-                        AnimationUtils.loadAnimation(p0(), R.anim.rotate);
+                        AnimationUtils.loadAnimation(getContext(), R.anim.rotate);
                 writeButton.setAnimation(rotationAnimation);
 
                 // Opening the editor hides the web page.
@@ -233,8 +234,8 @@ public class TranslateFragment extends DialogFragment {
             @Override
             public void onClick(View view) {
                 saveNote();
-                Toast.makeText(p0(), "Note saved successfully!", Toast.LENGTH_SHORT).show();
-                O2();
+                Toast.makeText(getContext(), "Note saved successfully!", Toast.LENGTH_SHORT).show();
+                dismiss();
             }
         });
 
@@ -242,7 +243,7 @@ public class TranslateFragment extends DialogFragment {
         webFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                O2();
+                dismiss();
             }
         });
 
@@ -256,14 +257,14 @@ public class TranslateFragment extends DialogFragment {
         webView.getSettings().setJavaScriptEnabled(true);
 
         //Ads function
-        firestore.a("Users").F(currentUser.F1()).l()
+        firestore.collection("Users").document(currentUser.getUid()).get()
                 .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(Task<DocumentSnapshot> task) {
                         // Ads load only after a successful read of the user document where
                         // "Membership" is not exactly "Premium". A missing field counts as
                         // non-premium, and a failed read shows no ad.
-                        if(task.s()){
+                        if(task.isSuccessful()){
                             DocumentSnapshot userInfoDocSnap = task.getResult();
                             String membership = (String) userInfoDocSnap.get("Membership");
                             Log.i("Premium Status in Inter",membership+"");
@@ -279,11 +280,11 @@ public class TranslateFragment extends DialogFragment {
         // Cache-first lookup. The "Dictionary" document whose ID is the word holds a field named
         // by the word: an array of [definition, audio URL, third element shown as headline]. A
         // missing document or an empty definition falls back to DictionaryFetchTask.
-        firestore.a("Dictionary").F(word).l()
+        firestore.collection("Dictionary").document(word).get()
                 .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(Task<DocumentSnapshot> task) {
-                        if (task.s()){
+                        if (task.isSuccessful()){
                             DocumentSnapshot documentSnapshot = task.getResult();
                             if(documentSnapshot.exists()){ //LOOK UP IN THE DATABASE FIRST
                                  Log.i("LEAK","OK NO LEAK");
@@ -312,12 +313,12 @@ public class TranslateFragment extends DialogFragment {
                                         });
 
                                         //See if the word is in the user vocab list
-                                        firestore.a("Users").F(authUser.F1())
-                                                .i("LearningWords").F(translation).l()
+                                        firestore.collection("Users").document(authUser.getUid())
+                                                .collection("LearningWords").document(translation).get()
                                                 .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                                                     @Override
                                                     public void onComplete(Task<DocumentSnapshot> task) {
-                                                        if(task.s()){
+                                                        if(task.isSuccessful()){
                                                             if(task.getResult().exists()){
                                                                 addVocabButton.setImageResource(R.drawable.ic_check_circle_black_24dp);
                                                             }else{
@@ -338,8 +339,8 @@ public class TranslateFragment extends DialogFragment {
                                                                         userWordsArray.add(word);
                                                                         userWordsMap.put(translation, userWordsArray);
 
-                                                                        firestore.a("Users").F(authUser.F1())
-                                                                                .i("LearningWords").F(translation)
+                                                                        firestore.collection("Users").document(authUser.getUid())
+                                                                                .collection("LearningWords").document(translation)
                                                                                 .set(userWordsMap, SetOptions.merge());
                                                                     }
                                                                 });
@@ -361,13 +362,13 @@ public class TranslateFragment extends DialogFragment {
     }
 
     @Override
-    public View t1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_translate, container, false);
     }
 
     @Override
-    public void w1() {
-        super.w1();
+    public void onDestroyView() {
+        super.onDestroyView();
         try {
             // Shutdown releases the speech engine. The catch covers a null engine when O1 never
             // ran.
@@ -379,9 +380,9 @@ public class TranslateFragment extends DialogFragment {
 
     public void loadAd(String adUnit){
         // Nothing loads when j0() is null, since the loader and both callbacks rely on it.
-        if(j0() == null){return;}
+        if(getActivity() == null){return;}
         //Native ads
-        AdLoader.Builder builder  = new AdLoader.Builder(j0(),adUnit);
+        AdLoader.Builder builder  = new AdLoader.Builder(getActivity(),adUnit);
         AdLoader adLoader = builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
@@ -391,13 +392,13 @@ public class TranslateFragment extends DialogFragment {
                             NativeTemplateStyle.Builder().build();
                     // The template is looked up again from U0() when the callback runs. If that
                     // throws, the ad is printed and dropped.
-                    TemplateView template = U0().findViewById(R.id.my_template4);
+                    TemplateView template = getView().findViewById(R.id.my_template4);
                     template.setVisibility(View.VISIBLE);
                     template.setStyles(styles);
                     template.setNativeAd(nativeAd);
 
-                    if(j0().isDestroyed()){
-                        nativeAd.a();
+                    if(getActivity().isDestroyed()){
+                        nativeAd.destroy();
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -411,7 +412,7 @@ public class TranslateFragment extends DialogFragment {
                 try{
                     // On failure the ad slot is hidden. Any exception, such as a missing view, is
                     // ignored.
-                    View template = j0().findViewById(R.id.my_template4);
+                    View template = getActivity().findViewById(R.id.my_template4);
                     template.setVisibility(View.GONE);
                 }catch (Exception e){
 
@@ -438,7 +439,7 @@ public class TranslateFragment extends DialogFragment {
                 TranslateFragment.this.word = word;
 
                 // Make an API call to the dictionary API
-                String url = "https://api.dictionaryapi.dev/api/v2/entries/en/" + word;
+                String url = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("DictionaryApiUrl", "https://api.dictionaryapi.dev/api/v2/entries/en/") + word;
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setRequestMethod("GET");
                 // HttpURLConnection throws from getInputStream on error statuses such as 404. An
@@ -476,11 +477,11 @@ public class TranslateFragment extends DialogFragment {
         protected void onPostExecute(Void result) {
             // Both branches write the same merged array, holding whatever definitionText and
             // audioUrl contain at this moment.
-            firestore.a("Dictionary").F(TranslateFragment.this.word).l()
+            firestore.collection("Dictionary").document(TranslateFragment.this.word).get()
                     .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                         @Override
                         public void onComplete(Task<DocumentSnapshot> task) {
-                            if (task.s()){
+                            if (task.isSuccessful()){
                                 DocumentSnapshot documentSnapshot = task.getResult();
                                 if(documentSnapshot.exists()){ //VOCAB LOADED
                                     Map<String, Object> userWordsMap = new HashMap<>();
@@ -490,7 +491,7 @@ public class TranslateFragment extends DialogFragment {
                                     userWordsArray.add(word);
                                     userWordsMap.put(TranslateFragment.this.word, userWordsArray);
 
-                                    firestore.a("Dictionary").F(TranslateFragment.this.word)
+                                    firestore.collection("Dictionary").document(TranslateFragment.this.word)
                                             .set(userWordsMap, SetOptions.merge());
                                 }else {
                                     Map<String, Object> userWordsMap = new HashMap<>();
@@ -500,7 +501,7 @@ public class TranslateFragment extends DialogFragment {
                                     userWordsArray.add(word);
                                     userWordsMap.put(TranslateFragment.this.word, userWordsArray);
 
-                                    firestore.a("Dictionary").F(TranslateFragment.this.word)
+                                    firestore.collection("Dictionary").document(TranslateFragment.this.word)
                                             .set(userWordsMap, SetOptions.merge());
                                 }
                             }
@@ -524,12 +525,12 @@ public class TranslateFragment extends DialogFragment {
 
             // Here the vocabulary document is keyed by the looked-up word, while the cache path
             // keys it by the stored third element.
-            firestore.a("Users").F(authUser.F1())
-                    .i("LearningWords").F(word).l()
+            firestore.collection("Users").document(authUser.getUid())
+                    .collection("LearningWords").document(word).get()
                     .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                         @Override
                         public void onComplete(Task<DocumentSnapshot> task) {
-                            if(task.s()){
+                            if(task.isSuccessful()){
                                 if(task.getResult().exists()){
                                     addVocabButton.setImageResource(R.drawable.ic_check_circle_black_24dp);
                                 }else{
@@ -545,8 +546,8 @@ public class TranslateFragment extends DialogFragment {
                                             userWordsArray.add(TranslateFragment.this.word);
                                             userWordsMap.put((String) word, userWordsArray);
 
-                                            firestore.a("Users").F(authUser.F1())
-                                                    .i("LearningWords").F((String) word)
+                                            firestore.collection("Users").document(authUser.getUid())
+                                                    .collection("LearningWords").document((String) word)
                                                     .set(userWordsMap, SetOptions.merge());
                                         }
                                     });

@@ -14,13 +14,23 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.SetOptions;
 
-import model.Essay;
+import app.essay.Essay2;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -33,18 +43,18 @@ public class ActivityNote extends AppCompatActivity {
     private ImageButton shareButton;
     private EditText titleEdit;
     private EditText contentEdit;
-    private FirebaseFirestore firestore = FirebaseFirestore.e();
+    private FirebaseFirestore firestore = FirebaseFirestore.getInstance();
     /**
      * Captured once when the activity is constructed. Every Firestore path below is built from
      * this user.
      */
-    private FirebaseUser user = FirebaseAuth.getInstance().h();
+    private FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
     /**
      * Stays null for a new note. Once set, saves go to the existing document and delete is
      * enabled.
      */
-    private Essay note = null;
-    private v5.a_2 interstitialAd;
+    private Essay2 note = null;
+    private InterstitialAd interstitialAd;
     private String logTag = "Ad Message";
     private SharedPreferences preferences;
 
@@ -60,33 +70,33 @@ public class ActivityNote extends AppCompatActivity {
     }
 
     private void loadInterstitialAd() {
-        v5.a_2.b(ActivityNote.this, "ca-app-pub-0000000000000000/0000000000", new i5.g_2.a_2().k(), new v5.b_2() {
+        InterstitialAd.load(ActivityNote.this, "ca-app-pub-0000000000000000/0000000000", new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
-            public void b(v5.a_2 ad) {
+            public void onAdLoaded(InterstitialAd ad) {
                 interstitialAd = ad;
                 // interstitialAd is cleared when the ad is dismissed or fails to show. Only this
                 // load callback sets it again, and loadInterstitialAd runs only from onCreate, so
                 // at most one ad shows per screen instance.
-                interstitialAd.c(new i5.k_2() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         Log.d(logTag, "Ad dismissed fullscreen content.");
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void c(i5.b_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         Log.e(logTag, "Ad failed to show fullscreen content.");
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdImpression() {
                         Log.d(logTag, "Ad recorded an impression.");
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         Log.d(logTag, "Ad showed fullscreen content.");
                     }
                 });
@@ -94,7 +104,7 @@ public class ActivityNote extends AppCompatActivity {
             }
 
             @Override
-            public void a(i5.l_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 Log.d("Interstitial Ad error", loadAdError.toString());
                 interstitialAd = null;
             }
@@ -124,9 +134,9 @@ public class ActivityNote extends AppCompatActivity {
         // A new note gets a fresh document. An existing one is written back under its review id,
         // so editing does not create a second copy.
         if (note == null) {
-            firestore.a("Users").F(user.F1()).i("Notes").E().s(docData);
+            firestore.collection("Users").document(user.getUid()).collection("Notes").document().set(docData);
         } else {
-            firestore.a("Users").F(user.F1()).i("Notes").F(note.getReviewId()).t(docData, SetOptions.c());
+            firestore.collection("Users").document(user.getUid()).collection("Notes").document(note.getReviewId()).set(docData, SetOptions.merge());
         }
     }
 
@@ -136,11 +146,11 @@ public class ActivityNote extends AppCompatActivity {
         try {
             // The ad decision waits on a fresh read of the user document, so membership is checked
             // on every call. If the read fails, no ad is shown.
-            firestore.a("Users").F(user.F1()).l().c(new u7.e_2<DocumentSnapshot>() {
+            firestore.collection("Users").document(user.getUid()).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                 @Override
-                public void a(u7.j_2<DocumentSnapshot> task) {
-                    if (task.s()){
-                        String status = (String) task.o().f("Membership");
+                public void onComplete(Task<DocumentSnapshot> task) {
+                    if (task.isSuccessful()){
+                        String status = (String) task.getResult().get("Membership");
                         Log.i("Premium Status in Inter", "" + status);
                         // A missing Membership field gives null, which is not "Premium", so those
                         // users also see ads.
@@ -158,7 +168,7 @@ public class ActivityNote extends AppCompatActivity {
                                 // Any int modulo 1 is 0, so every call that reaches here with a
                                 // loaded ad shows it. The counter still increments each time.
                                 if (numberOfClick % 1 == 0){
-                                    interstitialAd.e(ActivityNote.this);
+                                    interstitialAd.show(ActivityNote.this);
                                 }
 
                                 numberOfClick++;
@@ -182,9 +192,9 @@ public class ActivityNote extends AppCompatActivity {
         // Back never leaves directly. Both dialog choices end in finish(), one after saving and
         // one without.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.s("Save Note");
-        builder.g("Do you want to save this note and exit?");
-        builder.n(android.R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setTitle("Save Note");
+        builder.setMessage("Do you want to save this note and exit?");
+        builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 saveNoteToFirestore();
                 Toast toast = Toast.makeText(getApplicationContext(), "Great, your note has been saved! :)", Toast.LENGTH_SHORT);
@@ -196,7 +206,7 @@ public class ActivityNote extends AppCompatActivity {
                 finish();
             }
         });
-        builder.i("Discard", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Discard", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 //Show interstitial
                 maybeShowInterstitial();
@@ -205,9 +215,9 @@ public class ActivityNote extends AppCompatActivity {
             }
         });
 
-        builder.e(R.drawable.ic_done_black_24dp);
+        builder.setIcon(R.drawable.ic_done_black_24dp);
 
-        builder.t();
+        builder.show();
     }
 
     @Override
@@ -219,9 +229,9 @@ public class ActivityNote extends AppCompatActivity {
         initViews();
 
         //initialize mobile ads
-        MobileAds.b(this, new o5.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(o5.b_2 status) {
+            public void onInitializationComplete(InitializationStatus status) {
 
             }
         });
@@ -233,7 +243,7 @@ public class ActivityNote extends AppCompatActivity {
 
         // A bundle without a "Note" entry leaves note null, so the screen opens as a new note.
         if (bundle != null)
-            this.note = (Essay) bundle.getSerializable("Note");
+            this.note = (Essay2) bundle.getSerializable("Note");
 
         if (note != null) {
             contentEdit.setText(note.getContent());
@@ -245,9 +255,9 @@ public class ActivityNote extends AppCompatActivity {
             public void onClick(View view) {
                 //Extract information from editText field and store
                 AlertDialog.Builder builder = new AlertDialog.Builder(ActivityNote.this);
-                builder.s("Save Note");
-                builder.g("Are you sure you want to save this note and exit?");
-                builder.n(android.R.string.yes, new DialogInterface.OnClickListener() {
+                builder.setTitle("Save Note");
+                builder.setMessage("Are you sure you want to save this note and exit?");
+                builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         saveNoteToFirestore();
                         Toast toast = Toast.makeText(getApplicationContext(), "Great, your note has been saved! :)", Toast.LENGTH_SHORT);
@@ -261,10 +271,10 @@ public class ActivityNote extends AppCompatActivity {
                     }
                 });
                 // Choosing no only closes the dialog and keeps the user in the editor.
-                builder.h(android.R.string.no, null);
+                builder.setNegativeButton(android.R.string.no, null);
 
-                builder.e(R.drawable.ic_done_black_24dp);
-                builder.t();
+                builder.setIcon(R.drawable.ic_done_black_24dp);
+                builder.show();
             }
         });
 
@@ -276,13 +286,13 @@ public class ActivityNote extends AppCompatActivity {
                 // id to address.
                 if (note != null){
                     AlertDialog.Builder builder = new AlertDialog.Builder(ActivityNote.this);
-                    builder.s("Delete Note");
-                    builder.g("Do you want to delete this note and exit?");
-                    builder.n(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    builder.setTitle("Delete Note");
+                    builder.setMessage("Do you want to delete this note and exit?");
+                    builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             saveNoteToFirestore();
                             //delete note
-                            firestore.a("Users").F(user.F1()).i("Notes").F(note.getReviewId()).j();
+                            firestore.collection("Users").document(user.getUid()).collection("Notes").document(note.getReviewId()).delete();
 
                             Toast toast = Toast.makeText(getApplicationContext(), "Your note has been deleted! :)", Toast.LENGTH_SHORT);
                             toast.show();
@@ -294,15 +304,15 @@ public class ActivityNote extends AppCompatActivity {
                         }
                     });
                     // Choosing no here still closes the screen, without saving.
-                    builder.h(android.R.string.no, new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     });
 
-                    builder.e(R.drawable.ic_done_black_24dp);
+                    builder.setIcon(R.drawable.ic_done_black_24dp);
 
-                    builder.t();
+                    builder.show();
                 }
             }
         });
