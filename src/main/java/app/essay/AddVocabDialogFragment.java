@@ -49,11 +49,11 @@ public class AddVocabDialogFragment extends DialogFragment implements Animation.
     }
 
     @Override
-    public void M1() {
+    public void onStart() {
         // Makes the dialog full width, with its height following the content. Nothing changes when
         // there is no dialog.
-        super.M1();
-        Dialog dialog = Q2();
+        super.onStart();
+        Dialog dialog = getDialog();
         if(dialog!=null)
         {
             int width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -70,7 +70,7 @@ public class AddVocabDialogFragment extends DialogFragment implements Animation.
         closeButton = (ImageButton)view.findViewById(R.id.closeAddVocabDialog);
         addButton = (ImageButton)view.findViewById(R.id.addVocabDialog);
         moreWordsTextView = (TextView)view.findViewById(R.id.moreWordsTextView);
-        blinkAnimation = AnimationUtils.loadAnimation(p0(), R.anim.blink);
+        blinkAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.blink);
         blinkAnimation.setAnimationListener(this);
         wordEditText.requestFocus();
         addButton.setOnClickListener(new View.OnClickListener() {
@@ -85,13 +85,13 @@ public class AddVocabDialogFragment extends DialogFragment implements Animation.
                 // ID, so " cat" and "cat" become separate entries.
                 if (word != null && !word.trim().isEmpty()){
                     DocumentReference learningDocumentReference = firestore.collection("Users")
-                            .document(currentUser.F1())
+                            .document(currentUser.getUid())
                             .collection("LearningWords")
                             .document(word);
                     learningDocumentReference.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                         @Override
                         public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                            if (task.s()) {
+                            if (task.isSuccessful()) {
                                 DocumentSnapshot document = task.getResult();
                                 // An existing word is never overwritten, which keeps any
                                 // definition saved earlier.
@@ -120,18 +120,18 @@ public class AddVocabDialogFragment extends DialogFragment implements Animation.
                     // even when the word already exists and nothing is written.
                     wordEditText.setText(null);
                     definitionEditText.setText(null);
-                    Toast.makeText(p0(), "Vocabulary added to Learning List", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Vocabulary added to Learning List", Toast.LENGTH_SHORT).show();
                     moreWordsTextView.setVisibility(View.VISIBLE);
                     moreWordsTextView.startAnimation(blinkAnimation);
                 } else {
-                    Toast.makeText(p0(), "Your input is empty!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Your input is empty!", Toast.LENGTH_SHORT).show();
                 }
             }
         });
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                O2();
+                dismiss();
             }
         });
     }

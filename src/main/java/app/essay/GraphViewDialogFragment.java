@@ -17,22 +17,22 @@ import com.brivilix.essayking.ActivityImage;
 import com.brivilix.essayking.R;
 import com.squareup.picasso.Picasso;
 
-import image.ImageLoadCallback;
-import zoom.ZoomController;
-import zoom.ZoomableView;
+import com.squareup.picasso.Callback;
+import uk.co.senab.photoview.PhotoViewAttacher;
+import android.widget.ImageView;
 
 public class GraphViewDialogFragment extends DialogFragment {
-    private ZoomController graphView;
+    private PhotoViewAttacher graphView;
     private String imageLink;
     public GraphViewDialogFragment()
     {
         super();
     }
     @Override
-    public void M1()
+    public void onStart()
     {
-        super.M1();
-        Dialog dialog = this.Q2();
+        super.onStart();
+        Dialog dialog = this.getDialog();
         if (dialog != null)
         {
             // -1 and -2 are the match-parent and wrap-content layout values: full width, height
@@ -48,9 +48,8 @@ public class GraphViewDialogFragment extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        android.support.v4.media.session.c_2.a(view.findViewById(R.id.graphViewDialog));
         zoomOutButton=(ImageButton)view.findViewById(R.id.zoomOutBtn);
-        Bundle bundle=this.n0();
+        Bundle bundle=this.getArguments();
         if(bundle!=null)
         {
             Log.i("Bundle","is not null");
@@ -59,7 +58,7 @@ public class GraphViewDialogFragment extends DialogFragment {
             if(imageLink!=null)
             {
                 Log.i("ImageLink",""+imageLink);
-                ImageLoadCallback imageLoadCallback=new ImageLoadCallback() {
+                Callback imageLoadCallback=new Callback() {
                     @Override
                     public void onSuccess() {
                         // If a controller already exists it is updated rather than replaced.
@@ -69,7 +68,7 @@ public class GraphViewDialogFragment extends DialogFragment {
                         }
                         else
                         {
-                            graphView=new ZoomController(resolveGraph(GraphViewDialogFragment.this));
+                            graphView=new PhotoViewAttacher(resolveGraph(GraphViewDialogFragment.this));
                         }
                         // The zoom-out button gets its listener only after a successful load.
                         // Before that, or after a load error, tapping it does nothing.
@@ -77,7 +76,7 @@ public class GraphViewDialogFragment extends DialogFragment {
                             @Override
                             public void onClick(View view) {
                                 try {
-                                    Intent intent = new Intent(j0(), ActivityImage.class);
+                                    Intent intent = new Intent(getActivity(), ActivityImage.class);
                                     Bundle bundle = new Bundle();
                                     // Forwarded under the same "ImageLink" key this dialog reads
                                     // from its arguments.
@@ -86,12 +85,12 @@ public class GraphViewDialogFragment extends DialogFragment {
                                     startActivity(intent);
                                     // Zero enter and exit animations make the new activity appear
                                     // without a transition.
-                                    j0().overridePendingTransition(0, 0);
-                                    O2();
+                                    getActivity().overridePendingTransition(0, 0);
+                                    dismiss();
                                 }catch (Exception e)
                                 {
                                     e.printStackTrace();
-                                    Toast.makeText(p0(),"We're sorry. An error has happened and we will work on this problem",Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(),"We're sorry. An error has happened and we will work on this problem",Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -99,10 +98,10 @@ public class GraphViewDialogFragment extends DialogFragment {
 
                     @Override
                     public void onError(Exception e) {
-                        Toast.makeText(p0(),"An error happened when loading the image!",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(),"An error happened when loading the image!",Toast.LENGTH_SHORT).show();
                     }
                 };
-                Picasso.h().k(imageLink).f(null,imageLoadCallback);
+                Picasso.get().load(imageLink).into(resolveGraph(this),imageLoadCallback);
             }
         }
         else
@@ -110,11 +109,10 @@ public class GraphViewDialogFragment extends DialogFragment {
             Log.i("Bundle","is null");
         }
     }
-    // The zoomable view is never set, so the controller is created without one
-    private ZoomableView resolveGraph(GraphViewDialogFragment graphViewDialogFragment)
+    private ImageView resolveGraph(GraphViewDialogFragment graphViewDialogFragment)
     {
 
-        return null;
+        return (ImageView) graphViewDialogFragment.getView().findViewById(R.id.graphViewDialog);
     }
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState)
@@ -123,14 +121,14 @@ public class GraphViewDialogFragment extends DialogFragment {
         return view;
     }
     @Override
-    public void w1()
+    public void onDestroyView()
     {
-        super.w1();
+        super.onDestroyView();
         try
         {
             // Releases any orientation lock so the system chooses again. Any exception is printed
             // and ignored.
-            j0().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
         catch (Exception e)
         {

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.squareup.picasso.Picasso;
 
-import ec.b_2;
+import com.squareup.picasso.Callback;
 
 public class ActivityImage extends AppCompatActivity {
     private ImageView imageView;
@@ -32,7 +32,7 @@ public class ActivityImage extends AppCompatActivity {
         // Without extras nothing is requested, so the progress bar stays visible.
         if (bundle != null){
             String url = bundle.getString("ImageLink");
-            Picasso.h().k(url).f(imageView, new b_2(){
+            Picasso.get().load(url).into(imageView, new Callback(){
                 @Override
                 public void onSuccess() {
                     // Both callbacks hide the progress bar, so it disappears whether the image
@@ -41,7 +41,7 @@ public class ActivityImage extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(Exception e) {
+                public void onError(Exception e) {
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(ActivityImage.this, "An error happened when loading the image", Toast.LENGTH_SHORT).show();
                 }

@@ -27,7 +27,7 @@ import app.essay.Essay;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import callback.ImageLoadCallback;
+import com.squareup.picasso.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class EssayListeningActivity extends AppCompatActivity implements View.On
     //seekbar and manager
     private SeekBar seekBar;
     private MediaSessionCompat mediaSession;
-    private b0.o_2 notificationManager;
+    private androidx.core.app.NotificationManagerCompat notificationManager;
     /**
      * Held in a field because Picasso keeps only a weak reference to a Target. A field-less target
      * could be collected before the load finishes. The notification is only built once the bitmap
@@ -68,22 +68,22 @@ public class EssayListeningActivity extends AppCompatActivity implements View.On
 
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-            Notification notification = new b0.l_2.e_2(getApplicationContext(), "channel_1")
-                    .w(R.drawable.ic_play_circle_outline_black_24dp)
-                    .v(false)
-                    .j(essay.getTitle())
-                    .i(essay.getAuthor())
-                    .n(bitmap)
-                    .a(R.drawable.ic_skip_previous_black_32dp,"back",null)
-                    .a(R.drawable.ic_play_arrow_black_32dp,"play",null)
-                    .a(R.drawable.ic_skip_next_black_32dp,"next",null)
-                    .a(R.drawable.ic_stop_black_24dp,"stop",null)
-                    .y(new androidx.media.app.c_2().i(0,1,2)
-                        .h(mediaSession.c()))
-                    .t(-1)
-                    .b();
+            Notification notification = new androidx.core.app.NotificationCompat.Builder(getApplicationContext(), "channel_1")
+                    .setSmallIcon(R.drawable.ic_play_circle_outline_black_24dp)
+                    .setShowWhen(false)
+                    .setContentTitle(essay.getTitle())
+                    .setContentText(essay.getAuthor())
+                    .setLargeIcon(bitmap)
+                    .addAction(R.drawable.ic_skip_previous_black_32dp,"back",null)
+                    .addAction(R.drawable.ic_play_arrow_black_32dp,"play",null)
+                    .addAction(R.drawable.ic_skip_next_black_32dp,"next",null)
+                    .addAction(R.drawable.ic_stop_black_24dp,"stop",null)
+                    .setStyle(new androidx.media.app.NotificationCompat.MediaStyle().setShowActionsInCompactView(0,1,2)
+                        .setMediaSession(mediaSession.getSessionToken()))
+                    .setPriority(-1)
+                    .build();
 
-            notificationManager.f(1,notification);
+            notificationManager.notify(1,notification);
 
         }
     };
@@ -108,14 +108,14 @@ public class EssayListeningActivity extends AppCompatActivity implements View.On
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_essay_listening);
 
-        notificationManager = b0.o_2.d(this);
+        notificationManager = androidx.core.app.NotificationManagerCompat.from(this);
         mediaSession = new MediaSessionCompat(this, "Tag");
 
         Intent intent = getIntent();
         // The key "EssayLis" must match the one EssayReadingActivity puts.
         essay = (Essay) intent.getSerializableExtra("EssayLis");
 
-        F0().m();
+        getSupportFragmentManager().beginTransaction();
             //back button
             ImageButton backButton = (ImageButton) findViewById(R.id.backbtnListenact);
             backButton.setOnClickListener(new View.OnClickListener() {
@@ -257,7 +257,7 @@ public class EssayListeningActivity extends AppCompatActivity implements View.On
 
         // On a successful load the frame behind the image turns black. On error it keeps its
         // background.
-        Picasso.h().k(essay.getType()).f(backgroundImage, new ImageLoadCallback() {
+        Picasso.get().load(essay.getType()).into(backgroundImage, new Callback() {
                 @Override
                 public void onSuccess() {
                     frameBackground.setBackgroundColor(getColor(R.color.black));
@@ -427,7 +427,7 @@ public class EssayListeningActivity extends AppCompatActivity implements View.On
 
     private void loadBackgroundImage(){
         Bitmap bitmap = BitmapFactory. decodeResource(this.getResources(),R.drawable.sample);
-        Picasso.h().k(essay.getType()).g(backgroundTarget);
+        Picasso.get().load(essay.getType()).into(backgroundTarget);
 
     }
 

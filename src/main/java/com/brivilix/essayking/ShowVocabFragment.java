@@ -28,14 +28,14 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import ads.AdEventListener;
-import ads.AdRequestSpec;
-import ads.LoadError;
-import ads.NativeAdLoader;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdLoader;
 
 import app.essay.Essay;
 
-import templates.TemplateStyle;
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -78,15 +78,15 @@ public class ShowVocabFragment extends DialogFragment {
 
 
     private void bindViews() {
-        topicIconButton = U0().findViewById(R.id.topicShowVocabIconBtn);
-        topicText = U0().findViewById(R.id.topicShowVocabTxv);
-        wordText = U0().findViewById(R.id.wordshowVocabTxv);
-        definitionText = U0().findViewById(R.id.definitionShowVocabTxv);
-        listenButton = U0().findViewById(R.id.listenSentenceButton);
-        sentenceText = U0().findViewById(R.id.sentenceShowVocabTexv);
-        essayCard = U0().findViewById(R.id.cardViewInessay);
-        googleSearchButton = U0().findViewById(R.id.googleSearchBtn);
-        adTemplate = U0().findViewById(R.id.my_template3);
+        topicIconButton = getView().findViewById(R.id.topicShowVocabIconBtn);
+        topicText = getView().findViewById(R.id.topicShowVocabTxv);
+        wordText = getView().findViewById(R.id.wordshowVocabTxv);
+        definitionText = getView().findViewById(R.id.definitionShowVocabTxv);
+        listenButton = getView().findViewById(R.id.listenSentenceButton);
+        sentenceText = getView().findViewById(R.id.sentenceShowVocabTexv);
+        essayCard = getView().findViewById(R.id.cardViewInessay);
+        googleSearchButton = getView().findViewById(R.id.googleSearchBtn);
+        adTemplate = getView().findViewById(R.id.my_template3);
     }
 
     /**
@@ -94,9 +94,9 @@ public class ShowVocabFragment extends DialogFragment {
      * card's own corners show and a half-dimmed backdrop.
      */
     @Override
-    public void M1() {
-        super.M1();
-        Dialog dialog = Q2();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -109,14 +109,14 @@ public class ShowVocabFragment extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         bindViews();
         viewModel = new ViewModelProvider(this).get(EssayViewModel3.class);
-        tts = new TextToSpeech(p0(),null);
+        tts = new TextToSpeech(getContext(),null);
         tts.setLanguage(Locale.UK);
         tts.setPitch(1);
         loadNativeAd("ca-app-pub-0000000000000000/0000000000");
         random = new Random();
         // The keys "Word" and "Def" must match the ones the caller puts in the arguments; a
         // missing bundle leaves the word and definition as empty strings.
-        Bundle bundleVocab = n0();
+        Bundle bundleVocab = getArguments();
         try {
             if(bundleVocab != null){
                 searchWord = bundleVocab.getString("Word");
@@ -248,7 +248,7 @@ public class ShowVocabFragment extends DialogFragment {
                 essayCard.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent showEssay = new Intent(j0(), ActivitySwipeEssayLock.class);
+                        Intent showEssay = new Intent(getActivity(), ActivitySwipeEssayLock.class);
                         showEssay.putExtra("Essay",currentEssay);
                         startActivityForResult(showEssay,1);
                     }
@@ -270,8 +270,8 @@ public class ShowVocabFragment extends DialogFragment {
                             i.setData(Uri.parse(url));
                             // Launching only when some activity can handle the URL avoids
                             // ActivityNotFoundException on devices with no browser.
-                            if (i.resolveActivity(j0().getPackageManager()) != null) {
-                                G2(i);
+                            if (i.resolveActivity(getActivity().getPackageManager()) != null) {
+                                startActivity(i);
                             }
                         }catch (Exception e){
                             e.printStackTrace();
@@ -281,7 +281,7 @@ public class ShowVocabFragment extends DialogFragment {
                 topicIconButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent topicIntent = new Intent(j0(),ActivityTopicLock.class);
+                        Intent topicIntent = new Intent(getActivity(),ActivityTopicLock.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("topic",currentEssay.getTag());
                         topicIntent.putExtras(bundle);
@@ -291,7 +291,7 @@ public class ShowVocabFragment extends DialogFragment {
                 topicText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent topicIntent = new Intent(j0(),ActivityTopicLock.class);
+                        Intent topicIntent = new Intent(getActivity(),ActivityTopicLock.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("topic",currentEssay.getTag());
                         topicIntent.putExtras(bundle);
@@ -324,9 +324,9 @@ public class ShowVocabFragment extends DialogFragment {
     }
 
     @Override
-    public void i1(@Nullable Bundle savedInstanceState) {
-        super.i1(savedInstanceState);
-        Q2().getWindow().getAttributes().windowAnimations = R.style.ReverseDialogAnimation;
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.ReverseDialogAnimation;
     }
 
     @Override
@@ -336,21 +336,21 @@ public class ShowVocabFragment extends DialogFragment {
     }
 
     public void loadNativeAd(String adUnitId) {
-        if (j0() != null) {
-            NativeAdLoader adLoader = new NativeAdLoader.Builder(j0(), adUnitId)
-                    .withNativeAdListener(new NativeAd.OnNativeAdLoadedListener() {
+        if (getActivity() != null) {
+            AdLoader adLoader = new AdLoader.Builder(getActivity(), adUnitId)
+                    .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                         @Override
                         public void onNativeAdLoaded(NativeAd nativeAd) {
                             // Exceptions are swallowed so an ad that arrives after the view is
                             // gone cannot crash the fragment.
                             try{
-                                TemplateStyle defaultStyles = new TemplateStyle.Builder().build();
-                                TemplateView template = U0().findViewById(R.id.my_template3);
+                                NativeTemplateStyle defaultStyles = new NativeTemplateStyle.Builder().build();
+                                TemplateView template = getView().findViewById(R.id.my_template3);
                                 template.setStyles(defaultStyles);
                                 template.setNativeAd(nativeAd);
                                 // release the ad if the activity is already destroyed
-                                if (j0().isDestroyed()) {
-                                    nativeAd.a();
+                                if (getActivity().isDestroyed()) {
+                                    nativeAd.destroy();
                                     return;
                                 }
                             }catch (Exception e){
@@ -359,20 +359,20 @@ public class ShowVocabFragment extends DialogFragment {
 
                         }
                     })
-                    .withAdListener(new AdEventListener() {
+                    .withAdListener(new AdListener() {
                         @Override
-                        public void onLoadFailed(LoadError adError) {
-                            super.onLoadFailed(adError);
+                        public void onAdFailedToLoad(LoadAdError adError) {
+                            super.onAdFailedToLoad(adError);
                             try{
                                 // Hiding the ad card on failure removes the empty space it would
                                 // otherwise take up.
-                                View adCard = (View) j0().findViewById(R.id.my_template3);
+                                View adCard = (View) getActivity().findViewById(R.id.my_template3);
                                 adCard.setVisibility(View.GONE);
                             }catch (Exception e){}
                         }
                     })
                     .build();
-            adLoader.load(new AdRequestSpec.Builder().build());
+            adLoader.loadAd(new AdRequest.Builder().build());
         }else {
             return;
         }
@@ -397,8 +397,8 @@ public class ShowVocabFragment extends DialogFragment {
         return sentences;
     }
     @Override
-    public void w1() {
-        super.w1();
+    public void onDestroyView() {
+        super.onDestroyView();
         try{
             // Releases the speech engine; the catch covers the case where it was never created.
             tts.shutdown();
