@@ -33,7 +33,7 @@ import app.essay.Essay;
 
 /** J24 (part): the older listening screen plays an essay's audio with its subtitles; NewEssayActivity opens. */
 @RunWith(RobolectricTestRunner.class)
-public class OlderEssayScreensTest {
+public class EssayListeningScreenTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private Essay essay;
