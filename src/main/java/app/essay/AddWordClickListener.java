@@ -3,7 +3,7 @@ package app.essay;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.firebase.firestore.d0_2;
+import com.google.firebase.firestore.SetOptions;
 import com.brivilix.essayking.R;
 
 import java.util.ArrayList;
@@ -42,8 +42,8 @@ class AddWordClickListener implements View.OnClickListener {
         data.put(wordStatusListener.word,wordInfo);
 
         //Save the word in Firestore Here
-        ReadingFragment.getFirestore(wordStatusListener.fragment).a("Users").F(ReadingFragment.getUser(wordStatusListener.fragment).F1()).i("LearningWords").F(wordStatusListener.word).t(data, d0_2.c());
+        ReadingFragment.getFirestore(wordStatusListener.fragment).collection("Users").document(ReadingFragment.getUser(wordStatusListener.fragment).getUid()).collection("LearningWords").document(wordStatusListener.word).set(data, SetOptions.merge());
 
-        Toast.makeText(wordStatusListener.fragment.p0(),"Word added to your Learning list",Toast.LENGTH_SHORT).show();
+        Toast.makeText(wordStatusListener.fragment.getContext(),"Word added to your Learning list",Toast.LENGTH_SHORT).show();
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.brivilix.essayking.ActivitySwipeEssay;
-import com.brivilix.essayking.EssayViewModel;
+import com.brivilix.essayking.EssayReadingFragment;
 import com.brivilix.essayking.R;
 
 import java.text.BreakIterator;
@@ -24,7 +24,7 @@ import java.util.Set;
 public class EssayStatsFragment extends DialogFragment {
     private ArrayList words,sentences;
     private TextView wordCountView,sentenceCountView,wordsPerSentenceView,uniqueWordCountView;
-    private EssayViewModel essayViewModel;
+    private EssayReadingFragment essayViewModel;
     private Essay essayText;
 
     /**
@@ -75,8 +75,8 @@ public class EssayStatsFragment extends DialogFragment {
     public void onViewCreated( View view,  Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         try {
-            ActivitySwipeEssay activitySwipeEssay = (ActivitySwipeEssay) j0();
-            essayViewModel = (EssayViewModel) activitySwipeEssay.getReadExtraFragment();
+            ActivitySwipeEssay activitySwipeEssay = (ActivitySwipeEssay) getActivity();
+            essayViewModel = (EssayReadingFragment) activitySwipeEssay.getReadExtraFragment();
             essayText = essayViewModel.getEssay();
 
 

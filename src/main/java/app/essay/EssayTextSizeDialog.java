@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.brivilix.essayking.ActivitySwipeEssay;
 import com.brivilix.essayking.EssayReadingFragment;
@@ -24,14 +24,14 @@ import com.brivilix.essayking.R;
  * A slider dialog that sets the essay text size in pixels and stores it under "font_size" in the
  * preferences from j0().
  */
-public class EssayTextSizeDialog extends h_2 {
+public class EssayTextSizeDialog extends DialogFragment {
 
     private SharedPreferences preferences;
 
     @Override
-    public void M1() {
-        super.M1();
-        Dialog dialog = Q2();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         // Q2() can return null, and then the window changes are skipped. Full width, a transparent
         // background and no dimming keep the text behind the dialog visible while it is resized.
         if (dialog != null) {
@@ -42,22 +42,22 @@ public class EssayTextSizeDialog extends h_2 {
     }
 
     @Override
-    public void O1(View view, Bundle savedInstanceState) {
-        super.O1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // These views are looked up through j0(), not in this dialog's view. j0() must be an
         // ActivitySwipeEssay or the casts below throw ClassCastException.
-        final TextView essayContent = (TextView) j0().findViewById(R.id.essayContent);
-        final TextView essayQuestion = (TextView) j0().findViewById(R.id.essayQuestion);
-        final TextView essayContentDetails = (TextView) j0().findViewById(R.id.essayContentDetails);
-        final TextView sentenceRunning = (TextView)j0().findViewById(R.id.essayContentSentenceRunning);
-        final TextView questionRunning = (TextView)j0().findViewById(R.id.essayQuestionRunning);
-        final TextView mainIdeasNote = (TextView) j0().findViewById(R.id.mainideasNotetxv);
-        final KeywordsAdapter keywordsAdapter = ((EssayReadingFragment) ((ActivitySwipeEssay) j0()).getReadExtraFragment()).getAnalysisTracker().getKeywordsAdapter();
-        final EssayAdapter essayAdapter = ((EssayReadingFragment) ((ActivitySwipeEssay) j0()).getReadExtraFragment()).getReadTracker().getEssayAdapter();
+        final TextView essayContent = (TextView) getActivity().findViewById(R.id.essayContent);
+        final TextView essayQuestion = (TextView) getActivity().findViewById(R.id.essayQuestion);
+        final TextView essayContentDetails = (TextView) getActivity().findViewById(R.id.essayContentDetails);
+        final TextView sentenceRunning = (TextView)getActivity().findViewById(R.id.essayContentSentenceRunning);
+        final TextView questionRunning = (TextView)getActivity().findViewById(R.id.essayQuestionRunning);
+        final TextView mainIdeasNote = (TextView) getActivity().findViewById(R.id.mainideasNotetxv);
+        final KeywordsAdapter keywordsAdapter = ((EssayReadingFragment) ((ActivitySwipeEssay) getActivity()).getReadExtraFragment()).getAnalysisTracker().getAdapter();
+        final EssayAdapter essayAdapter = ((EssayReadingFragment) ((ActivitySwipeEssay) getActivity()).getReadExtraFragment()).getReadTracker().getParagraphAdapter();
         // This default is used when "font_size" has never been stored.
         int defaultTextSize = 40;
-        preferences = j0().getPreferences(0);
+        preferences = getActivity().getPreferences(0);
         float fontSize = preferences.getFloat("font_size", defaultTextSize);
         SeekBar seekbar = (SeekBar) view.findViewById(R.id.seekbar);
         // The stored pixel size becomes the slider position, so 40.0 restores the slider to 40.
@@ -72,7 +72,7 @@ public class EssayTextSizeDialog extends h_2 {
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                preferences = j0().getPreferences(0);
+                preferences = getActivity().getPreferences(0);
                 SharedPreferences.Editor editor = preferences.edit();
                 // getTextSize returns pixels, and the size was set in pixels, so this stores the
                 // progress itself: progress 37 is stored as 37.0. commit writes synchronously.
@@ -103,9 +103,9 @@ public class EssayTextSizeDialog extends h_2 {
     }
 
     @Override
-    public Dialog S2(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        Dialog dialog = super.S2(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // A window feature must be requested before the dialog's content is set, which is why it
         // is done at creation.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -122,7 +122,7 @@ public class EssayTextSizeDialog extends h_2 {
     }
 
     @Override
-    public View t1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the returned view is attached by the caller.
         View root = inflater.inflate(R.layout.change_textsize_dialogfragment, container, false);
 

@@ -31,7 +31,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c0.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -121,13 +121,13 @@ public class EssayVocabularyFragment extends Fragment implements KeywordsAdapter
     @Override
     public void onAddClicked(KeywordItem keywordItem, ImageButton addButton) {
         try {
-            DocumentReference learningDocumentReference = firestore.collection("Users").document(currentUser.F1())
+            DocumentReference learningDocumentReference = firestore.collection("Users").document(currentUser.getUid())
                     .collection("LearningWords")
-                    .document(keywordItem.getWord());
+                    .document(keywordItem.getKeyword());
             learningDocumentReference.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                 @Override
                 public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                    if (task.s()) {
+                    if (task.isSuccessful()) {
                         DocumentSnapshot document = task.getResult();
 
                         if (document.exists()) {
@@ -140,9 +140,9 @@ public class EssayVocabularyFragment extends Fragment implements KeywordsAdapter
                                 public void onClick(View view) {
                                     addButton.setImageResource(R.drawable.ic_check_circle_black_24dp);
                                     DocumentReference learningDocumentReference = firestore.collection("Users")
-                                            .document(currentUser.F1())
+                                            .document(currentUser.getUid())
                                             .collection("LearningWords")
-                                            .document(keywordItem.getWord());
+                                            .document(keywordItem.getKeyword());
 
                                     // The word becomes a field, holding [definition, "", ""], of
                                     // the document named after it. merge keeps the document's
@@ -153,9 +153,9 @@ public class EssayVocabularyFragment extends Fragment implements KeywordsAdapter
                                     learningList.add(keywordItem.getDefinition());
                                     learningList.add("");
                                     learningList.add("");
-                                    learningMap.put(keywordItem.getWord(), learningList);
+                                    learningMap.put(keywordItem.getKeyword(), learningList);
                                     learningDocumentReference.set(learningMap, SetOptions.merge());
-                                    Toast.makeText(p0(), "Words added to Learning list", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), "Words added to Learning list", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -173,8 +173,8 @@ public class EssayVocabularyFragment extends Fragment implements KeywordsAdapter
         super.onViewCreated(view, savedInstanceState);
         // The host must be an ActivitySwipeEssay whose read fragment is an EssayReadingFragment.
         // The essay comes from that fragment, and either cast failing throws here.
-        windowManager = j0().getWindowManager();
-        activity = (ActivitySwipeEssay) j0();
+        windowManager = getActivity().getWindowManager();
+        activity = (ActivitySwipeEssay) getActivity();
         EssayReadingFragment essayReadingFragment =(EssayReadingFragment) activity.getReadExtraFragment();
         essay = essayReadingFragment.getEssay();
 
@@ -182,8 +182,8 @@ public class EssayVocabularyFragment extends Fragment implements KeywordsAdapter
     }
 
     @Override
-    public void P1(@Nullable Bundle savedInstanceState) {
-        super.P1(savedInstanceState);
+    public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         // Without saved state the field keeps its current value. loadEssay rebuilds from scratch,
         // so running it from here and from onViewCreated leaves one copy of each item.
         if (savedInstanceState != null){
@@ -205,12 +205,12 @@ public class EssayVocabularyFragment extends Fragment implements KeywordsAdapter
 
         try{
             keywordItems = new ArrayList();
-            keywordsRecyclerView = (RecyclerView)U0().findViewById(R.id.keywordsRecyclerView);
-            preferences = j0().getPreferences(Context.MODE_PRIVATE);
+            keywordsRecyclerView = (RecyclerView)getView().findViewById(R.id.keywordsRecyclerView);
+            preferences = getActivity().getPreferences(Context.MODE_PRIVATE);
             // 40 is used when no font size has been saved.
             float fontSize = preferences.getFloat("font_size", 40);
-            sentences = splitSentences(p.getContent());
-            definitions = new ParamParser(p.getKeywords()).parse();
+            sentences = splitSentences(p.getSummary());
+            definitions = new ParamParser(p.getLink()).parseParams();
             for (Object key : definitions.keySet()) {
                 // The word is stored lowercase. The note starts empty and stays empty when no
                 // sentence holds the keyword as a separate word.
@@ -240,9 +240,9 @@ public class EssayVocabularyFragment extends Fragment implements KeywordsAdapter
                     }
                 };
                 keywordItems.add(item);
-                keywordAdapter.setContext(p0());
+                keywordAdapter.setContext(getContext());
                 keywordAdapter.setTextSize3(fontSize);
-                keywordsRecyclerView.setLayoutManager(new LinearLayoutManager(j0()));
+                keywordsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             }
             keywordsRecyclerView.setAdapter(keywordAdapter);
             keywordAdapter.setItems(keywordItems);
@@ -260,7 +260,7 @@ public class EssayVocabularyFragment extends Fragment implements KeywordsAdapter
             Bundle bundle = new Bundle();
             bundle.putString("Word", word);
             translateFragment.setArguments(bundle);
-            translateFragment.a3(x0(), "Translate");
+            translateFragment.show(getParentFragmentManager(), "Translate");
         }
         else {
             Log.i("LEAK", "NO LEAK");
@@ -271,7 +271,7 @@ public class EssayVocabularyFragment extends Fragment implements KeywordsAdapter
     public void onKeywordClicked(final KeywordItem keywordItem, final TextView keywordButton) {
         try{
             LayoutInflater layoutInflater =
-                    (LayoutInflater) p0().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View popupView;
             View popupUpView;
             popupView = layoutInflater.inflate(R.layout.popup, null);
@@ -282,8 +282,8 @@ public class EssayVocabularyFragment extends Fragment implements KeywordsAdapter
             // give "\"...The cat sat....\"", with start 8 and end 11. The match is the first
             // occurrence anywhere, even inside a longer word.
             String finalString = "\"..." + keywordItem.getNote() + "...\"";
-            int start = finalString.toLowerCase().indexOf(keywordItem.getWord().toLowerCase());
-            int end = start + keywordItem.getWord().length();
+            int start = finalString.toLowerCase().indexOf(keywordItem.getKeyword().toLowerCase());
+            int end = start + keywordItem.getKeyword().length();
 
 
             final SpannableString ss = new SpannableString(finalString);
@@ -295,7 +295,7 @@ public class EssayVocabularyFragment extends Fragment implements KeywordsAdapter
             ss.setSpan(boldSpan,start,end,Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             textPopup.setText(ss);
             // Paired with the circle_off reset in each dismiss listener.
-            keywordButton.setBackground(a_2.e(p0(), R.drawable.circle_on));
+            keywordButton.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.circle_on));
             final int widthMeasureSpec =
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 // Height of popup.
@@ -308,7 +308,7 @@ public class EssayVocabularyFragment extends Fragment implements KeywordsAdapter
             final int x = keywordLocation[0];
             // y is the screen position of the keyword's bottom edge.
             final int y = keywordLocation[1] + keywordButton.getHeight();
-            mainContent = (CoordinatorLayout)activity.getReadExtraFragment().U0().findViewById(R.id.main_content);
+            mainContent = (CoordinatorLayout)activity.getReadExtraFragment().getView().findViewById(R.id.main_content);
             final int windowHeight = windowManager.getDefaultDisplay().getHeight();
             // When the popup would run past the bottom of mainContent, the upward layout is used
             // at a fixed 600 px height.
@@ -331,7 +331,7 @@ public class EssayVocabularyFragment extends Fragment implements KeywordsAdapter
                 popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
-                        keywordButton.setBackground(a_2.e(p0(), R.drawable.circle_off));
+                        keywordButton.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.circle_off));
                     }
                 });
                 // Puts the 600 px popup's bottom at the keyword's top. Example: a keyword with top
@@ -343,7 +343,7 @@ public class EssayVocabularyFragment extends Fragment implements KeywordsAdapter
                     @Override
                     public void onClick(View v) {
                         try {
-                            Animation myAnim = AnimationUtils.loadAnimation(p0(), R.anim.rotate);
+                            Animation myAnim = AnimationUtils.loadAnimation(getContext(), R.anim.rotate);
                             penWriting.setAnimation(myAnim);
 
                             final EditText writeEditText = (EditText) finalPopupUpView.findViewById(R.id.writingKeywordNoteEditText);
@@ -370,18 +370,18 @@ public class EssayVocabularyFragment extends Fragment implements KeywordsAdapter
                                         note.put("IsTest", "No");
                                         note.put("Content", writeEditText.getText().toString());
                                         note.put("Question", "");
-                                        note.put("Title", keywordItem.getWord());
+                                        note.put("Title", keywordItem.getKeyword());
                                         // document() with no ID generates a fresh one, so every
                                         // Done tap saves a separate note, even for identical text.
                                         // The toast does not wait for the write.
                                         firestore.collection("Users")
-                                                .document(currentUser.F1())
+                                                .document(currentUser.getUid())
                                                 .collection("Notes")
                                                 .document()
-                                                .s(note);
-                                        Toast.makeText(p0(), "Note saved successfully!", Toast.LENGTH_SHORT).show();
+                                                .set(note);
+                                        Toast.makeText(getContext(), "Note saved successfully!", Toast.LENGTH_SHORT).show();
                                     } else {
-                                        Toast.makeText(p0(), "You have not written anything!", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getContext(), "You have not written anything!", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });
@@ -396,13 +396,13 @@ public class EssayVocabularyFragment extends Fragment implements KeywordsAdapter
                 });
                 final ImageButton addButtonKeywordPopup = (ImageButton)popupUpView.findViewById(R.id.addbtnKeywordPopup);
                 final ImageButton googleSearch = (ImageButton)popupUpView.findViewById(R.id.googleSearchDef);
-                DocumentReference learningDocumentReference = firestore.collection("Users").document(currentUser.F1())
+                DocumentReference learningDocumentReference = firestore.collection("Users").document(currentUser.getUid())
                         .collection("LearningWords")
-                        .document(keywordItem.getWord());
+                        .document(keywordItem.getKeyword());
                 learningDocumentReference.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                        if (task.s()) {
+                        if (task.isSuccessful()) {
                             DocumentSnapshot document = task.getResult();
 
                             if (document.exists()) {
@@ -415,9 +415,9 @@ public class EssayVocabularyFragment extends Fragment implements KeywordsAdapter
                                     public void onClick(View v) {
                                         addButtonKeywordPopup.setImageResource(R.drawable.ic_check_circle_black_24dp);
                                         DocumentReference learningDocumentReference = firestore.collection("Users")
-                                                .document(currentUser.F1())
+                                                .document(currentUser.getUid())
                                                 .collection("LearningWords")
-                                                .document(keywordItem.getWord());
+                                                .document(keywordItem.getKeyword());
 
                                         // Unlike onAddClicked, the third entry here is the word
                                         // itself.
@@ -425,11 +425,11 @@ public class EssayVocabularyFragment extends Fragment implements KeywordsAdapter
                                         ArrayList learningList = new ArrayList();
                                         learningList.add(keywordItem.getDefinition());
                                         learningList.add("");
-                                        learningList.add(keywordItem.getWord());
-                                        learningMap.put(keywordItem.getWord(), learningList);
+                                        learningList.add(keywordItem.getKeyword());
+                                        learningMap.put(keywordItem.getKeyword(), learningList);
                                         learningDocumentReference.set(learningMap, SetOptions.merge());
-                                        Toast.makeText(p0(), "Word added to your Learning list", Toast.LENGTH_SHORT).show();
-                                        keywordAdapter.j();
+                                        Toast.makeText(getContext(), "Word added to your Learning list", Toast.LENGTH_SHORT).show();
+                                        keywordAdapter.notifyDataSetChanged();
                                     }
                                 });
                             }
@@ -448,7 +448,7 @@ public class EssayVocabularyFragment extends Fragment implements KeywordsAdapter
                             intent.setData(Uri.parse(searchURL));
                             // When no app can handle the link, nothing starts, rather than
                             // throwing ActivityNotFoundException.
-                            if (intent.resolveActivity(j0().getPackageManager()) != null){
+                            if (intent.resolveActivity(getActivity().getPackageManager()) != null){
                                 startActivity(intent);
                             }
                         } catch (Exception e){
@@ -468,7 +468,7 @@ public class EssayVocabularyFragment extends Fragment implements KeywordsAdapter
                 popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
-                        keywordButton.setBackground(a_2.e(p0(), R.drawable.circle_off));
+                        keywordButton.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.circle_off));
                     }
                 });
                 popupWindow.showAtLocation(mainContent, Gravity.NO_GRAVITY, x, y);
@@ -477,7 +477,7 @@ public class EssayVocabularyFragment extends Fragment implements KeywordsAdapter
                     @Override
                     public void onClick(View v) {
                         try {
-                            Animation myAnim = AnimationUtils.loadAnimation(p0(), R.anim.rotate);
+                            Animation myAnim = AnimationUtils.loadAnimation(getContext(), R.anim.rotate);
                             penWriting.setAnimation(myAnim);
 
                             final EditText writeEditText = (EditText) popupView.findViewById(R.id.writingKeywordNoteEditText);
@@ -499,17 +499,17 @@ public class EssayVocabularyFragment extends Fragment implements KeywordsAdapter
                                         note.put("IsTest", "No");
                                         note.put("Content", writeEditText.getText().toString());
                                         note.put("Question", "");
-                                        note.put("Title", keywordItem.getWord());
+                                        note.put("Title", keywordItem.getKeyword());
                                         // Same as the upward popup: a new note document per Done
                                         // tap.
                                         firestore.collection("Users")
-                                                .document(currentUser.F1())
+                                                .document(currentUser.getUid())
                                                 .collection("Notes")
                                                 .document()
-                                                .s(note);
-                                        Toast.makeText(p0(), "Note saved successfully!", Toast.LENGTH_SHORT).show();
+                                                .set(note);
+                                        Toast.makeText(getContext(), "Note saved successfully!", Toast.LENGTH_SHORT).show();
                                     } else {
-                                        Toast.makeText(p0(), "You have not written anything!", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getContext(), "You have not written anything!", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });
@@ -522,13 +522,13 @@ public class EssayVocabularyFragment extends Fragment implements KeywordsAdapter
                 });
                 final ImageButton addButtonKeywordPopup = (ImageButton)popupView.findViewById(R.id.addbtnKeywordPopup);
                 final ImageButton googleSearch = (ImageButton)popupView.findViewById(R.id.googleSearchDef);
-                DocumentReference learningDocumentReference = firestore.collection("Users").document(currentUser.F1())
+                DocumentReference learningDocumentReference = firestore.collection("Users").document(currentUser.getUid())
                         .collection("LearningWords")
-                        .document(keywordItem.getWord());
+                        .document(keywordItem.getKeyword());
                 learningDocumentReference.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                        if (task.s()) {
+                        if (task.isSuccessful()) {
                             DocumentSnapshot document = task.getResult();
 
                             if (document.exists()) {
@@ -541,20 +541,20 @@ public class EssayVocabularyFragment extends Fragment implements KeywordsAdapter
                                     public void onClick(View v) {
                                         addButtonKeywordPopup.setImageResource(R.drawable.ic_check_circle_black_24dp);
                                         DocumentReference learningDocumentReference = firestore.collection("Users")
-                                                .document(currentUser.F1())
+                                                .document(currentUser.getUid())
                                                 .collection("LearningWords")
-                                                .document(keywordItem.getWord());
+                                                .document(keywordItem.getKeyword());
 
                                         // Same shape as the upward branch: [definition, "", word].
                                         Map learningMap = new HashMap();
                                         ArrayList learningList = new ArrayList();
                                         learningList.add(keywordItem.getDefinition());
                                         learningList.add("");
-                                        learningList.add(keywordItem.getWord());
-                                        learningMap.put(keywordItem.getWord(), learningList);
+                                        learningList.add(keywordItem.getKeyword());
+                                        learningMap.put(keywordItem.getKeyword(), learningList);
                                         learningDocumentReference.set(learningMap, SetOptions.merge());
-                                        Toast.makeText(p0(), "Word added to your Learning list", Toast.LENGTH_SHORT).show();
-                                        keywordAdapter.j();
+                                        Toast.makeText(getContext(), "Word added to your Learning list", Toast.LENGTH_SHORT).show();
+                                        keywordAdapter.notifyDataSetChanged();
                                     }
                                 });
                             }
@@ -569,7 +569,7 @@ public class EssayVocabularyFragment extends Fragment implements KeywordsAdapter
                             String searchURL = "https://www.google.com/search?q="+Uri.encode(String.valueOf(keywordItem));
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(searchURL));
-                            if (intent.resolveActivity(j0().getPackageManager()) != null){
+                            if (intent.resolveActivity(getActivity().getPackageManager()) != null){
                                 startActivity(intent);
                             }
                         } catch (Exception e){

@@ -34,9 +34,9 @@ import java.text.BreakIterator;
  * for translation.
  */
 public class MainIdeasFragment extends Fragment {
-    private FirebaseFirestore firestore= FirebaseFirestore.e();
+    private FirebaseFirestore firestore= FirebaseFirestore.getInstance();
     private Essay essay;
-    private FirebaseUser currentUser = FirebaseAuth.getInstance().h();
+    private FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
     private ActivitySwipeEssay activity;
     private SharedPreferences sharedPref;
     private TextView ideasTextView;
@@ -45,11 +45,11 @@ public class MainIdeasFragment extends Fragment {
 
     }
     @Override
-    public void L1(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
         // Stored under "Essay", the key read back from savedInstanceState below.
         outState.putSerializable("Essay",essay);
-        super.L1(outState);
+        super.onSaveInstanceState(outState);
     }
     public SpannableString highlightSections(final String text)
     {
@@ -119,8 +119,8 @@ public class MainIdeasFragment extends Fragment {
                         TranslateFragment translateFragment=new TranslateFragment();
                         Bundle bundle=new Bundle();
                         bundle.putString("Word",word);
-                        translateFragment.x2(bundle);
-                        translateFragment.a3(x0(),"Translate");
+                        translateFragment.setArguments(bundle);
+                        translateFragment.show(getParentFragmentManager(),"Translate");
                         view.invalidate();
                     }
                     else
@@ -132,7 +132,7 @@ public class MainIdeasFragment extends Fragment {
                 @Override
                 public void updateDrawState(TextPaint ds) {
                     super.updateDrawState(ds);
-                    ds.setColor(L0().getColor(R.color.textdarkcolor));
+                    ds.setColor(getResources().getColor(R.color.textdarkcolor));
                     // Tappable words are drawn in the text colour with no underline, so they look
                     // like plain text.
                     ds.setUnderlineText(false);
@@ -166,12 +166,12 @@ public class MainIdeasFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view,savedInstanceState);
-        activity=(ActivitySwipeEssay)j0();
+        activity=(ActivitySwipeEssay)getActivity();
         // Assumes the host is ActivitySwipeEssay; any other host throws ClassCastException.
         EssayReadingFragment readExtraFragment=(EssayReadingFragment)activity.getReadExtraFragment();
         essay=readExtraFragment.getEssay();
         ideasTextView=(TextView)view.findViewById(R.id.mainideasNotetxv);
-        sharedPref=j0().getPreferences(Context.MODE_PRIVATE);
+        sharedPref=getActivity().getPreferences(Context.MODE_PRIVATE);
         // Defaults to 40 when no size is stored, and is applied as raw pixels rather than scaled
         // units.
         float fontSize=sharedPref.getFloat("font_size",40);
@@ -179,10 +179,10 @@ public class MainIdeasFragment extends Fragment {
         this.showEssay(essay);
     }
     @Override
-    public void P1(Bundle savedInstanceState)
+    public void onViewStateRestored(Bundle savedInstanceState)
     {
 
-        super.P1(savedInstanceState);
+        super.onViewStateRestored(savedInstanceState);
         // With no saved state, the current essay is shown again unchanged.
         if(savedInstanceState!=null)
         {

@@ -3,7 +3,7 @@ package app.essay;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.firebase.firestore.d0_2;
+import com.google.firebase.firestore.SetOptions;
 import com.brivilix.essayking.R;
 
 import java.util.ArrayList;
@@ -41,8 +41,8 @@ class NoUpAddWordClickListener implements View.OnClickListener{
         data.put(noUpWordStatusListener.wordPopupSpan.word,wordInfo);
 
         //Save the word in Firestore Here
-        ReadingFragment.getFirestore(noUpWordStatusListener.wordPopupSpan.fragment).a("Users").F(ReadingFragment.getUser(noUpWordStatusListener.wordPopupSpan.fragment).F1()).i("LearningWords").F(noUpWordStatusListener.wordPopupSpan.word).t(data, d0_2.c());
+        ReadingFragment.getFirestore(noUpWordStatusListener.wordPopupSpan.fragment).collection("Users").document(ReadingFragment.getUser(noUpWordStatusListener.wordPopupSpan.fragment).getUid()).collection("LearningWords").document(noUpWordStatusListener.wordPopupSpan.word).set(data, SetOptions.merge());
 
-        Toast.makeText(noUpWordStatusListener.wordPopupSpan.fragment.p0(),"Word added to your Learning list",Toast.LENGTH_SHORT).show();
+        Toast.makeText(noUpWordStatusListener.wordPopupSpan.fragment.getContext(),"Word added to your Learning list",Toast.LENGTH_SHORT).show();
     }
 }

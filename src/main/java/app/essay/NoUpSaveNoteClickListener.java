@@ -45,12 +45,12 @@ class NoUpSaveNoteClickListener implements View.OnClickListener{
             note.put("Title", popupPenNoUpListener.wordPopupSpan.word);
 
             // The toast below does not wait for this write.
-            ReadingFragment.getFirestore(popupPenNoUpListener.wordPopupSpan.fragment).a("Users").F(ReadingFragment.getUser(popupPenNoUpListener.wordPopupSpan.fragment).F1()).i("Notes").E().s(note);
+            ReadingFragment.getFirestore(popupPenNoUpListener.wordPopupSpan.fragment).collection("Users").document(ReadingFragment.getUser(popupPenNoUpListener.wordPopupSpan.fragment).getUid()).collection("Notes").document().set(note);
 
-            Toast.makeText(popupPenNoUpListener.wordPopupSpan.fragment.p0(), "Note saved successfully!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(popupPenNoUpListener.wordPopupSpan.fragment.getContext(), "Note saved successfully!", Toast.LENGTH_SHORT).show();
 
         } else {//Nothing to save
-            Toast.makeText(popupPenNoUpListener.wordPopupSpan.fragment.p0(), "You have not written anything!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(popupPenNoUpListener.wordPopupSpan.fragment.getContext(), "You have not written anything!", Toast.LENGTH_SHORT).show();
         }
 
     }

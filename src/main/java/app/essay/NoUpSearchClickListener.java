@@ -28,8 +28,8 @@ class NoUpSearchClickListener implements View.OnClickListener{
 
 
             //Only start it if some app can handle the link
-            if (googleIntent.resolveActivity(wordPopupSpan.fragment.j0().getPackageManager()) != null) {
-                wordPopupSpan.fragment.G2(googleIntent);
+            if (googleIntent.resolveActivity(wordPopupSpan.fragment.getActivity().getPackageManager()) != null) {
+                wordPopupSpan.fragment.startActivity(googleIntent);
             }
         } catch (Exception exp) {
             exp.printStackTrace();

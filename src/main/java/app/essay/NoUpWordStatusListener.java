@@ -2,17 +2,17 @@ package app.essay;
 
 import android.widget.ImageButton;
 
-import com.google.firebase.firestore.h_2;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.brivilix.essayking.R;
 
-import u7.e_2;
-import u7.j_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Add-button setup for the popup below the word. If task.s() is false, the button is left without
  * a listener.
  */
-class NoUpWordStatusListener implements e_2{
+class NoUpWordStatusListener implements OnCompleteListener{
     final WordPopupSpan wordPopupSpan;
 
     final ImageButton button;
@@ -23,12 +23,12 @@ class NoUpWordStatusListener implements e_2{
     }
 
     @Override
-    public void a(final j_2 task) {
-        if (task.s()) {
-            final h_2 document = (h_2) task.o();
+    public void onComplete(final Task task) {
+        if (task.isSuccessful()) {
+            final DocumentSnapshot document = (DocumentSnapshot) task.getResult();
             // When b() is true, the button only gets the check icon, so the word cannot be added
             // again.
-            if (document.b()) {
+            if (document.exists()) {
                 button.setImageResource(R.drawable.ic_check_circle_black_24dp);
             } else {
                 button.setImageResource(R.drawable.ic_add_circle_black_fill_24dp);

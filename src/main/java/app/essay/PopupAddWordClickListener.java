@@ -3,7 +3,7 @@ package app.essay;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.firebase.firestore.d0_2;
+import com.google.firebase.firestore.SetOptions;
 import com.brivilix.essayking.R;
 
 import java.util.ArrayList;
@@ -40,8 +40,8 @@ class PopupAddWordClickListener implements View.OnClickListener{
         data.put(popupWordStatusListener.wordPopupSpan.word,wordInfo);
 
         //Save the word in Firestore Here
-        ReadingFragment.getFirestore(popupWordStatusListener.wordPopupSpan.fragment).a("Users").F(ReadingFragment.getUser(popupWordStatusListener.wordPopupSpan.fragment).F1()).i("LearningWords").F(popupWordStatusListener.wordPopupSpan.word).t(data, d0_2.c());
+        ReadingFragment.getFirestore(popupWordStatusListener.wordPopupSpan.fragment).collection("Users").document(ReadingFragment.getUser(popupWordStatusListener.wordPopupSpan.fragment).getUid()).collection("LearningWords").document(popupWordStatusListener.wordPopupSpan.word).set(data, SetOptions.merge());
 
-        Toast.makeText(popupWordStatusListener.wordPopupSpan.fragment.p0(),"Word added to your Learning list",Toast.LENGTH_SHORT).show();
+        Toast.makeText(popupWordStatusListener.wordPopupSpan.fragment.getContext(),"Word added to your Learning list",Toast.LENGTH_SHORT).show();
     }
 }

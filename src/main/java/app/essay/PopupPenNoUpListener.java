@@ -34,17 +34,17 @@ class PopupPenNoUpListener implements View.OnClickListener{
         try {
 
             //Launch the Rotate Animation
-            Animation rotate = AnimationUtils.loadAnimation(wordPopupSpan.fragment.p0(), R.anim.rotate);
+            Animation rotate = AnimationUtils.loadAnimation(wordPopupSpan.fragment.getContext(), R.anim.rotate);
             button.setAnimation(rotate);
 
             //Show the writing field
-            EditText noteEditText = popupView.findViewById(R.IdResource.writingKeywordNoteEditText);
+            EditText noteEditText = popupView.findViewById(R.id.writingKeywordNoteEditText);
             noteEditText.setVisibility(View.VISIBLE);
 
             noteEditText.requestFocus();
 
             //Save Button: stores the note in Cloud Firestore
-            final ImageButton doneButton = popupView.findViewById(R.IdResource.doneKeyWordAdd);
+            final ImageButton doneButton = popupView.findViewById(R.id.doneKeyWordAdd);
             doneButton.setVisibility(View.VISIBLE);
 
             // Replaced on every tap, so only one save listener is ever attached.

@@ -31,17 +31,17 @@ class PopupUpPenClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         //Launch the Rotate Animation
-        Animation rotate = AnimationUtils.loadAnimation(wordPopupSpan.fragment.p0(), R.anim.rotate);
+        Animation rotate = AnimationUtils.loadAnimation(wordPopupSpan.fragment.getContext(), R.anim.rotate);
         button.setAnimation(rotate);
 
         //Show the writing field
-        EditText noteEditText = popupView.findViewById(R.IdResource.writingKeywordNoteEditText);
+        EditText noteEditText = popupView.findViewById(R.id.writingKeywordNoteEditText);
         noteEditText.setVisibility(View.VISIBLE);
 
         noteEditText.requestFocus();
 
         //Save Button: stores the note in Cloud Firestore
-        final ImageButton doneButton = popupView.findViewById(R.IdResource.doneKeyWordAdd);
+        final ImageButton doneButton = popupView.findViewById(R.id.doneKeyWordAdd);
         doneButton.setVisibility(View.VISIBLE);
         // Each tap installs a fresh save listener, so only one is ever attached.
         doneButton.setOnClickListener(new SaveNoteClickListener(this,noteEditText));

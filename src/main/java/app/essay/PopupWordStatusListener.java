@@ -2,17 +2,17 @@ package app.essay;
 
 import android.widget.ImageButton;
 
-import com.google.firebase.firestore.h_2;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.brivilix.essayking.R;
 
-import u7.e_2;
-import u7.j_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Add-button setup for the upward popup. If task.s() is false, the button keeps its inflated state
  * and gets no listener.
  */
-class PopupWordStatusListener implements e_2 {
+class PopupWordStatusListener implements OnCompleteListener {
     final WordPopupSpan wordPopupSpan;
 
     final ImageButton button;
@@ -23,11 +23,11 @@ class PopupWordStatusListener implements e_2 {
     }
 
     @Override
-    public void a(final j_2 task) {
-        if (task.s()) {
-            final h_2 document = (h_2) task.o();
+    public void onComplete(final Task task) {
+        if (task.isSuccessful()) {
+            final DocumentSnapshot document = (DocumentSnapshot) task.getResult();
             // When b() is true, the button only shows the check icon and gets no listener.
-            if (document.b()) {
+            if (document.exists()) {
                 button.setImageResource(R.drawable.ic_check_circle_black_24dp);
             } else {
                 button.setImageResource(R.drawable.ic_add_circle_black_fill_24dp);

@@ -31,14 +31,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.h_2;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.brivilix.essayking.ActivitySwipeEssay;
 import com.brivilix.essayking.EssayReadingFragment;
 import com.brivilix.essayking.R;
@@ -57,10 +57,10 @@ import java.util.Set;
  * native ads mixed in; other categories use the plain text layout with clickable words and
  * highlighted vocabulary.
  */
-public class ReadingFragment extends i_2 {
+public class ReadingFragment extends Fragment {
 
-    private FirebaseFirestore firestore = FirebaseFirestore.e();
-    private com.google.firebase.auth.y_2 user = FirebaseAuth.getInstance().h();
+    private FirebaseFirestore firestore = FirebaseFirestore.getInstance();
+    private com.google.firebase.auth.FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
     private Essay essay;
     private TextView questionView;
     private TextView contentView;
@@ -82,7 +82,7 @@ public class ReadingFragment extends i_2 {
     private EssayAdapter paragraphAdapter = new EssayAdapter(paragraphs,ReadingFragment.this, essay);
     private SharedPreferences preferred;
     private List nativeAds = new ArrayList<>();
-    private i5.f_2 adLoader;
+    private com.google.android.gms.ads.AdLoader adLoader;
     private ActivitySwipeEssay essayActivity2;
     private WindowManager windowManager;
     private CoordinatorLayout mainLayout;
@@ -99,7 +99,7 @@ public class ReadingFragment extends i_2 {
         return fragment.mainLayout;
     }
 
-    static com.google.firebase.auth.y_2 getUser(ReadingFragment fragment) {
+    static com.google.firebase.auth.FirebaseUser getUser(ReadingFragment fragment) {
         return fragment.user;
     }
 
@@ -132,58 +132,58 @@ public class ReadingFragment extends i_2 {
     }
 
     @Override
-    public void L1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // The key "Essay" must match the one read back in P1.
         outState.putSerializable("Essay", essay);
-        super.L1(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public View t1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.content_readingfragment, container, false);
     }
 
     @Override
-    public void O1(View v, Bundle savedInstanceState) {
+    public void onViewCreated(View v, Bundle savedInstanceState) {
 
-        super.O1(v,savedInstanceState);
+        super.onViewCreated(v,savedInstanceState);
 
-        essayActivity2 = (ActivitySwipeEssay) j0();
+        essayActivity2 = (ActivitySwipeEssay) getActivity();
 
 
-        windowManager = j0().getWindowManager();
+        windowManager = getActivity().getWindowManager();
 
         // The essay comes from the hosting activity's read-extra fragment, so the activity must be
         // an ActivitySwipeEssay and that fragment an EssayReadingFragment, or the casts throw.
         essay = ((EssayReadingFragment) essayActivity2.getReadExtraFragment()).getEssay();
 
 
-        questionView = (TextView) U0().findViewById(R.IdResource.essayQuestion);
+        questionView = (TextView) getView().findViewById(R.id.essayQuestion);
 
 
-        questionRunningView = (TextView) U0().findViewById(R.IdResource.essayQuestionRunning);
+        questionRunningView = (TextView) getView().findViewById(R.id.essayQuestionRunning);
 
 
-        contentView = (TextView) U0().findViewById(R.IdResource.essayContent);
+        contentView = (TextView) getView().findViewById(R.id.essayContent);
 
 
-        sentenceView = (TextView) U0().findViewById(R.IdResource.essayContentSentenceRunning);
+        sentenceView = (TextView) getView().findViewById(R.id.essayContentSentenceRunning);
 
 
-        detailsView = (TextView) U0().findViewById(R.IdResource.essayContentDetails);
+        detailsView = (TextView) getView().findViewById(R.id.essayContentDetails);
 
 
-        graphView = (ImageView) U0().findViewById(R.IdResource.graphView);
+        graphView = (ImageView) getView().findViewById(R.id.graphView);
 
 
-        s = (Switch) U0().findViewById(R.IdResource.switchbtn);
+        s = (Switch) getView().findViewById(R.id.switchbtn);
 
 
-        normalTextLayout = (RelativeLayout) U0().findViewById(R.IdResource.normalTextsRelativeLayout);
+        normalTextLayout = (RelativeLayout) getView().findViewById(R.id.normalTextsRelativeLayout);
 
 
-        preferred = j0().getPreferences(Context.MODE_PRIVATE);
+        preferred = getActivity().getPreferences(Context.MODE_PRIVATE);
         // The default 40 is read as pixels, not sp, because every setTextSize below uses
         // COMPLEX_UNIT_PX; the adapter gets the same value so both layouts match.
         Float txtSize = preferred.getFloat("font_size",40);
@@ -193,17 +193,17 @@ public class ReadingFragment extends i_2 {
         sentenceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
 
 
-        paragraphRecycler = (RecyclerView) U0().findViewById(R.IdResource.paragraphRecyclerView);
-        paragraphRecycler.setLayoutManager(new LinearLayoutManager(p0()));
+        paragraphRecycler = (RecyclerView) getView().findViewById(R.id.paragraphRecyclerView);
+        paragraphRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         paragraphRecycler.setAdapter(paragraphAdapter);
         paragraphAdapter.setTextSize2(txtSize);
 
 
-        firestore.a("Users").F(user.F1()).l().c(new u7.e_2() {
+        firestore.collection("Users").document(user.getUid()).get().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener() {
             @Override
-            public void a(final u7.j_2 task) {
-                if (task.s()) {
-                    final String json = (String) ((h_2) task.o()).f("Membership");
+            public void onComplete(final com.google.android.gms.tasks.Task task) {
+                if (task.isSuccessful()) {
+                    final String json = (String) ((DocumentSnapshot) task.getResult()).get("Membership");
                     final String premiumTxt = "Premium";
                     Log.i("Premium Status in Inter", "" + json);
 
@@ -222,10 +222,10 @@ public class ReadingFragment extends i_2 {
     }
 
     @Override
-    public void P1(Bundle savedInstanceState) {
+    public void onViewStateRestored(Bundle savedInstanceState) {
 
 
-        super.P1(savedInstanceState);
+        super.onViewStateRestored(savedInstanceState);
         // On recreation the saved essay replaces the one taken from the activity in O1, and the
         // screen is rendered again.
         if (savedInstanceState != null) {
@@ -267,8 +267,8 @@ public class ReadingFragment extends i_2 {
                         TranslateFragment t = new TranslateFragment();
                         Bundle b = new Bundle();
                         b.putString("Word", word);
-                        t.x2(b);
-                        t.a3(x0(), "Translate");
+                        t.setArguments(b);
+                        t.show(getParentFragmentManager(), "Translate");
                         widget.invalidate();
                     } else {
                         Log.i("LEAK", "NO LEAK");
@@ -278,7 +278,7 @@ public class ReadingFragment extends i_2 {
                 @Override
                 public void updateDrawState(TextPaint ds) {
                     super.updateDrawState(ds);
-                    ds.setColor(L0().getColor(R.color.textdarkcolor));
+                    ds.setColor(getResources().getColor(R.color.textdarkcolor));
                     ds.setUnderlineText(false);
 
                 }
@@ -337,7 +337,7 @@ public class ReadingFragment extends i_2 {
      */
     public void setupPopupButtons(final PopupWindow popup, final View popupView, final String word, final Map vocabularyMap) {
         final ImageButton penButton = (ImageButton)
-                popupView.findViewById(R.IdResource.penWriting);
+                popupView.findViewById(R.id.penWriting);
         penButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -345,17 +345,17 @@ public class ReadingFragment extends i_2 {
                 try {
 
                     //Launch the Rotate Animation
-                    Animation rotate = AnimationUtils.loadAnimation(p0(), R.anim.rotate);
+                    Animation rotate = AnimationUtils.loadAnimation(getContext(), R.anim.rotate);
                     penButton.setAnimation(rotate);
 
                     //Show the writing field
-                    final EditText noteEditText = popupView.findViewById(R.IdResource.writingKeywordNoteEditText);
+                    final EditText noteEditText = popupView.findViewById(R.id.writingKeywordNoteEditText);
                     noteEditText.setVisibility(View.VISIBLE);
 
                     noteEditText.requestFocus();
 
                     //Save Button: stores the note in Cloud Firestore
-                    final ImageButton doneButton = popupView.findViewById(R.IdResource.doneKeyWordAdd);
+                    final ImageButton doneButton = popupView.findViewById(R.id.doneKeyWordAdd);
                     doneButton.setVisibility(View.VISIBLE);
                     doneButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -380,14 +380,14 @@ public class ReadingFragment extends i_2 {
 
                                 // The toast below shows at once and does not wait for this write
                                 // to finish.
-                                firestore.a("Users").F(user.F1()).i("Notes").E().s(note);
+                                firestore.collection("Users").document(user.getUid()).collection("Notes").document().set(note);
 
-                                Toast.makeText(p0(), "Note saved successfully!", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), "Note saved successfully!", Toast.LENGTH_SHORT).show();
 
                             }
 
                             else{//Nothing to save
-                                Toast.makeText(p0(), "You have not written anything!", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), "You have not written anything!", Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -406,15 +406,15 @@ public class ReadingFragment extends i_2 {
         });
 
         //ADD WORD TO LEARNING LIST BUTTON
-        final ImageButton addButton = (ImageButton) popupView.findViewById(R.IdResource.addbtnKeywordPopup);
+        final ImageButton addButton = (ImageButton) popupView.findViewById(R.id.addbtnKeywordPopup);
 
         // The add button gets its icon and click behaviour only when this lookup completes, in
         // WordStatusListener.
-        firestore.a("Users").F(user.F1()).i("LearningWords").F(word).l().c(new WordStatusListener(this, addButton, vocabularyMap, word));
+        firestore.collection("Users").document(user.getUid()).collection("LearningWords").document(word).get().addOnCompleteListener(new WordStatusListener(this, addButton, vocabularyMap, word));
 
 
         //Button for Searching on Google
-        final ImageButton googleSearch = (ImageButton) popupView.findViewById(R.IdResource.googleSearchDef);
+        final ImageButton googleSearch = (ImageButton) popupView.findViewById(R.id.googleSearchDef);
 
         googleSearch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -429,8 +429,8 @@ public class ReadingFragment extends i_2 {
 
 
                     //Only start it if some app can handle the link
-                    if (googleIntent.resolveActivity(j0().getPackageManager()) != null) {
-                        G2(googleIntent);
+                    if (googleIntent.resolveActivity(getActivity().getPackageManager()) != null) {
+                        startActivity(googleIntent);
                     }
                 } catch (Exception exp) {
                     exp.printStackTrace();
@@ -458,10 +458,10 @@ public class ReadingFragment extends i_2 {
 
                 // Makes the title 5sp larger than its current size; scaledDensity turns 5sp into
                 // pixels. For example, 40px with scaledDensity 2.0 gives 50px.
-                questionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize + L0().getDisplayMetrics().scaledDensity * 5f);
+                questionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize + getResources().getDisplayMetrics().scaledDensity * 5f);
                 // 17 is Gravity.CENTER.
                 questionView.setGravity(17);
-                questionRunningView.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize + L0().getDisplayMetrics().scaledDensity * 5f);
+                questionRunningView.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize + getResources().getDisplayMetrics().scaledDensity * 5f);
                 questionRunningView.setGravity(17);
 
                 //Articles show the content without its first sentence
@@ -480,11 +480,11 @@ public class ReadingFragment extends i_2 {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                         if (isChecked) {
-                            Toast.makeText(p0(), "Highlighted Mode is ON", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "Highlighted Mode is ON", Toast.LENGTH_SHORT).show();
                             paragraphAdapter.setShowTranslations(true);
                         } else {
 
-                            Toast.makeText(p0(), "Highlighted Mode is OFF", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "Highlighted Mode is OFF", Toast.LENGTH_SHORT).show();
 
                             paragraphAdapter.setShowTranslations(false);
 
@@ -505,11 +505,11 @@ public class ReadingFragment extends i_2 {
                     }
                 }
 
-                firestore.a("Users").F(user.F1()).l().c(new u7.e_2() {
+                firestore.collection("Users").document(user.getUid()).get().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener() {
                     @Override
-                    public void a(final u7.j_2 task) {
-                        if (task.s()) {
-                            final String json = (String) ((h_2) task.o()).f("Membership");
+                    public void onComplete(final com.google.android.gms.tasks.Task task) {
+                        if (task.isSuccessful()) {
+                            final String json = (String) ((DocumentSnapshot) task.getResult()).get("Membership");
                             final String premiumTxt = "Premium";
                             Log.i("Premium Status in Inter", "" + json);
 
@@ -566,9 +566,9 @@ public class ReadingFragment extends i_2 {
                     graphView.setVisibility(View.VISIBLE);
 
                     Log.i("GraphLink", "" + essay.getImage());
-                    com.squareup.picasso.q_2.h()
-                            .k(essay2.getImage())
-                            .f(graphView, new ec.b_2() {
+                    com.squareup.picasso.Picasso.get()
+                            .load(essay2.getImage())
+                            .into(graphView, new com.squareup.picasso.Callback() {
                                 @Override
                                 public void onSuccess() {
                                     try {
@@ -581,19 +581,19 @@ public class ReadingFragment extends i_2 {
                                                 GraphViewDialogFragment dialogFragment = new GraphViewDialogFragment();
                                                 final Bundle bundle = new Bundle();
                                                 bundle.putString("ImageLink", essay.getImage());
-                                                dialogFragment.x2(bundle);
-                                                dialogFragment.a3(o0(), "Graph");
+                                                dialogFragment.setArguments(bundle);
+                                                dialogFragment.show(getChildFragmentManager(), "Graph");
                                             }
                                         });
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        Toast.makeText(p0(), "An error has happened when loading the image. We will work on this issue", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getContext(), "An error has happened when loading the image. We will work on this issue", Toast.LENGTH_SHORT).show();
                                     }
 
                                 }
 
                                 @Override
-                                public void a(final Exception e) {
+                                public void onError(final Exception e) {
                                 }
                             });
                 } else {
@@ -608,12 +608,12 @@ public class ReadingFragment extends i_2 {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                         if (isChecked) {
-                            Toast.makeText(p0(), "Highlighted Mode is ON", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "Highlighted Mode is ON", Toast.LENGTH_SHORT).show();
                             contentView.setVisibility(View.GONE);
                             detailsView.setVisibility(View.VISIBLE);
                         } else {
 
-                            Toast.makeText(p0(), "Highlighted Mode is OFF", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "Highlighted Mode is OFF", Toast.LENGTH_SHORT).show();
                             contentView.setVisibility(View.VISIBLE);
                             detailsView.setVisibility(View.GONE);
 
@@ -660,7 +660,7 @@ public class ReadingFragment extends i_2 {
 
         }
 
-        paragraphAdapter.j();
+        paragraphAdapter.notifyDataSetChanged();
 
     }
 
@@ -671,31 +671,31 @@ public class ReadingFragment extends i_2 {
         if(adLoader != null){
             return;
         }
-        adLoader = new i5.f_2.a_2(j0(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
-                .b(new NativeAd.c_2() {
+        adLoader = new com.google.android.gms.ads.AdLoader.Builder(getActivity(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
+                .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
-                    public void a(final NativeAd nativeAd) {
+                    public void onNativeAdLoaded(final NativeAd nativeAd) {
                         nativeAds.add(nativeAd);
 
                         // Ads are inserted only when adLoader.a() returns false; ads that arrive
                         // earlier wait in nativeAds until that insert.
-                        if(!adLoader.a()){
+                        if(!adLoader.isLoading()){
                             insertNativeAds();
                         }
 
                         Log.i("NativeAd", "Loaded");
 
                     }
-                }).c(new i5.d_2() {
+                }).withAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void e(final i5.l_2 i) {
-                        Log.i("NativeAd","Failed to Load, error is" +  i.c() );
+                    public void onAdFailedToLoad(final com.google.android.gms.ads.LoadAdError i) {
+                        Log.i("NativeAd","Failed to Load, error is" +  i.getMessage() );
                     }
                 })
-                .d(new com.google.android.gms.ads.nativead.b_2.a_2().a())
-                .a();
+                .withNativeAdOptions(new com.google.android.gms.ads.nativead.NativeAdOptions.Builder().build())
+                .build();
         try {
-            adLoader.c(new i5.g_2.a_2().k(), numberOfAds);
+            adLoader.loadAds(new com.google.android.gms.ads.AdRequest.Builder().build(), numberOfAds);
         }
         catch (Exception e){
             e.printStackTrace();
@@ -765,7 +765,7 @@ public class ReadingFragment extends i_2 {
 
 
         final int endIndex = startIndex + sentence.length();
-        final BackgroundColorSpan bcs = new BackgroundColorSpan(L0().getColor(R.color.lightAccent));
+        final BackgroundColorSpan bcs = new BackgroundColorSpan(getResources().getColor(R.color.lightAccent));
 
         sb.setSpan(bcs, startIndex, endIndex, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         sentenceView.setText(sb);
@@ -797,7 +797,7 @@ public class ReadingFragment extends i_2 {
 
 
         final int endIndex = startIndex + sentence.length();
-        final BackgroundColorSpan bcs = new BackgroundColorSpan(L0().getColor(R.color.lightAccent));
+        final BackgroundColorSpan bcs = new BackgroundColorSpan(getResources().getColor(R.color.lightAccent));
 
         sb.setSpan(bcs, startIndex, endIndex, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         questionRunningView.setText(sb);

@@ -43,12 +43,12 @@ class SaveNoteClickListener implements View.OnClickListener {
             note.put("Title", popupUpPenClickListener.wordPopupSpan.word);
 
             // The success toast shows right away and does not wait for this write.
-            ReadingFragment.getFirestore(popupUpPenClickListener.wordPopupSpan.fragment).a("Users").F(ReadingFragment.getUser(popupUpPenClickListener.wordPopupSpan.fragment).F1()).i("Notes").E().s(note);
+            ReadingFragment.getFirestore(popupUpPenClickListener.wordPopupSpan.fragment).collection("Users").document(ReadingFragment.getUser(popupUpPenClickListener.wordPopupSpan.fragment).getUid()).collection("Notes").document().set(note);
 
-            Toast.makeText(popupUpPenClickListener.wordPopupSpan.fragment.p0(), "Note saved successfully!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(popupUpPenClickListener.wordPopupSpan.fragment.getContext(), "Note saved successfully!", Toast.LENGTH_SHORT).show();
 
         } else {//Nothing to save
-            Toast.makeText(popupUpPenClickListener.wordPopupSpan.fragment.p0(), "You have not written anything!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(popupUpPenClickListener.wordPopupSpan.fragment.getContext(), "You have not written anything!", Toast.LENGTH_SHORT).show();
         }
 
     }

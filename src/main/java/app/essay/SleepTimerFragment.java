@@ -42,7 +42,7 @@ public class SleepTimerFragment extends DialogFragment {
 
         // The cast throws ClassCastException if the host is not an ActivitySwipeEssay, and nothing
         // here catches it.
-        swipeActivity = (ActivitySwipeEssay) j0();
+        swipeActivity = (ActivitySwipeEssay) getActivity();
 
         // Listeners are attached after swipeActivity is assigned, so every click handler sees it
         // set.
@@ -54,9 +54,9 @@ public class SleepTimerFragment extends DialogFragment {
                 getSwipeActivity(SleepTimerFragment.this).scheduleAutoClose(fifteenMinutes);
                 getSwipeActivity(SleepTimerFragment.this).getTimerButton()
                         .setImageResource(R.drawable.ic_alarm_on_black_24dp);
-                Toast.makeText(p0(),"Audio will be automatically turn off in 15 minutes",
+                Toast.makeText(getContext(),"Audio will be automatically turn off in 15 minutes",
                         Toast.LENGTH_SHORT).show();
-               O2();
+               dismiss();
             }
         });
 
@@ -66,9 +66,9 @@ public class SleepTimerFragment extends DialogFragment {
                 getSwipeActivity(SleepTimerFragment.this).scheduleAutoClose(twentyMinutes);
                 getSwipeActivity(SleepTimerFragment.this).getTimerButton()
                         .setImageResource(R.drawable.ic_alarm_on_black_24dp);
-                Toast.makeText(p0(),"Audio will be automatically turned off in 20 minutes",
+                Toast.makeText(getContext(),"Audio will be automatically turned off in 20 minutes",
                         Toast.LENGTH_SHORT).show();
-                O2();
+                dismiss();
             }
         });
 
@@ -78,9 +78,9 @@ public class SleepTimerFragment extends DialogFragment {
                 getSwipeActivity(SleepTimerFragment.this).scheduleAutoClose(thirtyMinutes);
                 getSwipeActivity(SleepTimerFragment.this).getTimerButton()
                         .setImageResource(R.drawable.ic_alarm_on_black_24dp);
-                Toast.makeText(p0(),"Audio will be automatically turned off in 30 minutes",
+                Toast.makeText(getContext(),"Audio will be automatically turned off in 30 minutes",
                         Toast.LENGTH_SHORT).show();
-                O2();
+                dismiss();
             }
         });
 
@@ -90,9 +90,9 @@ public class SleepTimerFragment extends DialogFragment {
                 getSwipeActivity(SleepTimerFragment.this).scheduleAutoClose(fortyFiveMinutes);
                 getSwipeActivity(SleepTimerFragment.this).getTimerButton()
                         .setImageResource(R.drawable.ic_alarm_on_black_24dp);
-                Toast.makeText(p0(),"Audio will be automatically turned off in 45 minutes",
+                Toast.makeText(getContext(),"Audio will be automatically turned off in 45 minutes",
                         Toast.LENGTH_SHORT).show();
-                O2();
+                dismiss();
             }
         });
 

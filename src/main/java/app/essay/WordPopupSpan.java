@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import c0.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.brivilix.essayking.R;
 
@@ -94,7 +94,7 @@ class WordPopupSpan extends ClickableSpan {
             bounds.left += (location[0] + startXCoordinatess + textView.getCompoundPaddingLeft() - textView.getScrollX());
             bounds.right = (int) (bounds.left + endXCoordinatess - startXCoordinatess);
 
-            LayoutInflater inflater = (LayoutInflater) fragment.p0()
+            LayoutInflater inflater = (LayoutInflater) fragment.getContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
@@ -103,7 +103,7 @@ class WordPopupSpan extends ClickableSpan {
             // measuring.
             final View wordMeaningLayoutUp = inflater.inflate(R.layout.popup_up, null);
 
-            final TextView popupText = (TextView) wordMeaningLayout.findViewById(R.IdResource.popupText);
+            final TextView popupText = (TextView) wordMeaningLayout.findViewById(R.id.popupText);
             popupText.setText((CharSequence) definitions.get(word));
 
             // Measured without constraints to get the popup's natural height for the placement
@@ -119,7 +119,7 @@ class WordPopupSpan extends ClickableSpan {
             PopupWindow pw;
 
             // The main layout is looked up again on every tap from the read-extra fragment's view.
-            ReadingFragment.setMainLayout(fragment, (CoordinatorLayout) ReadingFragment.getEssayActivity(fragment).getReadExtraFragment().U0().findViewById(R.IdResource.main_content));
+            ReadingFragment.setMainLayout(fragment, (CoordinatorLayout) ReadingFragment.getEssayActivity(fragment).getReadExtraFragment().getView().findViewById(R.id.main_content));
 
             final int height = fragment.getWindowManager2(fragment).getDefaultDisplay().getHeight();
 
@@ -131,10 +131,10 @@ class WordPopupSpan extends ClickableSpan {
                 pw = new PopupWindow(wordMeaningLayoutUp, ViewGroup.LayoutParams.WRAP_CONTENT, 600, true);
 
                 //Tapping the empty space closes the popup
-                wordMeaningLayoutUp.findViewById(R.IdResource.spacePopup).setOnClickListener(new DismissClickListener(this,pw));
+                wordMeaningLayoutUp.findViewById(R.id.spacePopup).setOnClickListener(new DismissClickListener(this,pw));
 
 
-                TextView popupText2 = (TextView) wordMeaningLayoutUp.findViewById(R.IdResource.popupText);
+                TextView popupText2 = (TextView) wordMeaningLayoutUp.findViewById(R.id.popupText);
                 // The up layout has its own text view, so the definition must be set again.
                 popupText2.setText((CharSequence) definitions.get(word));
 
@@ -142,17 +142,17 @@ class WordPopupSpan extends ClickableSpan {
 
 
                 final ImageButton penButton = (ImageButton)
-                        wordMeaningLayoutUp.findViewById(R.IdResource.penWriting);
+                        wordMeaningLayoutUp.findViewById(R.id.penWriting);
                 penButton.setOnClickListener(new PopupUpPenClickListener(this,penButton,wordMeaningLayoutUp,pw));
 
                 //ADD WORD TO LEARNING LIST BUTTON
-                final ImageButton addButton = (ImageButton) wordMeaningLayoutUp.findViewById(R.IdResource.addbtnKeywordPopup);
+                final ImageButton addButton = (ImageButton) wordMeaningLayoutUp.findViewById(R.id.addbtnKeywordPopup);
 
-                fragment.getFirestore(fragment).a("Users").F(fragment.getUser(fragment).F1()).i("LearningWords").F(word).l().c(new PopupWordStatusListener(this,addButton));
+                fragment.getFirestore(fragment).collection("Users").document(fragment.getUser(fragment).getUid()).collection("LearningWords").document(word).get().addOnCompleteListener(new PopupWordStatusListener(this,addButton));
 
 
                 //Button for Searching on Google
-                final ImageButton googleSearch = (ImageButton) wordMeaningLayoutUp.findViewById(R.IdResource.googleSearchDef);
+                final ImageButton googleSearch = (ImageButton) wordMeaningLayoutUp.findViewById(R.id.googleSearchDef);
 
                 googleSearch.setOnClickListener(new PopupSearchClickListener(this));
 
@@ -167,16 +167,16 @@ class WordPopupSpan extends ClickableSpan {
 
 
                     final ImageButton penButton = (ImageButton)
-                            wordMeaningLayout.findViewById(R.IdResource.penWriting);
+                            wordMeaningLayout.findViewById(R.id.penWriting);
                     penButton.setOnClickListener(new PopupPenNoUpListener(this,penButton,wordMeaningLayout,pw));
                     //ADD WORD TO LEARNING LIST BUTTON
-                    final ImageButton addButton = (ImageButton) wordMeaningLayout.findViewById(R.IdResource.addbtnKeywordPopup);
+                    final ImageButton addButton = (ImageButton) wordMeaningLayout.findViewById(R.id.addbtnKeywordPopup);
 
-                    fragment.getFirestore(fragment).a("Users").F(fragment.getUser(fragment).F1()).i("LearningWords").F(word).l().c(new NoUpWordStatusListener(this,addButton));
+                    fragment.getFirestore(fragment).collection("Users").document(fragment.getUser(fragment).getUid()).collection("LearningWords").document(word).get().addOnCompleteListener(new NoUpWordStatusListener(this,addButton));
 
 
                     //Button for Searching on Google
-                    final ImageButton googleSearch = (ImageButton) wordMeaningLayout.findViewById(R.IdResource.googleSearchDef);
+                    final ImageButton googleSearch = (ImageButton) wordMeaningLayout.findViewById(R.id.googleSearchDef);
 
                     googleSearch.setOnClickListener(new NoUpSearchClickListener(this));
                 }
@@ -200,7 +200,7 @@ class WordPopupSpan extends ClickableSpan {
         // Bold, underlined colorPrimaryDark text sets vocabulary apart from plain clickable words.
         ds.setUnderlineText(true);
         ds.setFakeBoldText(true);
-        ds.setColor(a_2.c(fragment.p0(),R.color.colorPrimaryDark));
+        ds.setColor(ContextCompat.getColor(fragment.getContext(),R.color.colorPrimaryDark));
 
     }
 }

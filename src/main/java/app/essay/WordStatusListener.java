@@ -2,19 +2,19 @@ package app.essay;
 
 import android.widget.ImageButton;
 
-import com.google.firebase.firestore.h_2;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.brivilix.essayking.R;
 
 import java.util.Map;
 
-import u7.e_2;
-import u7.j_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Sets up a popup's add button when the lookup of the word under "LearningWords" completes. If
  * task.s() is false, the button keeps its inflated icon and gets no listener.
  */
-class WordStatusListener implements e_2 {
+class WordStatusListener implements OnCompleteListener {
     final ReadingFragment fragment;
 
     final ImageButton button;
@@ -31,10 +31,10 @@ class WordStatusListener implements e_2 {
     }
 
     @Override
-    public void a(final j_2 task) {
-        if (task.s()) {
-            final h_2 document = (h_2) task.o();
-            if (document.b()) {
+    public void onComplete(final Task task) {
+        if (task.isSuccessful()) {
+            final DocumentSnapshot document = (DocumentSnapshot) task.getResult();
+            if (document.exists()) {
                 // When b() is true, the button shows only the check icon and gets no listener, so
                 // the word cannot be added twice.
                 button.setImageResource(R.drawable.ic_check_circle_black_24dp);

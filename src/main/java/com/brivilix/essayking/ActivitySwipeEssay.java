@@ -194,11 +194,11 @@ public class ActivitySwipeEssay extends AppCompatActivity implements MediaPlayer
     private void showInterstitialAd(){
         Log.i("show intertir","");
         try {
-            db.a("Users").F(user.F1()).l().c(new u7.e_2<DocumentSnapshot>() {
+            db.collection("Users").document(user.F1()).get().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<DocumentSnapshot>() {
                 @Override
-                public void a(u7.j_2<DocumentSnapshot> task) {
-                    if (task.s()) {
-                        String status = (String) task.o().f("Membership");
+                public void onComplete(com.google.android.gms.tasks.Task<DocumentSnapshot> task) {
+                    if (task.isSuccessful()) {
+                        String status = (String) task.getResult().get("Membership");
                         Log.i("Premium Status in Inter", status+"");
                         // A "Premium" Membership value skips the ad. A failed lookup does nothing
                         // at all.
@@ -656,13 +656,13 @@ public class ActivitySwipeEssay extends AppCompatActivity implements MediaPlayer
                 // ki·ªÉm tra lu√¥n gi√° tr·ªã c·ªßa mediaPlayer c√≥ null hay kh√¥ng
                 if (mediaPlayer != null){
                     mediaPlayer.pause(); // D·ª´ng c√°i mediaPlayer v√† v·ªã tr√≠ l∆∞u xu·ªëng firestore
-                    db.a("Users")
-                            .F(user.F1())
-                            .l()
-                            .c(new u7.e_2<DocumentSnapshot>() {
+                    db.collection("Users")
+                            .document(user.F1())
+                            .get()
+                            .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<DocumentSnapshot>() {
                                 @Override
-                                public void a(u7.j_2<DocumentSnapshot> task) {
-                                    if (task.s()){
+                                public void onComplete(com.google.android.gms.tasks.Task<DocumentSnapshot> task) {
+                                    if (task.isSuccessful()){
                                         try {
                                             // A zero duration skips the save entirely, which also
                                             // keeps the division from dividing by zero. In that
@@ -679,8 +679,8 @@ public class ActivitySwipeEssay extends AppCompatActivity implements MediaPlayer
                                                 // so essay 12 paused at 90,000 of 300,000 ms stores
                                                 // "12,30".
                                                 dataToSave.put("EssayAndPosition",essay.getNumber()+ "," + String.valueOf(percentage));
-                                                db.a("Users")
-                                                        .F(user.F1())
+                                                db.collection("Users")
+                                                        .document(user.F1())
                                                         .t(dataToSave, SetOptions.c());
                                                 mediaPlayer.stop();
                                                 mediaPlayer.release();
@@ -751,20 +751,20 @@ public class ActivitySwipeEssay extends AppCompatActivity implements MediaPlayer
                 // ki·ªÉm tra lu√¥n gi√° tr·ªã c·ªßa mediaPlayer c√≥ null hay kh√¥ng
                 if (mediaPlayer != null){
                     mediaPlayer.pause(); // D·ª´ng c√°i mediaPlayer v√† v·ªã tr√≠ l∆∞u xu·ªëng firestore
-                    db.a("Users")
-                            .F(user.F1())
-                            .l()
-                            .c(new u7.e_2<DocumentSnapshot>() {
+                    db.collection("Users")
+                            .document(user.F1())
+                            .get()
+                            .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<DocumentSnapshot>() {
                                 @Override
-                                public void a(u7.j_2<DocumentSnapshot> task) {
-                                    if (task.s()){
+                                public void onComplete(com.google.android.gms.tasks.Task<DocumentSnapshot> task) {
+                                    if (task.isSuccessful()){
                                         try {
                                             if (mediaPlayer.getDuration() != 0){
                                                 Map<String, Object> dataToSave = new HashMap<>();
                                                 int percentage = mediaPlayer.getCurrentPosition() * 100 / mediaPlayer.getDuration();
                                                 dataToSave.put("EssayAndPosition",essay.getNumber()+ "," + String.valueOf(percentage));
-                                                db.a("Users")
-                                                        .F(user.F1())
+                                                db.collection("Users")
+                                                        .document(user.F1())
                                                         .t(dataToSave, SetOptions.c());
                                                 mediaPlayer.stop();
                                                 mediaPlayer.release();

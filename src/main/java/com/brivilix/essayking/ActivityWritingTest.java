@@ -224,9 +224,9 @@ public class ActivityWritingTest extends AppCompatActivity {
             // The note is written under Users/<id of currentUser>/Notes. If currentUser is null,
             // calling F1() throws, and the catch below handles it.
             firestore
-                    .a("Users").F(currentUser.F1())
-                    .i("Notes")
-                    .E().s(note1);
+                    .collection("Users").document(currentUser.F1())
+                    .collection("Notes")
+                    .document().set(note1);
 
         } catch (Exception e){
             // A failure here only shows a toast. Callers still go on to the "saved" dialog and
@@ -243,16 +243,16 @@ public class ActivityWritingTest extends AppCompatActivity {
         Log.i("show intertir","");
         try {
             firestore
-                    .a("Users")
-                    .F(currentUser.F1()).l()
-                    .c(new u7.e_2<DocumentSnapshot>() {
+                    .collection("Users")
+                    .document(currentUser.F1()).l()
+                    .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<DocumentSnapshot>() {
                         @Override
-                        public void a(u7.j_2<DocumentSnapshot> task) {
+                        public void onComplete(com.google.android.gms.tasks.Task<DocumentSnapshot> task) {
                             // A failed read shows no ad. A missing or non-"Premium" Membership
                             // value counts as non-premium.
-                            if (task.s()) {
-                                DocumentSnapshot document = task.o();
-                                String unit = (String) document.f("Membership");
+                            if (task.isSuccessful()) {
+                                DocumentSnapshot document = task.getResult();
+                                String unit = (String) document.get("Membership");
                                 Log.i("Premium Status in Inter", unit + "");
 
                                 if ("Premium".equals(unit)) {
@@ -327,8 +327,8 @@ public class ActivityWritingTest extends AppCompatActivity {
             public void onClick(View v) {
                 try {
                     firestore
-                            .a("Users")
-                            .F(currentUser.F1())
+                            .collection("Users")
+                            .document(currentUser.F1())
                             .d(new EventListener<DocumentSnapshot>() {
                                 @Override
                                 public void onEvent(DocumentSnapshot documentSnapshot, FirebaseFirestoreException e) {
@@ -663,8 +663,8 @@ public class ActivityWritingTest extends AppCompatActivity {
                 public void onClick(View v) {
                     try {
                         firestore
-                                .a("Users")
-                                .F(currentUser.F1())
+                                .collection("Users")
+                                .document(currentUser.F1())
                                 .d(new EventListener<DocumentSnapshot>() {
                                     @Override
                                     public void onEvent(DocumentSnapshot documentSnapshot, FirebaseFirestoreException e) {

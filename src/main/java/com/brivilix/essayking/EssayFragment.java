@@ -81,8 +81,8 @@ public class EssayFragment extends androidx.fragment.app.i_2 implements PopupMen
     private ViewPager listenPager;
     private TabLayout dotsTabLayout;
 
-    private FirebaseFirestore firestore = FirebaseFirestore.e();
-    private com.google.firebase.auth.y_2 currentUser = FirebaseAuth.getInstance().h();
+    private FirebaseFirestore firestore = FirebaseFirestore.getInstance();
+    private com.google.firebase.auth.FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
 
     // --- Target for Picasso: shows the loaded image and colours the screen from it ---
     private y_2 imageTarget = new y_2() {
@@ -104,17 +104,17 @@ public class EssayFragment extends androidx.fragment.app.i_2 implements PopupMen
     private long totalMillis = 2400000L;
 
     private void showPremiumDialog() {
-        new androidx.appcompat.app.b_2.a_2(j0()).e(R.drawable.ic_crowncircle)
+        new androidx.appcompat.app.b_2.a_2(getActivity()).e(R.drawable.ic_crowncircle)
                 .s(Html.fromHtml("<font color='#094B42'>Premium Feature</font>"))
                 .g(Html.fromHtml("<font color='#094B42'>Please upgrade to access all the features of Essay King App</font>"))
                 .o("Upgrade Now", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent intent = new Intent(EssayFragment.this.j0(), ActivityPricing.class);
+                        Intent intent = new Intent(EssayFragment.this.getActivity(), ActivityPricing.class);
                         // Request code 16 identifies the pricing screen's result.
                         EssayFragment.this.startActivityForResult(intent, 16);
                     }
-                }).p(L0().getDrawable(R.drawable.ic_premium))
+                }).p(getResources().getDrawable(R.drawable.ic_premium))
                 .i("May be later", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -124,39 +124,39 @@ public class EssayFragment extends androidx.fragment.app.i_2 implements PopupMen
     }
 
     private void initViews() {
-        toolbar = (Toolbar) U0().findViewById(R.id.toolbarEssayActivity);
+        toolbar = (Toolbar) getView().findViewById(R.id.toolbarEssayActivity);
         toolbar.x(R.menu.addbuttonmenu);
         toolbarMenu = toolbar.getMenu();
         // The first item of addbuttonmenu is the add-to-list item.
         addMenuItem = toolbarMenu.getItem(0);
-        questionText = (TextView) U0().findViewById(R.id.questionOpenEssay);
-        topicText = (TextView) U0().findViewById(R.id.essayTopicCollapsingToolbar);
-        titleText = (TextView) U0().findViewById(R.id.EssayNameCollapsingToolBar);
-        scrollView = (NestedScrollView) U0().findViewById(R.id.nestedcrollview);
-        collapsingToolbar = (CollapsingToolbarLayout) U0().findViewById(R.id.toolbar_layoutEssayActivity);
-        backgroundImage = (ImageView) U0().findViewById(R.id.backgroundtoolbar);
+        questionText = (TextView) getView().findViewById(R.id.questionOpenEssay);
+        topicText = (TextView) getView().findViewById(R.id.essayTopicCollapsingToolbar);
+        titleText = (TextView) getView().findViewById(R.id.EssayNameCollapsingToolBar);
+        scrollView = (NestedScrollView) getView().findViewById(R.id.nestedcrollview);
+        collapsingToolbar = (CollapsingToolbarLayout) getView().findViewById(R.id.toolbar_layoutEssayActivity);
+        backgroundImage = (ImageView) getView().findViewById(R.id.backgroundtoolbar);
         // The pagers, dots and their buttons live in the hosting activity
-        readPager = (ViewPager) j0().findViewById(R.id.pagerRead);
-        listenPager = (ViewPager) j0().findViewById(R.id.pagerListen);
-        dotsTabLayout = (TabLayout) j0().findViewById(R.id.tabDots);
-        backButton = (ImageButton) j0().findViewById(R.id.backbuttonTab);
-        timerButton = (ImageButton) j0().findViewById(R.id.timerBtn);
-        readButton = (Button) U0().findViewById(R.id.readbutton);
-        listenButton = (Button) U0().findViewById(R.id.listenbutton);
-        timingComplex = (LinearLayout) U0().findViewById(R.id.timingcomplex);
-        appBar = (AppBarLayout) U0().findViewById(R.id.app_barEssayAct);
-        timeControlButton = (ImageButton) U0().findViewById(R.id.timeControlBtn);
-        timeText = (TextView) U0().findViewById(R.id.timeTextview);
-        startTimingButton = (Button) U0().findViewById(R.id.starttimingBtn);
-        timingLayout = (RelativeLayout) U0().findViewById(R.id.timingLayout);
-        progressBar = (ProgressBar) U0().findViewById(R.id.progressbarEssayAct);
+        readPager = (ViewPager) getActivity().findViewById(R.id.pagerRead);
+        listenPager = (ViewPager) getActivity().findViewById(R.id.pagerListen);
+        dotsTabLayout = (TabLayout) getActivity().findViewById(R.id.tabDots);
+        backButton = (ImageButton) getActivity().findViewById(R.id.backbuttonTab);
+        timerButton = (ImageButton) getActivity().findViewById(R.id.timerBtn);
+        readButton = (Button) getView().findViewById(R.id.readbutton);
+        listenButton = (Button) getView().findViewById(R.id.listenbutton);
+        timingComplex = (LinearLayout) getView().findViewById(R.id.timingcomplex);
+        appBar = (AppBarLayout) getView().findViewById(R.id.app_barEssayAct);
+        timeControlButton = (ImageButton) getView().findViewById(R.id.timeControlBtn);
+        timeText = (TextView) getView().findViewById(R.id.timeTextview);
+        startTimingButton = (Button) getView().findViewById(R.id.starttimingBtn);
+        timingLayout = (RelativeLayout) getView().findViewById(R.id.timingLayout);
+        progressBar = (ProgressBar) getView().findViewById(R.id.progressbarEssayAct);
         // The bar's max and progress are both in milliseconds, and progress is set to the time
         // remaining, so the bar drains as the countdown runs. This max must be changed together
         // with totalMillis.
         progressBar.setMax((int) totalMillis);
-        plusTimeButton = (ImageButton) U0().findViewById(R.id.plus2);
-        writingTestButton = (ImageButton) U0().findViewById(R.id.writinghandbtn);
-        graphButton = (ImageButton) U0().findViewById(R.id.graphViewBtn);
+        plusTimeButton = (ImageButton) getView().findViewById(R.id.plus2);
+        writingTestButton = (ImageButton) getView().findViewById(R.id.writinghandbtn);
+        graphButton = (ImageButton) getView().findViewById(R.id.graphViewBtn);
     }
 
     private void showListenPager() {
@@ -246,15 +246,15 @@ public class EssayFragment extends androidx.fragment.app.i_2 implements PopupMen
     }
 
     @Override
-    public void O1(View view, Bundle bundle) {
-        super.O1(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         initViews();
-        viewModel = ((ActivitySwipeEssay) j0()).viewModel;
+        viewModel = ((ActivitySwipeEssay) getActivity()).viewModel;
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivitySwipeEssay activity = (ActivitySwipeEssay) EssayFragment.this.j0();
+                ActivitySwipeEssay activity = (ActivitySwipeEssay) EssayFragment.this.getActivity();
                 // Back navigation closes the essay through CloseEssayTask instead of simply
                 // finishing.
                 new ActivitySwipeEssay.CloseEssayTask(firestore, currentUser, activity, essay)
@@ -264,7 +264,7 @@ public class EssayFragment extends androidx.fragment.app.i_2 implements PopupMen
         toolbar.setTitle("");
         // The essay must be read from the arguments before passDataOntoMembers. initViews and the
         // viewModel assignment above must also come first, since that method uses all three.
-        essay = (Essay) n0().getSerializable("Essay");
+        essay = (Essay) getArguments().getSerializable("Essay");
         passDataOntoMembers(essay);
         collapsingToolbar.setCollapsedTitleTypeface(Typeface.DEFAULT_BOLD);
         collapsingToolbar.setExpandedTitleTextAppearance(R.style.TextAppearance_MyApp_Title_Expanded);
@@ -279,28 +279,28 @@ public class EssayFragment extends androidx.fragment.app.i_2 implements PopupMen
             @Override
             public void onClick(View view) {
                 // Listening is free for premium users and for essays listed in "FreeCode"
-                firestore.a("Users").F(currentUser.F1()).l().c(new u7.e_2() {
+                firestore.collection("Users").document(currentUser.getUid()).get().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener() {
                     @Override
-                    public void a(u7.j_2 userTask) {
-                        if (userTask.s()) {
+                    public void onComplete(com.google.android.gms.tasks.Task userTask) {
+                        if (userTask.isSuccessful()) {
                             // Membership is compared with "Premium" using a null-safe equals, so a
                             // missing field counts as non-premium.
-                            String membership = (String) ((com.google.firebase.firestore.h_2) userTask.o()).f("Membership");
+                            String membership = (String) ((com.google.firebase.firestore.DocumentSnapshot) userTask.getResult()).get("Membership");
                             Log.i("Premium Status in Inter", "" + membership);
                             if (!"Premium".equals(membership)) {
                                 // Non-premium users are checked against the FreeCode collection.
                                 // Each document ID must be a numeric string, because parseInt
                                 // throws on anything else. If either query fails, neither the
                                 // dialog nor the pager appears.
-                                firestore.a("FreeCode").j().c(new u7.e_2() {
+                                firestore.collection("FreeCode").get().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener() {
                                     @Override
-                                    public void a(u7.j_2 freeCodeTask) {
-                                        if (freeCodeTask.s()) {
-                                            List<com.google.firebase.firestore.h_2> documents =
-                                                    ((com.google.firebase.firestore.b0_2) freeCodeTask.o()).i();
+                                    public void onComplete(com.google.android.gms.tasks.Task freeCodeTask) {
+                                        if (freeCodeTask.isSuccessful()) {
+                                            List<com.google.firebase.firestore.DocumentSnapshot> documents =
+                                                    ((com.google.firebase.firestore.QuerySnapshot) freeCodeTask.getResult()).getDocuments();
                                             List<Integer> freeIds = new ArrayList<>();
-                                            for (com.google.firebase.firestore.h_2 document : documents) {
-                                                freeIds.add(Integer.valueOf(Integer.parseInt(document.j())));
+                                            for (com.google.firebase.firestore.DocumentSnapshot document : documents) {
+                                                freeIds.add(Integer.valueOf(Integer.parseInt(document.getId())));
                                             }
                                             if (!freeIds.contains(essay.getId())) {
                                                 showPremiumDialog();
@@ -328,7 +328,7 @@ public class EssayFragment extends androidx.fragment.app.i_2 implements PopupMen
         try {
             // The observer is tied to the hosting activity's lifecycle, so it stops receiving
             // updates when that activity is destroyed.
-            viewModel.getEssays().h(j0(), new androidx.lifecycle.y_2() {
+            viewModel.getEssays().h(getActivity(), new androidx.lifecycle.y_2() {
                 @Override
                 public void a(Object value) {
                     onEssaysChanged((List) value);
@@ -377,7 +377,7 @@ public class EssayFragment extends androidx.fragment.app.i_2 implements PopupMen
                     // typed at either edge does not extend the link or the colour.
                     int end = start + 13;
                     spannable.setSpan(moreSpan, start, end, 33);
-                    spannable.setSpan(new ForegroundColorSpan(L0().getColor(R.color.tetradic)),
+                    spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.tetradic)),
                             start, end, 33);
                     questionText.setText(spannable);
                     questionText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -448,7 +448,7 @@ public class EssayFragment extends androidx.fragment.app.i_2 implements PopupMen
             timeControlButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    timingPopup = new PopupMenu(EssayFragment.this.p0(), timeControlButton);
+                    timingPopup = new PopupMenu(EssayFragment.this.getContext(), timeControlButton);
                     timingPopup.inflate(R.menu.timingmenu);
                     timingPopup.show();
                     timingPopup.setOnMenuItemClickListener(EssayFragment.this);
@@ -483,11 +483,11 @@ public class EssayFragment extends androidx.fragment.app.i_2 implements PopupMen
             writingTestButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(EssayFragment.this.j0(), ActivityWritingTest.class);
+                    Intent intent = new Intent(EssayFragment.this.getActivity(), ActivityWritingTest.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("Essay", essay);
                     intent.putExtras(bundle);
-                    EssayFragment.this.G2(intent);
+                    EssayFragment.this.startActivity(intent);
                 }
             });
             // The graph button is shown only when a non-empty graph link exists, and articles hide
@@ -500,8 +500,8 @@ public class EssayFragment extends androidx.fragment.app.i_2 implements PopupMen
                         GraphViewDialogFragment graphDialog = new GraphViewDialogFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("ImageLink", essay.getGraphImageLink());
-                        graphDialog.x2(bundle);
-                        graphDialog.a3(EssayFragment.this.o0(), "Graph");
+                        graphDialog.setArguments(bundle);
+                        graphDialog.show(EssayFragment.this.getChildFragmentManager(), "Graph");
                     }
                 });
             } else {
@@ -576,16 +576,16 @@ public class EssayFragment extends androidx.fragment.app.i_2 implements PopupMen
     }
 
     @Override
-    public void p1(Bundle bundle) {
-        super.p1(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     // --- Palette Application Logic ---
     public void applyPalette(Bitmap bitmap) {
         try {
             p1.b_2 palette = generatePalette(bitmap);
-            c0.a_2.c(p0(), R.color.triadic);
-            c0.a_2.c(p0(), R.color.colorPrimary);
+            c0.a_2.c(getContext(), R.color.triadic);
+            c0.a_2.c(getContext(), R.color.colorPrimary);
             p1.b_2.d_2 firstChoice = palette.k();
             p1.b_2.d_2 fifthChoice = palette.m();
             p1.b_2.d_2 fourthChoice = palette.g();
@@ -622,13 +622,13 @@ public class EssayFragment extends androidx.fragment.app.i_2 implements PopupMen
     }
 
     @Override
-    public View t1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_essayswipe, container, false);
     }
 
     @Override
-    public void u1() {
+    public void onDestroy() {
         try {
             // Cancelling here stops further ticks from writing to views that are being torn down.
             CountDownTimer timer = countDownTimer;
@@ -638,7 +638,7 @@ public class EssayFragment extends androidx.fragment.app.i_2 implements PopupMen
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.u1();
+        super.onDestroy();
     }
 
     // Adds the essay to the end of the user's list
@@ -665,10 +665,10 @@ public class EssayFragment extends androidx.fragment.app.i_2 implements PopupMen
                 // essays loaded, this essay gets position 6.
                 essay.setListPosition(size + 1);
                 viewModel.update(essay);
-                EssayFragment.this.j0().getIntent().putExtra("EssayUpdated", essay);
+                EssayFragment.this.getActivity().getIntent().putExtra("EssayUpdated", essay);
                 // Result code 3 with the "EssayUpdated" extra tells whoever started the activity
                 // that this essay changed.
-                EssayFragment.this.j0().setResult(3, EssayFragment.this.j0().getIntent());
+                EssayFragment.this.getActivity().setResult(3, EssayFragment.this.getActivity().getIntent());
             } catch (Exception e) {
                 e.printStackTrace();
             }

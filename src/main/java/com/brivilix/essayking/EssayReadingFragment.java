@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.PopupMenu;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -32,13 +32,13 @@ import app.essay.ThreeTabPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.y_2;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.b0_2;
-import com.google.firebase.firestore.h_2;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.DocumentSnapshot;
 
-import u7.e_2;
-import u7.j_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,9 +56,9 @@ public class EssayReadingFragment extends Fragment {
      * Serializable.
      */
     @Override
-    public void L1(Bundle outState){
+    public void onSaveInstanceState(Bundle outState){
         outState.putSerializable("Essay",essay);
-        super.L1(outState);
+        super.onSaveInstanceState(outState);
     }
      Rect visibleRect = new Rect();
 
@@ -83,7 +83,7 @@ public class EssayReadingFragment extends Fragment {
 
 
     private FirebaseFirestore firestore;
-    private y_2 currentUser;
+    private FirebaseUser currentUser;
 
     /**
      * Firestore and the current user are captured once here, so a sign-in change after
@@ -91,8 +91,8 @@ public class EssayReadingFragment extends Fragment {
      */
     public EssayReadingFragment() {
         // Required empty public constructor
-        firestore = FirebaseFirestore.e();
-        currentUser = FirebaseAuth.getInstance().h();
+        firestore = FirebaseFirestore.getInstance();
+        currentUser = FirebaseAuth.getInstance().getCurrentUser();
     }
 
     // READ, LISTEN AND ANALYSIS FRAGMENT
@@ -120,16 +120,16 @@ public class EssayReadingFragment extends Fragment {
     }
 
     @Override
-    public void p1( Bundle savedInstanceState) {
-        super.p1(savedInstanceState);
+    public void onCreate( Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
 
     }
 
     @Override
-    public void P1(Bundle savedInstanceState) {
-        super.P1(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         // restore the essay saved in L1
         if (savedInstanceState != null) {
             // Replaces essay only when saved state exists. onViewCreated later reads it again from
@@ -152,34 +152,34 @@ public class EssayReadingFragment extends Fragment {
         // get the reference of ViewModel
         super.onViewCreated(view, savedInstanceState);
         // This cast ties the fragment to ActivitySwipeEssay as its host.
-        hostState = ((ActivitySwipeEssay) j0()).viewModel;
+        hostState = ((ActivitySwipeEssay) getActivity()).viewModel;
 
-        windowManager = j0().getWindowManager();
+        windowManager = getActivity().getWindowManager();
 
         // Get the essay and the toolbar
-        essay = (Essay) n0().getSerializable("Essay");
-        essayToolbar = U0().findViewById(R.id.toolbar); // get the toolbar, so its title will be hidden
-        preferences = j0().getPreferences(Context.MODE_PRIVATE);
+        essay = (Essay) getArguments().getSerializable("Essay");
+        essayToolbar = getView().findViewById(R.id.toolbar); // get the toolbar, so its title will be hidden
+        preferences = getActivity().getPreferences(Context.MODE_PRIVATE);
 
 
         preferences.getFloat("font_size", 60.0F);
 
         // These views are looked up on the activity rather than in this fragment's layout, so they
         // must exist in the host's layout.
-        listenPager = j0().findViewById(R.id.pagerListen);
-        readingPager = j0().findViewById(R.id.pagerRead);
+        listenPager = getActivity().findViewById(R.id.pagerListen);
+        readingPager = getActivity().findViewById(R.id.pagerRead);
 
-        dotsTabLayout = j0().findViewById(R.id.tabDots);
-        backButton = j0().findViewById(R.id.backbuttonTab);
-        timerButton = j0().findViewById(R.id.timerBtn);
-        moreButton = U0().findViewById(R.id.moreBtnReading);
-        backButtonReading = U0().findViewById(R.id.backbtnReadingFrag);
+        dotsTabLayout = getActivity().findViewById(R.id.tabDots);
+        backButton = getActivity().findViewById(R.id.backbuttonTab);
+        timerButton = getActivity().findViewById(R.id.timerBtn);
+        moreButton = getView().findViewById(R.id.moreBtnReading);
+        backButtonReading = getView().findViewById(R.id.backbtnReadingFrag);
         // setup view pager
 
 
 
 
-        readingPagerView = U0().findViewById(R.id.readingFragmentViewpager);// the viewpager which stores read, listen and analysis fragments
+        readingPagerView = getView().findViewById(R.id.readingFragmentViewpager);// the viewpager which stores read, listen and analysis fragments
         // keep two pages on each side in memory
 
 
@@ -188,13 +188,13 @@ public class EssayReadingFragment extends Fragment {
 
 
 
-        readingTabs = U0().findViewById(R.id.tabLayoutForViewPagerInsideRead); // the tabLayout which stores tabs for 3 fragments: read, listen and analysis
+        readingTabs = getView().findViewById(R.id.tabLayoutForViewPagerInsideRead); // the tabLayout which stores tabs for 3 fragments: read, listen and analysis
 
 
 
         // The adapter receives the same three tracker instances the getters return, in the order
         // read, listen, analysis.
-        pagerAdapter = new ThreeTabPagerAdapter(o0(),readTracker,listenTracker,analysisTracker); // initialize the adapter which stores 3 fragments and tabs for these fragments
+        pagerAdapter = new ThreeTabPagerAdapter(getChildFragmentManager(),readTracker,listenTracker,analysisTracker); // initialize the adapter which stores 3 fragments and tabs for these fragments
 
 
         readingPagerView.setAdapter(pagerAdapter); // set the adapter the viewpager view
@@ -210,7 +210,7 @@ public class EssayReadingFragment extends Fragment {
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PopupMenu pop = new PopupMenu(p0(), moreButton, Gravity.CENTER);// initialize the menu and connect it to the more button
+                PopupMenu pop = new PopupMenu(getContext(), moreButton, Gravity.CENTER);// initialize the menu and connect it to the more button
                 pop.inflate(R.menu.essayreadingfragment);// inflate the menu layout
                 pop.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() { // set the menu on click listener
                     @Override
@@ -219,7 +219,7 @@ public class EssayReadingFragment extends Fragment {
                         // was not consumed.
                         switch (item.getItemId()){
                             case R.id.seeAnalysis:// if see analysis button was clicked, display the analytic fragment
-                                (new EssayStatsFragment()).a3(x0(),"Stats");
+                                (new EssayStatsFragment()).show(getParentFragmentManager(),"Stats");
                                 return true;
                         }
                         // if not, return false
@@ -234,7 +234,7 @@ public class EssayReadingFragment extends Fragment {
         backButtonReading.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivitySwipeEssay bca = (ActivitySwipeEssay) j0();
+                ActivitySwipeEssay bca = (ActivitySwipeEssay) getActivity();
 
                 // Leaving this screen goes through ExitTask with the user and the essay.
                 new ActivitySwipeEssay.ExitTask(firestore,currentUser,bca,essay).execute();
@@ -246,7 +246,7 @@ public class EssayReadingFragment extends Fragment {
         essayToolbar.setTitle(""); // remove essay title from the titlebar
 
 
-        ImageButton textControl = U0().findViewById(R.id.textSizeControl);
+        ImageButton textControl = getView().findViewById(R.id.textSizeControl);
 
 
 
@@ -261,12 +261,12 @@ public class EssayReadingFragment extends Fragment {
                 EssayTextSizeDialog dialog = new EssayTextSizeDialog();
 
                 // "changing text size" is the tag the dialog is shown under.
-                dialog.Z2(j0().F0().m(), "changing text size");
+                dialog.show(getActivity().getSupportFragmentManager().beginTransaction(), "changing text size");
             }
         });
 
 
-        ImageButton listenBtn = U0().findViewById(R.id.listenEssaybutton);
+        ImageButton listenBtn = getView().findViewById(R.id.listenEssaybutton);
 
 
 
@@ -279,37 +279,37 @@ public class EssayReadingFragment extends Fragment {
 
                 // Get the current user which matched the user previously created in FirebaseAuth and Users Collection
                 // Check to see if Users document has the field Membership with Premium value and Free Code
-                firestore.a("Users").F(currentUser.F1())
-                        .l().c(new e_2() {
+                firestore.collection("Users").document(currentUser.getUid())
+                        .get().addOnCompleteListener(new OnCompleteListener() {
                     @Override
-                    public void a( j_2 task) {
+                    public void onComplete( Task task) {
                         // When task.s() is false neither branch runs, so the reading views stay
                         // hidden and no dialog appears.
-                        if (task.s()) {
+                        if (task.isSuccessful()) {
                             // get the membership field
-                            String status = (String) ((h_2) task.o()).f("Membership");
+                            String status = (String) ((DocumentSnapshot) task.getResult()).get("Membership");
                             Log.i("Premium Status in Inter", status + "");
                             // Any value other than exactly "Premium", including null, takes the
                             // free-code path.
                             if (!"Premium".equals(status)) {
 
                                 // get the list of free code in FreeCode collection
-                                firestore.a("FreeCode")
-                                        .j()
-                                        .c(new e_2() {
+                                firestore.collection("FreeCode")
+                                        .get()
+                                        .addOnCompleteListener(new OnCompleteListener() {
                                             @Override
-                                            public void a( j_2 task) {
-                                                if (task.s()) {
+                                            public void onComplete( Task task) {
+                                                if (task.isSuccessful()) {
 
-                                                    List<h_2> freeCodes = ((b0_2) task.o()).i();
+                                                    List<DocumentSnapshot> freeCodes = ((QuerySnapshot) task.getResult()).getDocuments();
 
                                                     List<Integer> freeCodeIds = new ArrayList<>();
 
-                                                    for (h_2 freeCodeDocument: freeCodes){
+                                                    for (DocumentSnapshot freeCodeDocument: freeCodes){
                                                         // Each value from j() must be a decimal integer
                                                         // string. For example, "12" gives 12, while "a1"
                                                         // throws NumberFormatException inside this callback.
-                                                        freeCodeIds.add(Integer.parseInt(freeCodeDocument.j()));
+                                                        freeCodeIds.add(Integer.parseInt(freeCodeDocument.getId()));
                                                     }
 
                                                     // The match is by numeric value, so a free-code
@@ -396,25 +396,25 @@ public class EssayReadingFragment extends Fragment {
 
 
     private void showPremiumDialog() {
-        b_2.a_2 upgradeDialog = new b_2.a_2(j0());
+        AlertDialog.Builder upgradeDialog = new AlertDialog.Builder(getActivity());
 
-        upgradeDialog.e(R.drawable.ic_crowncircle)
-                .s(Html.fromHtml("<font color='#094B42'>Premium Feature</font>"))
-                .g( Html.fromHtml("<font color='#094B42'>Please upgrade to access all the features of Essay King App</font>"))
-                .o("Upgrade Now",  new DialogInterface.OnClickListener() {
+        upgradeDialog.setIcon(R.drawable.ic_crowncircle)
+                .setTitle(Html.fromHtml("<font color='#094B42'>Premium Feature</font>"))
+                .setMessage( Html.fromHtml("<font color='#094B42'>Please upgrade to access all the features of Essay King App</font>"))
+                .setPositiveButton("Upgrade Now",  new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Go to premium upgrade
-                        Intent intent = new Intent(j0(), ActivityPricing.class);
+                        Intent intent = new Intent(getActivity(), ActivityPricing.class);
                         // Results from the pricing screen come back with request code 16.
                         startActivityForResult(intent, 16);
                     }
-                }).p(L0().getDrawable(R.drawable.ic_premium)).i("May be later", new DialogInterface.OnClickListener() {
+                }).setPositiveButtonIcon(getResources().getDrawable(R.drawable.ic_premium)).setNegativeButton("May be later", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).a().show();
+                }).create().show();
     }
 
 

@@ -81,10 +81,10 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
     private ActivitySwipeEssay activity;
     // The parent activity
 
-    private FirebaseFirestore firestore = FirebaseFirestore.e();
+    private FirebaseFirestore firestore = FirebaseFirestore.getInstance();
 
 
-    private com.google.firebase.auth.y_2 auth = FirebaseAuth.getInstance().h();
+    private com.google.firebase.auth.FirebaseUser auth = FirebaseAuth.getInstance().getCurrentUser();
 
     private EssayViewModel essayRepository;
 
@@ -100,7 +100,7 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
         @Override
         public void c(Bitmap bitmap, com.squareup.picasso.q_2.e_2 from) {
             try {
-                backgroundFrame.setBackgroundColor(j0().getColor(R.color.black));
+                backgroundFrame.setBackgroundColor(getActivity().getColor(R.color.black));
                 backgroundImage.setImageBitmap(bitmap);
                 playbackController.applyPaletteColor(bitmap);
             } catch (NullPointerException ex) {
@@ -302,25 +302,25 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
 
     private void bindViews() {
         // INITIALIZE all Views in the layout
-        playButton = U0().findViewById(R.IdResource.playbtn);
-        currentTimeText = U0().findViewById(R.IdResource.currentTime);
-        totalTimeText = U0().findViewById(R.IdResource.totalTime);
-        seekBar = U0().findViewById(R.IdResource.seekbarListenAct);
-        trimButton = U0().findViewById(R.IdResource.trimbtn);
-        repeatButton = U0().findViewById(R.IdResource.repeatOne);
-        speedText = U0().findViewById(R.IdResource.speedControl);
-        textFragmentButton = U0().findViewById(R.IdResource.textfragment);
-        subtitleText = U0().findViewById(R.IdResource.subtitle);
-        subtitleCard = U0().findViewById(R.IdResource.cardViewSubtitle);
-        topicText = U0().findViewById(R.IdResource.essayTopicListact);
+        playButton = getView().findViewById(R.id.playbtn);
+        currentTimeText = getView().findViewById(R.id.currentTime);
+        totalTimeText = getView().findViewById(R.id.totalTime);
+        seekBar = getView().findViewById(R.id.seekbarListenAct);
+        trimButton = getView().findViewById(R.id.trimbtn);
+        repeatButton = getView().findViewById(R.id.repeatOne);
+        speedText = getView().findViewById(R.id.speedControl);
+        textFragmentButton = getView().findViewById(R.id.textfragment);
+        subtitleText = getView().findViewById(R.id.subtitle);
+        subtitleCard = getView().findViewById(R.id.cardViewSubtitle);
+        topicText = getView().findViewById(R.id.essayTopicListact);
         topicText.setText(essay.getTag());
-        essayNameText = U0().findViewById(R.IdResource.essayNameListact);
+        essayNameText = getView().findViewById(R.id.essayNameListact);
         essayNameText.setText(essay.getTitle());
-        backgroundFrame = U0().findViewById(R.IdResource.frameBackground);
-        backgroundImage = U0().findViewById(R.IdResource.backgroudImage);
-        previousButton = U0().findViewById(R.IdResource.previousSentence);
-        nextButton = U0().findViewById(R.IdResource.nextSentence);
-        autoplayText = U0().findViewById(R.IdResource.autoplaybtn);
+        backgroundFrame = getView().findViewById(R.id.frameBackground);
+        backgroundImage = getView().findViewById(R.id.backgroudImage);
+        previousButton = getView().findViewById(R.id.previousSentence);
+        nextButton = getView().findViewById(R.id.nextSentence);
+        autoplayText = getView().findViewById(R.id.autoplaybtn);
     }
 
 
@@ -433,7 +433,7 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
     private void checkNetwork() {
 
         //Check network when user first choose the essay to listen
-        ConnectivityManager manager = (ConnectivityManager) p0().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();
         if (networkInfo != null) {
             if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
@@ -443,7 +443,7 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
             // Only shown with no active network at all.
             if (essay.getCount() == 0) {
                 //Only warn when the future audio playing is not from local device
-                androidx.appcompat.app.b_2 dialog = new androidx.appcompat.app.b_2.a_2(p0()).a();
+                androidx.appcompat.app.b_2 dialog = new androidx.appcompat.app.b_2.a_2(getContext()).a();
                 dialog.setTitle("Unable to play audio");
                 dialog.l("Please check your network connection or download audio in advance to listen offline.");
                 dialog.k(DialogInterface.BUTTON_NEUTRAL, "OK", (dialogInterface, i) -> dialogInterface.dismiss());
@@ -464,14 +464,14 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
                 listenMainOnly = false;
                 mediaPlayer.seekTo(0);
                 trimButton.setImageResource(R.drawable.ic_crop);
-                Toast.makeText(p0(), "You are listening to the whole audio.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "You are listening to the whole audio.", Toast.LENGTH_SHORT).show();
 
 
             } else {
                 listenMainOnly = true;
                 mediaPlayer.seekTo(0);
                 trimButton.setImageResource(R.drawable.ic_cropon);
-                Toast.makeText(p0(), "You are listening to the main answer only.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "You are listening to the main answer only.", Toast.LENGTH_SHORT).show();
 
             }
         } catch (IllegalStateException e) {
@@ -496,7 +496,7 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
 
             // Repeat mode 3 is autoplay, 1 repeats the current essay
             if (activity.getActiveService().getRepeatMode() == 3) {
-                autoplayText.setTextColor(L0().getColor(R.color.yellowwish));
+                autoplayText.setTextColor(getResources().getColor(R.color.yellowwish));
                 playbackController.updateRepeatIcon(3);
             } else {
                 autoplayText.setTextColor(Color.WHITE);
@@ -554,44 +554,44 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
 
 
     @Override
-    public void L1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         //Save the current essay and start percent
         outState.putSerializable("Essay", essay);
         // The essay and start percent survive recreation. The playback position itself is not
         // saved here.
         outState.putString("Percent", percent);
-        super.L1(outState);
+        super.onSaveInstanceState(outState);
 
     }
 
     @Override
-    public void O1(View view, Bundle savedInstanceState) {
-        super.O1(view, savedInstanceState);
-        activity = (ActivitySwipeEssay) j0();
-        MobileAds.b(p0(), new o5.c_2() {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        activity = (ActivitySwipeEssay) getActivity();
+        MobileAds.b(getContext(), new o5.c_2() {
             @Override
             public void a(o5.b_2 status) {
             }
         });
         // A Premium member's ad view is hidden. Otherwise an ad is loaded. If the task fails,
         // neither happens.
-        firestore.a("Users").F(auth.F1()).l().c(new u7.e_2() {
+        firestore.collection("Users").document(auth.getUid()).get().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener() {
             @Override
-            public void a(u7.j_2 task) {
-                if (task.s()) {
-                    com.google.firebase.firestore.h_2 document = (com.google.firebase.firestore.h_2) task.o();
-                    String membershipStatus = (String) document.f("Membership");
+            public void onComplete(com.google.android.gms.tasks.Task task) {
+                if (task.isSuccessful()) {
+                    com.google.firebase.firestore.DocumentSnapshot document = (com.google.firebase.firestore.DocumentSnapshot) task.getResult();
+                    String membershipStatus = (String) document.get("Membership");
                     Log.i("Premium Status in Inter", "" + membershipStatus);
                     if ("Premium".equals(membershipStatus)) {
                         try {
-                            adView = j0().findViewById(R.IdResource.adView);
+                            adView = getActivity().findViewById(R.id.adView);
                             adView.setVisibility(View.GONE);
                         } catch (Exception e) {
                             throw new RuntimeException(e);
                         }
 
                     } else {
-                        adView = j0().findViewById(R.IdResource.adView);
+                        adView = getActivity().findViewById(R.id.adView);
                         i5.g_2 adRequest = new i5.g_2.a_2().k();
                         adView.b(adRequest);
 
@@ -612,18 +612,18 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
             essay = (Essay) savedInstanceState.getSerializable("Essay");
             percent = (String) savedInstanceState.getString("Percent");
         } else {
-            Bundle bundle = n0();
+            Bundle bundle = getArguments();
             essay = (Essay) bundle.getSerializable("Essay");
             percent = (String) bundle.get("Percent");
         }
         //check the condition then update the essay ranking
         if (essay.getRank() == 0) new EssayViewTask(essay).execute();
-        listenPager = j0().findViewById(R.IdResource.pagerListen);
-        readPager = j0().findViewById(R.IdResource.pagerRead);
-        backButton = j0().findViewById(R.IdResource.backbuttonTab);
-        timerButton = j0().findViewById(R.IdResource.timerBtn);
-        tabLayout = j0().findViewById(R.IdResource.tabDots);
-        (j0()).F0().m();
+        listenPager = getActivity().findViewById(R.id.pagerListen);
+        readPager = getActivity().findViewById(R.id.pagerRead);
+        backButton = getActivity().findViewById(R.id.backbuttonTab);
+        timerButton = getActivity().findViewById(R.id.timerBtn);
+        tabLayout = getActivity().findViewById(R.id.tabDots);
+        (getActivity()).getSupportFragmentManager().m();
         // WHEN CLICK BACK BUTTON
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -655,21 +655,21 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
             @Override
             public void onClick(View view) {
 
-                PopupMenu popupMenu = new PopupMenu(j0(), timerButton);
+                PopupMenu popupMenu = new PopupMenu(getActivity(), timerButton);
                 popupMenu.inflate(R.menu.timer_menu);
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
                         switch (menuItem.getItemId()) {
-                            case R.IdResource.setTimeToSleep:
+                            case R.id.setTimeToSleep:
                                 // Handle the "Set Timer" action
-                                timerDialog.a3(x0(), "SHOW_TIMER_OPTIONS");
+                                timerDialog.show(getParentFragmentManager(), "SHOW_TIMER_OPTIONS");
 
                                 return true;
-                            case R.IdResource.cancelTimer:
+                            case R.id.cancelTimer:
                                 //handle the cancel timer action
                                 activity.resetTimerButton();
-                                Toast.makeText(p0(), "Sleep timer has been cancelled!", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), "Sleep timer has been cancelled!", Toast.LENGTH_SHORT).show();
                                 return true;
                             default:
                                 return false;
@@ -688,7 +688,7 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
             // The playback service is started before its player is read below.
             Intent playIntent = activity.getPlaybackIntent();
 
-            j0().startService(playIntent);
+            getActivity().startService(playIntent);
 
             playbackController.setMediaService(activity.getActiveService());
 
@@ -702,13 +702,13 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
 
                     // Autoplay is only for premium members
 
-                    firestore.a("Users").F(auth.F1()).l().c(new u7.e_2() {
+                    firestore.collection("Users").document(auth.getUid()).get().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener() {
                         @Override
-                        public void a(u7.j_2 task) {
+                        public void onComplete(com.google.android.gms.tasks.Task task) {
 
-                            if (task.s()) {
-                                com.google.firebase.firestore.h_2 documentSnapshot = (com.google.firebase.firestore.h_2) task.o();
-                                String membership = (String) documentSnapshot.f("Membership");
+                            if (task.isSuccessful()) {
+                                com.google.firebase.firestore.DocumentSnapshot documentSnapshot = (com.google.firebase.firestore.DocumentSnapshot) task.getResult();
+                                String membership = (String) documentSnapshot.get("Membership");
 
                                 Log.i("Premium Status in Inter", "" + membership);
                                 if ("Premium".equals(membership)) {
@@ -719,11 +719,11 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
                                         // including repeat-one. Turning it off always sets 0.
                                         if (activity.getActiveService().getRepeatMode() != 3) {
                                             activity.getActiveService().setRepeatMode(3);
-                                            Toast.makeText(p0(), "Autoplay has been turned on!", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getContext(), "Autoplay has been turned on!", Toast.LENGTH_SHORT).show();
                                             ((MediaPlaylistFragment) activity.getListenExtraFragment()).updateRepeatIcon(activity.getActiveService().getRepeatMode());
                                         } else {
                                             activity.getActiveService().setRepeatMode(0);
-                                            Toast.makeText(p0(), "Autoplay mode has been turned off!", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getContext(), "Autoplay mode has been turned off!", Toast.LENGTH_SHORT).show();
                                             (((MediaPlaylistFragment) activity.getListenExtraFragment())).updateRepeatIcon(activity.getActiveService().getRepeatMode());
 
 
@@ -733,17 +733,17 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
                                     }
 
                                 } else {
-                                    new androidx.appcompat.app.b_2.a_2(j0())
+                                    new androidx.appcompat.app.b_2.a_2(getActivity())
                                             .e(R.drawable.ic_crowncircle)
                                             .s(Html.fromHtml("<font color='#094B42'>Premium Feature</font>"))
                                             .g(Html.fromHtml("<font color='#094B42'>Autoplay is available for Premium Membership. Please subscribe to enjoy unlimited app features</font>"))
                                             .o("Upgrade Now", new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    Intent intent = new Intent(j0(), ActivityPricing.class);
+                                                    Intent intent = new Intent(getActivity(), ActivityPricing.class);
                                                     startActivityForResult(intent, 17);
 
                                                 }
-                                            }).p(L0().getDrawable(R.drawable.ic_premium))
+                                            }).p(getResources().getDrawable(R.drawable.ic_premium))
                                             .i("May be later", new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     dialog.dismiss();
@@ -822,14 +822,14 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
         } catch (NullPointerException ex) {
             Log.e("null", ex.getMessage() + "");
 
-            Intent intent = j0().getIntent();
+            Intent intent = getActivity().getIntent();
 
 
-            ActivitySwipeEssay activitySwipeEssay = (ActivitySwipeEssay) j0();
+            ActivitySwipeEssay activitySwipeEssay = (ActivitySwipeEssay) getActivity();
             new ActivitySwipeEssay.RestartTask(firestore, auth, activitySwipeEssay, essay).execute();
 
-            G2(intent);
-            Toast.makeText(p0(), "Just a moment, we are taking you back...", Toast.LENGTH_SHORT).show();
+            startActivity(intent);
+            Toast.makeText(getContext(), "Just a moment, we are taking you back...", Toast.LENGTH_SHORT).show();
 
 
         }
@@ -840,14 +840,14 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
 
 
     @Override
-    public void P1(Bundle savedInstanceState) {
+    public void onViewStateRestored(Bundle savedInstanceState) {
 
         if (savedInstanceState != null) {
             essay = (Essay) savedInstanceState.getSerializable("Essay");
             percent = (String) savedInstanceState.getString("Percent");
 
         }
-        super.P1(savedInstanceState);
+        super.onViewStateRestored(savedInstanceState);
 
 
     }
@@ -871,10 +871,10 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
         try {
 
             switch (v.getId()) {
-                case R.IdResource.playbtn:
+                case R.id.playbtn:
                     togglePlayPause();
                     break;
-                case R.IdResource.repeatOne:
+                case R.id.repeatOne:
 
                     // Toggles between repeat-one (1) and off (0). Turning repeat-one on replaces
                     // autoplay (3).
@@ -883,27 +883,27 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
 
                         ((MediaPlaylistFragment) activity.getListenExtraFragment()).updateRepeatIcon(1);
                         repeatButton.setImageResource(R.drawable.ic_repeat_one_black_36yellow);
-                        Toast.makeText(j0(), "Great! This essay will be repeated!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Great! This essay will be repeated!", Toast.LENGTH_SHORT).show();
                     } else {
                         activity.getActiveService().setRepeatMode(0);
                         repeatButton.setImageResource(R.drawable.ic_repeat_one_black_36dp);
-                        Toast.makeText(j0(), "Repeated mode has been cancelled!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Repeated mode has been cancelled!", Toast.LENGTH_SHORT).show();
 
                     }
                     break;
-                case R.IdResource.textfragment:
+                case R.id.textfragment:
                     toggleSubtitle();
                     break;
-                case R.IdResource.speedControl:
+                case R.id.speedControl:
                     changePlaybackSpeed();
                     break;
-                case R.IdResource.previousSentence:
+                case R.id.previousSentence:
                     previousSentence();
                     break;
-                case R.IdResource.nextSentence:
+                case R.id.nextSentence:
                     nextSentence();
                     break;
-                case R.IdResource.trimbtn:
+                case R.id.trimbtn:
                     // Articles have no trim mode. The same button restarts the audio instead.
                     if ("article".equals(essay.getCategory())) {
                         restartAudio();
@@ -984,15 +984,15 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
     }
 
     @Override
-    public View t1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_listening, container, false);
     }
 
 
     @Override
-    public void u1() {
-        super.u1();
+    public void onDestroy() {
+        super.onDestroy();
         // updateUi reschedules itself indefinitely, so the pending callback must be removed here.
         if (handler != null) handler.removeCallbacks(progressUpdater);
 
@@ -1045,12 +1045,12 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
 
         } catch (Exception e) {
             Log.e("null", "NULL POINTER EXCEPTION CAUGHT");
-            Intent intent = j0().getIntent();
-            ActivitySwipeEssay activitySwipeEssay = (ActivitySwipeEssay) j0();
+            Intent intent = getActivity().getIntent();
+            ActivitySwipeEssay activitySwipeEssay = (ActivitySwipeEssay) getActivity();
             new ActivitySwipeEssay.RestartTask(firestore, auth, activitySwipeEssay, essay).execute();
 
-            G2(intent);
-            Toast.makeText(p0(), "Just a moment, we are taking you back...", Toast.LENGTH_SHORT).show();
+            startActivity(intent);
+            Toast.makeText(getContext(), "Just a moment, we are taking you back...", Toast.LENGTH_SHORT).show();
 
         }
     }
@@ -1083,8 +1083,8 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
                 int size = essayList.size();
                 essay.setRank(size + 1);
                 essayRepository.deletePost(essay);
-                j0().getIntent().putExtra("EssayUpdated", essay);
-                j0().setResult(3, j0().getIntent());
+                getActivity().getIntent().putExtra("EssayUpdated", essay);
+                getActivity().setResult(3, getActivity().getIntent());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -85,10 +85,10 @@ public class MediaPlaylistFragment extends androidx.fragment.app.Fragment implem
     public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         bindViews();
-        swipeActivity = (ActivitySwipeEssay) j0();
+        swipeActivity = (ActivitySwipeEssay) getActivity();
 
         MobileAds.b(
-                p0(),
+                getContext(),
                 new o5.c_2(){
                     @Override
                     public void a(o5.b_2 initializationStatus) {
@@ -98,16 +98,16 @@ public class MediaPlaylistFragment extends androidx.fragment.app.Fragment implem
         // Only the exact string "Premium" in the "Membership" field hides the unlock button and
         // the ad. Any other value loads an ad and makes the unlock button open the upgrade dialog.
         firestore
-                .a("Users")
-                .F(authUser.F1())
-                .l()
-                .c(new u7.e_2<DocumentSnapshot>() {
+                .collection("Users")
+                .document(authUser.getUid())
+                .get()
+                .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<DocumentSnapshot>() {
                     @Override
-                    public void a(@NonNull u7.j_2<DocumentSnapshot> task) {
+                    public void onComplete(@NonNull com.google.android.gms.tasks.Task<DocumentSnapshot> task) {
                         // If the task does not succeed, nothing below runs: the unlock button gets
                         // no click listener and no ad request is made.
-                        if (task.s()) {
-                            String membership = (String) task.o().f("Membership");
+                        if (task.isSuccessful()) {
+                            String membership = (String) task.getResult().get("Membership");
                             Log.i("Premium Status in Inter", "" + membership);
                             // Calling equals on the literal keeps a missing field (null) from
                             // throwing, and a missing field counts as not premium.
@@ -115,21 +115,21 @@ public class MediaPlaylistFragment extends androidx.fragment.app.Fragment implem
                                 unlockButton.setVisibility(View.GONE);
                                 // After this, unlockButton is no longer a child of frameLayout.
                                 frameLayout.removeView(unlockButton);
-                                adView = j0().findViewById(R.id.adViewPlaylist);
+                                adView = getActivity().findViewById(R.id.adViewPlaylist);
                                 adView.setVisibility(View.GONE);
                             } else {
 
                                 unlockButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        new AlertDialog.Builder(j0())
+                                        new AlertDialog.Builder(getActivity())
                                                 .e(R.drawable.ic_crowncircle)
                                                 .s(Html.fromHtml("<font color='#094B42'>Premium Feature</font>"))
                                                 .g(Html.fromHtml("<font color='#094B42'>Playlist Listening is available for Premium Membership. Please subscribe to enjoy unlimited app features</font>"))
                                                 .o("Upgrade Now", new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
-                                                        Intent intent = new Intent(j0(), ActivityPricing.class);
+                                                        Intent intent = new Intent(getActivity(), ActivityPricing.class);
                                                         // Request code 17 marks the result coming back from
                                                         // ActivityPricing, so any result handling has to
                                                         // test for the same number.
@@ -146,7 +146,7 @@ public class MediaPlaylistFragment extends androidx.fragment.app.Fragment implem
 
                                     }
                                 });
-                                adView = j0().findViewById(R.id.adViewPlaylist);
+                                adView = getActivity().findViewById(R.id.adViewPlaylist);
                                 adView.setVisibility(View.VISIBLE);
                                 i5.g_2 adRequest = new i5.g_2.a_2().k();
                                 adView.b(adRequest);
@@ -159,7 +159,7 @@ public class MediaPlaylistFragment extends androidx.fragment.app.Fragment implem
         // Play and pause on this screen go through the listening fragment, not through
         // mediaService directly.
         essayFragment = (ListeningFragment) swipeActivity.getListenFragment();
-        layoutManager = new LinearLayoutManager(p0());
+        layoutManager = new LinearLayoutManager(getContext());
         playlistRecycler = view.findViewById(R.id.recyclerViewPlaylist);
         playlistRecycler.setLayoutManager(layoutManager);
         // mediaService is read here, so setMediaService must have run before the view is created,
@@ -251,16 +251,16 @@ public class MediaPlaylistFragment extends androidx.fragment.app.Fragment implem
     }
 
     private void bindViews() {
-        playPauseButton = (ImageButton) U0().findViewById(R.id.playPausebtnPlaylist);
-        essayNameView = (TextView) U0().findViewById(R.id.essayNamePlaylistfragment);
-        essayTypeView = (TextView) U0().findViewById(R.id.essayTypePlaylistFragment);
-        headerBar = (LinearLayout) U0().findViewById(R.id.headbar);
-        playModeButton = (ImageButton) U0().findViewById(R.id.playmode);
-        scrollView = (NestedScrollView) U0().findViewById(R.id.scrollviewPlaylist);
-        progressBar = (ProgressBar) U0().findViewById(R.id.progressBarPlayList);
-        downloadCheckBox = (CheckBox) U0().findViewById(R.id.downloadCheckbox);
-        unlockButton = U0().findViewById(R.id.unlockPlaylistPremium);
-        frameLayout = U0().findViewById(R.id.relativeFrame);
+        playPauseButton = (ImageButton) getView().findViewById(R.id.playPausebtnPlaylist);
+        essayNameView = (TextView) getView().findViewById(R.id.essayNamePlaylistfragment);
+        essayTypeView = (TextView) getView().findViewById(R.id.essayTypePlaylistFragment);
+        headerBar = (LinearLayout) getView().findViewById(R.id.headbar);
+        playModeButton = (ImageButton) getView().findViewById(R.id.playmode);
+        scrollView = (NestedScrollView) getView().findViewById(R.id.scrollviewPlaylist);
+        progressBar = (ProgressBar) getView().findViewById(R.id.progressBarPlayList);
+        downloadCheckBox = (CheckBox) getView().findViewById(R.id.downloadCheckbox);
+        unlockButton = getView().findViewById(R.id.unlockPlaylistPremium);
+        frameLayout = getView().findViewById(R.id.relativeFrame);
     }
 
 
