@@ -59,11 +59,11 @@ public class ActivitySwipeEssay extends AppCompatActivity implements MediaPlayer
     private ImageButton backButton;
     private ImageButton timerButton;
     private PairPagerAdapter listenPagerAdapter;
-    private FirebaseFirestore db = FirebaseFirestore.e();
-    private FirebaseUser user = FirebaseAuth.getInstance().h();
-    private b0.o_2 notificationManager;
+    private FirebaseFirestore db = FirebaseFirestore.getInstance();
+    private FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+    private androidx.core.app.NotificationManagerCompat notificationManager;
 
-    private FragmentManager fragmentManager = F0();
+    private FragmentManager fragmentManager = getSupportFragmentManager();
     private Fragment readFragment = new EssayFragment();
     private Fragment readExtraFragment = new EssayReadingFragment();
     private Fragment listenFragment = new ListeningFragment();
@@ -77,7 +77,7 @@ public class ActivitySwipeEssay extends AppCompatActivity implements MediaPlayer
     private Handler handler = new Handler();
     private TabLayout tabDots;
 
-    private v5.a_2 interstitialAd;
+    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
 
 
     private SharedPreferences preferences;
@@ -145,24 +145,24 @@ public class ActivitySwipeEssay extends AppCompatActivity implements MediaPlayer
     }
 
     private void loadInterstitialAd(){
-        v5.a_2.b(this, "ca-app-pub-0000000000000000/0000000000",
-                new i5.g_2.a_2().k(), new v5.b_2() {
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000",
+                new com.google.android.gms.ads.AdRequest.Builder().build(), new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                     @Override
-                    public void b(v5.a_2 ad) {
+                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
                         onInterstitialLoaded(ad);
                     }
 
                     @Override
-                    public void a(i5.l_2 loadAdError) {
+                    public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
                         Log.d("Interstitial Ad error", loadAdError.toString());
                         interstitialAd = null;
                     }
 
-                    public void onInterstitialLoaded(v5.a_2 ad) {
+                    public void onInterstitialLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
                         interstitialAd = ad;
-                        interstitialAd.c(new i5.k_2() {
+                        interstitialAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 Log.d(adMessage, "Ad dismissed fullscreen content.");
                                 // interstitialAd returns to null after the ad is dismissed or
                                 // fails, so showInterstitialAd sees no ad ready until another one
@@ -171,18 +171,18 @@ public class ActivitySwipeEssay extends AppCompatActivity implements MediaPlayer
                             }
 
                             @Override
-                            public void c(i5.b_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                                 Log.e(adMessage, "Ad failed to show fullscreen content.");
                                 interstitialAd = null;
                             }
 
                             @Override
-                            public void d() {
+                            public void onAdImpression() {
                                 Log.d(adMessage, "Ad recorded an impression.");
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                                 Log.d(adMessage, "Ad showed fullscreen content.");
                             }
                         });
@@ -194,7 +194,7 @@ public class ActivitySwipeEssay extends AppCompatActivity implements MediaPlayer
     private void showInterstitialAd(){
         Log.i("show intertir","");
         try {
-            db.collection("Users").document(user.F1()).get().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<DocumentSnapshot>() {
+            db.collection("Users").document(user.getUid()).get().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<DocumentSnapshot>() {
                 @Override
                 public void onComplete(com.google.android.gms.tasks.Task<DocumentSnapshot> task) {
                     if (task.isSuccessful()) {
@@ -214,7 +214,7 @@ public class ActivitySwipeEssay extends AppCompatActivity implements MediaPlayer
                                 int backClickNumber = preferences.getInt("BackClickNumber", 0);
                                 Log.i("Back Click Number: ", "" + backClickNumber);
                                 if (backClickNumber % 1 == 0) {
-                                    ActivitySwipeEssay.this.interstitialAd.e(ActivitySwipeEssay.this);
+                                    ActivitySwipeEssay.this.interstitialAd.show(ActivitySwipeEssay.this);
                                 }
                                 backClickNumber++;
                                 preferences.edit().putInt("BackClickNumber", backClickNumber).apply();
@@ -269,16 +269,16 @@ public class ActivitySwipeEssay extends AppCompatActivity implements MediaPlayer
         // The result is 2 unless onActivityResult replaces it with 7.
         setResult(2, new Intent());
         // Load advertisement
-        MobileAds.b(this, new o5.c_2() {
+        MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
-            public void a(o5.b_2 initializationStatus) {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
 
             }
         });
         loadInterstitialAd();
 
 
-        viewModel = new ViewModelProvider(ActivitySwipeEssay.this).a(EssayViewModel.class);
+        viewModel = new ViewModelProvider(ActivitySwipeEssay.this).get(EssayViewModel.class);
 
         if (getIntent() != null) {
             try{
@@ -299,15 +299,15 @@ public class ActivitySwipeEssay extends AppCompatActivity implements MediaPlayer
         Bundle bundle = new Bundle();
         bundle.putSerializable("Essay", essay);
         bundle.putString("Percent", percent);
-        readFragment.x2(bundle);
-        readExtraFragment.x2(bundle);
-        listenFragment.x2(bundle);
+        readFragment.setArguments(bundle);
+        readExtraFragment.setArguments(bundle);
+        listenFragment.setArguments(bundle);
         readPager = findViewById(R.id.pagerRead);
         readPagerAdapter = new TwoTabPagerAdapter(fragmentManager, readFragment, readExtraFragment);
         readPager.setAdapter(readPagerAdapter);
         // Both pagers hold two pages, so a limit of 1 keeps both fragments of each pager created.
         readPager.setOffscreenPageLimit(1);
-        readPager.Q(true, new PageTransformer());
+        readPager.setPageTransformer(true, new PageTransformer());
         readPager.setCurrentItem(0);
         // Any non-null OpenDirectly value opens the second page, whatever its content.
         if (openDirectly != null){
@@ -325,13 +325,13 @@ public class ActivitySwipeEssay extends AppCompatActivity implements MediaPlayer
         tabDots = findViewById(R.id.tabDots);
         backButton = findViewById(R.id.backbuttonTab);
         timerButton = findViewById(R.id.timerBtn);
-        tabDots.P(listenPager,true);
+        tabDots.setupWithViewPager(listenPager,true);
 
         // This runs on every emission of the latest list. Each run builds a fresh intent carrying
         // that list as Library and binds again with the same serviceConnection.
-        viewModel.getLatestLive().h(ActivitySwipeEssay.this, new Observer<List>() {
+        viewModel.getLatestLive().observe(ActivitySwipeEssay.this, new Observer<List>() {
             @Override
-            public void a(List essaysList) {
+            public void onChanged(List essaysList) {
                 try {
                     serviceIntent = new Intent(ActivitySwipeEssay.this, MediaPlayerService.class);
                     serviceIntent.putExtra("mediaLink", essay.getDate());
@@ -495,32 +495,32 @@ public class ActivitySwipeEssay extends AppCompatActivity implements MediaPlayer
      * every update.
      */
     public void showDownloadProgressNotification(int progress) {
-        notificationManager = b0.o_2.d(ActivitySwipeEssay.this);
+        notificationManager = androidx.core.app.NotificationManagerCompat.from(ActivitySwipeEssay.this);
 
-        b0.l_2.e_2 builder = new b0.l_2.e_2(ActivitySwipeEssay.this, "channel_2")
-                .w(android.R.drawable.stat_sys_download)
-                .j("Audio download")
-                .i("Download in progress")
-                .s(true)
-                .t(Color.WHITE)
-                .u(100, progress, false);
+        androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(ActivitySwipeEssay.this, "channel_2")
+                .setSmallIcon(android.R.drawable.stat_sys_download)
+                .setContentTitle("Audio download")
+                .setContentText("Download in progress")
+                .setOnlyAlertOnce(true)
+                .setPriority(Color.WHITE)
+                .setProgress(100, progress, false);
 
-        notificationManager.f(1, builder.b());
+        notificationManager.notify(1, builder.build());
     }
 
     public void showDownloadCompleteNotification() {
-        notificationManager = b0.o_2.d(ActivitySwipeEssay.this);
+        notificationManager = androidx.core.app.NotificationManagerCompat.from(ActivitySwipeEssay.this);
 
-        b0.l_2.e_2 builder = new b0.l_2.e_2(ActivitySwipeEssay.this, "channel_2")
-                .w(android.R.drawable.stat_sys_download_done)
-                .j("Audio download")
-                .i("Download Completed!")
-                .t(Color.WHITE)
-                .u(0, 0, false);
+        androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(ActivitySwipeEssay.this, "channel_2")
+                .setSmallIcon(android.R.drawable.stat_sys_download_done)
+                .setContentTitle("Audio download")
+                .setContentText("Download Completed!")
+                .setPriority(Color.WHITE)
+                .setProgress(0, 0, false);
         // X√≥a th√¥ng b√°o ƒëang download
-        notificationManager.b(1);
+        notificationManager.cancel(1);
 
-        notificationManager.f(2, builder.b());
+        notificationManager.notify(2, builder.build());
 
     }
 
@@ -657,7 +657,7 @@ public class ActivitySwipeEssay extends AppCompatActivity implements MediaPlayer
                 if (mediaPlayer != null){
                     mediaPlayer.pause(); // D·ª´ng c√°i mediaPlayer v√† v·ªã tr√≠ l∆∞u xu·ªëng firestore
                     db.collection("Users")
-                            .document(user.F1())
+                            .document(user.getUid())
                             .get()
                             .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<DocumentSnapshot>() {
                                 @Override
@@ -680,8 +680,8 @@ public class ActivitySwipeEssay extends AppCompatActivity implements MediaPlayer
                                                 // "12,30".
                                                 dataToSave.put("EssayAndPosition",essay.getNumber()+ "," + String.valueOf(percentage));
                                                 db.collection("Users")
-                                                        .document(user.F1())
-                                                        .t(dataToSave, SetOptions.c());
+                                                        .document(user.getUid())
+                                                        .set(dataToSave, SetOptions.merge());
                                                 mediaPlayer.stop();
                                                 mediaPlayer.release();
                                             }
@@ -752,7 +752,7 @@ public class ActivitySwipeEssay extends AppCompatActivity implements MediaPlayer
                 if (mediaPlayer != null){
                     mediaPlayer.pause(); // D·ª´ng c√°i mediaPlayer v√† v·ªã tr√≠ l∆∞u xu·ªëng firestore
                     db.collection("Users")
-                            .document(user.F1())
+                            .document(user.getUid())
                             .get()
                             .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<DocumentSnapshot>() {
                                 @Override
@@ -764,8 +764,8 @@ public class ActivitySwipeEssay extends AppCompatActivity implements MediaPlayer
                                                 int percentage = mediaPlayer.getCurrentPosition() * 100 / mediaPlayer.getDuration();
                                                 dataToSave.put("EssayAndPosition",essay.getNumber()+ "," + String.valueOf(percentage));
                                                 db.collection("Users")
-                                                        .document(user.F1())
-                                                        .t(dataToSave, SetOptions.c());
+                                                        .document(user.getUid())
+                                                        .set(dataToSave, SetOptions.merge());
                                                 mediaPlayer.stop();
                                                 mediaPlayer.release();
                                             }

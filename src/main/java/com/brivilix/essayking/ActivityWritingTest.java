@@ -66,12 +66,12 @@ public class ActivityWritingTest extends AppCompatActivity {
      * key button all require it to be non-null.
      */
     private Essay essay;
-    private FirebaseFirestore firestore = FirebaseFirestore.e();
+    private FirebaseFirestore firestore = FirebaseFirestore.getInstance();
     /**
      * Read once when the activity is constructed and never reassigned here. A sign-in or sign-out
      * afterwards is not seen by this screen.
      */
-    private FirebaseUser currentUser = FirebaseAuth.getInstance().h();
+    private FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
     private EssayViewModel3 viewModel;
     private ImageButton arrowButton;
     private ImageButton arrowUpDownButton,keyButton;
@@ -81,7 +81,7 @@ public class ActivityWritingTest extends AppCompatActivity {
      * into read-only review mode.
      */
     private Essay2 note = null;
-    private v5.a_2 interstitialAd;
+    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
     private String TAG = "Ad Message";
     private SharedPreferences sharedPrefs;
 
@@ -100,7 +100,7 @@ public class ActivityWritingTest extends AppCompatActivity {
     private void observeEssays() {
         // Each time this callback fires, a new random essay replaces the current one and the
         // screen is redrawn.
-        viewModel.getTopLive().h(this,essay -> {
+        viewModel.getTopLive().observe(this,essay -> {
             showRandomEssay(essay);
         });
     }
@@ -135,12 +135,12 @@ public class ActivityWritingTest extends AppCompatActivity {
      * clear it again.
      */
     private void loadInterstitialAd() {
-        i5.g_2 adRequest1 = new i5.g_2.a_2().k();
+        com.google.android.gms.ads.AdRequest adRequest1 = new com.google.android.gms.ads.AdRequest.Builder().build();
 
-        v5.a_2.b(this,"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest1,
-                new v5.b_2() {
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(this,"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest1,
+                new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                     @Override
-                    public void a(i5.l_2 loadAdError) {
+                    public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
                         // Handle the error.
                         Log.d("Interstitial Ad error", loadAdError.toString());
                         // Clearing the reference on a load error makes showInterstitialAd skip the
@@ -149,11 +149,11 @@ public class ActivityWritingTest extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b(v5.a_2 interstitialAd1) {
+                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd1) {
                         ActivityWritingTest.this.interstitialAd = interstitialAd1;
-                        interstitialAd.c(new i5.k_2() {
+                        interstitialAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
                                 Log.d(TAG, "Ad dismissed fullscreen content.");
                                 // After dismissal the reference is cleared, so the same ad is
@@ -162,20 +162,20 @@ public class ActivityWritingTest extends AppCompatActivity {
                             }
 
                             @Override
-                            public void c(i5.b_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                                 // Called when fullscreen content failed to show.
                                 Log.e(TAG, "Ad failed to show fullscreen content.");
                                 ActivityWritingTest.this.interstitialAd = null;
                             }
 
                             @Override
-                            public void d() {
+                            public void onAdImpression() {
                                 // Called when an impression is recorded.
                                 Log.d(TAG, "Ad recorded an impression.");
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                                 // Called when fullscreen content is shown.
                                 Log.d(TAG, "Ad showed fullscreen content.");
                             }
@@ -224,7 +224,7 @@ public class ActivityWritingTest extends AppCompatActivity {
             // The note is written under Users/<id of currentUser>/Notes. If currentUser is null,
             // calling F1() throws, and the catch below handles it.
             firestore
-                    .collection("Users").document(currentUser.F1())
+                    .collection("Users").document(currentUser.getUid())
                     .collection("Notes")
                     .document().set(note1);
 
@@ -244,7 +244,7 @@ public class ActivityWritingTest extends AppCompatActivity {
         try {
             firestore
                     .collection("Users")
-                    .document(currentUser.F1()).l()
+                    .document(currentUser.getUid()).get()
                     .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<DocumentSnapshot>() {
                         @Override
                         public void onComplete(com.google.android.gms.tasks.Task<DocumentSnapshot> task) {
@@ -268,7 +268,7 @@ public class ActivityWritingTest extends AppCompatActivity {
                                         int clickNumber = sharedPrefs.getInt("BackClickNumberWriting",0);
                                         Log.i("Back Click Number: ",clickNumber+"");
                                         if(clickNumber %1 == 0) {
-                                            interstitialAd.e(ActivityWritingTest.this);
+                                            interstitialAd.show(ActivityWritingTest.this);
                                         }
                                         clickNumber++;
                                         sharedPrefs.edit().putInt("BackClickNumberWriting",clickNumber).apply();
@@ -295,7 +295,7 @@ public class ActivityWritingTest extends AppCompatActivity {
             Log.i("GraphLink",""+essay.getImage());
             // The graph becomes clickable only after the image loads. If loading fails, it stays
             // visible without a click listener.
-            Picasso.h().load(essay.getImage()).f(graphImageView, new ec.b_2() {
+            Picasso.get().load(essay.getImage()).into(graphImageView, new com.squareup.picasso.Callback() {
                 @Override
                 public void onSuccess() {
                     graphImageView.setOnClickListener(new View.OnClickListener() {
@@ -304,14 +304,14 @@ public class ActivityWritingTest extends AppCompatActivity {
                             GraphViewDialogFragment graphViewDialogFragment = new GraphViewDialogFragment();
                             Bundle args = new Bundle();
                             args.putString("ImageLink", essay.getImage());
-                            graphViewDialogFragment.x2(args);
-                            graphViewDialogFragment.a3(F0(), "Graph");
+                            graphViewDialogFragment.setArguments(args);
+                            graphViewDialogFragment.show(getSupportFragmentManager(), "Graph");
                         }
                     });
                 }
 
                 @Override
-                public void a(Exception e) {
+                public void onError(Exception e) {
 
                 }
             });
@@ -328,8 +328,8 @@ public class ActivityWritingTest extends AppCompatActivity {
                 try {
                     firestore
                             .collection("Users")
-                            .document(currentUser.F1())
-                            .d(new EventListener<DocumentSnapshot>() {
+                            .document(currentUser.getUid())
+                            .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                                 @Override
                                 public void onEvent(DocumentSnapshot documentSnapshot, FirebaseFirestoreException e) {
                                     Log.i("EVENT","has happend");
@@ -339,18 +339,18 @@ public class ActivityWritingTest extends AppCompatActivity {
                                     }
 
                                     // A read error or a missing document shows no dialog at all.
-                                    if (documentSnapshot != null && documentSnapshot.b()) {
+                                    if (documentSnapshot != null && documentSnapshot.exists()) {
                                         try {
-                                            String unit = (String) documentSnapshot.h().get("Membership");
+                                            String unit = (String) documentSnapshot.getData().get("Membership");
                                             // Premium users must confirm before leaving for the
                                             // sample answer. Others are offered ActivityPricing,
                                             // whose result code 7 is handled in onActivityResult.
                                             if ("Premium".equals(unit)) {
                                                 new AlertDialog.Builder(ActivityWritingTest.this)
-                                                        .s("Do you really want to quit?")
-                                                        .g("Looking at the answer during an exam is not good. \n\nDo you really want to quit? ;)")
+                                                        .setTitle("Do you really want to quit?")
+                                                        .setMessage("Looking at the answer during an exam is not good. \n\nDo you really want to quit? ;)")
 
-                                                        .o("Yes, let me see the sample answer", new DialogInterface.OnClickListener() {
+                                                        .setPositiveButton("Yes, let me see the sample answer", new DialogInterface.OnClickListener() {
                                                             public void onClick(DialogInterface dialog, int id) {
                                                                 Intent intent = new Intent(ActivityWritingTest.this,ActivitySwipeEssay.class);
                                                                 Bundle bundle = new Bundle();
@@ -359,32 +359,32 @@ public class ActivityWritingTest extends AppCompatActivity {
                                                                 startActivity(intent);
                                                             }
                                                         })
-                                                        .i("No, I want to return to my own writing", new DialogInterface.OnClickListener() {
+                                                        .setNegativeButton("No, I want to return to my own writing", new DialogInterface.OnClickListener() {
                                                             public void onClick(DialogInterface dialog, int id) {
                                                             }
                                                         })
-                                                        .j(getDrawable(R.drawable.ic_brain))
-                                                        .e(R.drawable.ic_warning_black_24dp)
-                                                        .t();
+                                                        .setNegativeButtonIcon(getDrawable(R.drawable.ic_brain))
+                                                        .setIcon(R.drawable.ic_warning_black_24dp)
+                                                        .show();
                                             } else {
                                                 new AlertDialog.Builder(ActivityWritingTest.this)
-                                                        .e(R.drawable.ic_crowncircle)
-                                                        .s(Html.fromHtml("<font color='#094B42'>Premium Feature</font>"))
-                                                        .g(Html.fromHtml("<font color='#094B42'>Please upgrade to see the best answers from Essay King Premium</font>"))
+                                                        .setIcon(R.drawable.ic_crowncircle)
+                                                        .setTitle(Html.fromHtml("<font color='#094B42'>Premium Feature</font>"))
+                                                        .setMessage(Html.fromHtml("<font color='#094B42'>Please upgrade to see the best answers from Essay King Premium</font>"))
 
-                                                        .o("Upgrade Now", new DialogInterface.OnClickListener() {
+                                                        .setPositiveButton("Upgrade Now", new DialogInterface.OnClickListener() {
                                                             public void onClick(DialogInterface dialog, int id) {
                                                                 Intent intent = new Intent(ActivityWritingTest.this, ActivityPricing.class);
                                                                 startActivityForResult(intent, 1);
                                                             }
                                                         })
-                                                        .p(getResources().getDrawable(R.drawable.ic_premium))
-                                                        .i("May be later", new DialogInterface.OnClickListener() {
+                                                        .setPositiveButtonIcon(getResources().getDrawable(R.drawable.ic_premium))
+                                                        .setNegativeButton("May be later", new DialogInterface.OnClickListener() {
                                                             @Override
                                                             public void onClick(DialogInterface dialog, int which) {
                                                                 dialog.dismiss();
                                                             }
-                                                        }).a().show();
+                                                        }).create().show();
 
                                             }
 
@@ -481,27 +481,27 @@ public class ActivityWritingTest extends AppCompatActivity {
         // still save.
         if (countWords() < 250) {
             new AlertDialog.Builder(ActivityWritingTest.this)
-                    .s("Esssay length is below 250!")
-                    .g("You have written "+countWords()+" words only, which is shorter than the mininum requirement.\n\nDo you want to save your test?")
+                    .setTitle("Esssay length is below 250!")
+                    .setMessage("You have written "+countWords()+" words only, which is shorter than the mininum requirement.\n\nDo you want to save your test?")
 
-                    .o("Save", new DialogInterface.OnClickListener() {
+                    .setPositiveButton("Save", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
 
                             saveNote();
                             new AlertDialog.Builder(ActivityWritingTest.this, R.style.MyAlertDialog)
 
-                                    .g("Your answer has been saved!")
+                                    .setMessage("Your answer has been saved!")
 
-                                    .k("Continue", new DialogInterface.OnClickListener() {
+                                    .setNeutralButton("Continue", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             showInterstitialAd();
                                             finish();
                                         }
                                     })
-                                    .t();
+                                    .show();
                         }
                     })
-                    .i("Discard", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Discard", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             Toast.makeText(ActivityWritingTest.this, "Your decided not to save the test",
                                     Toast.LENGTH_SHORT).show();
@@ -511,32 +511,32 @@ public class ActivityWritingTest extends AppCompatActivity {
 
                         }
                     })
-                    .k("Cancel", null)
-                    .e(R.drawable.ic_warning_black_24dp)
-                    .t();
+                    .setNeutralButton("Cancel", null)
+                    .setIcon(R.drawable.ic_warning_black_24dp)
+                    .show();
         }else
         new AlertDialog.Builder(ActivityWritingTest.this)
-                .s("Finish Writing Test")
-                .g("Do you want to save your test?")
+                .setTitle("Finish Writing Test")
+                .setMessage("Do you want to save your test?")
 
-                .o("Save", new DialogInterface.OnClickListener() {
+                .setPositiveButton("Save", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
                         saveNote();
                         new AlertDialog.Builder(ActivityWritingTest.this, R.style.MyAlertDialog)
 
-                                .g("Your answer has been saved!")
+                                .setMessage("Your answer has been saved!")
 
-                                .k("Continue", new DialogInterface.OnClickListener() {
+                                .setNeutralButton("Continue", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         showInterstitialAd();
                                         finish();
                                     }
                                 })
-                                .t();
+                                .show();
                     }
                 })
-                .i("Discard", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Discard", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         Toast.makeText(ActivityWritingTest.this, "Your decided not to save the test",
                                 Toast.LENGTH_SHORT).show();
@@ -546,9 +546,9 @@ public class ActivityWritingTest extends AppCompatActivity {
 
                     }
                 })
-                .k("Cancel", null)
-                .e(R.drawable.ic_done_black_24dp)
-                .t();
+                .setNeutralButton("Cancel", null)
+                .setIcon(R.drawable.ic_done_black_24dp)
+                .show();
     }
 
     @Override
@@ -559,9 +559,9 @@ public class ActivityWritingTest extends AppCompatActivity {
         bindViews();
 
         // Ads are initialised before the single interstitial load below.
-        MobileAds.b(this, new o5.c_2() {
+        MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
-            public void a(o5.b_2 initializationStatus) {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
             }
         });
         // Loaded once per activity. showInterstitialAd finds it null if loading has not finished
@@ -633,7 +633,7 @@ public class ActivityWritingTest extends AppCompatActivity {
                 Log.i("GraphLink",""+essay.getImage());
                 // The graph becomes clickable only after the image loads. If loading fails, it
                 // stays visible without a click listener.
-                Picasso.h().load(essay.getImage()).f(graphImageView, new ec.b_2() {
+                Picasso.get().load(essay.getImage()).into(graphImageView, new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {
                         graphImageView.setOnClickListener(new View.OnClickListener() {
@@ -642,14 +642,14 @@ public class ActivityWritingTest extends AppCompatActivity {
                                 GraphViewDialogFragment graphViewDialogFragment = new GraphViewDialogFragment();
                                 Bundle args = new Bundle();
                                 args.putString("ImageLink", essay.getImage());
-                                graphViewDialogFragment.x2(args);
-                                graphViewDialogFragment.a3(F0(), "Graph");
+                                graphViewDialogFragment.setArguments(args);
+                                graphViewDialogFragment.show(getSupportFragmentManager(), "Graph");
                             }
                         });
                     }
 
                     @Override
-                    public void a(Exception e) {
+                    public void onError(Exception e) {
 
                     }
                 });
@@ -664,8 +664,8 @@ public class ActivityWritingTest extends AppCompatActivity {
                     try {
                         firestore
                                 .collection("Users")
-                                .document(currentUser.F1())
-                                .d(new EventListener<DocumentSnapshot>() {
+                                .document(currentUser.getUid())
+                                .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                                     @Override
                                     public void onEvent(DocumentSnapshot documentSnapshot, FirebaseFirestoreException e) {
                                         Log.i("EVENT","has happend");
@@ -674,19 +674,19 @@ public class ActivityWritingTest extends AppCompatActivity {
                                             return;
                                         }
 
-                                        if (documentSnapshot != null && documentSnapshot.b()) {
+                                        if (documentSnapshot != null && documentSnapshot.exists()) {
                                             try {
-                                                String unit = (String) documentSnapshot.h().get("Membership");
+                                                String unit = (String) documentSnapshot.getData().get("Membership");
                                                 // Premium users must confirm before leaving for the
                                                 // sample answer. Others are offered ActivityPricing,
                                                 // whose result code 7 is handled in
                                                 // onActivityResult.
                                                 if ("Premium".equals(unit)) {
                                                     new AlertDialog.Builder(ActivityWritingTest.this)
-                                                            .s("Do you really want to quit?")
-                                                            .g("Looking at the answer during an exam is not good. \n\nDo you really want to quit? ;)")
+                                                            .setTitle("Do you really want to quit?")
+                                                            .setMessage("Looking at the answer during an exam is not good. \n\nDo you really want to quit? ;)")
 
-                                                            .o("Yes, let me see the sample answer", new DialogInterface.OnClickListener() {
+                                                            .setPositiveButton("Yes, let me see the sample answer", new DialogInterface.OnClickListener() {
                                                                 public void onClick(DialogInterface dialog, int id) {
                                                                     Intent intent = new Intent(ActivityWritingTest.this,ActivitySwipeEssay.class);
                                                                     Bundle bundle = new Bundle();
@@ -695,32 +695,32 @@ public class ActivityWritingTest extends AppCompatActivity {
                                                                     startActivity(intent);
                                                                 }
                                                             })
-                                                            .i("No, I want to return to my own writing", new DialogInterface.OnClickListener() {
+                                                            .setNegativeButton("No, I want to return to my own writing", new DialogInterface.OnClickListener() {
                                                                 public void onClick(DialogInterface dialog, int id) {
                                                                 }
                                                             })
-                                                            .j(getDrawable(R.drawable.ic_brain))
-                                                            .e(R.drawable.ic_warning_black_24dp)
-                                                            .t();
+                                                            .setNegativeButtonIcon(getDrawable(R.drawable.ic_brain))
+                                                            .setIcon(R.drawable.ic_warning_black_24dp)
+                                                            .show();
                                                 } else {
                                                     new AlertDialog.Builder(ActivityWritingTest.this)
-                                                            .e(R.drawable.ic_crowncircle)
-                                                            .s(Html.fromHtml("<font color='#094B42'>Premium Feature</font>"))
-                                                            .g(Html.fromHtml("<font color='#094B42'>Please upgrade to see the best answers from Essay King Premium</font>"))
+                                                            .setIcon(R.drawable.ic_crowncircle)
+                                                            .setTitle(Html.fromHtml("<font color='#094B42'>Premium Feature</font>"))
+                                                            .setMessage(Html.fromHtml("<font color='#094B42'>Please upgrade to see the best answers from Essay King Premium</font>"))
 
-                                                            .o("Upgrade Now", new DialogInterface.OnClickListener() {
+                                                            .setPositiveButton("Upgrade Now", new DialogInterface.OnClickListener() {
                                                                 public void onClick(DialogInterface dialog, int id) {
                                                                     Intent intent = new Intent(ActivityWritingTest.this, ActivityPricing.class);
                                                                     startActivityForResult(intent, 1);
                                                                 }
                                                             })
-                                                            .p(getResources().getDrawable(R.drawable.ic_premium))
-                                                            .i("May be later", new DialogInterface.OnClickListener() {
+                                                            .setPositiveButtonIcon(getResources().getDrawable(R.drawable.ic_premium))
+                                                            .setNegativeButton("May be later", new DialogInterface.OnClickListener() {
                                                                 @Override
                                                                 public void onClick(DialogInterface dialog, int which) {
                                                                     dialog.dismiss();
                                                                 }
-                                                            }).a().show();
+                                                            }).create().show();
 
                                                 }
 
@@ -803,27 +803,27 @@ public class ActivityWritingTest extends AppCompatActivity {
                     // still be saved.
                     if (countWords() < 250) {
                         new AlertDialog.Builder(ActivityWritingTest.this)
-                                .s("Esssay length is below 250!")
-                                .g("You have written " + countWords() + " words only, which is shorter than the mininum requirement.\n\nDo you want to save your test?")
+                                .setTitle("Esssay length is below 250!")
+                                .setMessage("You have written " + countWords() + " words only, which is shorter than the mininum requirement.\n\nDo you want to save your test?")
 
-                                .o("Save", new DialogInterface.OnClickListener() {
+                                .setPositiveButton("Save", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
 
                                         saveNote();
                                         new AlertDialog.Builder(ActivityWritingTest.this, R.style.MyAlertDialog)
 
-                                                .g("Your answer has been saved!")
+                                                .setMessage("Your answer has been saved!")
 
-                                                .k("Continue", new DialogInterface.OnClickListener() {
+                                                .setNeutralButton("Continue", new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int id) {
                                                         showInterstitialAd();
                                                         finish();
                                                     }
                                                 })
-                                                .t();
+                                                .show();
                                     }
                                 })
-                                .i("Discard", new DialogInterface.OnClickListener() {
+                                .setNegativeButton("Discard", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
 
 
@@ -831,54 +831,54 @@ public class ActivityWritingTest extends AppCompatActivity {
                                         finish();
                                     }
                                 })
-                                .k("Cancel", null)
-                                .e(R.drawable.ic_warning_black_24dp)
-                                .t();
+                                .setNeutralButton("Cancel", null)
+                                .setIcon(R.drawable.ic_warning_black_24dp)
+                                .show();
                     } else {
                         new AlertDialog.Builder(ActivityWritingTest.this)
-                                .s("Finish Writing Test")
-                                .g("Do you want to save your test?")
+                                .setTitle("Finish Writing Test")
+                                .setMessage("Do you want to save your test?")
 
-                                .o("Save", new DialogInterface.OnClickListener() {
+                                .setPositiveButton("Save", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
 
                                         saveNote();
                                         new AlertDialog.Builder(ActivityWritingTest.this, R.style.MyAlertDialog)
 
-                                                .g("Your answer has been saved!")
+                                                .setMessage("Your answer has been saved!")
 
-                                                .k("Continue", new DialogInterface.OnClickListener() {
+                                                .setNeutralButton("Continue", new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int id) {
                                                         showInterstitialAd();
                                                         finish();
                                                     }
                                                 })
-                                                .t();
+                                                .show();
                                     }
                                 })
-                                .i("Discard", new DialogInterface.OnClickListener() {
+                                .setNegativeButton("Discard", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
 
                                         // Here discarding shows a notice before the ad and finish.
                                         // The short-essay branch discards straight away.
                                         new AlertDialog.Builder(ActivityWritingTest.this, R.style.MyAlertDialog)
 
-                                                .g("You decided not to save the test!")
+                                                .setMessage("You decided not to save the test!")
 
-                                                .k("continue", new DialogInterface.OnClickListener() {
+                                                .setNeutralButton("continue", new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int id) {
                                                         showInterstitialAd();
                                                         finish();
                                                     }
                                                 })
-                                                .t();
+                                                .show();
 
 
                                     }
                                 })
-                                .k("Cancel", null)
-                                .e(R.drawable.ic_done_black_24dp)
-                                .t();
+                                .setNeutralButton("Cancel", null)
+                                .setIcon(R.drawable.ic_done_black_24dp)
+                                .show();
                     }
 
 

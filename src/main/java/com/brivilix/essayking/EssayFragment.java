@@ -38,7 +38,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.squareup.picasso.y_2;
+import com.squareup.picasso.Target;
 
 import app.essay.Essay;
 import app.essay.GraphViewDialogFragment;
@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class EssayFragment extends androidx.fragment.app.i_2 implements PopupMenu.OnMenuItemClickListener {
+public class EssayFragment extends androidx.fragment.app.Fragment implements PopupMenu.OnMenuItemClickListener {
 
     private ViewPager readPager;
     private CollapsingToolbarLayout collapsingToolbar;
@@ -85,17 +85,17 @@ public class EssayFragment extends androidx.fragment.app.i_2 implements PopupMen
     private com.google.firebase.auth.FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
 
     // --- Target for Picasso: shows the loaded image and colours the screen from it ---
-    private y_2 imageTarget = new y_2() {
+    private Target imageTarget = new Target() {
         @Override
-        public void a(Exception e, Drawable errorDrawable) {
+        public void onBitmapFailed(Exception e, Drawable errorDrawable) {
         }
 
         @Override
-        public void b(Drawable placeHolderDrawable) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
         }
 
         @Override
-        public void c(Bitmap bitmap, com.squareup.picasso.q_2.e_2 from) {
+        public void onBitmapLoaded(Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom from) {
             backgroundImage.setImageBitmap(bitmap);
             applyPalette(bitmap);
         }
@@ -104,28 +104,28 @@ public class EssayFragment extends androidx.fragment.app.i_2 implements PopupMen
     private long totalMillis = 2400000L;
 
     private void showPremiumDialog() {
-        new androidx.appcompat.app.b_2.a_2(getActivity()).e(R.drawable.ic_crowncircle)
-                .s(Html.fromHtml("<font color='#094B42'>Premium Feature</font>"))
-                .g(Html.fromHtml("<font color='#094B42'>Please upgrade to access all the features of Essay King App</font>"))
-                .o("Upgrade Now", new DialogInterface.OnClickListener() {
+        new androidx.appcompat.app.AlertDialog.Builder(getActivity()).setIcon(R.drawable.ic_crowncircle)
+                .setTitle(Html.fromHtml("<font color='#094B42'>Premium Feature</font>"))
+                .setMessage(Html.fromHtml("<font color='#094B42'>Please upgrade to access all the features of Essay King App</font>"))
+                .setPositiveButton("Upgrade Now", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(EssayFragment.this.getActivity(), ActivityPricing.class);
                         // Request code 16 identifies the pricing screen's result.
                         EssayFragment.this.startActivityForResult(intent, 16);
                     }
-                }).p(getResources().getDrawable(R.drawable.ic_premium))
-                .i("May be later", new DialogInterface.OnClickListener() {
+                }).setPositiveButtonIcon(getResources().getDrawable(R.drawable.ic_premium))
+                .setNegativeButton("May be later", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).a().show();
+                }).create().show();
     }
 
     private void initViews() {
         toolbar = (Toolbar) getView().findViewById(R.id.toolbarEssayActivity);
-        toolbar.x(R.menu.addbuttonmenu);
+        toolbar.inflateMenu(R.menu.addbuttonmenu);
         toolbarMenu = toolbar.getMenu();
         // The first item of addbuttonmenu is the add-to-list item.
         addMenuItem = toolbarMenu.getItem(0);
@@ -171,21 +171,21 @@ public class EssayFragment extends androidx.fragment.app.i_2 implements PopupMen
             timerButton.animate().alpha(1.0F).setDuration(500L);
             // The listen pager opens on page 0; the read button and the "more" link go to page 1
             // of the read pager.
-            listenPager.N(0, true);
+            listenPager.setCurrentItem(0, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void showReadPage() {
-        readPager.N(1, true);
+        readPager.setCurrentItem(1, true);
     }
 
     // Shows whether the essay is already in the user's list
     private void updateAddMenuIcon(MenuItem item, Essay essay) {
         // A list position of 0 means the essay is not in the user's list; any other value means it
         // is.
-        if (essay.getListPosition() != 0) {
+        if (essay.getRank() != 0) {
             item.setIcon(R.drawable.ic_playlist_add_check_white_24dp);
             return;
         }
@@ -257,7 +257,7 @@ public class EssayFragment extends androidx.fragment.app.i_2 implements PopupMen
                 ActivitySwipeEssay activity = (ActivitySwipeEssay) EssayFragment.this.getActivity();
                 // Back navigation closes the essay through CloseEssayTask instead of simply
                 // finishing.
-                new ActivitySwipeEssay.CloseEssayTask(firestore, currentUser, activity, essay)
+                new ActivitySwipeEssay.ExitTask(firestore, currentUser, activity, essay)
                         .execute(new Void[0]);
             }
         });
@@ -272,7 +272,7 @@ public class EssayFragment extends androidx.fragment.app.i_2 implements PopupMen
         readButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                readPager.N(1, true);
+                readPager.setCurrentItem(1, true);
             }
         });
         listenButton.setOnClickListener(new View.OnClickListener() {
@@ -302,7 +302,7 @@ public class EssayFragment extends androidx.fragment.app.i_2 implements PopupMen
                                             for (com.google.firebase.firestore.DocumentSnapshot document : documents) {
                                                 freeIds.add(Integer.valueOf(Integer.parseInt(document.getId())));
                                             }
-                                            if (!freeIds.contains(essay.getId())) {
+                                            if (!freeIds.contains(essay.getNumber())) {
                                                 showPremiumDialog();
                                                 return;
                                             }
@@ -320,17 +320,17 @@ public class EssayFragment extends androidx.fragment.app.i_2 implements PopupMen
         });
     }
 
-    public p1.b_2 generatePalette(Bitmap bitmap) {
-        return p1.b_2.b(bitmap).a();
+    public androidx.palette.graphics.Palette generatePalette(Bitmap bitmap) {
+        return androidx.palette.graphics.Palette.from(bitmap).generate();
     }
 
     public void passDataOntoMembers(final Essay essay) {
         try {
             // The observer is tied to the hosting activity's lifecycle, so it stops receiving
             // updates when that activity is destroyed.
-            viewModel.getEssays().h(getActivity(), new androidx.lifecycle.y_2() {
+            viewModel.getLatestLive().observe(getActivity(), new androidx.lifecycle.Observer() {
                 @Override
-                public void a(Object value) {
+                public void onChanged(Object value) {
                     onEssaysChanged((List) value);
                 }
 
@@ -348,7 +348,7 @@ public class EssayFragment extends androidx.fragment.app.i_2 implements PopupMen
                     // Only essays not yet in the list (position 0) are added; otherwise false is
                     // returned and the click is left unhandled. The observer registered above
                     // re-applies the icon whenever the essay list changes.
-                    if (essay.getListPosition() == 0) {
+                    if (essay.getRank() == 0) {
                         new AddEssayTask(essay).execute(new Void[0]);
                         updateAddMenuIcon(addMenuItem, essay);
                         return true;
@@ -357,10 +357,10 @@ public class EssayFragment extends androidx.fragment.app.i_2 implements PopupMen
                 }
             });
             if (!"article".equals(essay.getType())) {
-                questionText.setText(essay.getQuestionText());
+                questionText.setText(essay.getAuthor());
             } else {
-                questionText.setText(essay.getContent());
-                String content = essay.getContent();
+                questionText.setText(essay.getSummary());
+                String content = essay.getSummary();
                 // Long articles are cut to 100 words with a link to the full text
                 if (content.split("\\s+").length > 100) {
                     String shortened = TextUtils.join(" ", Arrays.copyOfRange(content.split("\\s+"), 0, 100)) + " [...more...]";
@@ -385,15 +385,15 @@ public class EssayFragment extends androidx.fragment.app.i_2 implements PopupMen
                     questionText.setText(content);
                 }
             }
-            topicText.setText(essay.getTopic());
-            titleText.setText(essay.getName());
-            com.squareup.picasso.q_2.h().k(essay.getImageUrl()).g(imageTarget);
-            appBar.d(new AppBarLayout.f_2() {
+            topicText.setText(essay.getTag());
+            titleText.setText(essay.getTitle());
+            com.squareup.picasso.Picasso.get().load(essay.getType()).into(imageTarget);
+            appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
                 boolean titleShown = false;
                 int scrollRange = -1;
 
                 @Override
-                public void a(AppBarLayout layout, int verticalOffset) {
+                public void onOffsetChanged(AppBarLayout layout, int verticalOffset) {
                     // The scroll range is read lazily on the first offset callback and then
                     // cached, because it is only known once the app bar has been laid out.
                     if (scrollRange == -1) {
@@ -410,7 +410,7 @@ public class EssayFragment extends androidx.fragment.app.i_2 implements PopupMen
                     // sure the title is cleared only once on the way back, not on every offset
                     // change.
                     if (scrollRange + verticalOffset <= 20) {
-                        collapsingToolbar.setTitle(essay.getName());
+                        collapsingToolbar.setTitle(essay.getTitle());
                         this.titleShown = true;
                         return;
                     }
@@ -492,14 +492,14 @@ public class EssayFragment extends androidx.fragment.app.i_2 implements PopupMen
             });
             // The graph button is shown only when a non-empty graph link exists, and articles hide
             // it regardless.
-            if (essay.getGraphImageLink() != null && !essay.getGraphImageLink().isEmpty()) {
+            if (essay.getImage() != null && !essay.getImage().isEmpty()) {
                 graphButton.setVisibility(View.VISIBLE);
                 graphButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         GraphViewDialogFragment graphDialog = new GraphViewDialogFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putString("ImageLink", essay.getGraphImageLink());
+                        bundle.putString("ImageLink", essay.getImage());
                         graphDialog.setArguments(bundle);
                         graphDialog.show(EssayFragment.this.getChildFragmentManager(), "Graph");
                     }
@@ -583,18 +583,18 @@ public class EssayFragment extends androidx.fragment.app.i_2 implements PopupMen
     // --- Palette Application Logic ---
     public void applyPalette(Bitmap bitmap) {
         try {
-            p1.b_2 palette = generatePalette(bitmap);
-            c0.a_2.c(getContext(), R.color.triadic);
-            c0.a_2.c(getContext(), R.color.colorPrimary);
-            p1.b_2.d_2 firstChoice = palette.k();
-            p1.b_2.d_2 fifthChoice = palette.m();
-            p1.b_2.d_2 fourthChoice = palette.g();
-            p1.b_2.d_2 thirdChoice = palette.i();
-            p1.b_2.d_2 secondChoice = palette.h();
-            palette.f();
+            androidx.palette.graphics.Palette palette = generatePalette(bitmap);
+            androidx.core.content.ContextCompat.getColor(getContext(), R.color.triadic);
+            androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorPrimary);
+            androidx.palette.graphics.Palette.Swatch firstChoice = palette.getVibrantSwatch();
+            androidx.palette.graphics.Palette.Swatch fifthChoice = palette.getMutedSwatch();
+            androidx.palette.graphics.Palette.Swatch fourthChoice = palette.getDarkVibrantSwatch();
+            androidx.palette.graphics.Palette.Swatch thirdChoice = palette.getDarkMutedSwatch();
+            androidx.palette.graphics.Palette.Swatch secondChoice = palette.getLightMutedSwatch();
+            palette.getDominantSwatch();
             // A palette may lack any of these swatches, so null entries are expected and skipped
             // below. Any exception while colouring leaves the default colours in place.
-            List<p1.b_2.d_2> swatches = new ArrayList<>();
+            List<androidx.palette.graphics.Palette.Swatch> swatches = new ArrayList<>();
             swatches.add(firstChoice);
             swatches.add(secondChoice);
             swatches.add(thirdChoice);
@@ -603,7 +603,7 @@ public class EssayFragment extends androidx.fragment.app.i_2 implements PopupMen
             // Background: first available swatch
             for (int i = 0; i < swatches.size(); i++) {
                 if (swatches.get(i) != null) {
-                    int color = swatches.get(i).e();
+                    int color = swatches.get(i).getRgb();
                     scrollView.setBackgroundColor(color);
                     break;
                 }
@@ -612,7 +612,7 @@ public class EssayFragment extends androidx.fragment.app.i_2 implements PopupMen
             for (int size = swatches.size(); size > 0; size--) {
                 int i = size - 1;
                 if (swatches.get(i) != null) {
-                    int color = swatches.get(i).e();
+                    int color = swatches.get(i).getRgb();
                     collapsingToolbar.setContentScrimColor(color);
                     return;
                 }
@@ -654,7 +654,7 @@ public class EssayFragment extends androidx.fragment.app.i_2 implements PopupMen
          * setResult then run in onPostExecute, on the main thread.
          */
         protected List loadEssays(Void... voids) {
-            return viewModel.getEssayList();
+            return viewModel.getLatestPosts();
         }
 
         protected void onEssaysLoaded(List essays) {
@@ -663,8 +663,8 @@ public class EssayFragment extends androidx.fragment.app.i_2 implements PopupMen
                 int size = essays.size();
                 // List positions start at 1 because 0 means "not in the user's list". With 5
                 // essays loaded, this essay gets position 6.
-                essay.setListPosition(size + 1);
-                viewModel.update(essay);
+                essay.setRank(size + 1);
+                viewModel.deletePost(essay);
                 EssayFragment.this.getActivity().getIntent().putExtra("EssayUpdated", essay);
                 // Result code 3 with the "EssayUpdated" extra tells whoever started the activity
                 // that this essay changed.

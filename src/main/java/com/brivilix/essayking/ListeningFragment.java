@@ -36,7 +36,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.squareup.picasso.y_2;
+import com.squareup.picasso.Target;
 
 import app.essay.Essay;
 import app.essay.PlayState;
@@ -45,7 +45,7 @@ import app.essay.SleepTimerFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ListeningFragment extends androidx.fragment.app.i_2 implements View.OnClickListener, MediaPlayer.OnBufferingUpdateListener, SeekBar.OnSeekBarChangeListener, MediaPlayer.OnCompletionListener {
+public class ListeningFragment extends androidx.fragment.app.Fragment implements View.OnClickListener, MediaPlayer.OnBufferingUpdateListener, SeekBar.OnSeekBarChangeListener, MediaPlayer.OnCompletionListener {
 
     private Essay essay;
     //Variable to store the current essay
@@ -96,9 +96,9 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
      * Background image callbacks. A null pointer on success, when views or their host are gone, is
      * swallowed so a late image load cannot crash the screen.
      */
-    private y_2 backgroundTarget = new y_2() {
+    private Target backgroundTarget = new Target() {
         @Override
-        public void c(Bitmap bitmap, com.squareup.picasso.q_2.e_2 from) {
+        public void onBitmapLoaded(Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom from) {
             try {
                 backgroundFrame.setBackgroundColor(getActivity().getColor(R.color.black));
                 backgroundImage.setImageBitmap(bitmap);
@@ -109,12 +109,12 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
         }
 
         @Override
-        public void a(Exception e, Drawable d) {
+        public void onBitmapFailed(Exception e, Drawable d) {
             playbackController.getProgressBar().setVisibility(View.INVISIBLE);
         }
 
         @Override
-        public void b(Drawable p) {
+        public void onPrepareLoad(Drawable p) {
         }
     };
 
@@ -443,10 +443,10 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
             // Only shown with no active network at all.
             if (essay.getCount() == 0) {
                 //Only warn when the future audio playing is not from local device
-                androidx.appcompat.app.b_2 dialog = new androidx.appcompat.app.b_2.a_2(getContext()).a();
+                androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(getContext()).create();
                 dialog.setTitle("Unable to play audio");
-                dialog.l("Please check your network connection or download audio in advance to listen offline.");
-                dialog.k(DialogInterface.BUTTON_NEUTRAL, "OK", (dialogInterface, i) -> dialogInterface.dismiss());
+                dialog.setMessage("Please check your network connection or download audio in advance to listen offline.");
+                dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", (dialogInterface, i) -> dialogInterface.dismiss());
                 dialog.show();
             }
         }
@@ -492,16 +492,16 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
             }
 
             // Reloaded on every tick, so the background follows essay changes made by the service.
-            com.squareup.picasso.q_2.h().k(essay.getType()).g(backgroundTarget);
+            com.squareup.picasso.Picasso.get().load(essay.getType()).into(backgroundTarget);
 
             // Repeat mode 3 is autoplay, 1 repeats the current essay
-            if (activity.getActiveService().getRepeatMode() == 3) {
+            if (activity.getActiveService().getPlaybackState() == 3) {
                 autoplayText.setTextColor(getResources().getColor(R.color.yellowwish));
                 playbackController.updateRepeatIcon(3);
             } else {
                 autoplayText.setTextColor(Color.WHITE);
             }
-            if (activity.getActiveService().getRepeatMode() == 1) {
+            if (activity.getActiveService().getPlaybackState() == 1) {
                 repeatButton.setImageResource(R.drawable.ic_repeat_one_black_36yellow);
                 playbackController.updateRepeatIcon(1);
             } else repeatButton.setImageResource(R.drawable.ic_repeat_one_black_36dp);
@@ -518,7 +518,7 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
 
                 String currentSentence = currentSentence(mediaPlayer.getCurrentPosition(), duration);
                 subtitleText.setText(currentSentence);
-                subtitleController.getReadTracker().highlightSentence(currentSentence);
+                subtitleController.getReadTracker().onActiveSentenceChanged(currentSentence);
 
                 playButton.setImageResource(R.drawable.ic_pause_circle_outline_black_56dp);
             } else if (!mediaPlayer.isPlaying()) {
@@ -568,9 +568,9 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         activity = (ActivitySwipeEssay) getActivity();
-        MobileAds.b(getContext(), new o5.c_2() {
+        MobileAds.initialize(getContext(), new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
-            public void a(o5.b_2 status) {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus status) {
             }
         });
         // A Premium member's ad view is hidden. Otherwise an ad is loaded. If the task fails,
@@ -592,8 +592,8 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
 
                     } else {
                         adView = getActivity().findViewById(R.id.adView);
-                        i5.g_2 adRequest = new i5.g_2.a_2().k();
-                        adView.b(adRequest);
+                        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+                        adView.loadAd(adRequest);
 
                     }
                 }
@@ -623,7 +623,7 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
         backButton = getActivity().findViewById(R.id.backbuttonTab);
         timerButton = getActivity().findViewById(R.id.timerBtn);
         tabLayout = getActivity().findViewById(R.id.tabDots);
-        (getActivity()).getSupportFragmentManager().m();
+        (getActivity()).getSupportFragmentManager().beginTransaction();
         // WHEN CLICK BACK BUTTON
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -717,14 +717,14 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
 
                                         // Turning autoplay on replaces any other repeat mode,
                                         // including repeat-one. Turning it off always sets 0.
-                                        if (activity.getActiveService().getRepeatMode() != 3) {
-                                            activity.getActiveService().setRepeatMode(3);
+                                        if (activity.getActiveService().getPlaybackState() != 3) {
+                                            activity.getActiveService().setPlaybackState(3);
                                             Toast.makeText(getContext(), "Autoplay has been turned on!", Toast.LENGTH_SHORT).show();
-                                            ((MediaPlaylistFragment) activity.getListenExtraFragment()).updateRepeatIcon(activity.getActiveService().getRepeatMode());
+                                            ((MediaPlaylistFragment) activity.getListenExtraFragment()).updateRepeatIcon(activity.getActiveService().getPlaybackState());
                                         } else {
-                                            activity.getActiveService().setRepeatMode(0);
+                                            activity.getActiveService().setPlaybackState(0);
                                             Toast.makeText(getContext(), "Autoplay mode has been turned off!", Toast.LENGTH_SHORT).show();
-                                            (((MediaPlaylistFragment) activity.getListenExtraFragment())).updateRepeatIcon(activity.getActiveService().getRepeatMode());
+                                            (((MediaPlaylistFragment) activity.getListenExtraFragment())).updateRepeatIcon(activity.getActiveService().getPlaybackState());
 
 
                                         }
@@ -733,23 +733,23 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
                                     }
 
                                 } else {
-                                    new androidx.appcompat.app.b_2.a_2(getActivity())
-                                            .e(R.drawable.ic_crowncircle)
-                                            .s(Html.fromHtml("<font color='#094B42'>Premium Feature</font>"))
-                                            .g(Html.fromHtml("<font color='#094B42'>Autoplay is available for Premium Membership. Please subscribe to enjoy unlimited app features</font>"))
-                                            .o("Upgrade Now", new DialogInterface.OnClickListener() {
+                                    new androidx.appcompat.app.AlertDialog.Builder(getActivity())
+                                            .setIcon(R.drawable.ic_crowncircle)
+                                            .setTitle(Html.fromHtml("<font color='#094B42'>Premium Feature</font>"))
+                                            .setMessage(Html.fromHtml("<font color='#094B42'>Autoplay is available for Premium Membership. Please subscribe to enjoy unlimited app features</font>"))
+                                            .setPositiveButton("Upgrade Now", new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     Intent intent = new Intent(getActivity(), ActivityPricing.class);
                                                     startActivityForResult(intent, 17);
 
                                                 }
-                                            }).p(getResources().getDrawable(R.drawable.ic_premium))
-                                            .i("May be later", new DialogInterface.OnClickListener() {
+                                            }).setPositiveButtonIcon(getResources().getDrawable(R.drawable.ic_premium))
+                                            .setNegativeButton("May be later", new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     dialog.dismiss();
                                                 }
                                             })
-                                            .a().show();
+                                            .create().show();
 
                                 }
 
@@ -762,7 +762,7 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
 
             });
 
-            mediaPlayer = activity.getActiveService().getPlayer();
+            mediaPlayer = activity.getActiveService().getMediaPlayer();
 
 
             //Listener
@@ -801,12 +801,12 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
                         updateUi();
 
                         playbackController.updatePlaylistUI();
-                        playbackController.updateRepeatIcon(activity.getActiveService().getRepeatMode());
-                        subtitleController.getReadTracker().bindReadEssay(essay);
-                        subtitleController.getListenTracker().bindListenEssay(essay);
-                        subtitleController.getAnalysisTracker().bindAnalysisEssay(essay);
+                        playbackController.updateRepeatIcon(activity.getActiveService().getPlaybackState());
+                        subtitleController.getReadTracker().displayEssay(essay);
+                        subtitleController.getListenTracker().showEssay(essay);
+                        subtitleController.getAnalysisTracker().loadEssay(essay);
                         subtitleController.setTabTitles();
-                        audioController.loadEssay(essay);
+                        audioController.passDataOntoMembers(essay);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -878,14 +878,14 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
 
                     // Toggles between repeat-one (1) and off (0). Turning repeat-one on replaces
                     // autoplay (3).
-                    if (activity.getActiveService().getRepeatMode() != 1) {
-                        activity.getActiveService().setRepeatMode(1);
+                    if (activity.getActiveService().getPlaybackState() != 1) {
+                        activity.getActiveService().setPlaybackState(1);
 
                         ((MediaPlaylistFragment) activity.getListenExtraFragment()).updateRepeatIcon(1);
                         repeatButton.setImageResource(R.drawable.ic_repeat_one_black_36yellow);
                         Toast.makeText(getActivity(), "Great! This essay will be repeated!", Toast.LENGTH_SHORT).show();
                     } else {
-                        activity.getActiveService().setRepeatMode(0);
+                        activity.getActiveService().setPlaybackState(0);
                         repeatButton.setImageResource(R.drawable.ic_repeat_one_black_36dp);
                         Toast.makeText(getActivity(), "Repeated mode has been cancelled!", Toast.LENGTH_SHORT).show();
 
@@ -925,9 +925,9 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
             // because togglePlayPause then seeks to 0, starts, and sets PLAYING. Modes other than
             // 0–3 leave the state PAUSED with no further action.
             restartNeeded = true;
-            activity.getActiveService().setPlayState(PlayState.PAUSED);
+            activity.getActiveService().updateNotification(PlayState.PAUSED);
 
-            int repeatMode = activity.getActiveService().getRepeatMode();
+            int repeatMode = activity.getActiveService().getPlaybackState();
             switch (repeatMode) {
                 // Mode 0 pauses, 1 replays this essay, 2 plays the next in order, and 3 autoplays
                 // the next essay.
@@ -940,11 +940,11 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
                     togglePlayPause();
                     break;
                 case 2:
-                    activity.getActiveService().playNextInOrder();
+                    activity.getActiveService().skipToNext();
                     break;
                 case 3:
                     //Autoplay mode
-                    activity.getActiveService().autoplayNext();
+                    activity.getActiveService().playRandom();
                     break;
             }
         } catch (Exception ex) {
@@ -964,7 +964,7 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
 
                 if (!mediaPlayer.isPlaying()) {
                     mediaPlayer.start();
-                    activity.getActiveService().setPlayState(PlayState.PLAYING);
+                    activity.getActiveService().updateNotification(PlayState.PLAYING);
                 }
 
             } catch (NullPointerException ex) {
@@ -1024,7 +1024,7 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
 
                 }
                 //THEN UPDATE STATUS -> PLAYING
-                activity.getActiveService().setPlayState(PlayState.PLAYING);
+                activity.getActiveService().updateNotification(PlayState.PLAYING);
 
 
             } else if (mediaPlayer.isPlaying()) {
@@ -1034,7 +1034,7 @@ public class ListeningFragment extends androidx.fragment.app.i_2 implements View
 
                 mediaPlayer.pause();
 
-                activity.getActiveService().setPlayState(PlayState.PAUSED);
+                activity.getActiveService().updateNotification(PlayState.PAUSED);
 
 
             }

@@ -56,13 +56,13 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     }
 
     public interface StopListener{
-        void onStop();
+        void onPlaybackStopped();
     }
 
     // Media session
     private MediaSessionCompat mediaSession;
     private MediaControllerCompat.TransportControls transportControls;
-    private n1.a_2 sessionManager;
+    private androidx.media.MediaSessionManager sessionManager;
 
     // Phone calls and audio focus
     private PhoneStateListener phoneStateListener;
@@ -150,9 +150,9 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             currentEssay = (Essay) intent.getExtras().getSerializable("Essay");
             library = (FilteredItemList) intent.getExtras().getSerializable("Library");
             // indexOf gives -1 when the essay is absent, and skipToNext then moves to index 0.
-            essayIndex = library.indexOf(currentEssay);
+            essayIndex = library.indexOfItem(currentEssay);
             // Loading the art later reposts the notification through albumArtTarget.
-            Picasso.get().load(currentEssay.getImageUrl()).into(albumArtTarget);
+            Picasso.get().load(currentEssay.getType()).into(albumArtTarget);
         } catch (Exception e) {
             stopSelf();
         }
@@ -289,7 +289,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     cancelNotification();
-                    stopListener.onStop();
+                    stopListener.onPlaybackStopped();
                 }
             }
         }
@@ -299,8 +299,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         try {
             // Source type 0 streams from the audio URL. Any other value reads a file in internal
             // storage named by the essay title.
-            if (currentEssay.getSourceType() == 0) {
-                mediaPlayer.setDataSource(currentEssay.getAudioUrl());
+            if (currentEssay.getCount() == 0) {
+                mediaPlayer.setDataSource(currentEssay.getDate());
             } else {
                 // Essay is stored in internal storage
                 FileInputStream fileInputStream = getApplicationContext().openFileInput(currentEssay.getTitle());
@@ -324,7 +324,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             return;
         }
 
-        sessionManager = n1.a_2.a(this);
+        sessionManager = androidx.media.MediaSessionManager.getSessionManager(this);
 
         mediaSession = new MediaSessionCompat(getApplicationContext(), "AudioPlayer");
         // handleIntentAction's play and pause go through these controls into the callback below.
@@ -397,8 +397,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         try {
             mediaSession.setMetadata(new MediaMetadataCompat.Builder()
                     .putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, albumArt)
-                    .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, currentEssay.getArtist())
-                    .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, currentEssay.getAlbum())
+                    .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, currentEssay.getTag())
+                    .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, currentEssay.getCategory())
                     .putString(MediaMetadataCompat.METADATA_KEY_TITLE, currentEssay.getTitle())
                     .build()
             );
@@ -499,7 +499,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             // swallowed and the essay does not change.
             trackChangeListener.onTrackChange();
             currentEssay = essay;
-            essayIndex = library.indexOf(essay);    // Keep essayIndex up to date.
+            essayIndex = library.indexOfItem(essay);    // Keep essayIndex up to date.
             // stop and reset return the player to idle, which setDataSource in preparePlayer
             // requires.
             mediaPlayer.stop();
@@ -665,7 +665,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                 }
             }
             currentEssay = library.getItem(essayIndex);
-            Picasso.get().load(currentEssay.getImageUrl()).into(albumArtTarget);
+            Picasso.get().load(currentEssay.getType()).into(albumArtTarget);
             // Reset mediaPlayer to default state
             mediaPlayer.stop();
             mediaPlayer.reset();
@@ -693,7 +693,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                 }
             }
             currentEssay = library.getItem(essayIndex);
-            Picasso.get().load(currentEssay.getImageUrl()).into(albumArtTarget);
+            Picasso.get().load(currentEssay.getType()).into(albumArtTarget);
             // Reset mediaPlayer to default state
             mediaPlayer.stop();
             mediaPlayer.reset();
@@ -727,7 +727,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                     if (mediaPlayer.isPlaying()) mediaPlayer.stop();
                     mediaPlayer.release();
                     cancelNotification();
-                    stopListener.onStop();
+                    stopListener.onPlaybackStopped();
                 }catch (IllegalStateException i) {
                     Log.e("IllegalStateException", "Caught");
                 }

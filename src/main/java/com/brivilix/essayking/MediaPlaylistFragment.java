@@ -87,11 +87,11 @@ public class MediaPlaylistFragment extends androidx.fragment.app.Fragment implem
         bindViews();
         swipeActivity = (ActivitySwipeEssay) getActivity();
 
-        MobileAds.b(
+        MobileAds.initialize(
                 getContext(),
-                new o5.c_2(){
+                new com.google.android.gms.ads.initialization.OnInitializationCompleteListener(){
                     @Override
-                    public void a(o5.b_2 initializationStatus) {
+                    public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
 
                     }
                 });
@@ -123,10 +123,10 @@ public class MediaPlaylistFragment extends androidx.fragment.app.Fragment implem
                                     @Override
                                     public void onClick(View v) {
                                         new AlertDialog.Builder(getActivity())
-                                                .e(R.drawable.ic_crowncircle)
-                                                .s(Html.fromHtml("<font color='#094B42'>Premium Feature</font>"))
-                                                .g(Html.fromHtml("<font color='#094B42'>Playlist Listening is available for Premium Membership. Please subscribe to enjoy unlimited app features</font>"))
-                                                .o("Upgrade Now", new DialogInterface.OnClickListener() {
+                                                .setIcon(R.drawable.ic_crowncircle)
+                                                .setTitle(Html.fromHtml("<font color='#094B42'>Premium Feature</font>"))
+                                                .setMessage(Html.fromHtml("<font color='#094B42'>Playlist Listening is available for Premium Membership. Please subscribe to enjoy unlimited app features</font>"))
+                                                .setPositiveButton("Upgrade Now", new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         Intent intent = new Intent(getActivity(), ActivityPricing.class);
@@ -136,20 +136,20 @@ public class MediaPlaylistFragment extends androidx.fragment.app.Fragment implem
                                                         startActivityForResult(intent, 17);
                                                     }
                                                 })
-                                                .p(getResources().getDrawable(R.drawable.ic_premium))
-                                                .i("May be later", new DialogInterface.OnClickListener() {
+                                                .setPositiveButtonIcon(getResources().getDrawable(R.drawable.ic_premium))
+                                                .setNegativeButton("May be later", new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         dialog.dismiss();
                                                     }
-                                                }).a().show();
+                                                }).create().show();
 
                                     }
                                 });
                                 adView = getActivity().findViewById(R.id.adViewPlaylist);
                                 adView.setVisibility(View.VISIBLE);
-                                i5.g_2 adRequest = new i5.g_2.a_2().k();
-                                adView.b(adRequest);
+                                com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+                                adView.loadAd(adRequest);
                             }
                         }
 
@@ -264,8 +264,8 @@ public class MediaPlaylistFragment extends androidx.fragment.app.Fragment implem
     }
 
 
-    public p1.b_2 buildPalette(Bitmap bitmap) {
-        return p1.b_2.b(bitmap).a();
+    public androidx.palette.graphics.Palette buildPalette(Bitmap bitmap) {
+        return androidx.palette.graphics.Palette.from(bitmap).generate();
     }
 
     public ProgressBar getProgressBar() {
@@ -277,20 +277,20 @@ public class MediaPlaylistFragment extends androidx.fragment.app.Fragment implem
      * carviewdarkbackgroud when all three are null.
      */
     public void applyPaletteColor(Bitmap bitmap) {
-        p1.b_2 palette = buildPalette(bitmap);
-        p1.b_2.d_2 primaryDark = palette.k();
-        p1.b_2.d_2 dominant = palette.m();
-        p1.b_2.d_2 vibrantSwatch = palette.g();
-        p1.b_2.d_2 lightvibrantSwatch = palette.i();
-        p1.b_2.d_2 lightdarkvibrant = palette.h();
+        androidx.palette.graphics.Palette palette = buildPalette(bitmap);
+        androidx.palette.graphics.Palette.Swatch primaryDark = palette.getVibrantSwatch();
+        androidx.palette.graphics.Palette.Swatch dominant = palette.getMutedSwatch();
+        androidx.palette.graphics.Palette.Swatch vibrantSwatch = palette.getDarkVibrantSwatch();
+        androidx.palette.graphics.Palette.Swatch lightvibrantSwatch = palette.getDarkMutedSwatch();
+        androidx.palette.graphics.Palette.Swatch lightdarkvibrant = palette.getLightMutedSwatch();
         if (dominant != null) {
-            int bodyTextColor = dominant.e();
+            int bodyTextColor = dominant.getRgb();
             headerBar.setBackgroundColor(bodyTextColor);
         } else if (vibrantSwatch != null) {
-            int bodyTextColor = vibrantSwatch.e();
+            int bodyTextColor = vibrantSwatch.getRgb();
             headerBar.setBackgroundColor(bodyTextColor);
         } else if (primaryDark != null) {
-            int bodyTextColor = primaryDark.e();
+            int bodyTextColor = primaryDark.getRgb();
             headerBar.setBackgroundColor(bodyTextColor);
         } else {
             int bodyTextColor = getResources().getColor(R.color.carviewdarkbackgroud);
@@ -336,7 +336,7 @@ public class MediaPlaylistFragment extends androidx.fragment.app.Fragment implem
             // matches the filtered order.
             playlistAdapter.setSelectedPosition(playbackOrder.indexOfItem(currentEssay));
             playlistAdapter.setItems(playbackOrder.getItems());
-            layoutManager.E2(playbackOrder.indexOfItem(currentEssay), 20);
+            layoutManager.scrollToPositionWithOffset(playbackOrder.indexOfItem(currentEssay), 20);
         } catch (java.lang.Exception e) {
             Log.e("Exception", "Exception");
         }
