@@ -386,7 +386,7 @@ public class EssayReadingFragment extends Fragment {
 
 
 
-            listenPager.N(0, true);
+            listenPager.setCurrentItem(0, true);
         }catch (Exception e){
             e.printStackTrace();
         }
