@@ -15,7 +15,7 @@ import com.brivilix.essayking.R;
 /**
  * Dialog with four fixed sleep-timer lengths for PlaylistListeningActivity.
  */
-public class SleepTimerFragment2 extends androidx.fragment.app.h_2 {
+public class SleepTimerFragment2 extends androidx.fragment.app.DialogFragment {
 	/**
 	 * Milliseconds, computed in int arithmetic. The largest, 45 * 60 * 1000 = 2,700,000, fits
 	 * easily. 15 minutes is 900,000.
@@ -31,15 +31,15 @@ public class SleepTimerFragment2 extends androidx.fragment.app.h_2 {
 	private PlaylistListeningActivity playlistActivity;
 
 	@Override
-	public void O1(View view, @Nullable Bundle savedInstanceState) {
-		super.O1(view, savedInstanceState);
+	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		fifteenMinButton = view.findViewById(R.id.s15);
 		twentyMinButton = view.findViewById(R.id.s20);
 		thirtyMinButton = view.findViewById(R.id.s30);
 		fortyFiveMinButton = view.findViewById(R.id.s45);
 
 		// Throws ClassCastException unless j0() returns a PlaylistListeningActivity.
-		playlistActivity = (PlaylistListeningActivity) j0();
+		playlistActivity = (PlaylistListeningActivity) getActivity();
 
 		fifteenMinButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -48,8 +48,8 @@ public class SleepTimerFragment2 extends androidx.fragment.app.h_2 {
 				// minutes matching the constant passed here.
 				playlistActivity.startSleepTimer(fifteenMinutes);
 				playlistActivity.getTimerButton().setImageResource(R.drawable.ic_alarm_on_black_24dp);
-				Toast.makeText(p0(), "Audio will be automatically turn off in 15 minutes", Toast.LENGTH_SHORT).show();
-				O2();
+				Toast.makeText(getContext(), "Audio will be automatically turn off in 15 minutes", Toast.LENGTH_SHORT).show();
+				dismiss();
 			}
 		});
 		twentyMinButton.setOnClickListener(new View.OnClickListener() {
@@ -57,8 +57,8 @@ public class SleepTimerFragment2 extends androidx.fragment.app.h_2 {
 			public void onClick(View view) {
 				playlistActivity.startSleepTimer(twentyMinutes);
 				playlistActivity.getTimerButton().setImageResource(R.drawable.ic_alarm_on_black_24dp);
-				Toast.makeText(p0(), "Audio will be automatically turned off in 20 minutes", Toast.LENGTH_SHORT).show();
-				O2();
+				Toast.makeText(getContext(), "Audio will be automatically turned off in 20 minutes", Toast.LENGTH_SHORT).show();
+				dismiss();
 			}
 		});
 		thirtyMinButton.setOnClickListener(new View.OnClickListener() {
@@ -66,8 +66,8 @@ public class SleepTimerFragment2 extends androidx.fragment.app.h_2 {
 			public void onClick(View view) {
 				playlistActivity.startSleepTimer(thirtyMinutes);
 				playlistActivity.getTimerButton().setImageResource(R.drawable.ic_alarm_on_black_24dp);
-				Toast.makeText(p0(), "Audio will be automatically turned off in 30 minutes", Toast.LENGTH_SHORT).show();
-				O2();
+				Toast.makeText(getContext(), "Audio will be automatically turned off in 30 minutes", Toast.LENGTH_SHORT).show();
+				dismiss();
 			}
 		});
 		fortyFiveMinButton.setOnClickListener(new View.OnClickListener() {
@@ -75,14 +75,14 @@ public class SleepTimerFragment2 extends androidx.fragment.app.h_2 {
 			public void onClick(View view) {
 				playlistActivity.startSleepTimer(fortyFiveMinutes);
 				playlistActivity.getTimerButton().setImageResource(R.drawable.ic_alarm_on_black_24dp);
-				Toast.makeText(p0(), "Audio will be automatically turned off in 45 minutes", Toast.LENGTH_SHORT).show();
-				O2();
+				Toast.makeText(getContext(), "Audio will be automatically turned off in 45 minutes", Toast.LENGTH_SHORT).show();
+				dismiss();
 			}
 		});
 	}
 
 	@Override
-	public View t1(LayoutInflater inflater, @Nullable ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 							 @Nullable Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.set_sleeptimer_dialog, container, false);
 	}

@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * PlayerService.PlaybackCallback updates and routes its own button clicks through the single
  * onClick below.
  */
-public class PlaybackView extends androidx.fragment.app.i_2 implements PlayerService.PlaybackCallback, View.OnClickListener {
+public class PlaybackView extends androidx.fragment.app.Fragment implements PlayerService.PlaybackCallback, View.OnClickListener {
 
     private ImageButton playButton;
     private TextView currentTimeText;
@@ -64,7 +64,7 @@ public class PlaybackView extends androidx.fragment.app.i_2 implements PlayerSer
     private Target picassoTarget = new Target() {
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-            backgroundFrame.setBackgroundColor(j0().getColor(R.color.black));
+            backgroundFrame.setBackgroundColor(getActivity().getColor(R.color.black));
             backgroundImage.setImageBitmap(bitmap);
         }
 
@@ -189,31 +189,31 @@ public class PlaybackView extends androidx.fragment.app.i_2 implements PlayerSer
      * gets its listener separately in O1. The fields stay null until this has run.
      */
     private void bindViews() {
-        playButton = (ImageButton) U0().findViewById(R.id.playbtn);
+        playButton = (ImageButton) getView().findViewById(R.id.playbtn);
         playButton.setOnClickListener(this);
-        currentTimeText = (TextView) U0().findViewById(R.id.currentTime);
-        totalTimeText = (TextView) U0().findViewById(R.id.totalTime);
-        seekBar = (SeekBar) U0().findViewById(R.id.seekbarListenAct);
-        trimButton = (ImageButton) U0().findViewById(R.id.trimbtn);
+        currentTimeText = (TextView) getView().findViewById(R.id.currentTime);
+        totalTimeText = (TextView) getView().findViewById(R.id.totalTime);
+        seekBar = (SeekBar) getView().findViewById(R.id.seekbarListenAct);
+        trimButton = (ImageButton) getView().findViewById(R.id.trimbtn);
         trimButton.setOnClickListener(this);
-        repeatButton = (ImageButton) U0().findViewById(R.id.repeatOne);
+        repeatButton = (ImageButton) getView().findViewById(R.id.repeatOne);
         repeatButton.setOnClickListener(this);
-        speedText = (TextView) U0().findViewById(R.id.speedControl);
+        speedText = (TextView) getView().findViewById(R.id.speedControl);
         speedText.setOnClickListener(this);
-        textFragmentButton = (ImageButton) U0().findViewById(R.id.textfragment);
+        textFragmentButton = (ImageButton) getView().findViewById(R.id.textfragment);
         textFragmentButton.setOnClickListener(this);
-        subtitleText = (TextView) U0().findViewById(R.id.subtitle);
-        subtitleCard = (CardView) U0().findViewById(R.id.cardViewSubtitle);
-        topicText = (TextView) U0().findViewById(R.id.essayTopicListact);
-        nameText = (TextView) U0().findViewById(R.id.essayNameListact);
-        backgroundFrame = (FrameLayout) U0().findViewById(R.id.frameBackground);
-        backgroundImage = (ImageView) U0().findViewById(R.id.backgroudImage);
-        previousButton = (ImageButton) U0().findViewById(R.id.previousSentence);
+        subtitleText = (TextView) getView().findViewById(R.id.subtitle);
+        subtitleCard = (CardView) getView().findViewById(R.id.cardViewSubtitle);
+        topicText = (TextView) getView().findViewById(R.id.essayTopicListact);
+        nameText = (TextView) getView().findViewById(R.id.essayNameListact);
+        backgroundFrame = (FrameLayout) getView().findViewById(R.id.frameBackground);
+        backgroundImage = (ImageView) getView().findViewById(R.id.backgroudImage);
+        previousButton = (ImageButton) getView().findViewById(R.id.previousSentence);
         previousButton.setOnClickListener(this);
-        nextButton = (ImageButton) U0().findViewById(R.id.nextSentence);
+        nextButton = (ImageButton) getView().findViewById(R.id.nextSentence);
         nextButton.setOnClickListener(this);
-        autoplayButton = (TextView) U0().findViewById(R.id.autoplaybtn);
-        adView = (AdView) U0().findViewById(R.id.adView);
+        autoplayButton = (TextView) getView().findViewById(R.id.autoplaybtn);
+        adView = (AdView) getView().findViewById(R.id.adView);
 
     }
 
@@ -230,13 +230,13 @@ public class PlaybackView extends androidx.fragment.app.i_2 implements PlayerSer
     }
 
     @Override
-    public void O1(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.O1(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews();
         adView.setVisibility(view.GONE);
         // Requires j0() to be a PlaylistListeningActivity; any other type throws
         // ClassCastException here.
-        listeningActivity = (PlaylistListeningActivity) j0();
+        listeningActivity = (PlaylistListeningActivity) getActivity();
         // Any mode other than 3, including repeat-one, switches to 3. The resulting mode is pushed
         // to the PlaylistController so both screens show the same state.
         autoplayButton.setOnClickListener(new View.OnClickListener() {
@@ -245,13 +245,13 @@ public class PlaybackView extends androidx.fragment.app.i_2 implements PlayerSer
                 // Repeat mode 3 is autoplay.
                 if (listeningActivity.getPlayerService().getRepeatMode() != 3) {
                     listeningActivity.getPlayerService().setRepeatMode(3);
-                    ((PlaylistController) listeningActivity.getFirstFragment()).setRepeatState(listeningActivity.getPlayerService().getRepeatMode());
-                    Toast.makeText(p0(), "Autoplay has been turned on!", Toast.LENGTH_SHORT).show();
+                    ((PlayerService.PlaybackController) listeningActivity.getFirstFragment()).setRepeatState(listeningActivity.getPlayerService().getRepeatMode());
+                    Toast.makeText(getContext(), "Autoplay has been turned on!", Toast.LENGTH_SHORT).show();
 
                 } else {
                     listeningActivity.getPlayerService().setRepeatMode(0);
-                    Toast.makeText(p0(), "Autoplay mode has been turned off!", Toast.LENGTH_SHORT).show();
-                    ((PlaylistController) listeningActivity.getFirstFragment()).setRepeatState(listeningActivity.getPlayerService().getRepeatMode());
+                    Toast.makeText(getContext(), "Autoplay mode has been turned off!", Toast.LENGTH_SHORT).show();
+                    ((PlayerService.PlaybackController) listeningActivity.getFirstFragment()).setRepeatState(listeningActivity.getPlayerService().getRepeatMode());
 
 
                 }
@@ -347,14 +347,14 @@ public class PlaybackView extends androidx.fragment.app.i_2 implements PlayerSer
     }
 
     @Override
-    public View t1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false, so the view is returned without being added to the container.
         return inflater.inflate(R.layout.fragment_listening, container, false);
     }
 
     @Override
-    public void u1() {
-        super.u1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -368,7 +368,7 @@ public class PlaybackView extends androidx.fragment.app.i_2 implements PlayerSer
             topicText.setText(essay.getTag());
             nameText.setText(essay.getTitle());
             if (speedLevel == 3) {
-                autoplayButton.setTextColor(L0().getColor(R.color.yellowwish));
+                autoplayButton.setTextColor(getResources().getColor(R.color.yellowwish));
             } else {
                 autoplayButton.setTextColor(Color.WHITE);
             }
@@ -418,9 +418,9 @@ public class PlaybackView extends androidx.fragment.app.i_2 implements PlayerSer
                         // The toast is chosen before toggleRepeat(), so it names the state the
                         // toggle is about to switch to.
                         if (listeningActivity.getPlayerService().isRepeating()) {
-                            Toast.makeText(p0(), "You are listening to the whole audio.", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "You are listening to the whole audio.", Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(p0(), "You are listening to the main answer only.", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "You are listening to the main answer only.", Toast.LENGTH_SHORT).show();
                         }
                         listeningActivity.getPlayerService().toggleRepeat();
 
@@ -431,12 +431,12 @@ public class PlaybackView extends androidx.fragment.app.i_2 implements PlayerSer
                     // repeat is turned off.
                     if (listeningActivity.getPlayerService().getRepeatMode() != 1) {
                         listeningActivity.getPlayerService().setRepeatMode(1);
-                        ((PlaylistController) listeningActivity.getFirstFragment()).setRepeatState(1);
-                        Toast.makeText(j0(), "Great! This essay will be repeated!", Toast.LENGTH_SHORT).show();
+                        ((PlayerService.PlaybackController) listeningActivity.getFirstFragment()).setRepeatState(1);
+                        Toast.makeText(getActivity(), "Great! This essay will be repeated!", Toast.LENGTH_SHORT).show();
                     } else {
                         listeningActivity.getPlayerService().setRepeatMode(0);
-                        ((PlaylistController) listeningActivity.getFirstFragment()).setRepeatState(0);
-                        Toast.makeText(j0(), "Repeated mode has been cancelled!", Toast.LENGTH_SHORT).show();
+                        ((PlayerService.PlaybackController) listeningActivity.getFirstFragment()).setRepeatState(0);
+                        Toast.makeText(getActivity(), "Repeated mode has been cancelled!", Toast.LENGTH_SHORT).show();
 
                     }
                     break;
@@ -458,10 +458,10 @@ public class PlaybackView extends androidx.fragment.app.i_2 implements PlayerSer
                 case R.id.autoplaybtn:
                     if (listeningActivity.getPlayerService().getRepeatMode() != 3) {
                         listeningActivity.getPlayerService().setRepeatMode(3);
-                        Toast.makeText(j0(), "Next essays will be play randomly", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Next essays will be play randomly", Toast.LENGTH_SHORT).show();
                     } else {
                         listeningActivity.getPlayerService().setRepeatMode(0);
-                        Toast.makeText(j0(), "Autoplay mode has been cancelled!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Autoplay mode has been cancelled!", Toast.LENGTH_SHORT).show();
 
                     }
                     break;

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 public class PlayerService extends Service implements
-        AudioManager.OnAudioFocusChangeListener, EssayAdapter.EssayClickListener, MediaPlayer.OnPreparedListener,
+        AudioManager.OnAudioFocusChangeListener, PlaylistAdapter2.EssayClickListener, MediaPlayer.OnPreparedListener,
         MediaPlayer.OnBufferingUpdateListener, SeekBar.OnSeekBarChangeListener, MediaPlayer.OnCompletionListener {
     private AudioManager audioManager;
     private Random random = new Random();
@@ -91,7 +91,7 @@ public class PlayerService extends Service implements
     private int restartMode = 1;
     private ConnectivityManager connectivityManager;
     private NotificationManagerCompat notificationManager;
-    private n1.a_2 localBroadcastManager;
+    private androidx.localbroadcastmanager.content.LocalBroadcastManager localBroadcastManager;
     private PlaybackController playbackController;
     private ActivityCallback activityCallback;
     private final IBinder binder = new LocalBinder();
@@ -299,7 +299,7 @@ public class PlayerService extends Service implements
         // The non-null check makes session setup run once per service instance. onStartCommand
         // uses the same check to create the player only on the first start.
         if (localBroadcastManager != null) return;
-        localBroadcastManager = n1.a_2.a(this);
+        localBroadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this);
         mediaSession = new MediaSessionCompat(getApplicationContext(), "AudioPlayer");
         transportControls = mediaSession.getController().getTransportControls();
         mediaSession.setActive(true);
@@ -487,7 +487,7 @@ public class PlayerService extends Service implements
         }
 
         int random = indices.get(this.random.nextInt(indices.size()));
-        this.essay = library.getItems().get(random);
+        this.essay = (Essay) library.getItems().get(random);
         currentIndex = random;
 
         mediaPlayer.stop();
@@ -501,11 +501,11 @@ public class PlayerService extends Service implements
         this.activityCallback = playlistListeningActivity;
     }
 
-    public void setPlaybackCallback(PlaybackScreen callback) {
+    public void setPlaybackCallback(PlaybackCallback callback) {
         this.callback = callback;
     }
 
-    public void setPlaybackController(PlaylistController playbackControllerCallback) {
+    public void setPlaybackController(PlaybackController playbackControllerCallback) {
         this.playbackController = playbackControllerCallback;
     }
 

@@ -70,7 +70,7 @@ public class PlaylistListeningActivity extends AppCompatActivity implements Play
     private SortOrder sortingType;
     private ItemListHolder filter;
     private Handler handler;
-    private b0.o_2 notificationManager;
+    private androidx.core.app.NotificationManagerCompat notificationManager;
 
     /**
      * The service connection and the download task cast these fields, so firstFragment must stay a
@@ -78,7 +78,7 @@ public class PlaylistListeningActivity extends AppCompatActivity implements Play
      */
     public PlaylistListeningActivity() {
         this.firstFragment = new PlaylistListeningFragment();
-        this.secondFragment = new ListeningFragment2();
+        this.secondFragment = new PlaybackView();
         this.fragmentManager = getSupportFragmentManager();
         this.timerOptionsDialog = new SleepTimerFragment2();
         this.handler = new Handler();
@@ -96,7 +96,7 @@ public class PlaylistListeningActivity extends AppCompatActivity implements Play
                 PlaylistListeningActivity.this.serviceBound = true;
                 playerService.setActivityCallback(PlaylistListeningActivity.this);
                 playerService.setPlaybackController((PlaylistListeningFragment) PlaylistListeningActivity.this.getFirstFragment());
-                playerService.setPlaybackCallback((ListeningFragment2) PlaylistListeningActivity.this.getSecondFragment());
+                playerService.setPlaybackCallback((PlaybackView) PlaylistListeningActivity.this.getSecondFragment());
 
             }
 
@@ -112,7 +112,7 @@ public class PlaylistListeningActivity extends AppCompatActivity implements Play
 
 
     AlertDialog alert = new AlertDialog.Builder(this)
-            .a();
+            .create();
         alert.setTitle("Unable to play audio");
         alert.setMessage("Please check your network connection or download audio in advance to listen offline.");
         alert.setButton(AlertDialog.BUTTON_NEUTRAL, "OK",
@@ -147,7 +147,7 @@ public class PlaylistListeningActivity extends AppCompatActivity implements Play
         // A count of 0 means there is no local copy yet; a successful download sets it to 1, so a
         // second click only shows the toast.
         if (essay.getCount() == 0) {
-            task.execute(essay.getAudioLink());
+            task.execute(essay.getDate());
             Toast.makeText(this, "Downloading the essay...", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -280,38 +280,38 @@ public class PlaylistListeningActivity extends AppCompatActivity implements Play
      */
     public void showDownloadProgress(int i) {
 
-        notificationManager = b0.o_2.d(this);
-        b0.l_2.e_2 notification = new b0.l_2.e_2(this, "channel_2")
-                .w(android.R.drawable.stat_sys_download)
-                .j("Audio download")
-                .i("Download in progress")
-                .r(true)
-                .s(true)
-                .t(-1)
-                .g(this.getColor(R.color.yellowwish))
-                .u(100, i, false);
+        notificationManager = androidx.core.app.NotificationManagerCompat.from(this);
+        androidx.core.app.NotificationCompat.Builder notification = new androidx.core.app.NotificationCompat.Builder(this, "channel_2")
+                .setSmallIcon(android.R.drawable.stat_sys_download)
+                .setContentTitle("Audio download")
+                .setContentText("Download in progress")
+                .setOngoing(true)
+                .setOnlyAlertOnce(true)
+                .setPriority(-1)
+                .setColor(this.getColor(R.color.yellowwish))
+                .setProgress(100, i, false);
 
 
-        notificationManager.f(1, notification.b());
+        notificationManager.notify(1, notification.build());
 
     }
 
     public void showDownloadCompleteNotification() {
 
-        notificationManager = b0.o_2.d(this);
+        notificationManager = androidx.core.app.NotificationManagerCompat.from(this);
 
-        b0.l_2.e_2 notification = new b0.l_2.e_2(this, "channel_2")
-                .w(android.R.drawable.stat_sys_download_done)
-                .j("Audio download")
-                .i("Download Completed!")
-                .t(-1)
-                .g(this.getColor(R.color.yellowwish))
-                .u(0, 0, false);
+        androidx.core.app.NotificationCompat.Builder notification = new androidx.core.app.NotificationCompat.Builder(this, "channel_2")
+                .setSmallIcon(android.R.drawable.stat_sys_download_done)
+                .setContentTitle("Audio download")
+                .setContentText("Download Completed!")
+                .setPriority(-1)
+                .setColor(this.getColor(R.color.yellowwish))
+                .setProgress(0, 0, false);
 
 
-        notificationManager.b(1);
+        notificationManager.cancel(1);
 
-        notificationManager.f(2, notification.b());
+        notificationManager.notify(2, notification.build());
 
     }
 
@@ -412,7 +412,7 @@ public class PlaylistListeningActivity extends AppCompatActivity implements Play
         // This runs on every emission of the posts list, including the one after a download's
         // deletePost. Each run sorts again and binds and starts the service again with the first
         // essay.
-        viewModel.getAllPosts().observe(this, new Observer<List<Essay>>() {
+        viewModel.getAllItems().observe(this, new Observer<List<Essay>>() {
 
             @Override
             public void onChanged(List<Essay> essays) {
@@ -421,7 +421,7 @@ public class PlaylistListeningActivity extends AppCompatActivity implements Play
 
             private void updateList(List<Essay> essays) {
                 VocabSorter sorter = new VocabSorter((ArrayList) essays);
-                library = new FilteredItemList(sorter.sort(sortingType, essayList));
+                library = new FilteredItemList(sorter.sortAndFilter(sortingType, essayList));
 
                 // On an empty library no service is started, and serviceIntent stays null.
                 if (!(library.count() == 0)) {

@@ -74,11 +74,11 @@ public class PlaylistListeningFragment extends androidx.fragment.app.Fragment im
             }
             essayNameView.setText(currentEssay.getTitle());
             essayTypeView.setText(currentEssay.getTag());
-            playlistAdapter = new PlaylistAdapter2(playlistActivity.getPlayerService(), (PlaylistListeningActivity) j0());
+            playlistAdapter = new PlaylistAdapter2(playlistActivity.getPlayerService(), (PlaylistListeningActivity) getActivity());
             playlistRecycler.setAdapter(playlistAdapter);
             playlistAdapter.setSelected(playbackOrder.indexOfItem(currentEssay));
             playlistAdapter.setItems(playbackOrder.getItems());
-            layoutManager.E2(playbackOrder.indexOfItem(currentEssay), 20);
+            layoutManager.scrollToPositionWithOffset(playbackOrder.indexOfItem(currentEssay), 20);
         } catch (Exception e) {
             android.util.Log.e("Exception", "Exception updateFragmentPlaylistUI ");
         }
@@ -133,10 +133,10 @@ public class PlaylistListeningFragment extends androidx.fragment.app.Fragment im
     @Override
     public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        playlistActivity = (PlaylistListeningActivity) j0();
-        connectivityManager = (ConnectivityManager) j0().getSystemService(Context.CONNECTIVITY_SERVICE);
+        playlistActivity = (PlaylistListeningActivity) getActivity();
+        connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         bindViews();
-        layoutManager = new LinearLayoutManager(p0());
+        layoutManager = new LinearLayoutManager(getContext());
         playlistRecycler.setLayoutManager(layoutManager);
         playPauseButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
@@ -190,41 +190,41 @@ public class PlaylistListeningFragment extends androidx.fragment.app.Fragment im
     }
 
     private void bindViews() {
-        playPauseButton = (ImageButton) U0().findViewById(R.id.playPausebtnPlaylist);
-        essayNameView = (TextView) U0().findViewById(R.id.essayNamePlaylistfragment);
-        essayTypeView = (TextView) U0().findViewById(R.id.essayTypePlaylistFragment);
-        headerBar = (LinearLayout) U0().findViewById(R.id.headbar);
-        playModeButton = (ImageButton) U0().findViewById(R.id.playmode);
-        playlistRecycler = (RecyclerView) U0().findViewById(R.id.recyclerViewPlaylist);
-        progressBar = (ProgressBar) U0().findViewById(R.id.progressBarPlayList);
-        downloadCheckBox = (CheckBox) U0().findViewById(R.id.downloadCheckbox);
-        unlockButton = (Button) U0().findViewById(R.id.unlockPlaylistPremium);
-        adView = (AdView) U0().findViewById(R.id.adViewPlaylist);
+        playPauseButton = (ImageButton) getView().findViewById(R.id.playPausebtnPlaylist);
+        essayNameView = (TextView) getView().findViewById(R.id.essayNamePlaylistfragment);
+        essayTypeView = (TextView) getView().findViewById(R.id.essayTypePlaylistFragment);
+        headerBar = (LinearLayout) getView().findViewById(R.id.headbar);
+        playModeButton = (ImageButton) getView().findViewById(R.id.playmode);
+        playlistRecycler = (RecyclerView) getView().findViewById(R.id.recyclerViewPlaylist);
+        progressBar = (ProgressBar) getView().findViewById(R.id.progressBarPlayList);
+        downloadCheckBox = (CheckBox) getView().findViewById(R.id.downloadCheckbox);
+        unlockButton = (Button) getView().findViewById(R.id.unlockPlaylistPremium);
+        adView = (AdView) getView().findViewById(R.id.adViewPlaylist);
     }
 
 
-    public p1.b_2 buildPalette(Bitmap bitmap) {
+    public androidx.palette.graphics.Palette buildPalette(Bitmap bitmap) {
 
-        return p1.b_2.b(bitmap).a();
+        return androidx.palette.graphics.Palette.from(bitmap).generate();
     }
 
 
     /* Update playback Bar coror background according to Essay item image */
     public void applyPaletteColor(Bitmap bitmap) {
-        p1.b_2 palette = buildPalette(bitmap);
-        p1.b_2.d_2 primaryDark = palette.k();
-        p1.b_2.d_2 dominant = palette.m();
-        p1.b_2.d_2 vibrantSwatch = palette.g();
-        p1.b_2.d_2 lightvibrantSwatch = palette.i();
-        p1.b_2.d_2 lightdarkvibrant = palette.h();
+        androidx.palette.graphics.Palette palette = buildPalette(bitmap);
+        androidx.palette.graphics.Palette.Swatch primaryDark = palette.getVibrantSwatch();
+        androidx.palette.graphics.Palette.Swatch dominant = palette.getMutedSwatch();
+        androidx.palette.graphics.Palette.Swatch vibrantSwatch = palette.getDarkVibrantSwatch();
+        androidx.palette.graphics.Palette.Swatch lightvibrantSwatch = palette.getDarkMutedSwatch();
+        androidx.palette.graphics.Palette.Swatch lightdarkvibrant = palette.getLightMutedSwatch();
         if (dominant != null) {
-            int bodyTextColor = dominant.e();
+            int bodyTextColor = dominant.getRgb();
             headerBar.setBackgroundColor(bodyTextColor);
         } else if (vibrantSwatch != null) {
-            int bodyTextColor = vibrantSwatch.e();
+            int bodyTextColor = vibrantSwatch.getRgb();
             headerBar.setBackgroundColor(bodyTextColor);
         } else if (primaryDark != null) {
-            int bodyTextColor = primaryDark.e();
+            int bodyTextColor = primaryDark.getRgb();
             headerBar.setBackgroundColor(bodyTextColor);
         } else {
             int bodyTextColor = getResources().getColor(R.color.carviewdarkbackgroud);
