@@ -37,8 +37,8 @@ public class EssayReadingActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        O0().r(true);
-        O0().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
          // Read once in onCreate; nothing in this class reapplies a later change.
          preferences = getPreferences(Context.MODE_PRIVATE);
@@ -78,7 +78,7 @@ public class EssayReadingActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 EssayTextSizeDialog essayTextSizeDialog = new EssayTextSizeDialog();
-                essayTextSizeDialog.Z2(F0().m(),"changing text size");
+                essayTextSizeDialog.show(getSupportFragmentManager().beginTransaction(),"changing text size");
             }
         });
 
