@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import v5.a_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 public class FlashcardFragment extends Fragment {
     private TextToSpeech tts;
@@ -68,10 +68,10 @@ public class FlashcardFragment extends Fragment {
     private int learnedCount;
     private int stillLearningCount;
 
-    private FirebaseFirestore db = FirebaseFirestore.e();
-    private FirebaseUser user = FirebaseAuth.getInstance().h();
+    private FirebaseFirestore db = FirebaseFirestore.getInstance();
+    private FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
-    private a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     private String adTag = "Ad Message";
 
     private int alreadyLearnedCount = 0;
@@ -86,20 +86,20 @@ public class FlashcardFragment extends Fragment {
             @Override
             public void onItemClicked(int i, Object o) {
                 try {
-                    DocumentReference checkMember = db.a("Users").F(user.F1());
-                    checkMember.l().c(new u7.e_2() {
+                    DocumentReference checkMember = db.collection("Users").document(user.getUid());
+                    checkMember.get().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener() {
                         @Override
-                        public void a(u7.j_2 task) {
-                            if (task.s()) {
-                                DocumentSnapshot document = (DocumentSnapshot) task.o();
+                        public void onComplete(com.google.android.gms.tasks.Task task) {
+                            if (task.isSuccessful()) {
+                                DocumentSnapshot document = (DocumentSnapshot) task.getResult();
                                 // If the user's document is missing or the lookup fails, a tap
                                 // does nothing.
                                 if (document != null) {
-                                    if (document.b()) {
+                                    if (document.exists()) {
                                         try {
                                             // A Membership value that is not a String throws here
                                             // and is only logged, so no dialog opens.
-                                            String membership = (String) document.h().get("Membership");
+                                            String membership = (String) document.getData().get("Membership");
 
                                             // A "Premium" membership opens ShowVocabFragment2. Any
                                             // other value, including a missing one, opens
@@ -114,15 +114,15 @@ public class FlashcardFragment extends Fragment {
                                                     bundle.putString("Word", word);
                                                     bundle.putString("Def", def);
                                                     ShowVocabFragment2 showVocab = new ShowVocabFragment2();
-                                                    showVocab.x2(bundle);
+                                                    showVocab.setArguments(bundle);
 
-                                                    showVocab.a3(j0().F0(), "Show Vocab");
+                                                    showVocab.show(getActivity().getSupportFragmentManager(), "Show Vocab");
                                                     // QUEUE_ADD lets quick repeated taps play each word
                                                     // in turn rather than cutting the previous one off.
                                                     tts.speak(item.getKeyword(), TextToSpeech.QUEUE_ADD, null, null);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    Toast.makeText(j0(), "Sorry, something went wrong when loading vocabulary. Please Report this bug to us", Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(getActivity(), "Sorry, something went wrong when loading vocabulary. Please Report this bug to us", Toast.LENGTH_SHORT).show();
                                                 }
                                             } else {
                                                 try {
@@ -134,13 +134,13 @@ public class FlashcardFragment extends Fragment {
                                                     bundle.putString("Word", word);
                                                     bundle.putString("Def", def);
                                                     ShowVocabFragment showVocab = new ShowVocabFragment();
-                                                    showVocab.x2(bundle);
+                                                    showVocab.setArguments(bundle);
 
-                                                    showVocab.a3(j0().F0(), "Show Vocab");
+                                                    showVocab.show(getActivity().getSupportFragmentManager(), "Show Vocab");
                                                     tts.speak(item.getKeyword(), TextToSpeech.QUEUE_ADD, null, null);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
-                                                    Toast.makeText(j0(), "Sorry, something went wrong when loading vocabulary. Please Report this bug to us", Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(getActivity(), "Sorry, something went wrong when loading vocabulary. Please Report this bug to us", Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                         } catch (Exception e) {
@@ -161,38 +161,38 @@ public class FlashcardFragment extends Fragment {
     }
 
     private void findViews() {
-        undoButton = U0().findViewById(R.id.undo);
-        playButton = U0().findViewById(R.id.play);
-        numberPerTotalText = U0().findViewById(R.id.numberPerTotal);
-        learnedText = U0().findViewById(R.id.learned);
-        stillLearningText = U0().findViewById(R.id.stillLearning);
+        undoButton = getView().findViewById(R.id.undo);
+        playButton = getView().findViewById(R.id.play);
+        numberPerTotalText = getView().findViewById(R.id.numberPerTotal);
+        learnedText = getView().findViewById(R.id.learned);
+        stillLearningText = getView().findViewById(R.id.stillLearning);
 
-        progressBar = U0().findViewById(R.id.progressBar);
-        swipeView = U0().findViewById(R.id.frame);
-        endLayout = U0().findViewById(R.id.flashcardEndLinearlayout);
-        flashcardLayout = U0().findViewById(R.id.relativeFrameOfFlashcard);
+        progressBar = getView().findViewById(R.id.progressBar);
+        swipeView = getView().findViewById(R.id.frame);
+        endLayout = getView().findViewById(R.id.flashcardEndLinearlayout);
+        flashcardLayout = getView().findViewById(R.id.relativeFrameOfFlashcard);
 
-        completedProgressBar = U0().findViewById(R.id.FlashcardCompletedProgressBar);
-        percentCompletedText = U0().findViewById(R.id.percentCompletedTxv);
+        completedProgressBar = getView().findViewById(R.id.FlashcardCompletedProgressBar);
+        percentCompletedText = getView().findViewById(R.id.percentCompletedTxv);
 
-        learnedEndText = U0().findViewById(R.id.learnedEnd);
-        stillLearnedEndText = U0().findViewById(R.id.stilllearnedEnd);
+        learnedEndText = getView().findViewById(R.id.learnedEnd);
+        stillLearnedEndText = getView().findViewById(R.id.stilllearnedEnd);
 
-        reviewAllButton = U0().findViewById(R.id.reviewAllLearned);
-        resetButton = U0().findViewById(R.id.resetTheList);
+        reviewAllButton = getView().findViewById(R.id.reviewAllLearned);
+        resetButton = getView().findViewById(R.id.resetTheList);
     }
 
     private void loadInterstitialAd() {
-        i5.g_2 adRequest = new i5.g_2.a_2().k();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 
-        a_2.b(j0(), "YOUR_INTERSTITIAL_AD_UNIT_ID",
-                adRequest, new v5.b_2() {
+        InterstitialAd.load(getActivity(), "YOUR_INTERSTITIAL_AD_UNIT_ID",
+                adRequest, new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                     @Override
-                    public void b(a_2 ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
-                        interstitialAd.c(new i5.k_2(){
+                        interstitialAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback(){
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
                                 Log.d(adTag, "Ad dismissed fullscreen content.");
                                 // The ad is cleared once it has closed or failed to show, so a
@@ -201,20 +201,20 @@ public class FlashcardFragment extends Fragment {
                             }
 
                             @Override
-                            public void c(i5.b_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                                 // Called when fullscreen content failed to show.
                                 Log.e(adTag, "Ad failed to show fullscreen content.");
                                 interstitialAd = null;
                             }
 
                             @Override
-                            public void d() {
+                            public void onAdImpression() {
                                 // Called when an impression is recorded for an ad.
                                 Log.d(adTag, "Ad recorded an impression.");
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                                 // Called when ad is shown.
                                 Log.d(adTag, "Ad showed fullscreen content.");
                             }
@@ -223,7 +223,7 @@ public class FlashcardFragment extends Fragment {
                     }
 
                     @Override
-                    public void a(i5.l_2 loadAdError) {
+                    public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
                         Log.d("Interstitial Ad error", loadAdError.toString());
                         // A failed load leaves no ad available.
                         interstitialAd = null;
@@ -232,34 +232,34 @@ public class FlashcardFragment extends Fragment {
     }
 
     private void resetLearnedInFirestore() {
-        DocumentReference learningList = db.a("Users")
-                .F(user.F1())
-                .i("Vocabulary")
-                .F("Learned");
+        DocumentReference learningList = db.collection("Users")
+                .document(user.getUid())
+                .collection("Vocabulary")
+                .document("Learned");
 
         // Remove the learned words field
         Map<String, Object> learnMap = new HashMap<>();
-        learnMap.put("AlreadyLearned", FieldValue.a());
+        learnMap.put("AlreadyLearned", FieldValue.delete());
 
-        learningList.w(learnMap)
-                .c(new u7.e_2() {
+        learningList.update(learnMap)
+                .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener() {
                     @Override
-                    public void a(u7.j_2 task) {
-                        if (task.s()) {
+                    public void onComplete(com.google.android.gms.tasks.Task task) {
+                        if (task.isSuccessful()) {
                             // A fresh fragment replaces this one only after the stored field has
                             // been removed, so cards and counters reload from an empty learned
                             // list.
                             Fragment fragment = new FlashcardFragment();
                             Bundle bundle = new Bundle();
                             bundle.putInt("CurrentFragmentCode", fragmentCode);
-                            fragment.x2(bundle);
+                            fragment.setArguments(bundle);
 
-                            j0().F0().m()
-                                    .q(R.id.frameLayoutFlashcard, fragment)
-                                    .i();
+                            getActivity().getSupportFragmentManager().beginTransaction()
+                                    .replace(R.id.frameLayoutFlashcard, fragment)
+                                    .commit();
 
                         } else {
-                            Log.w(adTag, "Error deleting field", task.n());
+                            Log.w(adTag, "Error deleting field", task.getException());
                         }
                     }
                 });
@@ -316,7 +316,7 @@ public class FlashcardFragment extends Fragment {
             }
 
             @Override
-            public void e(Object o) {
+            public void onRightCardExit(Object o) {
 
                 // Marks the card as selected. updateCounters treats selected cards as learned.
                 KeywordItem temp = (KeywordItem) o;
@@ -333,7 +333,7 @@ public class FlashcardFragment extends Fragment {
             }
 
             @Override
-            public void b(Object o) {
+            public void onLeftCardExit(Object o) {
 
                 // Clears the selected flag, so updateCounters counts this card as still learning.
                 KeywordItem temp = (KeywordItem) o;
@@ -352,24 +352,24 @@ public class FlashcardFragment extends Fragment {
         // This counter is incremented once per word inside separate callbacks, so it must start at
         // zero before any request is made.
         alreadyLearnedCount = 0;
-        db.a("Dictionary")
-                .D("sublist", sublistNum)
-                .j().c(new u7.e_2() {
+        db.collection("Dictionary")
+                .whereEqualTo("sublist", sublistNum)
+                .get().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener() {
                     @Override
-                    public void a(u7.j_2 task) {
-                        if (task.s()) {
+                    public void onComplete(com.google.android.gms.tasks.Task task) {
+                        if (task.isSuccessful()) {
                             swipeView.setAdapter(flashcardAdapter);
                             // The total includes words that will be skipped as already learned, so
                             // the count reaches the total only when every remaining card has been
                             // swiped.
-                            totalCount = ((QuerySnapshot) task.o()).size();
+                            totalCount = ((QuerySnapshot) task.getResult()).size();
 
-                            for (QueryDocumentSnapshot document : (QuerySnapshot) task.o()) {
-                                String word = document.j();
+                            for (QueryDocumentSnapshot document : (QuerySnapshot) task.getResult()) {
+                                String word = document.getId();
                                 // Each dictionary document must hold a non-empty list under a
                                 // field named after its own id. Only the first entry is used as
                                 // the card's definition.
-                                String firstDef = ((List) document.h().get(word)).get(0).toString();
+                                String firstDef = ((List) document.getData().get(word)).get(0).toString();
 
                                 Log.d("RetrieveWords", "Word: " + word +
                                         ", First Definition: " + firstDef);
@@ -378,20 +378,20 @@ public class FlashcardFragment extends Fragment {
                                 // The stored learned list is fetched once per word. Cards join the
                                 // deck in the order the answers arrive, and the counters are
                                 // refreshed after each answer.
-                                db.a("Users").F(user.F1())
-                                        .i("Vocabulary")
-                                        .F("Learned")
-                                        .l().c(new u7.e_2() {
+                                db.collection("Users").document(user.getUid())
+                                        .collection("Vocabulary")
+                                        .document("Learned")
+                                        .get().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener() {
                                     @Override
-                                    public void a(u7.j_2 task) {
-                                        if (task.s()) {
-                                            DocumentSnapshot doc = (DocumentSnapshot) task.o();
+                                    public void onComplete(com.google.android.gms.tasks.Task task) {
+                                        if (task.isSuccessful()) {
+                                            DocumentSnapshot doc = (DocumentSnapshot) task.getResult();
                                             try {
                                                 // Any failure while reading or checking the stored
                                                 // list, including a null list, falls through to the
                                                 // catch below. The word is still shown, so a user
                                                 // with no stored list sees every word.
-                                                ArrayList learnedWord = (ArrayList) doc.f("AlreadyLearned");
+                                                ArrayList learnedWord = (ArrayList) doc.get("AlreadyLearned");
 
                                                 if (!learnedWord.contains(item.getKeyword())) {
                                                     flashcardAdapter.add(item);
@@ -426,7 +426,7 @@ public class FlashcardFragment extends Fragment {
                                 });
                             }
                         } else {
-                            Log.d("RetrieveWords", "Error getting documents: ", task.n());
+                            Log.d("RetrieveWords", "Error getting documents: ", task.getException());
                         }
                     }
                 });
@@ -436,36 +436,36 @@ public class FlashcardFragment extends Fragment {
         // This counter is incremented once per word inside separate callbacks, so it must start at
         // zero before any request is made.
         alreadyLearnedCount = 0;
-        db.a("Users").F(user.F1())
-                .i("LearningWords")
-                .j().c(new u7.e_2() {
+        db.collection("Users").document(user.getUid())
+                .collection("LearningWords")
+                .get().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener() {
                     @Override
-                    public void a(u7.j_2 task) {
-                        if (task.s()) {
+                    public void onComplete(com.google.android.gms.tasks.Task task) {
+                        if (task.isSuccessful()) {
                             swipeView.setAdapter(flashcardAdapter);
-                            totalCount = ((QuerySnapshot) task.o()).size();
+                            totalCount = ((QuerySnapshot) task.getResult()).size();
 
-                            for (QueryDocumentSnapshot document : (QuerySnapshot) task.o()) {
-                                String word = document.j();
-                                String firstDef = ((List) document.h().get(word)).get(0).toString();
+                            for (QueryDocumentSnapshot document : (QuerySnapshot) task.getResult()) {
+                                String word = document.getId();
+                                String firstDef = ((List) document.getData().get(word)).get(0).toString();
 
                                 Log.d("RetrieveWords", "Word: " + word +
                                         ", First Definition: " + firstDef);
 
                                 KeywordItem item = new KeywordItem(word, firstDef, "");
-                                db.a("Users").F(user.F1())
-                                        .i("Vocabulary")
-                                        .F("Learned")
-                                        .l().c(new u7.e_2() {
+                                db.collection("Users").document(user.getUid())
+                                        .collection("Vocabulary")
+                                        .document("Learned")
+                                        .get().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener() {
                                     @Override
-                                    public void a(u7.j_2 task) {
-                                        if (task.s()) {
-                                            DocumentSnapshot doc = (DocumentSnapshot) task.o();
+                                    public void onComplete(com.google.android.gms.tasks.Task task) {
+                                        if (task.isSuccessful()) {
+                                            DocumentSnapshot doc = (DocumentSnapshot) task.getResult();
                                             try {
                                                 // Any failure while reading or checking the stored
                                                 // list, including a null list, falls through to the
                                                 // catch below, so the word is still shown.
-                                                ArrayList learnedWord = (ArrayList) doc.f("AlreadyLearned");
+                                                ArrayList learnedWord = (ArrayList) doc.get("AlreadyLearned");
 
                                                 if (!learnedWord.contains(item.getKeyword())) {
                                                     flashcardAdapter.add(item);
@@ -500,7 +500,7 @@ public class FlashcardFragment extends Fragment {
                                 });
                             }
                         } else {
-                            Log.d("RetrieveWords", "Error getting documents: ", task.n());
+                            Log.d("RetrieveWords", "Error getting documents: ", task.getException());
                         }
                     }
                 });
@@ -596,18 +596,18 @@ public class FlashcardFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         findViews();
-        MobileAds.b(j0(), new o5.c_2() {
+        MobileAds.initialize(getActivity(), new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
-            public void a(o5.b_2 initializationStatus) {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
 
             }
         });
         // The same code is passed on when resetLearnedInFirestore rebuilds the fragment, so the
         // reload shows the same list.
-        fragmentCode = n0().getInt("CurrentFragmentCode");
+        fragmentCode = getArguments().getInt("CurrentFragmentCode");
         loadInterstitialAd();
 
-        tts = new TextToSpeech(j0(), new TextToSpeech.OnInitListener() {
+        tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
             }
@@ -619,7 +619,7 @@ public class FlashcardFragment extends Fragment {
         cardDeck = new SerializableList(new ArrayList());
         // The fling handler and shuffleList change cardDeck.getItems() and then call
         // notifyDataSetChanged, so this adapter must keep reading that same list.
-        flashcardAdapter = new ArrayAdapter<KeywordItem>(j0(), R.layout.flashcard_item,
+        flashcardAdapter = new ArrayAdapter<KeywordItem>(getActivity(), R.layout.flashcard_item,
                 R.id.textToShow,
                 cardDeck.getItems());
 
@@ -635,7 +635,7 @@ public class FlashcardFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 shuffleList();
-                Toast.makeText(p0(), "Your list has been shuffled randomly",
+                Toast.makeText(getContext(), "Your list has been shuffled randomly",
                         Toast.LENGTH_SHORT).show();
             }
         });
@@ -646,7 +646,7 @@ public class FlashcardFragment extends Fragment {
 
                 // This button clears the stored learned list, in the same way as resetButton.
                 resetLearnedInFirestore();
-                Toast.makeText(p0(), "The list is now reset",
+                Toast.makeText(getContext(), "The list is now reset",
                         Toast.LENGTH_SHORT).show();
             }
         });
@@ -659,7 +659,7 @@ public class FlashcardFragment extends Fragment {
                 // Zero means no swiped card is currently marked still learning.
                 int progress = completedProgressBar.getProgress();
                 if (progress == 0) {
-                    Toast.makeText(p0(), "You have learned all the words in this list",
+                    Toast.makeText(getContext(), "You have learned all the words in this list",
                             Toast.LENGTH_SHORT).show();
 
                 }
@@ -703,7 +703,7 @@ public class FlashcardFragment extends Fragment {
                 // The shuffle takes effect at once. The fragment is replaced later, after the
                 // stored field has been removed.
                 shuffleList();
-                Toast.makeText(p0(), "The list is now reset", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "The list is now reset", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -724,18 +724,18 @@ public class FlashcardFragment extends Fragment {
     private class SyncLearnedTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... voids) {
-            db.a("Users").F(user.F1())
-                    .i("Vocabulary")
-                    .F("Learned")
-                    .l().c(new u7.e_2() {
+            db.collection("Users").document(user.getUid())
+                    .collection("Vocabulary")
+                    .document("Learned")
+                    .get().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener() {
                 @Override
-                public void a(u7.j_2 task) {
-                    if (task.s()) {
+                public void onComplete(com.google.android.gms.tasks.Task task) {
+                    if (task.isSuccessful()) {
                         try {
                             // This session's learned keywords come first, followed by the stored
                             // ones, and the whole list is written back together.
                             ArrayList syncLearnedWords = new ArrayList();
-                            ArrayList firestoreList = (ArrayList) ((DocumentSnapshot) task.o()).f("AlreadyLearned");
+                            ArrayList firestoreList = (ArrayList) ((DocumentSnapshot) task.getResult()).get("AlreadyLearned");
 
                             for (Object obj: learnedWords) {
                                 KeywordItem item = (KeywordItem) obj;
@@ -751,10 +751,10 @@ public class FlashcardFragment extends Fragment {
                             Map<String, Object> user = new HashMap<>();
                             user.put("AlreadyLearned", syncLearnedWords);
 
-                            db.a("Users").F(FlashcardFragment.this.user.F1())
-                                    .i("Vocabulary")
-                                    .F("Learned")
-                                    .s(user);
+                            db.collection("Users").document(FlashcardFragment.this.user.getUid())
+                                    .collection("Vocabulary")
+                                    .document("Learned")
+                                    .set(user);
 
                         } catch (Exception e) {
                             throw new RuntimeException(e);

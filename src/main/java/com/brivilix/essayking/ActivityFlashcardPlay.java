@@ -290,11 +290,11 @@ public class ActivityFlashcardPlay extends AppCompatActivity implements AdapterV
                             Log.i("Premium Status in Inter", ""+Monetization_Status);
 
                             if ("Premium".equals(Monetization_Status)) {
-                                vocabularyAdapter.setPremiumStatus(1);
+                                vocabularyAdapter.setMode(1);
                             }
                             //Otherwise Regular
                             else {
-                                vocabularyAdapter.setPremiumStatus(0);
+                                vocabularyAdapter.setMode(0);
                             }
                         }
                     }

@@ -43,8 +43,8 @@ public class ActivityTopic extends AppCompatActivity implements EssayListAdapter
     private int lastIndex = 0;
     private EssayListAdapter adapter = new EssayListAdapter(this, this);
     private EssayViewModel3 viewModel;
-    private FirebaseFirestore firestore = FirebaseFirestore.e();
-    private com.google.firebase.auth.y_2 firebaseUser = FirebaseAuth.getInstance().h();
+    private FirebaseFirestore firestore = FirebaseFirestore.getInstance();
+    private com.google.firebase.auth.FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
     private ProgressBar progressBar;
     private RelativeLayout highlightedLayout;
     private CardView highlightedCard;
@@ -121,7 +121,7 @@ public class ActivityTopic extends AppCompatActivity implements EssayListAdapter
                 Essay e = (Essay) data.getSerializableExtra("EssayUpdated");
                 adapter.getEssays().set(position, e);
                 Log.i("PositionList", " " + position);
-                adapter.k(position);
+                adapter.notifyItemChanged(position);
             }
             catch (Exception e)
             {
@@ -155,8 +155,8 @@ public class ActivityTopic extends AppCompatActivity implements EssayListAdapter
         toolbar.setTitle("");
 
         setSupportActionBar(toolbar);
-        O0().r(true);
-        O0().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener()
         {
@@ -229,36 +229,36 @@ public class ActivityTopic extends AppCompatActivity implements EssayListAdapter
         }
     }
 
-    public p1.b_2 createPalette(Bitmap bitmap)
+    public androidx.palette.graphics.Palette createPalette(Bitmap bitmap)
     {
-        return p1.b_2.b(bitmap).a();
+        return androidx.palette.graphics.Palette.from(bitmap).generate();
     }
 
     public void applyPaletteColor(Bitmap bitmap)
     {
-        p1.b_2 palette = createPalette(bitmap);
+        androidx.palette.graphics.Palette palette = createPalette(bitmap);
 
-        p1.b_2.d_2 vibrantSwatch = palette.k();
-        p1.b_2.d_2 mutedSwatch = palette.m();
-        p1.b_2.d_2 darkVibrantSwatch = palette.g();
-        p1.b_2.d_2 darkMutedSwatch = palette.i();
-        p1.b_2.d_2 lightMutedSwatch = palette.h();
+        androidx.palette.graphics.Palette.Swatch vibrantSwatch = palette.getVibrantSwatch();
+        androidx.palette.graphics.Palette.Swatch mutedSwatch = palette.getMutedSwatch();
+        androidx.palette.graphics.Palette.Swatch darkVibrantSwatch = palette.getDarkVibrantSwatch();
+        androidx.palette.graphics.Palette.Swatch darkMutedSwatch = palette.getDarkMutedSwatch();
+        androidx.palette.graphics.Palette.Swatch lightMutedSwatch = palette.getLightMutedSwatch();
 
         // The background colour comes from the first swatch present, in the order vibrant, dark
         // vibrant, muted.
         if(vibrantSwatch != null)
         {
-            int vibrantColor = vibrantSwatch.e();
+            int vibrantColor = vibrantSwatch.getRgb();
             highlightedLayout.setBackgroundColor(vibrantColor);
         }
         else if(darkVibrantSwatch != null)
         {
-            int darkVibrantColor = darkVibrantSwatch.e();
+            int darkVibrantColor = darkVibrantSwatch.getRgb();
             highlightedLayout.setBackgroundColor(darkVibrantColor);
         }
         else if(mutedSwatch != null)
         {
-            int mutedColor = mutedSwatch.e();
+            int mutedColor = mutedSwatch.getRgb();
             highlightedLayout.setBackgroundColor(mutedColor);
         }
         else
@@ -537,7 +537,7 @@ public class ActivityTopic extends AppCompatActivity implements EssayListAdapter
 
         @Override
         protected List<Essay> doInBackground(Void... voids) {
-            List<Essay> essays = viewModel.getLatestLive().f();
+            List<Essay> essays = viewModel.getLatestLive().getValue();
             return essays;
         }
 
@@ -565,7 +565,7 @@ public class ActivityTopic extends AppCompatActivity implements EssayListAdapter
             // The rank must be set before the essay is handed to deletePost.
             essay.setRank(lastIndex + 1);
             viewModel.deletePost(essay);
-            adapter.k(position);
+            adapter.notifyItemChanged(position);
 
             Log.i("LIBRARY ORDER", "NUMBER" + essay.getRank());
         }

@@ -24,7 +24,7 @@ import app.essay.Essay;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.squareup.picasso.y_2;
+import com.squareup.picasso.Target;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -37,7 +37,7 @@ import java.util.Random;
  * any other value is used as a category name. The adapter's click and lock callbacks come back to
  * this activity.
  */
-public class ActivityTopicLock extends androidx.appcompat.app.c_2 implements EssayAdapter2.OnEssayClickListener, EssayAdapter2.OnEssayLockListener {
+public class ActivityTopicLock extends androidx.appcompat.app.AppCompatActivity implements EssayAdapter2.OnEssayClickListener, EssayAdapter2.OnEssayLockListener {
     private Toolbar toolbar;
     private RecyclerView recyclerView;
     private NestedScrollView scrollView;
@@ -62,8 +62,8 @@ public class ActivityTopicLock extends androidx.appcompat.app.c_2 implements Ess
     private Essay selectedEssay;
     private int lastOrder = 0;
 
-    private FirebaseFirestore firestore = FirebaseFirestore.e();
-    private com.google.firebase.auth.y_2 currentUser = FirebaseAuth.getInstance().h();
+    private FirebaseFirestore firestore = FirebaseFirestore.getInstance();
+    private com.google.firebase.auth.FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
     //random
     private Random random;
 
@@ -91,14 +91,14 @@ public class ActivityTopicLock extends androidx.appcompat.app.c_2 implements Ess
         // Result 2 is the default, so closing through back or the toolbar reports 2 unless
         // onActivityResult replaces it with 7.
         setResult(2,new Intent());
-        MobileAds.a(this);
+        MobileAds.initialize(this);
         progressBar = findViewById(R.id.progressbarTopicAct);
 
         toolbar = findViewById(R.id.toolbarTopic);
         toolbar.setTitle("");
-       X0(toolbar);
-       O0().r(true);
-       O0().s(true);
+       setSupportActionBar(toolbar);
+       getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+       getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View onClick) {
@@ -124,25 +124,25 @@ public class ActivityTopicLock extends androidx.appcompat.app.c_2 implements Ess
                     highlightedLayout.setVisibility(View.GONE);
                     toolbar.setTitle("Free Essays Band 8+");
 
-                    viewModel = new androidx.lifecycle.r0_2(this).a(EssayViewModel.class);
-                    viewModel.getTopLive().h(this, new androidx.lifecycle.y_2<List<Essay>>() {
+                    viewModel = new androidx.lifecycle.ViewModelProvider(this).get(EssayViewModel.class);
+                    viewModel.getTopLive().observe(this, new androidx.lifecycle.Observer<List<Essay>>() {
                         @Override
-                        public void a(final List<Essay> essayList) {
+                        public void onChanged(final List<Essay> essayList) {
                             // Query for the unlocked IDs
-                            firestore.a("FreeCode").j()
-                                    .c(new u7.e_2<com.google.firebase.firestore.b0_2>() {
+                            firestore.collection("FreeCode").get()
+                                    .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.firestore.QuerySnapshot>() {
                                         @Override
-                                        public void a(u7.j_2<com.google.firebase.firestore.b0_2> task) {
+                                        public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.firestore.QuerySnapshot> task) {
                                             // When task.s() is false nothing is added and the list
                                             // stays as it was.
-                                            if (task.s()) {
-                                                List<com.google.firebase.firestore.h_2> documents = task.o().i();
+                                            if (task.isSuccessful()) {
+                                                List<com.google.firebase.firestore.DocumentSnapshot> documents = task.getResult().getDocuments();
                                                 List<Integer> unlockedIds = new ArrayList<>();
-                                                for (com.google.firebase.firestore.h_2 document : documents) {
+                                                for (com.google.firebase.firestore.DocumentSnapshot document : documents) {
                                                     // Every document id in FreeCode must be a decimal
                                                     // integer. Integer.parseInt throws on anything else,
                                                     // and the rest of this callback is then skipped.
-                                                    unlockedIds.add(Integer.parseInt(document.j()));
+                                                    unlockedIds.add(Integer.parseInt(document.getId()));
                                                 }
                                                 // Collect the unlocked essays
                                                 List<Essay> available = new ArrayList<>();
@@ -169,7 +169,7 @@ public class ActivityTopicLock extends androidx.appcompat.app.c_2 implements Ess
                                                 }
                                                 // Update the adapter with the new data
                                                 adapter.setUnlockedIds(unlockedIds);
-                                                adapter.setAvailableIds(available);
+                                                adapter.setAvailableIds((List) available);
                                             }
                                         }
                                     });
@@ -193,10 +193,10 @@ public class ActivityTopicLock extends androidx.appcompat.app.c_2 implements Ess
                     toolbar.setTitle("Cambridge IELTS Articles");
 
 
-                    viewModel = new androidx.lifecycle.r0_2(this).a(EssayViewModel.class);
-                    viewModel.getLivePosts().h(this, new androidx.lifecycle.y_2<List<Essay>>() {
+                    viewModel = new androidx.lifecycle.ViewModelProvider(this).get(EssayViewModel.class);
+                    viewModel.getLivePosts().observe(this, new androidx.lifecycle.Observer<List<Essay>>() {
                         @Override
-                        public void a(final List<Essay> essayList) {
+                        public void onChanged(final List<Essay> essayList) {
                             // Get the current date
                             Calendar calendar = Calendar.getInstance();
                             // Ranges from 1 to 366 and follows the device's local date. Every
@@ -215,15 +215,15 @@ public class ActivityTopicLock extends androidx.appcompat.app.c_2 implements Ess
                                 selectedEssay = essayList.get(index);
 
                                 // Query for the unlocked IDs
-                                firestore.a("FreeCode").j()
-                                        .c(new u7.e_2<com.google.firebase.firestore.b0_2>() {
+                                firestore.collection("FreeCode").get()
+                                        .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.firestore.QuerySnapshot>() {
                                             @Override
-                                            public void a(u7.j_2<com.google.firebase.firestore.b0_2> task) {
-                                                if (task.s()) {
-                                                    List<com.google.firebase.firestore.h_2> documents = task.o().i();
+                                            public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.firestore.QuerySnapshot> task) {
+                                                if (task.isSuccessful()) {
+                                                    List<com.google.firebase.firestore.DocumentSnapshot> documents = task.getResult().getDocuments();
                                                     List<Integer> unlockedIds = new ArrayList<>();
-                                                    for (com.google.firebase.firestore.h_2 document : documents) {
-                                                        unlockedIds.add(Integer.parseInt(document.j()));
+                                                    for (com.google.firebase.firestore.DocumentSnapshot document : documents) {
+                                                        unlockedIds.add(Integer.parseInt(document.getId()));
                                                     }
                                                     // Every essay except the highlighted one
                                                     List<Essay> available = new ArrayList<>(essayList);
@@ -250,7 +250,7 @@ public class ActivityTopicLock extends androidx.appcompat.app.c_2 implements Ess
                                                     }
                                                     // Update the adapter with the new data
                                                     adapter.setUnlockedIds(unlockedIds);
-                                                    adapter.setAvailableIds(available);
+                                                    adapter.setAvailableIds((List) available);
                                                 }
                                             }
                                         });
@@ -262,7 +262,7 @@ public class ActivityTopicLock extends androidx.appcompat.app.c_2 implements Ess
                                 // Get the title of the essay
                                 essayNameView.setText(selectedEssay.getTitle());
                                 // Get the image URL of the background image
-                                com.squareup.picasso.q_2.h().k(selectedEssay.getType()).g(imageTarget);
+                                com.squareup.picasso.Picasso.get().load(selectedEssay.getType()).into(imageTarget);
 
                                 // Reads the field at click time, so a later emission of the
                                 // observer changes which essay the card opens.
@@ -313,10 +313,10 @@ public class ActivityTopicLock extends androidx.appcompat.app.c_2 implements Ess
                     toolbar.setTitle(topic);
 
                     // Observe the essays of this topic from the view model
-                    viewModel = new androidx.lifecycle.r0_2(this).a(EssayViewModel.class);
-                    viewModel.getPostsByCategoryLive(topic).h(this, new androidx.lifecycle.y_2<List<Essay>>() {
+                    viewModel = new androidx.lifecycle.ViewModelProvider(this).get(EssayViewModel.class);
+                    viewModel.getPostsByCategoryLive(topic).observe(this, new androidx.lifecycle.Observer<List<Essay>>() {
                         @Override
-                        public void a(final List<Essay> essayList) {
+                        public void onChanged(final List<Essay> essayList) {
 
                             //BEGIN HIGHLIGHTED ARTICLE
 
@@ -334,15 +334,15 @@ public class ActivityTopicLock extends androidx.appcompat.app.c_2 implements Ess
                                 selectedEssay = essayList.get(index);
 
                                 // Query for the unlocked IDs
-                                firestore.a("FreeCode").j()
-                                        .c(new u7.e_2<com.google.firebase.firestore.b0_2>() {
+                                firestore.collection("FreeCode").get()
+                                        .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.firestore.QuerySnapshot>() {
                                             @Override
-                                            public void a(u7.j_2<com.google.firebase.firestore.b0_2> task) {
-                                                if (task.s()) {
-                                                    List<com.google.firebase.firestore.h_2> documents = task.o().i();
+                                            public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.firestore.QuerySnapshot> task) {
+                                                if (task.isSuccessful()) {
+                                                    List<com.google.firebase.firestore.DocumentSnapshot> documents = task.getResult().getDocuments();
                                                     List<Integer> unlockedIds = new ArrayList<>();
-                                                    for (com.google.firebase.firestore.h_2 document : documents) {
-                                                        unlockedIds.add(Integer.parseInt(document.j()));
+                                                    for (com.google.firebase.firestore.DocumentSnapshot document : documents) {
+                                                        unlockedIds.add(Integer.parseInt(document.getId()));
                                                     }
                                                     // Every essay except the highlighted one
                                                     List<Essay> available = new ArrayList<>(essayList);
@@ -365,7 +365,7 @@ public class ActivityTopicLock extends androidx.appcompat.app.c_2 implements Ess
                                                     }
                                                     // Update the adapter with the new data
                                                     adapter.setUnlockedIds(unlockedIds);
-                                                    adapter.setAvailableIds(available);
+                                                    adapter.setAvailableIds((List) available);
                                                 }
                                             }
                                         });
@@ -377,7 +377,7 @@ public class ActivityTopicLock extends androidx.appcompat.app.c_2 implements Ess
                                 // Get the title of the essay
                                 essayNameView.setText(selectedEssay.getTitle());
                                 // Get the image URL of the background image
-                                com.squareup.picasso.q_2.h().k(selectedEssay.getType()).g(imageTarget);
+                                com.squareup.picasso.Picasso.get().load(selectedEssay.getType()).into(imageTarget);
 
                                 // In category mode the highlight always opens the lock screen,
                                 // whatever the unlocked ids say.
@@ -420,15 +420,15 @@ public class ActivityTopicLock extends androidx.appcompat.app.c_2 implements Ess
     @Override
     public void onEssayClicked(final Essay essay) {
         // Query for the unlocked IDs
-        firestore.a("FreeCode").j()
-                .c(new u7.e_2<com.google.firebase.firestore.b0_2>() {
+        firestore.collection("FreeCode").get()
+                .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.firestore.QuerySnapshot>() {
                     @Override
-                    public void a(u7.j_2<com.google.firebase.firestore.b0_2> task) {
-                        if (task.s()) {
-                            List<com.google.firebase.firestore.h_2> documents = task.o().i();
+                    public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.firestore.QuerySnapshot> task) {
+                        if (task.isSuccessful()) {
+                            List<com.google.firebase.firestore.DocumentSnapshot> documents = task.getResult().getDocuments();
                             List<Integer> unlockedIds = new ArrayList<>();
-                            for (com.google.firebase.firestore.h_2 document : documents) {
-                                unlockedIds.add(Integer.parseInt(document.j()));
+                            for (com.google.firebase.firestore.DocumentSnapshot document : documents) {
+                                unlockedIds.add(Integer.parseInt(document.getId()));
                             }
                             // Check if the essay is unlocked
                             if (unlockedIds.contains(essay.getNumber()) || "article".equals(essay.getCategory())) {
@@ -461,24 +461,24 @@ public class ActivityTopicLock extends androidx.appcompat.app.c_2 implements Ess
     @Override
     public void onEssayLocked(final Essay essay) {
         // Query for the unlocked IDs
-        firestore.a("FreeCode").j()
-                .c(new u7.e_2<com.google.firebase.firestore.b0_2>() {
+        firestore.collection("FreeCode").get()
+                .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.firestore.QuerySnapshot>() {
                     @Override
-                    public void a(u7.j_2<com.google.firebase.firestore.b0_2> task) {
-                        if (task.s()) {
-                            List<com.google.firebase.firestore.h_2> documents = task.o().i();
+                    public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.firestore.QuerySnapshot> task) {
+                        if (task.isSuccessful()) {
+                            List<com.google.firebase.firestore.DocumentSnapshot> documents = task.getResult().getDocuments();
                             List<Integer> unlockedIds = new ArrayList<>();
-                            for (com.google.firebase.firestore.h_2 document : documents) {
-                                unlockedIds.add(Integer.parseInt(document.j()));
+                            for (com.google.firebase.firestore.DocumentSnapshot document : documents) {
+                                unlockedIds.add(Integer.parseInt(document.getId()));
                             }
                             // Check if the essay is unlocked
                             if (unlockedIds.contains(essay.getNumber()) || "article".equals(essay.getCategory())) {
 
                                 // Each call registers another observer tied to this activity's
                                 // lifecycle.
-                                viewModel.getLatestLive().h(ActivityTopicLock.this, new androidx.lifecycle.y_2<List<Essay>>() {
+                                viewModel.getLatestLive().observe(ActivityTopicLock.this, new androidx.lifecycle.Observer<List<Essay>>() {
                                     @Override
-                                    public void a(List<Essay> libraryList) {
+                                    public void onChanged(List<Essay> libraryList) {
                                         if(libraryList == null) {
                                             lastOrder = 0;
                                         }else if(libraryList.size() == 0){
@@ -507,11 +507,11 @@ public class ActivityTopicLock extends androidx.appcompat.app.c_2 implements Ess
 
                             } else {
 
-                                new androidx.appcompat.app.b_2.a_2(ActivityTopicLock.this)
-                                        .e(R.drawable.ic_crowncircle)
-                                        .s(Html.fromHtml("<font color='#094B42'>Premium Content</font>"))
-                                        .g(Html.fromHtml("<font color='#094B42'>Please upgrade to access all the content of Essay King App</font>"))
-                                        .o("Upgrade Now",  new DialogInterface.OnClickListener() {
+                                new androidx.appcompat.app.AlertDialog.Builder(ActivityTopicLock.this)
+                                        .setIcon(R.drawable.ic_crowncircle)
+                                        .setTitle(Html.fromHtml("<font color='#094B42'>Premium Content</font>"))
+                                        .setMessage(Html.fromHtml("<font color='#094B42'>Please upgrade to access all the content of Essay King App</font>"))
+                                        .setPositiveButton("Upgrade Now",  new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
                                                 Intent intent = new Intent(ActivityTopicLock.this, ActivityPricing.class);
                                                 // Request code 10. onActivityResult acts only on
@@ -519,13 +519,13 @@ public class ActivityTopicLock extends androidx.appcompat.app.c_2 implements Ess
                                                 startActivityForResult(intent,10);
                                             }
                                         })
-                                        .p(getResources().getDrawable(R.drawable.ic_premium))
-                                        .i("May be later",  new DialogInterface.OnClickListener() {
+                                        .setPositiveButtonIcon(getResources().getDrawable(R.drawable.ic_premium))
+                                        .setNegativeButton("May be later",  new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
                                                 dialog.dismiss();
                                             }
                                         })
-                                        .a()
+                                        .create()
                                         .show();
                             }
                         }
@@ -533,30 +533,30 @@ public class ActivityTopicLock extends androidx.appcompat.app.c_2 implements Ess
                 });
     }
 
-    public p1.b_2 buildPalette(Bitmap bitmap) {
-        return p1.b_2.b(bitmap).a();
+    public androidx.palette.graphics.Palette buildPalette(Bitmap bitmap) {
+        return androidx.palette.graphics.Palette.from(bitmap).generate();
     }
     /**
      * Tries vibrantSwatch first, then lightvibrantSwatch, then mutedSwatch. Only when all three
      * are null is a fixed colour applied, and it goes on scrollView rather than highlightedLayout.
      */
     public void applyPaletteColor(Bitmap bitmap) {
-        p1.b_2 palette = buildPalette(bitmap);
+        androidx.palette.graphics.Palette palette = buildPalette(bitmap);
 
-        p1.b_2.d_2 vibrantSwatch = palette.k();
-        p1.b_2.d_2 mutedSwatch = palette.m();
-        p1.b_2.d_2 lightvibrantSwatch = palette.g();
-        palette.i();
-        palette.h();
+        androidx.palette.graphics.Palette.Swatch vibrantSwatch = palette.getVibrantSwatch();
+        androidx.palette.graphics.Palette.Swatch mutedSwatch = palette.getMutedSwatch();
+        androidx.palette.graphics.Palette.Swatch lightvibrantSwatch = palette.getDarkVibrantSwatch();
+        palette.getDarkMutedSwatch();
+        palette.getLightMutedSwatch();
 
         if (vibrantSwatch != null) {
-            int vibrantColor = vibrantSwatch.e();
+            int vibrantColor = vibrantSwatch.getRgb();
             highlightedLayout.setBackgroundColor(vibrantColor);
         }else if(lightvibrantSwatch != null){
-            int mutedColor = lightvibrantSwatch.e();
+            int mutedColor = lightvibrantSwatch.getRgb();
             highlightedLayout.setBackgroundColor(mutedColor);
         }else if(mutedSwatch != null){
-            int vibrantColor = mutedSwatch.e();
+            int vibrantColor = mutedSwatch.getRgb();
             highlightedLayout.setBackgroundColor(vibrantColor);
         }else{
             int darkmutedColor = getResources().getColor(R.color.carviewdarkbackgroud);
@@ -568,9 +568,9 @@ public class ActivityTopicLock extends androidx.appcompat.app.c_2 implements Ess
      * collected before the image arrives. Field initializers run before onCreate, so it is set by
      * the time the load call uses it.
      */
-    private y_2 imageTarget = new y_2() {
+    private Target imageTarget = new Target() {
         @Override
-        public void c(Bitmap bitmap, com.squareup.picasso.q_2.e_2 from) {
+        public void onBitmapLoaded(Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom from) {
             // The other two callbacks below do nothing, so when this one is not reached the image
             // view and background keep their layout state.
             backgroundImageView.setImageBitmap(bitmap);
@@ -578,11 +578,11 @@ public class ActivityTopicLock extends androidx.appcompat.app.c_2 implements Ess
         }
 
         @Override
-        public void a(Exception e, Drawable errorDrawable) {
+        public void onBitmapFailed(Exception e, Drawable errorDrawable) {
         }
 
         @Override
-        public void b(Drawable placeHolderDrawable) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
         }
     };
 }
