@@ -36,12 +36,12 @@ import java.util.ArrayList;
  */
 public class NoteListFragment extends Fragment implements NoteAdapter.OnNoteClickListener {
 
-    private FirebaseUser currentUser = FirebaseAuth.getInstance().h();
+    private FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
     private NoteAdapter noteAdapter;
     private ArrayList notes;
     private RecyclerView noteList;
     private FrameLayout emptyBoard;
-    private FirebaseFirestore firestore= FirebaseFirestore.e();
+    private FirebaseFirestore firestore= FirebaseFirestore.getInstance();
     private Button takeTestButton;
     private ImageButton addButton;
     /**
@@ -50,27 +50,27 @@ public class NoteListFragment extends Fragment implements NoteAdapter.OnNoteClic
     private ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.RIGHT)
     {
         @Override
-        public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1) {
             // Returning false means moves are never accepted.
             return false;
         }
 
         @Override
-        public void B(RecyclerView.ViewHolder viewHolder, int direction) {
-            new AlertDialog.Builder(p0())
-                    .s("Delete item")
-                    .g("Are you sure you want to delete this note?")
-                    .n(android.R.string.yes, new DialogInterface.OnClickListener()
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+            new AlertDialog.Builder(getContext())
+                    .setTitle("Delete item")
+                    .setMessage("Are you sure you want to delete this note?")
+                    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int which)
                         {
 
                             removeNote(viewHolder);
-                            Toast.makeText(p0(),"Note successfully deleted",Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(),"Note successfully deleted",Toast.LENGTH_SHORT).show();
                         }
-                    }).h(android.R.string.no, null).e(R.drawable.ic_done_black_24dp).t();
-            noteAdapter.j();
+                    }).setNegativeButton(android.R.string.no, null).setIcon(R.drawable.ic_done_black_24dp).show();
+            noteAdapter.notifyDataSetChanged();
         }
     };
     private void removeNote(RecyclerView.ViewHolder viewHolder)
@@ -78,8 +78,8 @@ public class NoteListFragment extends Fragment implements NoteAdapter.OnNoteClic
         try
         {
             // A holder of any other type throws here; the exception is only printed.
-            TestAdapter.TestViewHolder viewHolder1=(TestAdapter.TestViewHolder)viewHolder;
-            deleteFromFirestore(viewHolder1.getTest());
+            Essay2 note=(Essay2)notes.get(viewHolder.getAdapterPosition());
+            deleteFromFirestore(note);
         }catch (Exception e)
         {
             e.printStackTrace();
@@ -92,15 +92,15 @@ public class NoteListFragment extends Fragment implements NoteAdapter.OnNoteClic
     }
     private void initViews()
     {
-        takeTestButton=(Button)U0().findViewById(R.id.takeTestBtn);
-        emptyBoard=(FrameLayout)U0().findViewById(R.id.emptyNoteboard);
-        addButton=(ImageButton)U0().findViewById(R.id.NoteEmptyAddImgBtn);
-        noteList=(RecyclerView)U0().findViewById(R.id.NoteRecyclerView);
+        takeTestButton=(Button)getView().findViewById(R.id.takeTestBtn);
+        emptyBoard=(FrameLayout)getView().findViewById(R.id.emptyNoteboard);
+        addButton=(ImageButton)getView().findViewById(R.id.NoteEmptyAddImgBtn);
+        noteList=(RecyclerView)getView().findViewById(R.id.NoteRecyclerView);
     }
     private void deleteFromFirestore(Essay2 test)
     {
         // The note is chosen by its review id, which the snapshot listener fills in for each note.
-        firestore.a("Users").F(currentUser.F1()).i("Notes").F(test.getReviewId()).j();
+        firestore.collection("Users").document(currentUser.getUid()).collection("Notes").document(test.getReviewId()).delete();
 
     }
     @Override
@@ -111,20 +111,20 @@ public class NoteListFragment extends Fragment implements NoteAdapter.OnNoteClic
         try
         {
             initViews();
-            noteAdapter=new NoteAdapter(this,p0());
+            noteAdapter=new NoteAdapter(this,getContext());
 
             takeTestButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(j0(), ActivityNote.class);
+                    Intent intent = new Intent(getActivity(), ActivityNote.class);
                     startActivity(intent);
                 }
             });
-            noteList.setLayoutManager(new LinearLayoutManager(j0()));
+            noteList.setLayoutManager(new LinearLayoutManager(getActivity()));
             noteList.setAdapter(noteAdapter);
             // Fires on every change to the Notes collection and rebuilds the whole list each time.
             // A failed listen is only logged and leaves the current list as it is.
-            firestore.a("Users").F(currentUser.F1()).i("Notes").addSnapshotListener(new EventListener<QuerySnapshot>() {
+            firestore.collection("Users").document(currentUser.getUid()).collection("Notes").addSnapshotListener(new EventListener<QuerySnapshot>() {
                 @Override
                 public void onEvent(QuerySnapshot snapshots, FirebaseFirestoreException e) {
                     if (e != null) {
@@ -136,20 +136,20 @@ public class NoteListFragment extends Fragment implements NoteAdapter.OnNoteClic
                         // A fresh list each event, so removed documents disappear from the
                         // adapter.
                         notes=new ArrayList();
-                        for(int i=0;i<snapshots.i().size();i++)
+                        for(int i=0;i<snapshots.getDocuments().size();i++)
                         {
-                            String datetime=(String)snapshots.i().get(i).f("Date");
-                            String title=(String)snapshots.i().get(i).f("Title");
-                            String content=(String)snapshots.i().get(i).f("Content");
-                            String question=(String)snapshots.i().get(i).f("Question");
-                            String isTest=(String)snapshots.i().get(i).f("IsTest");
+                            String datetime=(String)snapshots.getDocuments().get(i).get("Date");
+                            String title=(String)snapshots.getDocuments().get(i).get("Title");
+                            String content=(String)snapshots.getDocuments().get(i).get("Content");
+                            String question=(String)snapshots.getDocuments().get(i).get("Question");
+                            String isTest=(String)snapshots.getDocuments().get(i).get("IsTest");
                             Essay2 test=new Essay2();
                             test.setContent(content);
                             test.setDate(datetime);
                             test.setFeedback(question);
                             test.setTitle(title);
                             test.setMarked(isTest);
-                            test.setReviewId(snapshots.i().get(i).j());
+                            test.setReviewId(snapshots.getDocuments().get(i).getId());
                             Log.i("ISTEST"," "+test.getMarked());
                             // Entries whose IsTest is exactly "Yes" are left out. Null or any
                             // other value is kept.
@@ -189,7 +189,7 @@ public class NoteListFragment extends Fragment implements NoteAdapter.OnNoteClic
         // A mark other than "Yes" or "No" opens nothing; a null mark throws.
         if(test.getMarked().equals("Yes"))
         {
-            Intent intent=new Intent(j0(), ActivityWritingTest.class);
+            Intent intent=new Intent(getActivity(), ActivityWritingTest.class);
             Bundle bundle=new Bundle();
             bundle.putSerializable("Note",test);
             intent.putExtras(bundle);
@@ -197,7 +197,7 @@ public class NoteListFragment extends Fragment implements NoteAdapter.OnNoteClic
         }
         else if(test.getMarked().equals("No"))
         {
-            Intent intent=new Intent(j0(), ActivityNote.class);
+            Intent intent=new Intent(getActivity(), ActivityNote.class);
             Bundle bundle=new Bundle();
             bundle.putSerializable("Note",test);
             intent.putExtras(bundle);

@@ -34,10 +34,10 @@ public class ReadyToTestDialogFragment extends DialogFragment implements Animati
         super();
     }
     @Override
-    public void M1()
+    public void onStart()
     {
-        super.M1();
-        Dialog dialog=this.Q2();
+        super.onStart();
+        Dialog dialog=this.getDialog();
 
         if (dialog != null)
         {
@@ -52,7 +52,7 @@ public class ReadyToTestDialogFragment extends DialogFragment implements Animati
         messageView=(TextView)view.findViewById(R.id.messageTextVenue);
         progressBar=(ProgressBar)view.findViewById(R.id.progressbarReadyTest);
         envelopeButton=(ImageButton)view.findViewById(R.id.envelope);
-        blinkAnimation= AnimationUtils.loadAnimation(p0(),R.anim.blink);
+        blinkAnimation= AnimationUtils.loadAnimation(getContext(),R.anim.blink);
         blinkAnimation.setAnimationListener(this);
         envelopeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,10 +86,10 @@ public class ReadyToTestDialogFragment extends DialogFragment implements Animati
         @Override
         public void run() {
             try {
-                Intent intent = new Intent(j0(), ActivityWritingTest.class);
+                Intent intent = new Intent(getActivity(), ActivityWritingTest.class);
                 // Started with request code 1.
                 startActivityForResult(intent, 1);
-                O2();
+                dismiss();
             }catch (Exception e)
             {
                 e.printStackTrace();

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.n_2;
+import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.brivilix.essayking.ActivityNote;
 import com.brivilix.essayking.ActivityWritingTest;
 import com.brivilix.essayking.R;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Lists the "Yes"-flagged test entries under Users/<user>/Notes. They can be opened, deleted, or
  * sent for marking.
  */
-public class WritingFragment extends androidx.fragment.app.i_2 implements TestAdapter.TestActionListener {
+public class WritingFragment extends androidx.fragment.app.Fragment implements TestAdapter.TestActionListener {
 	private ImageButton addNoteButton;
 	private RecyclerView notesRecyclerView;
 	private ArrayList notes;
@@ -39,32 +39,32 @@ public class WritingFragment extends androidx.fragment.app.i_2 implements TestAd
 	private Button takeTestButton;
 	private Button markEssayEmptyButton;
 	private TestAdapter notesAdapter;
-	private FirebaseFirestore firestore = FirebaseFirestore.e();
-	private com.google.firebase.auth.y_2 currentUser = FirebaseAuth.getInstance().h();
+	private FirebaseFirestore firestore = FirebaseFirestore.getInstance();
+	private com.google.firebase.auth.FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
 
 	// 8: swipe to the right
-	private androidx.recyclerview.widget.f_2.h_2 swipeCallback = new androidx.recyclerview.widget.f_2.h_2(0, 8) {
+	private androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback swipeCallback = new androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback(0, 8) {
 		@Override
-		public boolean y(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.g0_2 holder,
-							  @NonNull RecyclerView.g0_2 target) {
+		public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder holder,
+							  @NonNull RecyclerView.ViewHolder target) {
 			return false;
 		}
 
 		@Override
-		public void B(@NonNull RecyclerView.g0_2 viewHolder, int direction) {
-			new androidx.appcompat.app.b_2.a_2(WritingFragment.this.p0())
-					.s("Delete item")
-					.g("Are you sure you want to delete this note?")
-					.n(android.R.string.yes, new DialogInterface.OnClickListener() {
+		public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
+			new androidx.appcompat.app.AlertDialog.Builder(WritingFragment.this.getContext())
+					.setTitle("Delete item")
+					.setMessage("Are you sure you want to delete this note?")
+					.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							deleteNote(viewHolder);
-							Toast.makeText(WritingFragment.this.p0(), "Note successfully deleted", Toast.LENGTH_SHORT).show();
+							Toast.makeText(WritingFragment.this.getContext(), "Note successfully deleted", Toast.LENGTH_SHORT).show();
 						}
 					})
-					.h(android.R.string.no, null)
-					.e(R.drawable.ic_done_black_24dp)
-					.t();
-			notesAdapter.j();
+					.setNegativeButton(android.R.string.no, null)
+					.setIcon(R.drawable.ic_done_black_24dp)
+					.show();
+			notesAdapter.notifyDataSetChanged();
 		}
 	};
 
@@ -72,7 +72,7 @@ public class WritingFragment extends androidx.fragment.app.i_2 implements TestAd
 	 * Assumes every holder in this list is a TestAdapter.TestViewHolder. Failures are only
 	 * printed.
 	 */
-	private void deleteNote(RecyclerView.g0_2 viewHolder) {
+	private void deleteNote(RecyclerView.ViewHolder viewHolder) {
 		try {
 			deleteNoteFromCloud(((TestAdapter.TestViewHolder) viewHolder).getTest());
 		} catch (Exception e) {
@@ -81,11 +81,11 @@ public class WritingFragment extends androidx.fragment.app.i_2 implements TestAd
 	}
 
 	private void bindViews() {
-		takeTestButton = (Button) U0().findViewById(R.id.takeTestBtn);
-		emptyNoteboard = (FrameLayout) U0().findViewById(R.id.emptyNoteboard);
-		addNoteButton = (ImageButton) U0().findViewById(R.id.NoteEmptyAddImgBtn);
-		notesRecyclerView = (RecyclerView) U0().findViewById(R.id.NoteRecyclerView);
-		markEssayEmptyButton = (Button) U0().findViewById(R.id.markessayEmpty);
+		takeTestButton = (Button) getView().findViewById(R.id.takeTestBtn);
+		emptyNoteboard = (FrameLayout) getView().findViewById(R.id.emptyNoteboard);
+		addNoteButton = (ImageButton) getView().findViewById(R.id.NoteEmptyAddImgBtn);
+		notesRecyclerView = (RecyclerView) getView().findViewById(R.id.NoteRecyclerView);
+		markEssayEmptyButton = (Button) getView().findViewById(R.id.markessayEmpty);
 	}
 
 	/**
@@ -93,71 +93,71 @@ public class WritingFragment extends androidx.fragment.app.i_2 implements TestAd
 	 */
 	private void deleteNoteFromCloud(Essay2 note) {
 		firestore
-				.a("Users")
-				.F(currentUser.F1())
-				.i("Notes")
-				.F(note.getReviewId())
-				.j();
+				.collection("Users")
+				.document(currentUser.getUid())
+				.collection("Notes")
+				.document(note.getReviewId())
+				.delete();
 	}
 
 	@Override
 	public void onDeleteTest(Essay2 note) {
 
-		new androidx.appcompat.app.b_2.a_2(p0())
-				.s("Delete item")
-				.g("Are you sure you want to delete this test?")
-				.n(android.R.string.yes, new DialogInterface.OnClickListener() {
+		new androidx.appcompat.app.AlertDialog.Builder(getContext())
+				.setTitle("Delete item")
+				.setMessage("Are you sure you want to delete this test?")
+				.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						firestore
-								.a("Users")
-								.F(currentUser.F1())
-								.i("Notes")
-								.F(note.getReviewId())
-								.j();
-						Toast.makeText(p0(), "Note successfully deleted", Toast.LENGTH_SHORT).show();
+								.collection("Users")
+								.document(currentUser.getUid())
+								.collection("Notes")
+								.document(note.getReviewId())
+								.delete();
+						Toast.makeText(getContext(), "Note successfully deleted", Toast.LENGTH_SHORT).show();
 					}
 				})
-				.h(android.R.string.no, null)
-				.e(R.drawable.ic_done_black_24dp)
-				.t();
-		notesAdapter.j();
+				.setNegativeButton(android.R.string.no, null)
+				.setIcon(R.drawable.ic_done_black_24dp)
+				.show();
+		notesAdapter.notifyDataSetChanged();
 	}
 
 	@Override
 	public void onMarkEssay(Essay2 note) {
 		// The note is not used. The same fixed page opens for every entry.
-		G2(new Intent(Intent.ACTION_VIEW, Uri.parse("https://grading.example/tests")));
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://grading.example/tests")));
 	}
 
 	@Override
-	public void O1(View view, @Nullable Bundle savedInstanceState) {
-		super.O1(view, savedInstanceState);
+	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		// An exception here leaves the remaining setup steps undone and is only printed.
 		try {
 			bindViews();
-			notesAdapter = new TestAdapter(this, p0());
+			notesAdapter = new TestAdapter(this, getContext());
 			takeTestButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					new ReadyToTestDialogFragment().a3(x0(), "TakeTest");
+					new ReadyToTestDialogFragment().show(getParentFragmentManager(), "TakeTest");
 				}
 			});
-			notesRecyclerView.setLayoutManager(new LinearLayoutManager(j0()));
+			notesRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 			notesRecyclerView.setAdapter(notesAdapter);
 
 
 			firestore
-					.a("Users")
-					.F(currentUser.F1())
-					.i("Notes")
-					.d(new com.google.firebase.firestore.i_2() {
+					.collection("Users")
+					.document(currentUser.getUid())
+					.collection("Notes")
+					.addSnapshotListener(new com.google.firebase.firestore.EventListener() {
 						@Override
-						public void a(Object snapshot, n_2 e) {
-							handleSnapshot((com.google.firebase.firestore.b0_2) snapshot, e);
+						public void onEvent(Object snapshot, FirebaseFirestoreException e) {
+							handleSnapshot((com.google.firebase.firestore.QuerySnapshot) snapshot, e);
 						}
 
-						public void handleSnapshot(com.google.firebase.firestore.b0_2 snapshot, n_2 e) {
+						public void handleSnapshot(com.google.firebase.firestore.QuerySnapshot snapshot, FirebaseFirestoreException e) {
 							// On error the list shown on screen is left as it was.
 							if (e != null) {
 								Log.w("FAIL", "Listen failed.", e);
@@ -169,16 +169,16 @@ public class WritingFragment extends androidx.fragment.app.i_2 implements TestAd
 								// documents disappear from it.
 								notes = new ArrayList();
 
-								for (int i = 0; i < snapshot.i().size(); i++) {
-									String isTest = (String) snapshot.i().get(i).f("IsTest");
+								for (int i = 0; i < snapshot.getDocuments().size(); i++) {
+									String isTest = (String) snapshot.getDocuments().get(i).get("IsTest");
 									// Entries whose IsTest is missing or not "Yes" are skipped.
 									// Using "Yes".equals also tolerates null.
 									if ("Yes".equals(isTest)) {
-										String date = (String) snapshot.i().get(i).f("Date");
-										String title = (String) snapshot.i().get(i).f("Title");
-										String note = (String) snapshot.i().get(i).f("Content");
-										String question = (String) snapshot.i().get(i).f("Question");
-										Long id = (Long) snapshot.i().get(i).l("Id");
+										String date = (String) snapshot.getDocuments().get(i).get("Date");
+										String title = (String) snapshot.getDocuments().get(i).get("Title");
+										String note = (String) snapshot.getDocuments().get(i).get("Content");
+										String question = (String) snapshot.getDocuments().get(i).get("Question");
+										Long id = (Long) snapshot.getDocuments().get(i).getLong("Id");
 
 										int integerId;
 										if (id != null) {
@@ -192,17 +192,17 @@ public class WritingFragment extends androidx.fragment.app.i_2 implements TestAd
 										// Entries without an Id get 1234567 and are skipped here.
 										if (integerId != 1234567) {
 
-											String evaluationData = (String) snapshot.i().get(i).f("EvaluationData");
-											String answer1 = (String) snapshot.i().get(i).f("answer1");
-											String audioLink = (String) snapshot.i().get(i).f("audioLink");
-											String essayType = (String) snapshot.i().get(i).f("essayType");
-											String imageLink = (String) snapshot.i().get(i).f("imageLink");
-											String name = (String) snapshot.i().get(i).f("name");
-											String note1 = (String) snapshot.i().get(i).f("note1");
-											String note2 = (String) snapshot.i().get(i).f("note2");
-											String topic = (String) snapshot.i().get(i).f("topic");
-											String vocabulary1 = (String) snapshot.i().get(i).f("vocabulary1");
-											String vocabulary2 = (String) snapshot.i().get(i).f("vocabulary2");
+											String evaluationData = (String) snapshot.getDocuments().get(i).get("EvaluationData");
+											String answer1 = (String) snapshot.getDocuments().get(i).get("answer1");
+											String audioLink = (String) snapshot.getDocuments().get(i).get("audioLink");
+											String essayType = (String) snapshot.getDocuments().get(i).get("essayType");
+											String imageLink = (String) snapshot.getDocuments().get(i).get("imageLink");
+											String name = (String) snapshot.getDocuments().get(i).get("name");
+											String note1 = (String) snapshot.getDocuments().get(i).get("note1");
+											String note2 = (String) snapshot.getDocuments().get(i).get("note2");
+											String topic = (String) snapshot.getDocuments().get(i).get("topic");
+											String vocabulary1 = (String) snapshot.getDocuments().get(i).get("vocabulary1");
+											String vocabulary2 = (String) snapshot.getDocuments().get(i).get("vocabulary2");
 											// Stored fields land in setters with different names
 											// (Question→feedback, audioLink→examiner, note1→topic,
 											// topic→taskType). Keep this mapping in step with the
@@ -213,7 +213,7 @@ public class WritingFragment extends androidx.fragment.app.i_2 implements TestAd
 											testQuestion.setFeedback(question);
 											testQuestion.setTitle(title);
 											testQuestion.setMarked(isTest);
-											testQuestion.setReviewId(snapshot.i().get(i).j());
+											testQuestion.setReviewId(snapshot.getDocuments().get(i).getId());
 											// The Id is kept in the word-count slot.
 											testQuestion.setWordCount(integerId);
 											testQuestion.setDetails(evaluationData);
@@ -236,10 +236,10 @@ public class WritingFragment extends androidx.fragment.app.i_2 implements TestAd
 								}
 
 								Log.i("Wordlist Size", "" + notes.size());
-								notesAdapter.D(notes);
+								notesAdapter.setTests(notes);
 								// Shows the empty board when nothing qualifies and the list
 								// otherwise, never both.
-								if (notesAdapter.e() != 0) {
+								if (notesAdapter.getItemCount() != 0) {
 									emptyNoteboard.setVisibility(View.GONE);
 									notesRecyclerView.setVisibility(View.VISIBLE);
 
@@ -252,13 +252,13 @@ public class WritingFragment extends androidx.fragment.app.i_2 implements TestAd
 						}
 
 					});
-			androidx.recyclerview.widget.f_2 itemTouchHelper = new androidx.recyclerview.widget.f_2(swipeCallback);
-			itemTouchHelper.m(notesRecyclerView);
+			androidx.recyclerview.widget.ItemTouchHelper itemTouchHelper = new androidx.recyclerview.widget.ItemTouchHelper(swipeCallback);
+			itemTouchHelper.attachToRecyclerView(notesRecyclerView);
 
 			markEssayEmptyButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					Toast.makeText(p0(), "Please kindly take a test and give your answer first", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getContext(), "Please kindly take a test and give your answer first", Toast.LENGTH_SHORT).show();
 				}
 			});
 
@@ -273,25 +273,25 @@ public class WritingFragment extends androidx.fragment.app.i_2 implements TestAd
 		// Only "Yes" and "No" lead anywhere. Any other value does nothing, and a null value throws
 		// NullPointerException. Essay2 must be Serializable to travel under "Note".
 		if (note.getMarked().equals("Yes")) {
-			Intent appIntent = new Intent(j0(), ActivityWritingTest.class);
+			Intent appIntent = new Intent(getActivity(), ActivityWritingTest.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("Note", note);
 			appIntent.putExtras(bundle);
-			G2(appIntent);
+			startActivity(appIntent);
 			return;
 		}
 		if (note.getMarked().equals("No")) {
-			Intent appIntent = new Intent(j0(), ActivityNote.class);
+			Intent appIntent = new Intent(getActivity(), ActivityNote.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("Note", note);
 			appIntent.putExtras(bundle);
-			G2(appIntent);
+			startActivity(appIntent);
 			return;
 		}
 	}
 
 	@Override
-	public View t1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_writing, container, false);
 	}
 }
