@@ -412,7 +412,7 @@ public class PlaylistListeningActivity extends AppCompatActivity implements Play
         // This runs on every emission of the posts list, including the one after a download's
         // deletePost. Each run sorts again and binds and starts the service again with the first
         // essay.
-        viewModel.getAllItems().observe(this, new Observer<List<Essay>>() {
+        viewModel.getLatestLive().observe(this, new Observer<List<Essay>>() {
 
             @Override
             public void onChanged(List<Essay> essays) {
