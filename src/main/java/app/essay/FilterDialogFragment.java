@@ -40,31 +40,31 @@ public class FilterDialogFragment extends DialogFragment {
     public void onViewCreated (View view, Bundle savedInstanceState){
         super.onViewCreated(view, savedInstanceState);
 
-        opinionBox = (CheckBox)view.findViewById(R.IdResource.opinion);
-        discussionBox = (CheckBox)view.findViewById(R.IdResource.discussion);
-        solutionBox = (CheckBox)view.findViewById(R.IdResource.solution);
-        directQuestionBox = (CheckBox)view.findViewById(R.IdResource.directquestion);
-        // The cast requires j0() to be a MainActivity whose getGuidesFragment() is a
+        opinionBox = (CheckBox)view.findViewById(R.id.opinion);
+        discussionBox = (CheckBox)view.findViewById(R.id.discussion);
+        solutionBox = (CheckBox)view.findViewById(R.id.solution);
+        directQuestionBox = (CheckBox)view.findViewById(R.id.directquestion);
+        // The cast requires getActivity() to be a MainActivity whose getGuidesFragment() is a
         // LibraryFragment2. Every listener below reads and writes that fragment's shared filter
         // options and adapter.
-        filterHost = (LibraryFragment2) ((MainActivity)j0()).getGuidesFragment();
-        articleBox = (CheckBox)view.findViewById(R.IdResource.article);
+        filterHost = (LibraryFragment2) ((MainActivity)getActivity()).getGuidesFragment();
+        articleBox = (CheckBox)view.findViewById(R.id.article);
 
         // The two branches differ only in the flag written to index 0. Filtering always starts
-        // from getFullList(), not the current result. The result then depends only on the current
+        // from getSelectedFilters(), not the current result. The result then depends only on the current
         // flags and sorting type, and unchecking a box brings its essays back.
         opinionBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if(isChecked){
                     filterHost.getFilterOptions().set(0, true);
-                    filterHost.getEssayAdapter().filterEssays((ArrayList)filterHost
-                            .getEssayAdapter().getFullList(),
+                    filterHost.getEssayAdapter().sortAndFilter((ArrayList)filterHost
+                            .getEssayAdapter().getSelectedFilters(),
                             filterHost.getSortingType(),
                             filterHost.getFilterOptions());
                     // The empty-result board is hidden when e() is above zero and shown otherwise.
                     // The same rule follows every re-filter in this class.
-                    if(filterHost.getEssayAdapter().e() > 0){
+                    if(filterHost.getEssayAdapter().getItemCount() > 0){
                         filterHost.getEmptyFilterboard().setVisibility(View.GONE);
                     }
                     else{
@@ -74,10 +74,10 @@ public class FilterDialogFragment extends DialogFragment {
                 else{
                     filterHost.getFilterOptions().set(0,false);
                     filterHost.getEssayAdapter().
-                            filterEssays((ArrayList)filterHost.getEssayAdapter().getFullList(),
+                            sortAndFilter((ArrayList)filterHost.getEssayAdapter().getSelectedFilters(),
                                     filterHost.getSortingType(),
                                     filterHost.getFilterOptions());
-                    if(filterHost.getEssayAdapter().e() > 0){
+                    if(filterHost.getEssayAdapter().getItemCount() > 0){
                         filterHost.getEmptyFilterboard().setVisibility(View.GONE);
                     }
                     else{
@@ -94,12 +94,12 @@ public class FilterDialogFragment extends DialogFragment {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if(isChecked){
                     filterHost.getFilterOptions().set(1,true);
-                    filterHost.getEssayAdapter().filterEssays((ArrayList)filterHost
+                    filterHost.getEssayAdapter().sortAndFilter((ArrayList)filterHost
                                     .getEssayAdapter()
-                                    .getFullList(),
+                                    .getSelectedFilters(),
                             filterHost.getSortingType(),
                             filterHost.getFilterOptions());
-                    if(filterHost.getEssayAdapter().e() > 0){
+                    if(filterHost.getEssayAdapter().getItemCount() > 0){
                         filterHost.getEmptyFilterboard().setVisibility(View.GONE);
                     }
                     else{
@@ -109,10 +109,10 @@ public class FilterDialogFragment extends DialogFragment {
                 else{
                     filterHost.getFilterOptions().set(1,false);
                     filterHost.getEssayAdapter().
-                            filterEssays((ArrayList)filterHost.getEssayAdapter().getFullList(),
+                            sortAndFilter((ArrayList)filterHost.getEssayAdapter().getSelectedFilters(),
                                     filterHost.getSortingType(),
                                     filterHost.getFilterOptions());
-                    if(filterHost.getEssayAdapter().e() > 0){
+                    if(filterHost.getEssayAdapter().getItemCount() > 0){
                         filterHost.getEmptyFilterboard().setVisibility(View.GONE);
                     }
                     else{
@@ -129,12 +129,12 @@ public class FilterDialogFragment extends DialogFragment {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if(isChecked){
                     filterHost.getFilterOptions().set(2,true);
-                    filterHost.getEssayAdapter().filterEssays((ArrayList)filterHost
+                    filterHost.getEssayAdapter().sortAndFilter((ArrayList)filterHost
                                     .getEssayAdapter()
-                                    .getFullList(),
+                                    .getSelectedFilters(),
                             filterHost.getSortingType(),
                             filterHost.getFilterOptions());
-                    if(filterHost.getEssayAdapter().e() > 0){
+                    if(filterHost.getEssayAdapter().getItemCount() > 0){
                         filterHost.getEmptyFilterboard().setVisibility(View.GONE);
                     }
                     else{
@@ -144,10 +144,10 @@ public class FilterDialogFragment extends DialogFragment {
                 else{
                     filterHost.getFilterOptions().set(2,false);
                     filterHost.getEssayAdapter().
-                            filterEssays((ArrayList)filterHost.getEssayAdapter().getFullList(),
+                            sortAndFilter((ArrayList)filterHost.getEssayAdapter().getSelectedFilters(),
                                     filterHost.getSortingType(),
                                     filterHost.getFilterOptions());
-                    if(filterHost.getEssayAdapter().e() > 0){
+                    if(filterHost.getEssayAdapter().getItemCount() > 0){
                         filterHost.getEmptyFilterboard().setVisibility(View.GONE);
                     }
                     else{
@@ -164,12 +164,12 @@ public class FilterDialogFragment extends DialogFragment {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if(isChecked){
                     filterHost.getFilterOptions().set(3,true);
-                    filterHost.getEssayAdapter().filterEssays((ArrayList)filterHost
+                    filterHost.getEssayAdapter().sortAndFilter((ArrayList)filterHost
                                     .getEssayAdapter()
-                                    .getFullList(),
+                                    .getSelectedFilters(),
                             filterHost.getSortingType(),
                             filterHost.getFilterOptions());
-                    if(filterHost.getEssayAdapter().e() > 0){
+                    if(filterHost.getEssayAdapter().getItemCount() > 0){
                         filterHost.getEmptyFilterboard().setVisibility(View.GONE);
                     }
                     else{
@@ -179,10 +179,10 @@ public class FilterDialogFragment extends DialogFragment {
                 else{
                     filterHost.getFilterOptions().set(3,false);
                     filterHost.getEssayAdapter().
-                            filterEssays((ArrayList)filterHost.getEssayAdapter().getFullList(),
+                            sortAndFilter((ArrayList)filterHost.getEssayAdapter().getSelectedFilters(),
                                     filterHost.getSortingType(),
                                     filterHost.getFilterOptions());
-                    if(filterHost.getEssayAdapter().e() > 0){
+                    if(filterHost.getEssayAdapter().getItemCount() > 0){
                         filterHost.getEmptyFilterboard().setVisibility(View.GONE);
                     }
                     else{
@@ -199,12 +199,12 @@ public class FilterDialogFragment extends DialogFragment {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if(isChecked){
                     filterHost.getFilterOptions().set(4,true);
-                    filterHost.getEssayAdapter().filterEssays((ArrayList)filterHost
+                    filterHost.getEssayAdapter().sortAndFilter((ArrayList)filterHost
                                     .getEssayAdapter()
-                                    .getFullList(),
+                                    .getSelectedFilters(),
                             filterHost.getSortingType(),
                             filterHost.getFilterOptions());
-                    if(filterHost.getEssayAdapter().e() > 0){
+                    if(filterHost.getEssayAdapter().getItemCount() > 0){
                         filterHost.getEmptyFilterboard().setVisibility(View.GONE);
                     }
                     else{
@@ -214,10 +214,10 @@ public class FilterDialogFragment extends DialogFragment {
                 else{
                     filterHost.getFilterOptions().set(4,false);
                     filterHost.getEssayAdapter().
-                            filterEssays((ArrayList)filterHost.getEssayAdapter().getFullList(),
+                            sortAndFilter((ArrayList)filterHost.getEssayAdapter().getSelectedFilters(),
                                     filterHost.getSortingType(),
                                     filterHost.getFilterOptions());
-                    if(filterHost.getEssayAdapter().e() > 0){
+                    if(filterHost.getEssayAdapter().getItemCount() > 0){
                         filterHost.getEmptyFilterboard().setVisibility(View.GONE);
                     }
                     else{
@@ -228,7 +228,7 @@ public class FilterDialogFragment extends DialogFragment {
         });
 
 
-        closeButton = (ImageButton)view.findViewById(R.IdResource.closeFilterDialog);
+        closeButton = (ImageButton)view.findViewById(R.id.closeFilterDialog);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -238,7 +238,7 @@ public class FilterDialogFragment extends DialogFragment {
                     // the five boxes are cleared too.
                     filterHost.getFilterOptions().set(i, false);
                 }
-                filterHost.getEssayAdapter().setFiltering(false);
+                filterHost.getEssayAdapter().setFilterActive(false);
                 // setChecked fires a box's listener when its state changes. Each uncheck therefore
                 // re-runs the filter, and the options are already cleared by then.
                 opinionBox.setChecked(false);
@@ -248,23 +248,23 @@ public class FilterDialogFragment extends DialogFragment {
                 /**
                  * Close the dialog
                  */
-                O2();
+                dismiss();
             }
         });
 
 
-        doneButton = (ImageButton)view.findViewById(R.IdResource.doneFilterdialog);
+        doneButton = (ImageButton)view.findViewById(R.id.doneFilterdialog);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Filters once more with the current options before O2(). The checkbox listeners
                 // have already filtered after each change, so this repeats the same inputs.
-                filterHost.getEssayAdapter().filterEssays((ArrayList)filterHost
+                filterHost.getEssayAdapter().sortAndFilter((ArrayList)filterHost
                                 .getEssayAdapter()
-                                .getFullList(),
+                                .getSelectedFilters(),
                         filterHost.getSortingType(),
                         filterHost.getFilterOptions());
-                O2();
+                dismiss();
             }
         });
     }
@@ -283,31 +283,31 @@ public class FilterDialogFragment extends DialogFragment {
         // it on.
         super.onDismiss(dialog);
         // reset the filtering flag
-        filterHost.getEssayAdapter().setFiltering(false);
+        filterHost.getEssayAdapter().setFilterActive(false);
         // check the filter options, if a certain filter is selected
         // then turn the filtering flag on
         for(int i = 0; i < filterHost.getFilterOptions().size(); i++){
-            if(filterHost.getFilterOptions().get(i)){
-                filterHost.getEssayAdapter().setFiltering(true);
+            if((Boolean) filterHost.getFilterOptions().get(i)){
+                filterHost.getEssayAdapter().setFilterActive(true);
             }
         }
-        if(!filterHost.getEssayAdapter().isFiltering()){
+        if(!filterHost.getEssayAdapter().isFilterActive()){
             // if no filter option is selected
-            Toast.makeText(j0(),"No filter is selected",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),"No filter is selected",Toast.LENGTH_SHORT).show();
         }
         // This re-filters after the flag is settled, so the list reflects the final options
         // whichever way the dialog closed.
         filterHost.getEssayAdapter().
-                filterEssays((ArrayList)
-                        filterHost.getEssayAdapter().getFullList(),
+                sortAndFilter((ArrayList)
+                        filterHost.getEssayAdapter().getSelectedFilters(),
                         filterHost.getSortingType(),
                         filterHost.getFilterOptions());
         // An empty full list always shows the empty board, regardless of e(). Otherwise the board
         // follows e() as in the listeners.
         if(filterHost.getEssayAdapter()
-                .getFullList().size() != 0){
+                .getSelectedFilters().size() != 0){
             // 0 means nothing is found
-            if(filterHost.getEssayAdapter().e() > 0    ){
+            if(filterHost.getEssayAdapter().getItemCount() > 0    ){
                 filterHost.getEmptyFilterboard()
                         .setVisibility(View.GONE);
             }

@@ -26,6 +26,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
@@ -34,7 +35,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import app.essay.DictionaryFragment;
 import app.essay.Essay;
@@ -92,7 +97,7 @@ public class LibraryFragment extends Fragment implements LibraryEssayAdapter.OnE
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        z2(true);
+        setHasOptionsMenu(true);
 
         // Scoped to this fragment, so the same view model is returned after a configuration
         // change.
@@ -111,7 +116,7 @@ public class LibraryFragment extends Fragment implements LibraryEssayAdapter.OnE
 
         // The overflow icon becomes a tinted play arrow, and the menu click below opens a custom
         // popup instead.
-        Drawable drawable = c0.a_2.e(p0(), R.drawable.ic_play_arrow_black_32dp);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_play_arrow_black_32dp);
         drawable.setTint(getResources().getColor(R.color.colorPrimaryDark));
         toolbar.setOverflowIcon(drawable);
 
@@ -119,7 +124,7 @@ public class LibraryFragment extends Fragment implements LibraryEssayAdapter.OnE
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                PopupWindow popupWindow = new PopupWindow(p0());
+                PopupWindow popupWindow = new PopupWindow(getContext());
 
                 View itemView = getLayoutInflater().inflate(R.layout.playlist_listen_popup,null);
 
@@ -131,29 +136,29 @@ public class LibraryFragment extends Fragment implements LibraryEssayAdapter.OnE
                 button1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(j0());
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                         alertDialogBuilder
-                                .e(R.drawable.ic_crowncircle)
-                                .s(Html.fromHtml("<font color='#094B42'>" + "Premium Feature" + "</font>"))
-                                .g(Html.fromHtml("<font color='#094B42'>" + "Please upgrade to unlock all the features on Essay King App" + "</font>"))
-                                .o("Upgrade Now", new DialogInterface.OnClickListener() {
+                                .setIcon(R.drawable.ic_crowncircle)
+                                .setTitle(Html.fromHtml("<font color='#094B42'>" + "Premium Feature" + "</font>"))
+                                .setMessage(Html.fromHtml("<font color='#094B42'>" + "Please upgrade to unlock all the features on Essay King App" + "</font>"))
+                                .setPositiveButton("Upgrade Now", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Intent intent = new Intent(j0(),ActivityPricing.class);
+                                        Intent intent = new Intent(getActivity(),ActivityPricing.class);
                                         // Request code 13 is what result handling must match to
                                         // recognise a return from the pricing screen.
                                         startActivityForResult(intent,13);
                                     }
                                 })
-                                .p(getResources().getDrawable(R.drawable.ic_premium))
-                                .i("May be later", new DialogInterface.OnClickListener() {
+                                .setPositiveButtonIcon(getResources().getDrawable(R.drawable.ic_premium))
+                                .setNegativeButton("May be later", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 });
 
-                        AlertDialog alertDialog = alertDialogBuilder.a();
+                        AlertDialog alertDialog = alertDialogBuilder.create();
                         alertDialog.show();
 
                         popupWindow.dismiss();
@@ -166,7 +171,7 @@ public class LibraryFragment extends Fragment implements LibraryEssayAdapter.OnE
                     public void onClick(View v) {
                         // Clearing runs off the main thread. The task reaches the progress bar
                         // through MainActivity rather than through this fragment.
-                        ClearLibraryTask clearLibraryTask = new ClearLibraryTask(viewModel,(MainActivity) j0());
+                        ClearLibraryTask clearLibraryTask = new ClearLibraryTask(viewModel,(MainActivity) getActivity());
                         clearLibraryTask.execute();
                         popupWindow.dismiss();
                     }
@@ -176,7 +181,7 @@ public class LibraryFragment extends Fragment implements LibraryEssayAdapter.OnE
                     @Override
                     public void onClick(View v) {
                         DictionaryFragment dictionaryFragment = new DictionaryFragment();
-                        dictionaryFragment.a3(x0(),"LookItUo");
+                        dictionaryFragment.show(getParentFragmentManager(),"LookItUo");
                         popupWindow.dismiss();
                     }
                 });
@@ -192,7 +197,7 @@ public class LibraryFragment extends Fragment implements LibraryEssayAdapter.OnE
             }
         });
 
-        libraryRecycler.setLayoutManager(new LinearLayoutManager(j0()));
+        libraryRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         libraryRecycler.setHasFixedSize(true);
         // The fragment is passed three times: as the click, download and write listener.
         adapter = new LibraryEssayAdapter(LibraryFragment.this,LibraryFragment.this,LibraryFragment.this);
@@ -218,7 +223,7 @@ public class LibraryFragment extends Fragment implements LibraryEssayAdapter.OnE
                 // re-sorted with the current sortingType and filterStates.
                 adapter.setSelectedFilters(data);
 
-                adapter.sortAndFilter((ArrayList) adapter.getEssays(),sortingType,filterStates);
+                adapter.sortAndFilter((ArrayList) adapter.getSelectedFilters(),sortingType,filterStates);
 
                 // With no essays at all, only the empty-library board shows. The early return
                 // leaves emptyFilterBoard as it was.
@@ -244,7 +249,7 @@ public class LibraryFragment extends Fragment implements LibraryEssayAdapter.OnE
         emptySignboard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity activity = (MainActivity) j0();
+                MainActivity activity = (MainActivity) getActivity();
                 activity.bottomNavigation.setSelectedItemId(R.id.menu_explore);
             }
         });
@@ -252,7 +257,7 @@ public class LibraryFragment extends Fragment implements LibraryEssayAdapter.OnE
         emptyAddButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity activity = (MainActivity) j0();
+                MainActivity activity = (MainActivity) getActivity();
                 activity.bottomNavigation.setSelectedItemId(R.id.menu_explore);
             }
         });
@@ -262,7 +267,7 @@ public class LibraryFragment extends Fragment implements LibraryEssayAdapter.OnE
             public void onClick(View v) {
 
                 // A new menu is built on every tap, anchored to the sorting row.
-                sortingMenu = new PopupMenu(p0(),sortingLayout);
+                sortingMenu = new PopupMenu(getContext(),sortingLayout);
                 sortingMenu.inflate(R.menu.sorting_menu);
 
                 sortingMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -300,7 +305,7 @@ public class LibraryFragment extends Fragment implements LibraryEssayAdapter.OnE
         filterLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                filterDialog.a3(x0(),"FilterDialogPre");
+                filterDialog.show(getParentFragmentManager(),"FilterDialogPre");
             }
         });
 
@@ -316,7 +321,7 @@ public class LibraryFragment extends Fragment implements LibraryEssayAdapter.OnE
 
         @Override
         public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
-            int position = viewHolder.r();
+            int position = viewHolder.getAdapterPosition();
 
             Essay deletedEssay = adapter.getEssay(position);
 
@@ -327,7 +332,7 @@ public class LibraryFragment extends Fragment implements LibraryEssayAdapter.OnE
 
             // The audio file is named by essay title in the app's files directory, so essays
             // sharing a title share one file.
-            File file = new File(p0().getFilesDir(),deletedEssay.getTitle());
+            File file = new File(getContext().getFilesDir(),deletedEssay.getTitle());
             if (file.exists()) {
                 file.delete();
                 Log.i("Delete", file.getName()+ "");
@@ -335,7 +340,7 @@ public class LibraryFragment extends Fragment implements LibraryEssayAdapter.OnE
 
             viewModel.deletePost(deletedEssay);
 
-            Toast.makeText(p0(),"Essay removed from your library",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(),"Essay removed from your library",Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -359,7 +364,7 @@ public class LibraryFragment extends Fragment implements LibraryEssayAdapter.OnE
             super.onPreExecute();
             // Any failure to reach the progress bar is only printed, and clearing still proceeds.
             try {
-                ProgressBar progressBar = (ProgressBar) activity.getLibraryFragment().U0().findViewById(R.id.progressBarLibrary);
+                ProgressBar progressBar = (ProgressBar) activity.getLibraryFragment().getView().findViewById(R.id.progressBarLibrary);
                 progressBar.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -407,7 +412,7 @@ public class LibraryFragment extends Fragment implements LibraryEssayAdapter.OnE
             }
 
             try {
-                ProgressBar progressBar = (ProgressBar) activity.getLibraryFragment().U0().findViewById(R.id.progressBarLibrary);
+                ProgressBar progressBar = (ProgressBar) activity.getLibraryFragment().getView().findViewById(R.id.progressBarLibrary);
                 progressBar.setVisibility(View.INVISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -419,15 +424,15 @@ public class LibraryFragment extends Fragment implements LibraryEssayAdapter.OnE
      * Only valid once the fragment's view exists. It is called from onViewCreated.
      */
     private void bindViews() {
-        filterLayout = U0().findViewById(R.id.filterLinear);
-        sortingLayout = U0().findViewById(R.id.sortingLinear);
-        libraryRecycler = U0().findViewById(R.id.LibraryRecycleView);
-        toolbar = U0().findViewById(R.id.toolbarLibrary);
-        emptySignboard = U0().findViewById(R.id.emptySignboard);
-        emptyAddButton = U0().findViewById(R.id.libraryEmptyAdd);
-        sortingTypeText = U0().findViewById(R.id.sortingtypeTextview);
-        emptyFilterBoard = U0().findViewById(R.id.emptyFilterboard);
-        collapsingToolbar = U0().findViewById(R.id.toolbar_layoutLibrary);
+        filterLayout = getView().findViewById(R.id.filterLinear);
+        sortingLayout = getView().findViewById(R.id.sortingLinear);
+        libraryRecycler = getView().findViewById(R.id.LibraryRecycleView);
+        toolbar = getView().findViewById(R.id.toolbarLibrary);
+        emptySignboard = getView().findViewById(R.id.emptySignboard);
+        emptyAddButton = getView().findViewById(R.id.libraryEmptyAdd);
+        sortingTypeText = getView().findViewById(R.id.sortingtypeTextview);
+        emptyFilterBoard = getView().findViewById(R.id.emptyFilterboard);
+        collapsingToolbar = getView().findViewById(R.id.toolbar_layoutLibrary);
 
     }
 
@@ -442,32 +447,32 @@ public class LibraryFragment extends Fragment implements LibraryEssayAdapter.OnE
     @Override
     public void onEssayClick(Essay essay) {
         // The FreeCode collection is read on every essay click. If the read fails, nothing opens.
-        firestore.a("FreeCode").j().c(new u7.e_2() {
+        firestore.collection("FreeCode").get().addOnCompleteListener(new OnCompleteListener() {
             @Override
-            public void a(u7.j_2 task) {
-                if (task.s()) {
-                    List<com.google.firebase.firestore.h_2> docList = ((com.google.firebase.firestore.b0_2) task.o()).i();
+            public void onComplete(Task task) {
+                if (task.isSuccessful()) {
+                    List<DocumentSnapshot> docList = ((QuerySnapshot) task.getResult()).getDocuments();
                     ArrayList freeList = new ArrayList();
-                    for (com.google.firebase.firestore.h_2 doc : docList) {
+                    for (DocumentSnapshot doc : docList) {
                         // Document ids must be integer strings. A non-numeric id makes parseInt
                         // throw NumberFormatException.
-                        freeList.add(Integer.parseInt(doc.j()));
+                        freeList.add(Integer.parseInt(doc.getId()));
                     }
                     // Essays listed in the FreeCode collection and articles open unlocked
                     if (!freeList.contains(essay.getNumber()) && !("article".equals(essay.getCategory()))) {
-                        MainActivity activity = (MainActivity) j0();
+                        MainActivity activity = (MainActivity) getActivity();
                         // Both branches show the progress bar and use request code 2. They differ
                         // only in which activity opens.
                         activity.getProgressBar().setVisibility(View.VISIBLE);
 
-                        Intent intent = new Intent(j0(), ActivitySwipeEssayLock.class);
+                        Intent intent = new Intent(getActivity(), ActivitySwipeEssayLock.class);
                         intent.putExtra("Essay", essay);
                         startActivityForResult(intent, 2);
                     } else {
-                        MainActivity activity = (MainActivity) j0();
+                        MainActivity activity = (MainActivity) getActivity();
                         activity.getProgressBar().setVisibility(View.VISIBLE);
 
-                        Intent intent = new Intent(j0(), ActivitySwipeEssay.class);
+                        Intent intent = new Intent(getActivity(), ActivitySwipeEssay.class);
                         intent.putExtra("Essay", essay);
                         startActivityForResult(intent,2);
                     }
@@ -478,7 +483,7 @@ public class LibraryFragment extends Fragment implements LibraryEssayAdapter.OnE
 
     @Override
     public void onDownloadClick(Essay essay, LibraryEssayAdapter.EssayViewHolder view) {
-        MainActivity activity = (MainActivity) j0();
+        MainActivity activity = (MainActivity) getActivity();
         MainActivity.DownloadAudioTask downloadAudioTask = new MainActivity.DownloadAudioTask(activity,essay,view);
         // Only a count of 0 starts a download, with the essay date as the task argument. Any other
         // count counts as already downloaded.
@@ -492,7 +497,7 @@ public class LibraryFragment extends Fragment implements LibraryEssayAdapter.OnE
 
     @Override
     public void onWriteClick(Essay essay) {
-        Intent intent = new Intent(j0(), ActivityWritingTest.class);
+        Intent intent = new Intent(getActivity(), ActivityWritingTest.class);
         Bundle extras = new Bundle();
         // Same "Essay" key as the swipe screens, here sent as a Serializable inside a Bundle.
         extras.putSerializable("Essay",essay);

@@ -21,12 +21,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.i_2;
-import androidx.lifecycle.r0_2;
-import androidx.lifecycle.y_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
@@ -40,7 +41,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LibraryFragment2 extends i_2 implements LibraryEssayAdapter.OnEssayClickListener, LibraryEssayAdapter.OnDownloadClickListener, LibraryEssayAdapter.OnWriteClickListener {
+public class LibraryFragment2 extends Fragment implements LibraryEssayAdapter.OnEssayClickListener, LibraryEssayAdapter.OnDownloadClickListener, LibraryEssayAdapter.OnWriteClickListener {
     private RecyclerView essayRecycler;
     private EssayViewModel viewModel;
     private FrameLayout emptySignboard;
@@ -72,27 +73,27 @@ public class LibraryFragment2 extends i_2 implements LibraryEssayAdapter.OnEssay
      * One dialog instance is reused for every tap on the filter row.
      */
     private FilterDialogFragment filterSelection = new FilterDialogFragment();
-    private f_2.h_2 swipeCallback = new f_2.h_2(0, 12) {
+    private ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(0, 12) {
         @Override
-        public boolean y(RecyclerView recyclerView, RecyclerView.g0_2 viewHolder, RecyclerView.g0_2 target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             return false;
         }
 
         @Override
-        public void B(RecyclerView.g0_2 viewHolder, int direction) {
-            Essay essay = essayAdapter.getEssay(viewHolder.r());
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+            Essay essay = essayAdapter.getEssay(viewHolder.getAdapterPosition());
             essay.setRank(0);
             essay.setCount(0);
             // The audio file is named after the essay title in the same directory ClearLibraryTask
             // uses, so either path removes the same file, and two essays with the same title share
             // one file.
-            File audioFile = new File(p0().getFilesDir(), essay.getTitle());
+            File audioFile = new File(getContext().getFilesDir(), essay.getTitle());
             if (audioFile.exists()) {
                 audioFile.delete();
                 Log.i("Delete", audioFile.getName() + "");
             }
             viewModel.deletePost(essay);
-            Toast.makeText(p0(), "Essay removed from your library", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Essay removed from your library", Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -149,7 +150,7 @@ public class LibraryFragment2 extends i_2 implements LibraryEssayAdapter.OnEssay
             // The progress bar is reached through getGuidesFragment(). Any exception there is
             // printed and ignored, so the toast above still shows.
             try {
-                ProgressBar progressBar = activity.getGuidesFragment().U0().findViewById(R.id.progressBarLibrary);
+                ProgressBar progressBar = activity.getGuidesFragment().getView().findViewById(R.id.progressBarLibrary);
                 progressBar.setVisibility(View.INVISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -161,7 +162,7 @@ public class LibraryFragment2 extends i_2 implements LibraryEssayAdapter.OnEssay
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                ProgressBar progressBar = activity.getGuidesFragment().U0().findViewById(R.id.progressBarLibrary);
+                ProgressBar progressBar = activity.getGuidesFragment().getView().findViewById(R.id.progressBarLibrary);
                 progressBar.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -176,28 +177,28 @@ public class LibraryFragment2 extends i_2 implements LibraryEssayAdapter.OnEssay
     }
 
     @Override
-    public View t1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_library, container, false);
     }
 
     @Override
-    public void O1(View view, Bundle savedInstanceState) {
-        super.O1(view, savedInstanceState);
-        z2(true);
-        this.viewModel = (EssayViewModel) new r0_2(this).a(EssayViewModel.class);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setHasOptionsMenu(true);
+        this.viewModel = (EssayViewModel) new ViewModelProvider(this).get(EssayViewModel.class);
         bindViews();
         collapsingToolbar.setCollapsedTitleTypeface(Typeface.DEFAULT_BOLD);
         sortingTypeText.setText("Recently added");
-        this.toolbar.x(R.menu.library_option_menu);
-        Drawable overflowIcon = c0.a_2.e(p0(), R.drawable.ic_play_arrow_black_32dp);
-        overflowIcon.setTint(L0().getColor(R.color.colorPrimaryDark));
+        this.toolbar.inflateMenu(R.menu.library_option_menu);
+        Drawable overflowIcon = ContextCompat.getDrawable(getContext(), R.drawable.ic_play_arrow_black_32dp);
+        overflowIcon.setTint(getResources().getColor(R.color.colorPrimaryDark));
         this.toolbar.setOverflowIcon(overflowIcon);
         // Every toolbar menu item opens the same popup, because the item is never inspected.
-        this.toolbar.setOnMenuItemClickListener(new Toolbar.h_2() {
+        this.toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                final PopupWindow popup = new PopupWindow(p0());
-                View popUpLay = z0().inflate(R.layout.playlist_listen_popup, (ViewGroup) null);
+                final PopupWindow popup = new PopupWindow(getContext());
+                View popUpLay = getLayoutInflater().inflate(R.layout.playlist_listen_popup, (ViewGroup) null);
 
                 ImageButton playlistListening = popUpLay.findViewById(R.id.premiumPlaylist);
                 playlistListening.setImageResource(R.drawable.ic_library_music_primdark);
@@ -208,12 +209,12 @@ public class LibraryFragment2 extends i_2 implements LibraryEssayAdapter.OnEssay
                 playlistListeningLinear.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent(j0(), PlaylistListeningActivity.class);
+                        Intent intent = new Intent(getActivity(), PlaylistListeningActivity.class);
                         // Sort order and filter list go with the intent, so the playlist sees the
                         // same subset as this screen.
                         intent.putExtra("SortingType", sortingType);
                         intent.putExtra("Filter", new ItemListHolder(filterOptions));
-                        G2(intent);
+                        startActivity(intent);
                         popup.dismiss();
                     }
                 });
@@ -222,7 +223,7 @@ public class LibraryFragment2 extends i_2 implements LibraryEssayAdapter.OnEssay
                     public void onClick(View view) {
                         // The cast requires the host to be MainActivity, which the task needs for
                         // getGuidesFragment.
-                        ClearLibraryTask clearLibraryTask = new ClearLibraryTask(viewModel, (MainActivity) j0());
+                        ClearLibraryTask clearLibraryTask = new ClearLibraryTask(viewModel, (MainActivity) getActivity());
                         clearLibraryTask.execute();
                         popup.dismiss();
                     }
@@ -232,7 +233,7 @@ public class LibraryFragment2 extends i_2 implements LibraryEssayAdapter.OnEssay
                     @Override
                     public void onClick(View view) {
                         DictionaryFragment dictionaryFragment = new DictionaryFragment();
-                        dictionaryFragment.a3(x0(), "LookItUo");
+                        dictionaryFragment.show(getParentFragmentManager(), "LookItUo");
                         popup.dismiss();
                     }
                 });
@@ -246,7 +247,7 @@ public class LibraryFragment2 extends i_2 implements LibraryEssayAdapter.OnEssay
             }
 
         });
-        this.essayRecycler.setLayoutManager(new LinearLayoutManager(j0()));
+        this.essayRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         this.essayRecycler.setHasFixedSize(true);
         this.essayAdapter = new LibraryEssayAdapter(this, this, this);
         this.essayRecycler.setAdapter(this.essayAdapter);
@@ -259,16 +260,16 @@ public class LibraryFragment2 extends i_2 implements LibraryEssayAdapter.OnEssay
         filterOptions.add(filterOption5);
         // Each emission of the full list is stored in the adapter, then sorted and filtered with
         // the current sortingType and filterOptions.
-        this.viewModel.getLatestLive().h(V0(), new y_2() {
+        this.viewModel.getLatestLive().observe(getViewLifecycleOwner(), new Observer() {
             @Override
-            public void a(Object essays) {
+            public void onChanged(Object essays) {
                 updateEssays((List<Essay>) essays);
 
             }
 
             public void updateEssays(List<Essay> essays) {
 
-                essayAdapter.setSelectedFilters(essays);
+                essayAdapter.setSelectedFilters((List) essays);
                 essayAdapter.sortAndFilter((ArrayList) essayAdapter.getSelectedFilters(), sortingType, filterOptions);
                 // With no essays at all, the empty-library board shows. Otherwise the filter board
                 // shows only when essayAdapter.e() is 0 after filtering.
@@ -276,7 +277,7 @@ public class LibraryFragment2 extends i_2 implements LibraryEssayAdapter.OnEssay
                     emptySignboard.setVisibility(View.VISIBLE);
 
                 } else {
-                    if (essayAdapter.e() == 0) {
+                    if (essayAdapter.getItemCount() == 0) {
                         emptyFilterboard.setVisibility(View.VISIBLE);
                     } else {
                         emptyFilterboard.setVisibility(View.GONE);
@@ -287,24 +288,24 @@ public class LibraryFragment2 extends i_2 implements LibraryEssayAdapter.OnEssay
 
         });
         // Attaches swipeCallback to the list, so a swipe removes the essay.
-        new f_2(this.swipeCallback).m(this.essayRecycler);
+        new ItemTouchHelper(this.swipeCallback).attachToRecyclerView(this.essayRecycler);
         this.emptySignboard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) j0()).bottomNavigation.setSelectedItemId(R.id.menu_explore);
+                ((MainActivity) getActivity()).bottomNavigation.setSelectedItemId(R.id.menu_explore);
             }
         });
         this.emptyAddButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) j0()).bottomNavigation.setSelectedItemId(R.id.menu_explore);
+                ((MainActivity) getActivity()).bottomNavigation.setSelectedItemId(R.id.menu_explore);
             }
         });
         this.sortingLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                sortingMenu = new PopupMenu(p0(), sortingLinear);
+                sortingMenu = new PopupMenu(getContext(), sortingLinear);
                 sortingMenu.inflate(R.menu.sorting_menu);
                 sortingMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
@@ -343,7 +344,7 @@ public class LibraryFragment2 extends i_2 implements LibraryEssayAdapter.OnEssay
         this.filterLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                filterSelection.a3(x0(), "FilterDialogPre");
+                filterSelection.show(getParentFragmentManager(), "FilterDialogPre");
             }
         });
 
@@ -367,23 +368,23 @@ public class LibraryFragment2 extends i_2 implements LibraryEssayAdapter.OnEssay
 
     @Override
     public void onEssayClick(Essay essay) {
-        ((MainActivity) j0()).getProgressBar().setVisibility(View.VISIBLE);
-        Intent intent = new Intent(j0(), ActivitySwipeEssay.class);
+        ((MainActivity) getActivity()).getProgressBar().setVisibility(View.VISIBLE);
+        Intent intent = new Intent(getActivity(), ActivitySwipeEssay.class);
         intent.putExtra("Essay", essay);
         startActivityForResult(intent, 2);
     }
 
     private void bindViews() {
         // UI
-        this.filterLinear = U0().findViewById(R.id.filterLinear);
-        this.sortingLinear = U0().findViewById(R.id.sortingLinear);
-        this.essayRecycler = U0().findViewById(R.id.LibraryRecycleView);
-        this.toolbar = U0().findViewById(R.id.toolbarLibrary);
-        this.emptySignboard = U0().findViewById(R.id.emptySignboard);
-        this.emptyAddButton = U0().findViewById(R.id.libraryEmptyAdd);
-        this.sortingTypeText = U0().findViewById(R.id.sortingtypeTextview);
-        this.emptyFilterboard = U0().findViewById(R.id.emptyFilterboard);
-        this.collapsingToolbar = U0().findViewById(R.id.toolbar_layoutLibrary);
+        this.filterLinear = getView().findViewById(R.id.filterLinear);
+        this.sortingLinear = getView().findViewById(R.id.sortingLinear);
+        this.essayRecycler = getView().findViewById(R.id.LibraryRecycleView);
+        this.toolbar = getView().findViewById(R.id.toolbarLibrary);
+        this.emptySignboard = getView().findViewById(R.id.emptySignboard);
+        this.emptyAddButton = getView().findViewById(R.id.libraryEmptyAdd);
+        this.sortingTypeText = getView().findViewById(R.id.sortingtypeTextview);
+        this.emptyFilterboard = getView().findViewById(R.id.emptyFilterboard);
+        this.collapsingToolbar = getView().findViewById(R.id.toolbar_layoutLibrary);
     }
 
     public SortOrder getSortingType() {
@@ -392,17 +393,17 @@ public class LibraryFragment2 extends i_2 implements LibraryEssayAdapter.OnEssay
 
     @Override
     public void onWriteClick(Essay essay) {
-        Intent intent = new Intent(j0(), ActivityWritingTest.class);
+        Intent intent = new Intent(getActivity(), ActivityWritingTest.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("Essay", essay);
         intent.putExtras(bundle);
-        G2(intent);
+        startActivity(intent);
     }
 
     @Override
     public void onDownloadClick(Essay essay, LibraryEssayAdapter.EssayViewHolder item) {
 
-        MainActivity act = (MainActivity) j0();
+        MainActivity act = (MainActivity) getActivity();
         MainActivity.DownloadAudioTask downloadLibraryAudioTask = new MainActivity.DownloadAudioTask(act, essay, item);
         // A count of 0 means no audio has been downloaded yet. The task is built either way but
         // runs only in that case, with the essay date as its argument.

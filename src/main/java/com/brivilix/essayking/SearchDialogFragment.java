@@ -20,20 +20,24 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SearchView;
-import androidx.lifecycle.r0_2;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.essay.Essay;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class SearchDialogFragment extends androidx.fragment.app.h_2 implements EssayListAdapter.OnEssayClickListener, EssayListAdapter.OnPadlockClickListener {
+public class SearchDialogFragment extends androidx.fragment.app.DialogFragment implements EssayListAdapter.OnEssayClickListener, EssayListAdapter.OnPadlockClickListener {
 
      private EssayViewModel viewModel;
      private EssayListAdapter resultsAdapter;
@@ -42,41 +46,41 @@ public class SearchDialogFragment extends androidx.fragment.app.h_2 implements E
      private ImageButton backButton;
      private SearchView searchView;
      private int maxIndex;
-     private FirebaseFirestore firestore=FirebaseFirestore.e();
+     private FirebaseFirestore firestore=FirebaseFirestore.getInstance();
 
      @Override
-     public View t1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
           // Inflate the layout for this fragment
           return inflater.inflate(R.layout.fragment_search, container, false);
      }
 
      @Override
-     public void i1(@Nullable Bundle savedInstanceState) {
-          super.i1(savedInstanceState);
+     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+          super.onActivityCreated(savedInstanceState);
           // The animation style is stored in the window's attributes, so every show and dismiss of
           // this window uses R.style.DialogAnimation.
-          Q2().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+          getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
      }
 
      @Override
-     public void O1(@NonNull View view, @Nullable Bundle savedInstanceState) {
-          super.O1(view,savedInstanceState);
+     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+          super.onViewCreated(view,savedInstanceState);
 
-          viewModel = new r0_2(this).a(EssayViewModel.class);
+          viewModel = new ViewModelProvider(this).get(EssayViewModel.class);
 
-          backButton=(ImageButton)U0().findViewById(R.id.backbuttoninsearchfragment);
+          backButton=(ImageButton)getView().findViewById(R.id.backbuttoninsearchfragment);
 
           backButton.setOnClickListener(new View.OnClickListener(){
 
                @Override
                public void onClick(View v) {
 
-                    x0().m().p(getSelf()).i();
+                    getParentFragmentManager().beginTransaction().remove(getSelf()).commit();
                }
           });
 
-          resultsRecycler=U0().findViewById(R.id.searchFragmentRecycleView);
-          resultsRecycler.setLayoutManager(new LinearLayoutManager(j0()));
+          resultsRecycler=getView().findViewById(R.id.searchFragmentRecycleView);
+          resultsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
 
           resultsAdapter = new EssayListAdapter(this, this);
 
@@ -84,34 +88,34 @@ public class SearchDialogFragment extends androidx.fragment.app.h_2 implements E
 
           notFoundView = view.findViewById(R.id.essaysNotFound);
 
-          searchView =(SearchView) U0().findViewById(R.id.fragmentsearchView);
+          searchView =(SearchView) getView().findViewById(R.id.fragmentsearchView);
           // Not iconified by default and expanded at once, so the text field is open when the
           // dialog appears instead of showing only a search icon.
           searchView.setIconifiedByDefault(false);
           searchView.onActionViewExpanded();
 
-          SearchManager searchManager=(SearchManager) j0().getSystemService(Context.SEARCH_SERVICE);
+          SearchManager searchManager=(SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
 
           // The search settings come from the host activity's component name. getSearchableInfo
           // gives null when that activity declares no searchable settings.
-          searchView.setSearchableInfo(searchManager.getSearchableInfo((j0().getComponentName())));
+          searchView.setSearchableInfo(searchManager.getSearchableInfo((getActivity().getComponentName())));
 
           // Both callbacks run a search and return true, so every text change and every submit
           // starts a new query.
-          searchView.setOnQueryTextListener(new SearchView.m_2() {
+          searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                @Override
-               public boolean a(String newText) {
+               public boolean onQueryTextChange(String newText) {
                     searchEssays(newText);
                     return true;
                }
 
                @Override
-               public boolean b(String query) {
+               public boolean onQueryTextSubmit(String query) {
                     searchEssays(query);
                     return true;
                }
           });
-          Intent intent = j0().getIntent();
+          Intent intent = getActivity().getIntent();
           // When the host was started by a search intent, its SearchManager.QUERY text is searched
           // right away.
           if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
@@ -120,13 +124,13 @@ public class SearchDialogFragment extends androidx.fragment.app.h_2 implements E
           }
 
 
-          Bundle bundle = this.n0();
+          Bundle bundle = this.getArguments();
 
           // A "Word" argument is passed on to the search view. Bundle.getString gives null when
           // the key is missing.
           if (bundle!=null) {
                String receivedString = bundle.getString("Word");
-               searchView.b0(receivedString,true);
+               searchView.setQuery(receivedString,true);
           }
 
 
@@ -137,8 +141,8 @@ public class SearchDialogFragment extends androidx.fragment.app.h_2 implements E
 
 
      @Override
-     public Dialog S2(Bundle savedInstanceState) {
-          Dialog dialog = super.S2(savedInstanceState);
+     public Dialog onCreateDialog(Bundle savedInstanceState) {
+          Dialog dialog = super.onCreateDialog(savedInstanceState);
           // requestFeature must come before the window gets any content, so it goes here and not
           // after the view is built.
           dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -155,9 +159,9 @@ public class SearchDialogFragment extends androidx.fragment.app.h_2 implements E
           return dialog;
      }
      @Override
-     public void M1() {
-          super.M1();
-          Dialog dialog=Q2();
+     public void onStart() {
+          super.onStart();
+          Dialog dialog=getDialog();
           // Full width, height that wraps the content, and a transparent background in place of
           // the default window background.
           if (dialog!=null) {
@@ -185,19 +189,19 @@ public class SearchDialogFragment extends androidx.fragment.app.h_2 implements E
 
           // Each list that is emitted triggers a fresh read of the id collection, so the results
           // and the unlocked ids reach the adapter together.
-          viewModel.searchLive(query).h(this, new y_2<List<Essay>>() {
+          viewModel.searchLive(query).observe(this, new Observer<List<Essay>>() {
                @Override
-               public void a(List<Essay> essays) {
-                    firestore.a("FreeCode").j().c(new u7.e_2<com.google.firebase.firestore.b0_2>() {
+               public void onChanged(List<Essay> essays) {
+                    firestore.collection("FreeCode").get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                          @Override
-                         public void a(@NonNull u7.j_2<com.google.firebase.firestore.b0_2> task) {
-                              if (task.s()) {
-                                   List<com.google.firebase.firestore.h_2> list=task.o().i();
+                         public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                              if (task.isSuccessful()) {
+                                   List<DocumentSnapshot> list=task.getResult().getDocuments();
                                    List<Integer> availableIds= new ArrayList<>();
-                                   for (com.google.firebase.firestore.h_2 docs:list) {
+                                   for (DocumentSnapshot docs :list) {
                                         // Integer.parseInt throws NumberFormatException if any
                                         // entry is not a plain integer.
-                                        availableIds.add(Integer.parseInt(docs.j()));
+                                        availableIds.add(Integer.parseInt(docs.getId()));
 
                                         if (essays.size()>0) {
                                              resultsRecycler.setVisibility(View.VISIBLE);
@@ -225,23 +229,23 @@ public class SearchDialogFragment extends androidx.fragment.app.h_2 implements E
      @Override
      public void onPadlockClick(final Essay essay) {
 
-          firestore.a("FreeCode").j().c(new u7.e_2<com.google.firebase.firestore.b0_2>() {
+          firestore.collection("FreeCode").get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                @Override
 
-               public void a(@NonNull u7.j_2<com.google.firebase.firestore.b0_2> task) {
-                    if (task.s()) {
-                         List<com.google.firebase.firestore.h_2> list=task.o().i();
+               public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                    if (task.isSuccessful()) {
+                         List<DocumentSnapshot> list=task.getResult().getDocuments();
                          List<Integer> availableIds= new ArrayList<>();
-                         for ( com.google.firebase.firestore.h_2 docs :list) {
-                              availableIds.add(Integer.parseInt(docs.j()));
+                         for (DocumentSnapshot docs :list) {
+                              availableIds.add(Integer.parseInt(docs.getId()));
                          }
                          // An essay counts as unlocked when its number is among the ids or its
                          // category is exactly "article". Otherwise the pricing screen opens with
                          // request code 15.
                          if (availableIds.contains(essay.getNumber()) || "article".equals(essay.getCategory())) {
-                              viewModel.getLatestLive().h(V0(), new y_2<List<Essay>>() {
+                              viewModel.getLatestLive().observe(getViewLifecycleOwner(), new Observer<List<Essay>>() {
                                    @Override
-                                   public void a(List<Essay> essays) {
+                                   public void onChanged(List<Essay> essays) {
 
                                         // A null list and an empty list both reset maxIndex to 0.
                                         // Collections.max would throw NoSuchElementException on an
@@ -271,7 +275,7 @@ public class SearchDialogFragment extends androidx.fragment.app.h_2 implements E
                               viewModel.deletePost(essay);
 
                          } else {
-                              Intent activityPricing = new Intent(j0(), ActivityPricing.class);
+                              Intent activityPricing = new Intent(getActivity(), ActivityPricing.class);
 
                               startActivityForResult(activityPricing, 15);
                          }
@@ -284,31 +288,31 @@ public class SearchDialogFragment extends androidx.fragment.app.h_2 implements E
      }
      @Override
      public void onEssayClick(final Essay essay) {
-          firestore.a("FreeCode").j().c(new u7.e_2<com.google.firebase.firestore.b0_2>() {
+          firestore.collection("FreeCode").get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                @Override
-               public void a(@NonNull u7.j_2<com.google.firebase.firestore.b0_2> task) {
-                    if (task.s()) {
-                         List<com.google.firebase.firestore.h_2> list=task.o().i();
+               public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                    if (task.isSuccessful()) {
+                         List<DocumentSnapshot> list=task.getResult().getDocuments();
                          List<Integer> availableIds= new ArrayList<>();
-                         for (com.google.firebase.firestore.h_2 docs :list) {
-                              availableIds.add(Integer.parseInt(docs.j()));
+                         for (DocumentSnapshot docs :list) {
+                              availableIds.add(Integer.parseInt(docs.getId()));
                          }
 
                          // Same unlock rule as onPadlockClick. Both screens get the essay under
                          // "Essay" with request code 1. The host must be MainActivity, or the cast
                          // throws ClassCastException.
                          if (availableIds.contains(essay.getNumber()) || "article".equals(essay.getCategory())) {
-                              ((MainActivity)j0()).getProgressBar().setVisibility(View.VISIBLE);
+                              ((MainActivity)getActivity()).getProgressBar().setVisibility(View.VISIBLE);
 
-                              Intent swipeActivity = new Intent(j0(), ActivitySwipeEssay.class);
+                              Intent swipeActivity = new Intent(getActivity(), ActivitySwipeEssay.class);
                               swipeActivity.putExtra("Essay", essay);
                               startActivityForResult(swipeActivity, 1);
 
 
                          } else {
-                              ((MainActivity)j0()).getProgressBar().setVisibility(View.VISIBLE);
+                              ((MainActivity)getActivity()).getProgressBar().setVisibility(View.VISIBLE);
 
-                              Intent swipeActivity = new Intent(j0(), ActivitySwipeEssayLock.class);
+                              Intent swipeActivity = new Intent(getActivity(), ActivitySwipeEssayLock.class);
                               swipeActivity.putExtra("Essay", essay);
                               startActivityForResult(swipeActivity, 1);
 

@@ -26,7 +26,11 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,15 +49,15 @@ public class SearchFragment extends DialogFragment implements EssayLibraryAdapte
     private EssayViewModel viewModel;
     private SearchView searchView;
     private LinearLayout emptyView;
-    private FirebaseFirestore firestore = FirebaseFirestore.e();
+    private FirebaseFirestore firestore = FirebaseFirestore.getInstance();
     private int position;
 
     @Override
-    public void M1(){
-        // The window is widened to full width with a transparent background only when Q2() returns
+    public void onStart(){
+        // The window is widened to full width with a transparent background only when getDialog() returns
         // a dialog.
-        super.M1();
-        Dialog dialog = Q2();
+        super.onStart();
+        Dialog dialog = getDialog();
         if(dialog != null){
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -88,7 +92,7 @@ public class SearchFragment extends DialogFragment implements EssayLibraryAdapte
     {
         super.onViewCreated(view, savedInstanceState);
         viewModel = new ViewModelProvider(this).get(EssayViewModel.class);
-        backButton = (ImageButton) U0().findViewById(R.id
+        backButton = (ImageButton) getView().findViewById(R.id
                 .backbuttoninsearchfragment);
         backButton.setOnClickListener(new View.OnClickListener()
         {
@@ -97,29 +101,29 @@ public class SearchFragment extends DialogFragment implements EssayLibraryAdapte
             {
                 // Inside the anonymous listener, this refers to the listener itself, so self()
                 // supplies the fragment.
-                x0().m().p(self()).i();
+                getParentFragmentManager().beginTransaction().remove(self()).commit();
 
             }
         });
 
-        recyclerView = (RecyclerView) U0().findViewById(R.id
+        recyclerView = (RecyclerView) getView().findViewById(R.id
                 .searchFragmentRecycleView);
         LinearLayoutManager layoutManager = new
                 androidx.recyclerview.widget.LinearLayoutManager(
-                j0());
+                getActivity());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new EssayLibraryAdapter(this, this);
         recyclerView.setAdapter(adapter);
         emptyView = view.findViewById(R.id
                 .essaysNotFound);
-        searchView = (SearchView) U0().findViewById(R.id
+        searchView = (SearchView) getView().findViewById(R.id
                 .fragmentsearchView);
         // The field starts expanded, so the user can type without first tapping a search icon.
         searchView.setIconifiedByDefault(false);
         searchView.onActionViewExpanded();
         SearchManager searchManager =
-                (SearchManager) j0().getSystemService(Context.SEARCH_SERVICE);
-        searchView.setSearchableInfo(searchManager.getSearchableInfo(j0().getComponentName()));
+                (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         // Submit and every text change both run a search, so each keystroke starts a new query.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener(){
             @Override
@@ -135,13 +139,13 @@ public class SearchFragment extends DialogFragment implements EssayLibraryAdapte
             }
         });
         // When the host was launched with ACTION_SEARCH, its query runs immediately.
-        Intent intent = j0().getIntent();
+        Intent intent = getActivity().getIntent();
         if(Intent.ACTION_SEARCH.equals(intent.getAction())){
             final String query = intent.getStringExtra(SearchManager.QUERY);
             runSearch(query);
         }
         
-        Bundle bundle = this.n0();
+        Bundle bundle = this.getArguments();
         if(bundle != null){
             String word = bundle.getString("Word");
             // Passing true submits the "Word" argument, which runs a search through
@@ -152,7 +156,7 @@ public class SearchFragment extends DialogFragment implements EssayLibraryAdapte
     }
 
     private void runSearch(String query){
-        viewModel.searchLive(query).h(
+        viewModel.searchLive(query).observe(
                 this, new Observer<List<Essay>>()
                 {
 
@@ -181,47 +185,47 @@ public class SearchFragment extends DialogFragment implements EssayLibraryAdapte
     }
 
     @Override
-    public void openEssay(Essay essay)
+    public void onEssayClick(Essay essay)
     {
-        ((MainActivity) j0()).getProgressBar().setVisibility(View.VISIBLE);
-        Intent swipeIntent = new Intent(j0(), ActivitySwipeEssay.class);
+        ((MainActivity) getActivity()).getProgressBar().setVisibility(View.VISIBLE);
+        Intent swipeIntent = new Intent(getActivity(), ActivitySwipeEssay.class);
         swipeIntent.putExtra("Essay", essay);
         startActivityForResult(swipeIntent, 1);
     }
 
     @Override
-    public void i1(Bundle savedInstanceState) {
-        super.i1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        Dialog dialog = Q2();
+        Dialog dialog = getDialog();
         // The dialog's window animations come from the DialogAnimation style.
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
     }
 
     @Override
-    public void addToLibrary(Essay essay)
+    public void onAddToLibrary(Essay essay)
     {
         // Every value in "FreeCode" must parse as an int. A non-numeric one throws
         // NumberFormatException inside this callback. If the essay's number is listed, its rank is
         // set to position + 1. Otherwise the pricing screen opens with request code 15.
-        firestore.a("FreeCode").j().c(new u7.e_2()
+        firestore.collection("FreeCode").get().addOnCompleteListener(new OnCompleteListener()
         {
             @Override
-            public void a(u7.j_2 task)
+            public void onComplete(Task task)
             {
-                if (task.s())
+                if (task.isSuccessful())
                 {
-                    List<com.google.firebase.firestore.h_2> docs =
-                            ((com.google.firebase.firestore.b0_2) task.o()).i();
+                    List<DocumentSnapshot> docs =
+                            ((QuerySnapshot) task.getResult()).getDocuments();
                     List<Integer> freeCodes = new ArrayList<>();
-                    for (com.google.firebase.firestore.h_2 doc : docs)
+                    for (DocumentSnapshot doc : docs)
                     {
-                        freeCodes.add(Integer.parseInt(doc.j()));
+                        freeCodes.add(Integer.parseInt(doc.getId()));
                     }
 
                     if (freeCodes.contains(essay.getNumber()))
                     {
-                        viewModel.getLatestLive().h(V0(), new Observer<List<Essay>>()
+                        viewModel.getLatestLive().observe(getViewLifecycleOwner(), new Observer<List<Essay>>()
                         {
 
 
@@ -252,7 +256,7 @@ public class SearchFragment extends DialogFragment implements EssayLibraryAdapte
                         viewModel.deletePost(essay);
                     }else{
                         Intent intent = new Intent(
-                                j0(), ActivityPricing.class);
+                                getActivity(), ActivityPricing.class);
                         startActivityForResult(intent, 15);
                     }
                 }
