@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.n_2;
+import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.brivilix.essayking.ActivityFlashcardPlay;
 import com.brivilix.essayking.MainActivity;
 import com.brivilix.essayking.R;
@@ -29,7 +29,7 @@ import com.brivilix.essayking.ShowVocabFragment2;
 
 import java.util.ArrayList;
 
-public class VocabFragment extends androidx.fragment.app.i_2 implements VocabAdapter.OnMoreClickListener, VocabAdapter.OnPronounceListener, VocabAdapter.OnWordClickListener {
+public class VocabFragment extends androidx.fragment.app.Fragment implements VocabAdapter.OnMoreClickListener, VocabAdapter.OnPronounceListener, VocabAdapter.OnWordClickListener {
 
     private RecyclerView recyclerView;
     private FrameLayout emptyView;
@@ -37,8 +37,8 @@ public class VocabFragment extends androidx.fragment.app.i_2 implements VocabAda
     private Button playButton;
     private VocabAdapter adapter = new VocabAdapter(this, this, this);
 
-    private FirebaseFirestore db = FirebaseFirestore.e();
-    private com.google.firebase.auth.y_2 user = FirebaseAuth.getInstance().h();
+    private FirebaseFirestore db = FirebaseFirestore.getInstance();
+    private com.google.firebase.auth.FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
     private TextToSpeech tts;
 
@@ -49,12 +49,12 @@ public class VocabFragment extends androidx.fragment.app.i_2 implements VocabAda
      * Swiping only deletes the Firestore document. The row is not removed from the adapter here;
      * the list changes only when the snapshot callback below rebuilds it.
      */
-    private androidx.recyclerview.widget.f_2.h_2 swipeCallback = new androidx.recyclerview.widget.f_2.h_2(0, 4) {
+    private androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback swipeCallback = new androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback(0, 4) {
 
         @Override
-        public void B(RecyclerView.g0_2 viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             // Delete the swiped word from Firestore
-            int position = viewHolder.r();
+            int position = viewHolder.getAdapterPosition();
             // Read the item before deleting, because deleteWordFromDb needs its keyword to find
             // the document.
             KeywordItem word = adapter.getItem(position);
@@ -64,47 +64,47 @@ public class VocabFragment extends androidx.fragment.app.i_2 implements VocabAda
         }
 
         @Override
-        public boolean y(RecyclerView recyclerView, RecyclerView.g0_2 viewHolder,
-                         RecyclerView.g0_2 target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+                         RecyclerView.ViewHolder target) {
             return false;
         }
     };
 
 
     private void bindViews(){
-        recyclerView = U0().findViewById(R.id.vocabRecyclerView);
-        emptyView = U0().findViewById(R.id.emptyVocabboard);
-        addButton = U0().findViewById(R.id.VocabEmtyAdd);
-        playButton  = U0().findViewById(R.id.playflashcardsbtn);
+        recyclerView = getView().findViewById(R.id.vocabRecyclerView);
+        emptyView = getView().findViewById(R.id.emptyVocabboard);
+        addButton = getView().findViewById(R.id.VocabEmtyAdd);
+        playButton  = getView().findViewById(R.id.playflashcardsbtn);
     }
 
     @Override
-    public void O1(View view, Bundle savedInstanceState) {
-        super.O1(view,savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view,savedInstanceState);
         // Setup recycle for vocab items read from Firestore
         bindViews();
-        tts = ((MainActivity)j0()).getTextToSpeech();
+        tts = ((MainActivity)getActivity()).getTextToSpeech();
 
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) j0()).bottomNavigation.setSelectedItemId(R.id.menu_explore);
+                ((MainActivity) getActivity()).bottomNavigation.setSelectedItemId(R.id.menu_explore);
             }
         });
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(j0()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
 
                     // This catch only sees failures thrown while the listener is being set up.
                     // Errors that arrive later come in through the callback's error argument
                     // instead.
                     try {
-                        db.a("Users").F(user.F1())
-                                .i("LearningWords")
-                                .d(new com.google.firebase.firestore.i_2<com.google.firebase.firestore.b0_2>() {
+                        db.collection("Users").document(user.getUid())
+                                .collection("LearningWords")
+                                .addSnapshotListener(new com.google.firebase.firestore.EventListener<com.google.firebase.firestore.QuerySnapshot>() {
                             @Override
-                            public void a(com.google.firebase.firestore.b0_2 value,
-                                                @androidx.annotation.Nullable n_2 e) {
+                            public void onEvent(com.google.firebase.firestore.QuerySnapshot value,
+                                                @androidx.annotation.Nullable FirebaseFirestoreException e) {
                                 // When an error is reported, the current list and views are left
                                 // as they are.
                                 if (e != null) {
@@ -117,16 +117,16 @@ public class VocabFragment extends androidx.fragment.app.i_2 implements VocabAda
                                           // words removed elsewhere disappear here too.
                                           words = new ArrayList<>();
                                           // Has data
-                                          for (int i = 0; i < value.i().size(); i++) {
+                                          for (int i = 0; i < value.getDocuments().size(); i++) {
                                               // A document whose data is missing or has the wrong
                                               // shape is skipped with a toast, and the other
                                               // documents still load.
                                               try{
-                                                  String id = value.i().get(i).j();
+                                                  String id = value.getDocuments().get(i).getId();
                                                   Log.i("WORD ID","word id: "+id);
                                             // Each document holds a list under a field named after
                                             // its own id: definition, note, then hint.
-                                            ArrayList<Object> data = (ArrayList<Object>) value.i().get(i).f(id);
+                                            ArrayList<Object> data = (ArrayList<Object>) value.getDocuments().get(i).get(id);
                                             String Def = (String) data.get(0);
                                             Log.i("def","Def is ...."+Def);
                                             String Note = (String) data.get(1);
@@ -140,13 +140,13 @@ public class VocabFragment extends androidx.fragment.app.i_2 implements VocabAda
                                             words.add(item);
                                               } catch (Exception ex){
                                                   ex.printStackTrace();
-                                                  Toast.makeText(p0(),"We're sorry, something went wrong!",Toast.LENGTH_SHORT).show();
+                                                  Toast.makeText(getContext(),"We're sorry, something went wrong!",Toast.LENGTH_SHORT).show();
                                               }
                                           }
                                           Log.i("Wordlist Size", ""+words.size());
                                           adapter.setVocabList(words);
                                           // Set Visibility
-                                          if (adapter.e() != 0) {
+                                          if (adapter.getItemCount() != 0) {
                                               emptyView.setVisibility(View.GONE);
                                               recyclerView.setVisibility(View.VISIBLE);
                                           } else {
@@ -160,9 +160,9 @@ public class VocabFragment extends androidx.fragment.app.i_2 implements VocabAda
                                               public void onClick(View view) {
                                                   if(words.size()>0){
                                                   // Pass list of words to new flash cards Activity
-                                                  SerializableList<KeywordItem> serWords = new SerializableList<>(words);
+                                                  SerializableList serWords = new SerializableList(words);
 
-                                                  Intent intent = new Intent(j0(), ActivityFlashcardPlay.class);
+                                                  Intent intent = new Intent(getActivity(), ActivityFlashcardPlay.class);
                                                   intent.putExtra("List", serWords);
                                                   startActivityForResult(intent, 1);
 
@@ -177,9 +177,9 @@ public class VocabFragment extends androidx.fragment.app.i_2 implements VocabAda
                                                       words.add(example2);
                                                       words.add(example3);
 
-                                                      SerializableList<KeywordItem> serWords = new SerializableList<>(words);
+                                                      SerializableList serWords = new SerializableList(words);
 
-                                                      Intent intent = new Intent(j0(), ActivityFlashcardPlay.class);
+                                                      Intent intent = new Intent(getActivity(), ActivityFlashcardPlay.class);
                                                       intent.putExtra("List", serWords);
                                                       startActivityForResult(intent, 1);
 
@@ -189,7 +189,7 @@ public class VocabFragment extends androidx.fragment.app.i_2 implements VocabAda
                                       }
                             }
                         });
-                        new androidx.recyclerview.widget.f_2(swipeCallback).m(recyclerView);
+                        new androidx.recyclerview.widget.ItemTouchHelper(swipeCallback).attachToRecyclerView(recyclerView);
 
 
 
@@ -200,7 +200,7 @@ public class VocabFragment extends androidx.fragment.app.i_2 implements VocabAda
 
     }
     @Override
-    public void onPronounceClick(KeywordItem keyword) {
+    public void pronounce(KeywordItem keyword) {
         // QUEUE_FLUSH cuts off any word still being spoken, so a new tap always plays at once.
         tts.speak(keyword.getKeyword(), TextToSpeech.QUEUE_FLUSH, null, null);
     }
@@ -215,18 +215,18 @@ public class VocabFragment extends androidx.fragment.app.i_2 implements VocabAda
      * Success and failure are only logged. The user gets no message either way.
      */
     private void deleteWordFromDb(KeywordItem keyword) {
-        db.a("Users").F(user.F1())
-                .i("LearningWords").F(keyword.getKeyword())
-                .j()
-                .i(new u7.g_2<Void>() {
+        db.collection("Users").document(user.getUid())
+                .collection("LearningWords").document(keyword.getKeyword())
+                .delete()
+                .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                     @Override
-                    public void b(Void aVoid) {
+                    public void onSuccess(Void aVoid) {
                         Log.d("Tag", "DocumentSnapshot successfully deleted!");
                     }
                 })
-                .f(new u7.f_2() {
+                .addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
-                    public void e(@androidx.annotation.NonNull Exception ex) {
+                    public void onFailure(@androidx.annotation.NonNull Exception ex) {
                         Log.w("Tag", "Error deleting document", ex);
                     }
                 });
@@ -234,17 +234,17 @@ public class VocabFragment extends androidx.fragment.app.i_2 implements VocabAda
 
     public void showWordUsage(KeywordItem word){
         try {
-            db.a("Users").F(user.F1()).l().c(new u7.e_2<com.google.firebase.firestore.h_2>() {
+            db.collection("Users").document(user.getUid()).get().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.firestore.DocumentSnapshot>() {
                 @Override
-                public void a(@androidx.annotation.NonNull u7.j_2< com.google.firebase.firestore.h_2> task) {
+                public void onComplete(@androidx.annotation.NonNull com.google.android.gms.tasks.Task< com.google.firebase.firestore.DocumentSnapshot> task) {
                     // If the user document can't be read or doesn't exist, nothing is shown.
-                    if (task.s()) {
-                        final com.google.firebase.firestore.h_2 doc = task.o();
-                        if (doc != null && doc.b()){
+                    if (task.isSuccessful()) {
+                        final com.google.firebase.firestore.DocumentSnapshot doc = task.getResult();
+                        if (doc != null && doc.exists()){
                             try{
                                 // A missing Membership value counts as non-premium. A value that
                                 // is not a String throws here and is logged by the outer catch.
-                                Boolean premium = "Premium".equals((String) doc.h().get("Membership"));
+                                Boolean premium = "Premium".equals((String) doc.getData().get("Membership"));
                                 if(premium){
                                     try{
                                         // Both branches pass the same "Word" and "Def" keys; only
@@ -255,11 +255,11 @@ public class VocabFragment extends androidx.fragment.app.i_2 implements VocabAda
                                         data.putString("Word", s);
                                         data.putString("Def", s2);
                                         ShowVocabFragment2 myFragment = new ShowVocabFragment2();
-                                        myFragment.x2(data);
-                                        myFragment.a3(o0(), "Show Vocab");
+                                        myFragment.setArguments(data);
+                                        myFragment.show(getChildFragmentManager(), "Show Vocab");
                                 } catch (Exception e){
                                     e.printStackTrace();
-                                        Toast.makeText(p0(), "Sorry, something went wrong when loading vocabulary. Please Report this bug to us",Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getContext(), "Sorry, something went wrong when loading vocabulary. Please Report this bug to us",Toast.LENGTH_SHORT).show();
                                     }
                                 } else{
                                     try{
@@ -269,11 +269,11 @@ public class VocabFragment extends androidx.fragment.app.i_2 implements VocabAda
                                         data.putString("Word", s);
                                         data.putString("Def", s2);
                                         ShowVocabFragment myFragment = new ShowVocabFragment();
-                                        myFragment.x2(data);
-                                        myFragment.a3(o0(), "Show Vocab");
+                                        myFragment.setArguments(data);
+                                        myFragment.show(getChildFragmentManager(), "Show Vocab");
                                     } catch (Exception e){
                                         e.printStackTrace();
-                                        Toast.makeText(p0(), "Sorry, something went wrong when loading vocabulary. Please Report this bug to us",Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getContext(), "Sorry, something went wrong when loading vocabulary. Please Report this bug to us",Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             } catch (Exception e) {
@@ -294,7 +294,7 @@ public class VocabFragment extends androidx.fragment.app.i_2 implements VocabAda
     @Override
     public void showMenu(KeywordItem keyword, ImageButton button, TextView text) {
         // Popup menu to review or remove this particular word
-        PopupMenu popup = new PopupMenu(p0(), button);
+        PopupMenu popup = new PopupMenu(getContext(), button);
         popup.inflate(R.menu.menu_vocabitem);
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -317,7 +317,7 @@ public class VocabFragment extends androidx.fragment.app.i_2 implements VocabAda
 
 
     @Override
-    public View t1(@androidx.annotation.NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@androidx.annotation.NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the returned view is attached by the caller, not by the
         // inflater.
         return inflater.inflate(R.layout.fragment_flashcardvocab, container, false);

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import compat.ResourceLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -61,11 +61,11 @@ public class VocabularyFragment extends Fragment {
      */
     private void bindViews() {
         try {
-            toolbar = (Toolbar) U0().findViewById(R.id.toolbarVocab);
-            collapsingToolbar = (CollapsingToolbarLayout) U0().findViewById(R.id.toolbar_layoutLearning);
-            viewPager = (ViewPager) U0().findViewById(R.id.fragmentLearningViewpager);
-            tabLayout = (TabLayout) U0().findViewById(R.id.tabLayoutForViewPagerLearning);
-            fab = (FloatingActionButton) U0().findViewById(R.id.fabVocab);
+            toolbar = (Toolbar) getView().findViewById(R.id.toolbarVocab);
+            collapsingToolbar = (CollapsingToolbarLayout) getView().findViewById(R.id.toolbar_layoutLearning);
+            viewPager = (ViewPager) getView().findViewById(R.id.fragmentLearningViewpager);
+            tabLayout = (TabLayout) getView().findViewById(R.id.tabLayoutForViewPagerLearning);
+            fab = (FloatingActionButton) getView().findViewById(R.id.fabVocab);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -78,13 +78,13 @@ public class VocabularyFragment extends Fragment {
             bindViews();
             collapsingToolbar.setCollapsedTitleTypeface(Typeface.DEFAULT_BOLD);
 
-            toolbar.x(R.menu.vocabulary_fragment_menu);
-            Drawable overflowIcon = ResourceLoader.getDrawable(p0(),R.drawable.ic_crowncircle);
+            toolbar.inflateMenu(R.menu.vocabulary_fragment_menu);
+            Drawable overflowIcon = AppCompatResources.getDrawable(getContext(),R.drawable.ic_crowncircle);
             toolbar.setOverflowIcon(overflowIcon);
             toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
-                    Intent intent = new Intent(j0(), ActivitySetting.class);
+                    Intent intent = new Intent(getActivity(), ActivitySetting.class);
                     startActivityForResult(intent, 8);
                     // Returning false reports the click as not consumed.
                     return false;
@@ -94,37 +94,37 @@ public class VocabularyFragment extends Fragment {
             // With three pages, a limit of 2 keeps every page created while the user swipes
             // between them.
             viewPager.setOffscreenPageLimit(2);
-            pagerAdapter = new GuidePagerAdapter(o0(),reviewFragment,quizFragment,wordListFragment);
+            pagerAdapter = new GuidePagerAdapter(getChildFragmentManager(),reviewFragment,quizFragment,wordListFragment);
             viewPager.setAdapter(pagerAdapter);
 
             tabLayout.setupWithViewPager(viewPager);
-            viewPager.c(new ViewPager.j_2() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
 
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     // Position 2 must match the check in the fab click listener below; reordering
                     // the pages means changing both.
                     switch (position) {
                         case 2 : {
                             getFab(VocabularyFragment.this).setVisibility(View.VISIBLE);
                             getFab(VocabularyFragment.this).setImageDrawable
-                                    (ResourceLoader.getDrawable(p0(),R.drawable.ic_add_black_24dp));
+                                    (AppCompatResources.getDrawable(getContext(),R.drawable.ic_add_black_24dp));
                             break;
                         }
                         // The icon is reset before hiding, so the fab stays gone everywhere except
                         // position 2.
                         default: {
                             getFab(VocabularyFragment.this).setImageDrawable
-                                    (ResourceLoader.getDrawable(p0(),R.drawable.ic_writingpen));
+                                    (AppCompatResources.getDrawable(getContext(),R.drawable.ic_writingpen));
                             getFab(VocabularyFragment.this).setVisibility(View.GONE);
                             break;
                         }
@@ -138,7 +138,7 @@ public class VocabularyFragment extends Fragment {
                 public void onClick(View v) {
                     // Clicks on any other page do nothing.
                     if (getViewPager(VocabularyFragment.this).getCurrentItem()==2){
-                        new AddVocabDialogFragment().a3(x0(),"AddVocabDialog");
+                        new AddVocabDialogFragment().show(getParentFragmentManager(),"AddVocabDialog");
                     }
                 }
             });
