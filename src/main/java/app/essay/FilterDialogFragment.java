@@ -44,14 +44,14 @@ public class FilterDialogFragment extends DialogFragment {
         discussionBox = (CheckBox)view.findViewById(R.id.discussion);
         solutionBox = (CheckBox)view.findViewById(R.id.solution);
         directQuestionBox = (CheckBox)view.findViewById(R.id.directquestion);
-        // The cast requires getActivity() to be a MainActivity whose getGuidesFragment() is a
+        // The cast requires j0() to be a MainActivity whose getGuidesFragment() is a
         // LibraryFragment2. Every listener below reads and writes that fragment's shared filter
         // options and adapter.
         filterHost = (LibraryFragment2) ((MainActivity)getActivity()).getGuidesFragment();
         articleBox = (CheckBox)view.findViewById(R.id.article);
 
         // The two branches differ only in the flag written to index 0. Filtering always starts
-        // from getSelectedFilters(), not the current result. The result then depends only on the current
+        // from getFullList(), not the current result. The result then depends only on the current
         // flags and sorting type, and unchecking a box brings its essays back.
         opinionBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

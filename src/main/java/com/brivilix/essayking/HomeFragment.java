@@ -54,8 +54,15 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
@@ -65,6 +72,7 @@ import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.QuerySnapshot;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import app.essay.Essay;
@@ -91,8 +99,8 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
      */
     private int highestEssayOrder = 0;
 
-    private FirebaseFirestore firestore = FirebaseFirestore.e();
-    private FirebaseUser firebaseUser = FirebaseAuth.getInstance().h();
+    private FirebaseFirestore firestore = FirebaseFirestore.getInstance();
+    private FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
     private ImageView essayImageView, webAdImageView;
 
     private TextView essayNameView, essayTopicView, essayDescriptionView, moreTopicsTextView;
@@ -174,8 +182,8 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
      * Shows the activity's progress bar before leaving and uses request code 6.
      */
     private void openPricing() {
-        ((MainActivity) j0()).getProgressBar().setVisibility(View.VISIBLE);
-        Intent intent = new Intent(j0(), ActivityPricing.class);
+        ((MainActivity) getActivity()).getProgressBar().setVisibility(View.VISIBLE);
+        Intent intent = new Intent(getActivity(), ActivityPricing.class);
         startActivityForResult(intent, 6);
     }
 
@@ -184,50 +192,50 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
      * it is read from, or its field stays null and later calls on it throw.
      */
     private void bindViews() {
-        toolbar = j0().findViewById(R.id.toolbar);
-        essayOfTodayLayout = j0().findViewById(R.id.essayofToday);
-        essayNameView = j0().findViewById(R.id.essayname);
-        essayTopicView = j0().findViewById(R.id.essayTodayTopic);
-        essayDescriptionView = j0().findViewById(R.id.essaydescription);
-        essayImageView = j0().findViewById(R.id.essayofTday);
-        essayImageProgress = j0().findViewById(R.id.progressBar);
-        moreTopicsTextView = j0().findViewById(R.id.moreTask2Topics);
-        legendaryRecyclerView = U0().findViewById(R.id.legendaryrecyclerview);
-        moreLegendaryTextView = U0().findViewById(R.id.moreLegendaryEssays);
-        loadingLayout = j0().findViewById(R.id.loadingEssayLinearLayout);
-        progressListenLayout = j0().findViewById(R.id.progressListenRelativeLayout);
-        continueTextView = j0().findViewById(R.id.continueTextView);
-        continueProgressBar = j0().findViewById(R.id.continueProgressBar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
+        essayOfTodayLayout = getActivity().findViewById(R.id.essayofToday);
+        essayNameView = getActivity().findViewById(R.id.essayname);
+        essayTopicView = getActivity().findViewById(R.id.essayTodayTopic);
+        essayDescriptionView = getActivity().findViewById(R.id.essaydescription);
+        essayImageView = getActivity().findViewById(R.id.essayofTday);
+        essayImageProgress = getActivity().findViewById(R.id.progressBar);
+        moreTopicsTextView = getActivity().findViewById(R.id.moreTask2Topics);
+        legendaryRecyclerView = getView().findViewById(R.id.legendaryrecyclerview);
+        moreLegendaryTextView = getView().findViewById(R.id.moreLegendaryEssays);
+        loadingLayout = getActivity().findViewById(R.id.loadingEssayLinearLayout);
+        progressListenLayout = getActivity().findViewById(R.id.progressListenRelativeLayout);
+        continueTextView = getActivity().findViewById(R.id.continueTextView);
+        continueProgressBar = getActivity().findViewById(R.id.continueProgressBar);
 
-        collapsingToolbar = U0().findViewById(R.id.toolbar_layoutHome);
-        moreTrendingTextView = U0().findViewById(R.id.trendingEssaysMoreTxv);
-        trendingRecyclerView = U0().findViewById(R.id.trendingRecyclerview);
-        freeRecyclerView = U0().findViewById(R.id.freeRecyclerview);
+        collapsingToolbar = getView().findViewById(R.id.toolbar_layoutHome);
+        moreTrendingTextView = getView().findViewById(R.id.trendingEssaysMoreTxv);
+        trendingRecyclerView = getView().findViewById(R.id.trendingRecyclerview);
+        freeRecyclerView = getView().findViewById(R.id.freeRecyclerview);
 
-        grammarBookCard = U0().findViewById(R.id.grammarBookCardView);
-        sentenceCorrectionCard = U0().findViewById(R.id.sentenceCorrectionCardview);
-        blogCard = U0().findViewById(R.id.essayKingBlogcardview);
-        unlockAllTextView = U0().findViewById(R.id.unlockAllHowtoWriteTxv);
+        grammarBookCard = getView().findViewById(R.id.grammarBookCardView);
+        sentenceCorrectionCard = getView().findViewById(R.id.sentenceCorrectionCardview);
+        blogCard = getView().findViewById(R.id.essayKingBlogcardview);
+        unlockAllTextView = getView().findViewById(R.id.unlockAllHowtoWriteTxv);
 
-        notificationButton = U0().findViewById(R.id.scNoti);
+        notificationButton = getView().findViewById(R.id.scNoti);
 
-        moreTask1TextView = U0().findViewById(R.id.moretask1Essays);
-        task1RecyclerView = U0().findViewById(R.id.task1recyclerview);
-        trendingTopicView = U0().findViewById(R.id.trendingTopicTextView);
-        task1SampleView = U0().findViewById(R.id.task1EssaysTxv);
-        howToWriteView = U0().findViewById(R.id.howtowriteTxv);
-        topicButtonsLayout = U0().findViewById(R.id.topicButtonsLinearLayout);
-        moreFreeTextView = U0().findViewById(R.id.moreFreeEssays);
-        articleRecyclerView = U0().findViewById(R.id.articlerecyclerview);
-        moreArticlesTextView = U0().findViewById(R.id.moreArticles);
-        newArticleSignButton = U0().findViewById(R.id.newArticleSign);
+        moreTask1TextView = getView().findViewById(R.id.moretask1Essays);
+        task1RecyclerView = getView().findViewById(R.id.task1recyclerview);
+        trendingTopicView = getView().findViewById(R.id.trendingTopicTextView);
+        task1SampleView = getView().findViewById(R.id.task1EssaysTxv);
+        howToWriteView = getView().findViewById(R.id.howtowriteTxv);
+        topicButtonsLayout = getView().findViewById(R.id.topicButtonsLinearLayout);
+        moreFreeTextView = getView().findViewById(R.id.moreFreeEssays);
+        articleRecyclerView = getView().findViewById(R.id.articlerecyclerview);
+        moreArticlesTextView = getView().findViewById(R.id.moreArticles);
+        newArticleSignButton = getView().findViewById(R.id.newArticleSign);
 
-        websiteCorrectionButton = U0().findViewById(R.id.onWebsiteCorrectionButton);
-        appCorrectionButton = U0().findViewById(R.id.onAppCorrectionButton);
+        websiteCorrectionButton = getView().findViewById(R.id.onWebsiteCorrectionButton);
+        appCorrectionButton = getView().findViewById(R.id.onAppCorrectionButton);
 
-        correctionDescriptionView = U0().findViewById(R.id.correctionDescriptionTextView);
-        correctionSignButton = U0().findViewById(R.id.correctionSign);
-        webAdImageView = U0().findViewById(R.id.webAdImage);
+        correctionDescriptionView = getView().findViewById(R.id.correctionDescriptionTextView);
+        correctionSignButton = getView().findViewById(R.id.correctionSign);
+        webAdImageView = getView().findViewById(R.id.webAdImage);
 
     }
 
@@ -239,16 +247,16 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
     private void loadNativeAd(NativeAd nativeAd) {
 
         try {
-            t4.a_2 styles = new
-                    t4.a_2.a_3().a();
+            NativeTemplateStyle styles = new
+                    NativeTemplateStyle.Builder().build();
 
-            TemplateView template = j0().findViewById(R.id.my_template);
+            TemplateView template = getActivity().findViewById(R.id.my_template);
             template.setStyles(styles);
             template.setNativeAd(nativeAd);
 
 
-            if (j0().isDestroyed()) {
-                nativeAd.a();
+            if (getActivity().isDestroyed()) {
+                nativeAd.destroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -259,16 +267,16 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
 
     private void loadSecondNativeAd(NativeAd nativeAd) {
         try {
-            t4.a_2 styles = new
-                    t4.a_2.a_3().a();
+            NativeTemplateStyle styles = new
+                    NativeTemplateStyle.Builder().build();
 
-            TemplateView template = j0().findViewById(R.id.my_template2);
+            TemplateView template = getActivity().findViewById(R.id.my_template2);
             template.setStyles(styles);
             template.setNativeAd(nativeAd);
 
 
-            if (j0().isDestroyed()) {
-                nativeAd.a();
+            if (getActivity().isDestroyed()) {
+                nativeAd.destroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -298,7 +306,7 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
     private void loadFreeCodeEssays(List list) {
         List noneVipEssays = list;
 
-        firestore.a("FreeCode").j().c(new EssayListLoadListener(this, noneVipEssays));
+        firestore.collection("FreeCode").get().addOnCompleteListener(new EssayListLoadListener(this, noneVipEssays));
 
     }
 
@@ -329,7 +337,7 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
                 } else {
                     notificationButton.setText(countUnansweredSentences(list) + "");
                 }
-                Animation animation = AnimationUtils.loadAnimation(p0(), R.anim.blink);
+                Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.blink);
                 notificationButton.startAnimation(animation);
             } else {
                 notificationButton.setVisibility(View.GONE);
@@ -348,7 +356,7 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
             Bundle data = new Bundle();
             String theText = button.getText().toString();
             data.putString("topic", theText);
-            Intent topicIntent = new Intent(j0(), ActivityTopicLock.class);
+            Intent topicIntent = new Intent(getActivity(), ActivityTopicLock.class);
             topicIntent.putExtras(data);
             startActivityForResult(topicIntent, 11);
         } catch (Exception e) {
@@ -370,8 +378,8 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
      * Uses request code 1, as the essay screens do.
      */
     private void onGrammarBookClicked(View v) {
-        ((MainActivity) j0()).getProgressBar().setVisibility(View.VISIBLE);
-        Intent intent = new Intent(j0(), ActivityGrammarBookLock.class);
+        ((MainActivity) getActivity()).getProgressBar().setVisibility(View.VISIBLE);
+        Intent intent = new Intent(getActivity(), ActivityGrammarBookLock.class);
         startActivityForResult(intent, 1);
     }
 
@@ -387,14 +395,14 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
 
     private void onBlogClicked(View v) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://blog.sample-site.example"));
-        G2(intent);
+        startActivity(intent);
     }
 
 
     private void onWebsiteCorrectionClicked(View v) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(p0());
-        builder.s("Better experience on Computers").g("We recommend you to visit our website on large-screen devices like laptops or desktops. This helps you get familiar with a real IELTS test").o("Use mobile website now", new OpenWebsiteClickListener(this)).e(R.drawable.baseline_desktop_mac_24).t();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle("Better experience on Computers").setMessage("We recommend you to visit our website on large-screen devices like laptops or desktops. This helps you get familiar with a real IELTS test").setPositiveButton("Use mobile website now", new OpenWebsiteClickListener(this)).setIcon(R.drawable.baseline_desktop_mac_24).show();
 
     }
 
@@ -405,14 +413,14 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
      */
     private void onAppCorrectionClicked(View v) {
         try {
-            BottomNavigationView bottomNavigationView = j0().findViewById(R.id.navView);
-            VocabularyFragment vocabularyFragment = (VocabularyFragment) ((MainActivity) j0()).getMeFragment();
+            BottomNavigationView bottomNavigationView = getActivity().findViewById(R.id.navView);
+            VocabularyFragment vocabularyFragment = (VocabularyFragment) ((MainActivity) getActivity()).getMeFragment();
             if (bottomNavigationView != null) {
                 bottomNavigationView.setSelectedItemId(R.id.menu_me);
                 vocabularyFragment.selectFirstTab();
             }
         } catch (Exception exception) {
-            Toast.makeText(p0(), "An error happened, please manually navigate to the Writing tab in the learning section", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "An error happened, please manually navigate to the Writing tab in the learning section", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -424,15 +432,15 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
     private void onMoreFreeClicked(View v) {
         Bundle data = new Bundle();
         data.putString("topic", "free");
-        Intent topicIntent = new Intent(j0(), ActivityTopicLock.class);
+        Intent topicIntent = new Intent(getActivity(), ActivityTopicLock.class);
         topicIntent.putExtras(data);
-        G2(topicIntent);
+        startActivity(topicIntent);
     }
 
 
     private void onMoreTopicsClicked(View v) {
-        Intent intent = new Intent(j0(), MoreTopicsActivitity.class);
-        G2(intent);
+        Intent intent = new Intent(getActivity(), MoreTopicsActivitity.class);
+        startActivity(intent);
     }
 
 
@@ -450,9 +458,9 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
      * Both observers push data into adapters, so setupRecyclerViews must run before this.
      */
     private void observeViewModels() {
-        essayViewModel.getTopLive().h(V0(), noneVipPosts -> loadFreeCodeEssays((List) noneVipPosts));
+        essayViewModel.getTopLive().observe(getViewLifecycleOwner(), noneVipPosts -> loadFreeCodeEssays((List) noneVipPosts));
 
-        essayViewModel.getLivePosts().h(V0(), allPosts -> {
+        essayViewModel.getLivePosts().observe(getViewLifecycleOwner(), allPosts -> {
             updateArticles((List) allPosts);
         });
     }
@@ -476,7 +484,7 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
      */
     private void loadUserEssayPosition() {
         try {
-            firestore.a("Users").F(firebaseUser.F1()).d(new EventListener<DocumentSnapshot>() {
+            firestore.collection("Users").document(firebaseUser.getUid()).addSnapshotListener(new EventListener<DocumentSnapshot>() {
 
                 @Override
                 public void onEvent(@Nullable DocumentSnapshot value, @Nullable FirebaseFirestoreException error) {
@@ -484,10 +492,10 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
                         return;
                     }
 
-                    if (value != null && value.b()) {
+                    if (value != null && value.exists()) {
 
                         try {
-                            Map<String, Object> theDoc = value.h();
+                            Map<String, Object> theDoc = value.getData();
                             String essayProgress = (String) theDoc.get("EssayAndPosition");
 
                             String theStuffs[] = {essayProgress};
@@ -509,34 +517,34 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
      * the lock screen.
      */
     private void setupRecyclerViews() {
-        LinearLayoutManager legendaryManager = new LinearLayoutManager(p0(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager legendaryManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         legendaryRecyclerView.setLayoutManager(legendaryManager);
         legendaryAdapter = new EssayListAdapter3(this, this, this, 1);
         legendaryRecyclerView.setAdapter(legendaryAdapter);
 
-        LinearLayoutManager trendingManager = new LinearLayoutManager(p0(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager trendingManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         trendingRecyclerView.setLayoutManager(trendingManager);
         trendingAdapter = new EssayListAdapter3(this, this, this, 0);
         trendingRecyclerView.setAdapter(trendingAdapter);
 
-        LinearLayoutManager layoutManagerFree = new LinearLayoutManager(p0(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManagerFree = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         freeRecyclerView.setLayoutManager(layoutManagerFree);
         freeAdapter = new EssayListAdapter2(this, this);
         freeRecyclerView.setAdapter(freeAdapter);
 
-        LinearLayoutManager task1Manager = new LinearLayoutManager(p0(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager task1Manager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         task1RecyclerView.setLayoutManager(task1Manager);
         task1Adapter = new EssayListAdapter3(this, this, this, 2);
         task1RecyclerView.setAdapter(task1Adapter);
 
-        LinearLayoutManager articleManager = new LinearLayoutManager(p0(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager articleManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         articleRecyclerView.setLayoutManager(articleManager);
         articleAdapter = new EssayListAdapter3(this, this, this, 3);
         articleRecyclerView.setAdapter(articleAdapter);
     }
 
     private void observeSentenceCorrections() {
-        sentenceCorrectionViewModel.getEssayLiveData().h(V0(), allSCs -> {
+        sentenceCorrectionViewModel.getEssayLiveData().observe(getViewLifecycleOwner(), allSCs -> {
             updateNotificationBadge((List) allSCs);
         });
     }
@@ -569,9 +577,9 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
             public void onClick(View v) {
                 Bundle data = new Bundle();
                 data.putString("topic", "article");
-                Intent intent = new Intent(j0(), ActivityTopicLock.class);
+                Intent intent = new Intent(getActivity(), ActivityTopicLock.class);
                 intent.putExtras(data);
-                G2(intent);
+                startActivity(intent);
             }
         });
 
@@ -617,7 +625,7 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
             int endIndex = startIndex + 4;
             builder.setSpan(new SuperscriptSpan(), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new RelativeSizeSpan(0.75f), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.setSpan(new ForegroundColorSpan(p0().getColor(R.color.brightRed)), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(getContext().getColor(R.color.brightRed)), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new StyleSpan(Typeface.ITALIC), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             trendingTopicView.setText(builder);
 
@@ -626,7 +634,7 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
             SpannableStringBuilder task1Toast = new SpannableStringBuilder("Task 1 Sample Top!");
             task1Toast.setSpan(new SuperscriptSpan(), 14, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             task1Toast.setSpan(new RelativeSizeSpan(0.75f), 14, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            task1Toast.setSpan(new ForegroundColorSpan(p0().getColor(R.color.brightRed)), 14, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            task1Toast.setSpan(new ForegroundColorSpan(getContext().getColor(R.color.brightRed)), 14, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             task1Toast.setSpan(new StyleSpan(Typeface.ITALIC), 14, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             task1SampleView.setText(task1Toast);
@@ -661,8 +669,8 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
         essayOfTodayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) j0()).getProgressBar().setVisibility(View.VISIBLE);
-                Intent reading = new Intent(j0(), ActivitySwipeEssay.class);
+                ((MainActivity) getActivity()).getProgressBar().setVisibility(View.VISIBLE);
+                Intent reading = new Intent(getActivity(), ActivitySwipeEssay.class);
                 reading.putExtra("Essay", featuredEssay);
                 startActivityForResult(reading, 1);
             }
@@ -674,8 +682,8 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
         essayImageProgress.setVisibility(View.VISIBLE);
         // The image location is read from getType(). The progress spinner is hidden on both
         // success and failure, so it never stays visible.
-        Picasso.h().k(featuredEssay.getType()).c().f(essayImageView, new
-                ec.b_2() {
+        Picasso.get().load(featuredEssay.getType()).fit().into(essayImageView, new
+                Callback() {
                     @Override
                     public void onSuccess() {
                         if (essayImageProgress != null) {
@@ -685,7 +693,7 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
                     }
 
                     @Override
-                    public void a(Exception e) {
+                    public void onError(Exception e) {
                         if (essayImageProgress != null) {
                             essayImageProgress.setVisibility(View
                                     .GONE);
@@ -789,7 +797,7 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
      * forwarded as they are, including null.
      */
     private void showVocabDialogIfRequested() {
-        Intent vocabIntent = j0().getIntent();
+        Intent vocabIntent = getActivity().getIntent();
         String action = vocabIntent != null ? vocabIntent.getAction() : null;
 
         if (action != null && action.equals("ShowVocab")) {
@@ -801,8 +809,8 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
             data.putString("Def", definition);
 
             ShowVocabFragment dialog = new ShowVocabFragment();
-            dialog.x2(data);
-            dialog.a3(o0(), "Show Vocab");
+            dialog.setArguments(data);
+            dialog.show(getChildFragmentManager(), "Show Vocab");
         }
     }
 
@@ -810,9 +818,9 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
      * Every item passed here opens the search dialog, whatever its id.
      */
     @Override
-    public boolean D1(MenuItem item) {
-        new SearchDialogFragment().Z2(x0().m(), "search");
-        return super.D1(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        new SearchDialogFragment().show(getParentFragmentManager().beginTransaction(), "search");
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -830,7 +838,7 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
         // ANSWERED SENTENCES
         int count = 0;
         for (EssayItem essay : storedSentences) {
-            if (essay.getUserAnswer() != 0) {
+            if (essay.getScore() != 0) {
                 count++;
             }
         }
@@ -841,18 +849,18 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        z2(true);
+        setHasOptionsMenu(true);
         // Views must be bound first, because every later step uses them.
         bindViews();
         collapsingToolbar.setCollapsedTitleTypeface(Typeface.DEFAULT_BOLD);
         loadingLayout.setVisibility(View.GONE);
 
-        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(j0().getApplicationContext());
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
 
-        ((AppCompatActivity) j0()).X0(toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         // get the SentenceCorrectionViewModel
-        sentenceCorrectionViewModel = new ViewModelProvider(j0()).a(SentenceCorrectionViewModel.class);
-        essayViewModel = new ViewModelProvider(j0()).a(EssayViewModel.class);
+        sentenceCorrectionViewModel = new ViewModelProvider(getActivity()).get(SentenceCorrectionViewModel.class);
+        essayViewModel = new ViewModelProvider(getActivity()).get(EssayViewModel.class);
         // load ad
         loadAds("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         // load user essay position
@@ -877,43 +885,43 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
      * template. When one fails, only that template is hidden, so no empty slot remains.
      */
     public void loadAds(String theKey) {
-        if (j0() == null) {
+        if (getActivity() == null) {
             return;
         }
-        new i5.f_2.a_2(j0(), theKey).b(nativeAd -> loadNativeAd(nativeAd)).c(new i5.d_2() {
+        new AdLoader.Builder(getActivity(), theKey).forNativeAd(nativeAd -> loadNativeAd(nativeAd)).withAdListener(new AdListener() {
 
             @Override
-            public void e(i5.l_2 adError) {
-                super.e(adError);
+            public void onAdFailedToLoad(LoadAdError adError) {
+                super.onAdFailedToLoad(adError);
                 try {
-                    j0().findViewById(R.id.my_template).setVisibility(View.GONE);
+                    getActivity().findViewById(R.id.my_template).setVisibility(View.GONE);
                 } catch (Exception e) {
 
                 }
             }
-        }).a().b(new i5.g_2.a_2().k());
+        }).build().loadAd(new AdRequest.Builder().build());
 
         // handle second ad
 
-        new i5.f_2.a_2(j0(), theKey).b(nativeAd -> loadSecondNativeAd(nativeAd)).c(new i5.d_2() {
+        new AdLoader.Builder(getActivity(), theKey).forNativeAd(nativeAd -> loadSecondNativeAd(nativeAd)).withAdListener(new AdListener() {
 
             @Override
-            public void e(i5.l_2 adError) {
-                super.e(adError);
+            public void onAdFailedToLoad(LoadAdError adError) {
+                super.onAdFailedToLoad(adError);
                 try {
-                    j0().findViewById(R.id.my_template2).setVisibility(View.GONE);
+                    getActivity().findViewById(R.id.my_template2).setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-        }).a().b(new i5.g_2.a_2().k());
+        }).build().loadAd(new AdRequest.Builder().build());
     }
 
     @Override
     public void onEssayClick(Essay essay) {
-        ((MainActivity) j0()).getProgressBar().setVisibility(View.VISIBLE);
+        ((MainActivity) getActivity()).getProgressBar().setVisibility(View.VISIBLE);
 
-        Intent intent = new Intent(j0(), ActivitySwipeEssay.class);
+        Intent intent = new Intent(getActivity(), ActivitySwipeEssay.class);
         intent.putExtra("Essay", essay);
         startActivityForResult(intent, 1);
     }
@@ -925,14 +933,14 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
     @Override
     public void onEssayClick(Essay essay, int itemViewType) {
         if (itemViewType == 3) {
-            ((MainActivity) j0()).getProgressBar().setVisibility(View.VISIBLE);
+            ((MainActivity) getActivity()).getProgressBar().setVisibility(View.VISIBLE);
 
-            Intent intent = new Intent(j0(), ActivitySwipeEssay.class);
+            Intent intent = new Intent(getActivity(), ActivitySwipeEssay.class);
             intent.putExtra("Essay", essay);
             startActivityForResult(intent, 1);
         } else {
-            ((MainActivity) j0()).getProgressBar().setVisibility(View.VISIBLE);
-            Intent intent = new Intent(j0(), ActivitySwipeEssayLock.class);
+            ((MainActivity) getActivity()).getProgressBar().setVisibility(View.VISIBLE);
+            Intent intent = new Intent(getActivity(), ActivitySwipeEssayLock.class);
             intent.putExtra("Essay", essay);
             startActivityForResult(intent, 1);
         }
@@ -949,20 +957,20 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
             onAddClick(essay);
         } else {
 
-            AlertDialog alertDialog = new AlertDialog.Builder(j0()).e(R.drawable.ic_crowncircle).s(Html.fromHtml("<font color='#094B42'>Premium Content</font>")).g(Html.fromHtml("<font color='#094B42'>Please upgrade to access all the content of Writing Coach App</font>")).o("Upgrade Now", new
+            AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).setIcon(R.drawable.ic_crowncircle).setTitle(Html.fromHtml("<font color='#094B42'>Premium Content</font>")).setMessage(Html.fromHtml("<font color='#094B42'>Please upgrade to access all the content of Writing Coach App</font>")).setPositiveButton("Upgrade Now", new
                     DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            Intent intent = new Intent(j0(), ActivityPricing.class);
+                            Intent intent = new Intent(getActivity(), ActivityPricing.class);
                             startActivityForResult(intent, 16);
                         }
-                    }).p(L0().getDrawable(R.drawable.ic_premium)).i("May be later", new
+                    }).setPositiveButtonIcon(getResources().getDrawable(R.drawable.ic_premium)).setNegativeButton("May be later", new
                     DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
-                    }).a();
+                    }).create();
             alertDialog.show();
         }
     }
@@ -988,7 +996,7 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
 
     @Override
     public void onAddClick(Essay essay) {
-        essayViewModel.getLatestLive().h(this, currentDownloadedEssays -> {
+        essayViewModel.getLatestLive().observe(this, currentDownloadedEssays -> {
             updateHighestOrder((List) currentDownloadedEssays);
         });
 
@@ -1006,7 +1014,7 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            ((MainActivity) j0()).getProgressBar().setVisibility(View.VISIBLE);
+            ((MainActivity) getActivity()).getProgressBar().setVisibility(View.VISIBLE);
         }
 
 
@@ -1024,34 +1032,34 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
 
             // get all the sentence corrections again
 
-            firestore.a("SCs").j().c(new u7.e_2() {
+            firestore.collection("SCs").get().addOnCompleteListener(new OnCompleteListener() {
                 @Override
-                public void a(u7.j_2 task) {
-                    if (task.s()) {
-                        QuerySnapshot allScList = (QuerySnapshot) task.o();
+                public void onComplete(Task task) {
+                    if (task.isSuccessful()) {
+                        QuerySnapshot allScList = (QuerySnapshot) task.getResult();
                         if (allScList != null) {
                             final List<EssayItem> scArrayList = new ArrayList();
                             Integer sCId = 0;
-                            for (int i = 0; i < allScList.i().size(); i++) {
+                            for (int i = 0; i < allScList.getDocuments().size(); i++) {
                                 try {
-                                    DocumentSnapshot scObject = allScList.i().get(i);
+                                    DocumentSnapshot scObject = allScList.getDocuments().get(i);
                                     // The document id must parse as an int. Otherwise the document
                                     // is logged and skipped.
-                                    sCId = Integer.parseInt(scObject.j());
+                                    sCId = Integer.parseInt(scObject.getId());
                                     // A known id updates the stored item and passes it to
                                     // removeEssay. An unknown id becomes a new item, and all new
                                     // items are inserted together.
                                     if (currentSCIds.contains(sCId)) {
                                         try {
                                             EssayItem theSCtoAdd = findSentenceById(currentSCCIds, sCId);
-                                            theSCtoAdd.setTitle((String) scObject.f("firstChoice"));
-                                            theSCtoAdd.setContent((String) scObject.f("secondChoice"));
-                                            theSCtoAdd.setDate((String) scObject.f("thirdChoice"));
-                                            theSCtoAdd.setQuestion((String) scObject.f("fourthChoice"));
-                                            theSCtoAdd.setAnswer((String) scObject.f("fifthChoice"));
-                                            theSCtoAdd.setStatus((String) scObject.f("grammarTopic"));
-                                            theSCtoAdd.setCreatedAt((String) scObject.f("grammarTopicCode"));
-                                            theSCtoAdd.setTag((String) scObject.f("correctAnswer"));
+                                            theSCtoAdd.setTitle((String) scObject.get("firstChoice"));
+                                            theSCtoAdd.setContent((String) scObject.get("secondChoice"));
+                                            theSCtoAdd.setDate((String) scObject.get("thirdChoice"));
+                                            theSCtoAdd.setQuestion((String) scObject.get("fourthChoice"));
+                                            theSCtoAdd.setAnswer((String) scObject.get("fifthChoice"));
+                                            theSCtoAdd.setStatus((String) scObject.get("grammarTopic"));
+                                            theSCtoAdd.setCreatedAt((String) scObject.get("grammarTopicCode"));
+                                            theSCtoAdd.setTag((String) scObject.get("correctAnswer"));
                                             sentenceCorrectionViewModel.removeEssay(theSCtoAdd);
                                         } catch (Exception error) {
                                             Log.e("Exception Id List", error.getMessage());
@@ -1061,14 +1069,14 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
                                             // The eight empty strings are placeholders,
                                             // overwritten by the document fields below.
                                             EssayItem theSCtoAdd = new EssayItem(sCId, "", "", "", "", "", "", "", "");
-                                            theSCtoAdd.setTitle((String) scObject.f("firstChoice"));
-                                            theSCtoAdd.setContent((String) scObject.f("secondChoice"));
-                                            theSCtoAdd.setDate((String) scObject.f("thirdChoice"));
-                                            theSCtoAdd.setQuestion((String) scObject.f("fourthChoice"));
-                                            theSCtoAdd.setAnswer((String) scObject.f("fifthChoice"));
-                                            theSCtoAdd.setStatus((String) scObject.f("grammarTopic"));
-                                            theSCtoAdd.setCreatedAt((String) scObject.f("grammarTopicCode"));
-                                            theSCtoAdd.setTag((String) scObject.f("correctAnswer"));
+                                            theSCtoAdd.setTitle((String) scObject.get("firstChoice"));
+                                            theSCtoAdd.setContent((String) scObject.get("secondChoice"));
+                                            theSCtoAdd.setDate((String) scObject.get("thirdChoice"));
+                                            theSCtoAdd.setQuestion((String) scObject.get("fourthChoice"));
+                                            theSCtoAdd.setAnswer((String) scObject.get("fifthChoice"));
+                                            theSCtoAdd.setStatus((String) scObject.get("grammarTopic"));
+                                            theSCtoAdd.setCreatedAt((String) scObject.get("grammarTopicCode"));
+                                            theSCtoAdd.setTag((String) scObject.get("correctAnswer"));
 
                                             scArrayList.add(theSCtoAdd);
                                         } catch (Exception e) {
@@ -1106,7 +1114,7 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
         @Override
         protected void onPostExecute(Void theVoid) {
             super.onPostExecute(theVoid);
-            Intent intent = new Intent(j0(), ActivitySentenceCorrectionHomeLock.class);
+            Intent intent = new Intent(getActivity(), ActivitySentenceCorrectionHomeLock.class);
             startActivityForResult(intent, 1);
         }
     }
@@ -1157,9 +1165,9 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
                     progressListenLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ((MainActivity) j0()).getProgressBar().setVisibility(View.VISIBLE);
+                            ((MainActivity) getActivity()).getProgressBar().setVisibility(View.VISIBLE);
 
-                            Intent intent = new Intent(j0(), ActivitySwipeEssay.class);
+                            Intent intent = new Intent(getActivity(), ActivitySwipeEssay.class);
                             intent.putExtra("Essay", essay);
                             intent.putExtra("OpenDirectly", "OpenDirectly");
                             intent.putExtra("Percent", progressPercent + "");
@@ -1204,7 +1212,7 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
 
                 // save vocab
                 SharedPreferences sharedPreferences =
-                        p0().getSharedPreferences("SP",
+                        getContext().getSharedPreferences("SP",
                                 Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putStringSet("Vocab", vocabList).commit();
@@ -1269,15 +1277,15 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
                 int vocab_id_3 = 2;
                 int vocab_id_4 = 3;
 
-                Intent intent = new Intent(j0().getApplicationContext(), AlarmVocabReceiver.class);
+                Intent intent = new Intent(getActivity().getApplicationContext(), AlarmVocabReceiver.class);
                 // create the object
-                PendingIntent pendingIntent1 = PendingIntent.getBroadcast(p0(), vocab_id_1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                PendingIntent pendingIntent2 = PendingIntent.getBroadcast(p0(), vocab_id_2, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                PendingIntent pendingIntent3 = PendingIntent.getBroadcast(p0(), vocab_id_3, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                PendingIntent pendingIntent4 = PendingIntent.getBroadcast(p0(), vocab_id_4, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent pendingIntent1 = PendingIntent.getBroadcast(getContext(), vocab_id_1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent pendingIntent2 = PendingIntent.getBroadcast(getContext(), vocab_id_2, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent pendingIntent3 = PendingIntent.getBroadcast(getContext(), vocab_id_3, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent pendingIntent4 = PendingIntent.getBroadcast(getContext(), vocab_id_4, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 //set the alarm for particular time
-                AlarmManager alarmManager = (AlarmManager) j0().getSystemService(Context.ALARM_SERVICE);
+                AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
                         calendar1.getTimeInMillis(),
                         AlarmManager.INTERVAL_DAY,

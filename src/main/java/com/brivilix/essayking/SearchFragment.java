@@ -54,7 +54,7 @@ public class SearchFragment extends DialogFragment implements EssayLibraryAdapte
 
     @Override
     public void onStart(){
-        // The window is widened to full width with a transparent background only when getDialog() returns
+        // The window is widened to full width with a transparent background only when Q2() returns
         // a dialog.
         super.onStart();
         Dialog dialog = getDialog();
