@@ -107,7 +107,7 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
     private CardView sentenceCorrectionCard;
     private CardView blogCard;
     private SharedPreferences preferences;
-    private EssayViewModel sentenceCorrectionViewModel;
+    private SentenceCorrectionViewModel sentenceCorrectionViewModel;
     private Button notificationButton;
     private RecyclerView task1RecyclerView;
     private TextView moreTask1Text;
@@ -187,14 +187,14 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
     }
 
     @Override
-    public boolean D1(@NonNull MenuItem menuItem) {
+    public boolean onOptionsItemSelected(@NonNull MenuItem menuItem) {
 
 
         SearchFragment searchFragment= new SearchFragment();
-        searchFragment.Z2(x0().m(), "search");
+        searchFragment.show(getParentFragmentManager().beginTransaction(), "search");
 
 
-        return super.D1(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 
     private int lastEssayIndex=0;
@@ -299,7 +299,7 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
         // Scoped to the activity, so this data is shared across that activity, while the essay
         // view models below are scoped to this fragment.
         sentenceCorrectionViewModel =
-                new ViewModelProvider(requireActivity()).get(EssayViewModel.class);
+                new ViewModelProvider(requireActivity()).get(SentenceCorrectionViewModel.class);
 
         essayViewModel=new ViewModelProvider(this).get(EssayViewModel3.class);
 
@@ -311,7 +311,7 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
 
 
         setupTopicButtons();
-         dailyEssayViewModel.getDailyEssays().observe(getViewLifecycleOwner(), list -> {
+         dailyEssayViewModel.getTopLive().observe(getViewLifecycleOwner(), list -> {
 
             try
             {
@@ -336,7 +336,7 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
                     @Override
                     public void onClick(View v) {
 
-                        ((MainActivity)requireActivity()).getLoadingOverlay().setVisibility(View.VISIBLE);
+                        ((MainActivity)requireActivity()).getProgressBar().setVisibility(View.VISIBLE);
                         Intent intent = new Intent(requireActivity(), ActivitySwipeEssay.class);
                         // Add the Essay to the Intent
                         intent.putExtra("Essay", todayEssay);
@@ -353,7 +353,7 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
                 essayLoadingBar.setVisibility(View.VISIBLE);
 
 
-                Picasso.get().load(todayEssay.getType()).c().into(essayImage, new Callback() {
+                Picasso.get().load(todayEssay.getType()).fit().into(essayImage, new Callback() {
                     @Override
                     public void onSuccess() {
                         if(essayLoadingBar!=null)
@@ -388,7 +388,7 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
             // The listener fires on every change to the user's document and starts a new task each
             // time. With no signed-in user when the fragment was constructed, this line throws and
             // is caught, so the continue bar is never shown.
-            firestore.collection("Users").document(currectUser.F1())
+            firestore.collection("Users").document(currectUser.getUid())
                     .addSnapshotListener(new EventListener<DocumentSnapshot>() {
 
                         @Override
@@ -446,7 +446,7 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
 
 
 
-                ((MainActivity)requireActivity()).getLoadingOverlay().setVisibility(View.VISIBLE);
+                ((MainActivity)requireActivity()).getProgressBar().setVisibility(View.VISIBLE);
                 Intent intent=new Intent(requireActivity(),ActivityTopic.class);
                 Bundle bundle=new Bundle();
                 bundle.putInt("ShowTrending",1);
@@ -464,7 +464,7 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
             @Override
             public void onClick(View v) {
 
-                ((MainActivity)requireActivity()).getLoadingOverlay().setVisibility(View.VISIBLE);
+                ((MainActivity)requireActivity()).getProgressBar().setVisibility(View.VISIBLE);
                 Intent intent=new Intent(requireActivity(),ActivityTopic.class);
                 Bundle bundle=new Bundle();
                 bundle.putInt("ShowTrending",0);
@@ -480,7 +480,7 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
         moreTask1Text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity)requireActivity()).getLoadingOverlay().setVisibility(View.VISIBLE);
+                ((MainActivity)requireActivity()).getProgressBar().setVisibility(View.VISIBLE);
                 Intent intent=new Intent(requireActivity(),ActivityTopic.class);
                 Bundle bundle=new Bundle();
                 bundle.putInt("ShowTrending",2);
@@ -546,13 +546,13 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
         LinearLayoutManager layoutManager2= new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false);
         trendingRecyclerView.setLayoutManager(layoutManager2);
         trendingAdapter=new EssayAdapter3(this,this);
-        trendingAdapter.setCompactMode(true);
+        trendingAdapter.setLimited(true);
         trendingRecyclerView.setAdapter(trendingAdapter);
 
         LinearLayoutManager layoutManager3= new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false);
         task1RecyclerView.setLayoutManager(layoutManager3);
         task1Adapter=new EssayAdapter3(this,this);
-        task1Adapter.setCompactMode(true);
+        task1Adapter.setLimited(true);
         task1RecyclerView.setAdapter(task1Adapter);
 
         LinearLayoutManager layoutManager4= new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false);
@@ -563,7 +563,7 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
         grammarCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity)requireActivity()).getLoadingOverlay().setVisibility(View.VISIBLE);
+                ((MainActivity)requireActivity()).getProgressBar().setVisibility(View.VISIBLE);
                 Intent intent=new Intent(requireActivity(), ActivityGrammarBook.class);
                 startActivityForResult(intent,1);
 
@@ -623,7 +623,7 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
 
         startIconAnimation();
 
-        essayViewModel.getEssays().observe(getViewLifecycleOwner(), list -> {
+        essayViewModel.getTopLive().observe(getViewLifecycleOwner(), list -> {
 
 
             int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
@@ -647,12 +647,12 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
                     // Above twenty, an essay whose getOrder() is at least size minus 10 goes to
                     // legendaryList; with 30 essays that means order 20 or higher. The rest go to
                     // listForTrending only when they have no task 1 chart.
-                    if (e.getOrder() >= list.size() - 10) {
+                    if (e.getNumber() >= list.size() - 10) {
                         legendaryList.add(e);
                     }
                     else
                     {
-                        if(e.getTask1Chart() ==null || e.getTask1Chart().isEmpty())
+                        if(e.getImage() ==null || e.getImage().isEmpty())
                         {
 
 
@@ -662,7 +662,7 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
 
                     // Checked for every essay, so one with a chart can be in both legendaryList
                     // and task1List.
-                    if(e.getTask1Chart() !=null && !e.getTask1Chart().isEmpty())
+                    if(e.getImage() !=null && !e.getImage().isEmpty())
                     {
                         task1List.add(e);
 
@@ -683,19 +683,19 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
 
 
 
-        essayViewModel.getArticles().observe(getViewLifecycleOwner(), list -> {
+        essayViewModel.getLivePosts().observe(getViewLifecycleOwner(), list -> {
 
             // Whenever the LiveData changes, we shuffle and submit the new list
             setShuffledArticles(list);
 
         });
 
-        sentenceCorrectionViewModel.getSentenceCorrections().observe(getViewLifecycleOwner(), list -> {
+        sentenceCorrectionViewModel.getEssayLiveData().observe(getViewLifecycleOwner(), list -> {
 
 
             try
             {
-                int unanswered = countUnanswered(list);
+                int unanswered = countUnanswered((List) list);
 
                 // The badge text stops at "99", so 150 unanswered shows 99. The blink restarts on
                 // every list update.
@@ -746,8 +746,8 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
             b.putString("Word",wordToShow);
             b.putString("Def",defToShow);
             ShowVocabFragment2 showVocabFragment= new ShowVocabFragment2();
-            showVocabFragment.x2(b);
-            showVocabFragment.a3(o0(),"Show Vocab");
+            showVocabFragment.setArguments(b);
+            showVocabFragment.show(getChildFragmentManager(),"Show Vocab");
         }
 
 
@@ -773,45 +773,45 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
         moreTopicsText=requireActivity().findViewById(R.id.moreTask2Topics);
 
 
-        legendaryRecyclerView=U0().findViewById(R.id.legendaryrecyclerview);
-        moreLegendaryText=U0().findViewById(R.id.moreLegendaryEssays);
+        legendaryRecyclerView=getView().findViewById(R.id.legendaryrecyclerview);
+        moreLegendaryText=getView().findViewById(R.id.moreLegendaryEssays);
         loadingLayout=requireActivity().findViewById(R.id.loadingEssayLinearLayout);
         listenProgressLayout=requireActivity().findViewById(R.id.progressListenRelativeLayout);
         continueText=requireActivity().findViewById(R.id.continueTextView);
         continueProgressBar=requireActivity().findViewById(R.id.continueProgressBar);
 
 
-        homeToolbarLayout=U0().findViewById(R.id.toolbar_layoutHome);
-        grammarCard = U0().findViewById(R.id.grammarBookCardView);
+        homeToolbarLayout=getView().findViewById(R.id.toolbar_layoutHome);
+        grammarCard = getView().findViewById(R.id.grammarBookCardView);
 
-        sentenceCorrectionCard = U0().findViewById(R.id.sentenceCorrectionCardview);
-        blogCard=U0().findViewById(R.id.essayKingBlogcardview);
-        trendingRecyclerView=U0().findViewById(R.id.trendingRecyclerview);
+        sentenceCorrectionCard = getView().findViewById(R.id.sentenceCorrectionCardview);
+        blogCard=getView().findViewById(R.id.essayKingBlogcardview);
+        trendingRecyclerView=getView().findViewById(R.id.trendingRecyclerview);
 
-        trendingMoreText=U0().findViewById(R.id.trendingEssaysMoreTxv);
-        notificationButton = U0().findViewById(R.id.scNoti);
-        moreTask1Text=U0().findViewById(R.id.moretask1Essays);
-        task1RecyclerView=U0().findViewById(R.id.task1recyclerview);
-        trendingTopicText=U0().findViewById(R.id.trendingTopicTextView);
-        task1SampleText= U0().findViewById(R.id.task1EssaysTxv);
+        trendingMoreText=getView().findViewById(R.id.trendingEssaysMoreTxv);
+        notificationButton = getView().findViewById(R.id.scNoti);
+        moreTask1Text=getView().findViewById(R.id.moretask1Essays);
+        task1RecyclerView=getView().findViewById(R.id.task1recyclerview);
+        trendingTopicText=getView().findViewById(R.id.trendingTopicTextView);
+        task1SampleText= getView().findViewById(R.id.task1EssaysTxv);
 
-        howToWriteTypeWriter=U0().findViewById(R.id.howtowriteTxv);
-        topicButtonsLayout=U0().findViewById(R.id.topicButtonsLinearLayout);
-        articleRecyclerView=U0().findViewById(R.id.articlerecyclerview);
-        moreArticlesText=U0().findViewById(R.id.moreArticles);
-        newArticleSignButton=U0().findViewById(R.id.newArticleSign);
-        websiteCorrectionButton=U0().findViewById(R.id.onWebsiteCorrectionButton);
-        appCorrectionButton=U0().findViewById(R.id.onAppCorrectionButton);
-        correctionDescriptionTypeWriter=U0().findViewById(R.id.correctionDescriptionTextView);
-        correctionSignButton = U0().findViewById(R.id.correctionSign);
-        webAdImage=U0().findViewById(R.id.webAdImage);
+        howToWriteTypeWriter=getView().findViewById(R.id.howtowriteTxv);
+        topicButtonsLayout=getView().findViewById(R.id.topicButtonsLinearLayout);
+        articleRecyclerView=getView().findViewById(R.id.articlerecyclerview);
+        moreArticlesText=getView().findViewById(R.id.moreArticles);
+        newArticleSignButton=getView().findViewById(R.id.newArticleSign);
+        websiteCorrectionButton=getView().findViewById(R.id.onWebsiteCorrectionButton);
+        appCorrectionButton=getView().findViewById(R.id.onAppCorrectionButton);
+        correctionDescriptionTypeWriter=getView().findViewById(R.id.correctionDescriptionTextView);
+        correctionSignButton = getView().findViewById(R.id.correctionSign);
+        webAdImage=getView().findViewById(R.id.webAdImage);
 
     }
     private EssayViewModel3 dailyEssayViewModel;
 
     @Override
     public void onEssayClick(Essay essay) {
-        ((MainActivity)requireActivity()).getLoadingOverlay().setVisibility(View.VISIBLE);
+        ((MainActivity)requireActivity()).getProgressBar().setVisibility(View.VISIBLE);
         Intent intent = new Intent(requireActivity(), ActivitySwipeEssay.class);
 
         // Add the Essay to the Intent
@@ -825,11 +825,11 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
     public void onAddClick(Essay essay) {
 
         // Observe the LiveData from the ViewModel
-        essayViewModel.getSavedEssays().observe(this, list -> {
+        essayViewModel.getLatestLive().observe(this, list -> {
                     // Check if the list is not empty and handle potential null value
                     if (list != null && list.size() != 0) {
-                        Essay maxEssay = Collections.max(list, Essay.ID_COMPARATOR);
-                        int hightestId = maxEssay.getId();
+                        Essay maxEssay = Collections.max(list, Essay.RANK_ASCENDING);
+                        int hightestId = maxEssay.getRank();
                         // This returns the highest ID
                         lastEssayIndex= hightestId;
                         Log.i("MAX", "INDEX" + lastEssayIndex);
@@ -845,10 +845,10 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
 
         // The new id is one above lastEssayIndex, the highest id the observer last saw. A highest
         // id of 7 gives 8, and an empty saved list gives 1.
-        essay.setId(lastEssayIndex+1);
+        essay.setRank(lastEssayIndex+1);
 
         // Perform the database insertion operation
-        essayViewModel.insertEssay(essay);
+        essayViewModel.deletePost(essay);
 
         // Show a confirmation message
         Toast.makeText(requireContext(), "Essay added", Toast.LENGTH_SHORT).show();
@@ -867,7 +867,7 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            ((MainActivity)requireActivity()).getLoadingOverlay().setVisibility(View.VISIBLE);
+            ((MainActivity)requireActivity()).getProgressBar().setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -878,7 +878,7 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
 
             // Ids and items are copied into plain lists before the query, and the completion
             // callback matches against these copies.
-            for (EssayItem esi : sentenceCorrectionViewModel.getSentenceCorrectionList()) {
+            for (EssayItem esi : sentenceCorrectionViewModel.getAllEssays()) {
                 idsList.add(esi.getId());
                 sentenceCorrectionList.add(esi);
             }
@@ -887,7 +887,7 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
                     .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                         @Override
                         public void onComplete(@NonNull Task<QuerySnapshot> task) {
-                            if (task.s()) {
+                            if (task.isSuccessful()) {
 
                                 QuerySnapshot allDocumentSnapshot = task.getResult();
 
@@ -926,14 +926,14 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
                                                 // This document ID exists in your idsList
                                                 EssayItem sentenceCorrectionToUpdate=getSentenceCorrectionById(sentenceCorrectionList,docId);
 
-                                                sentenceCorrectionToUpdate.setFirstChoice( (String) snapshot.get("firstChoice"));
-                                                sentenceCorrectionToUpdate.setSecondChoice( (String) snapshot.get("secondChoice"));
-                                                sentenceCorrectionToUpdate.setThirdChoice( (String) snapshot.get("thirdChoice"));
-                                                sentenceCorrectionToUpdate.setFourthChoice( (String) snapshot.get("fourthChoice"));
-                                                sentenceCorrectionToUpdate.setFifthChoice( (String) snapshot.get("fifthChoice"));
-                                                sentenceCorrectionToUpdate.setGrammarTopic( (String) snapshot.get("grammarTopic"));
-                                                sentenceCorrectionToUpdate.setGrammarTopicCode( (String) snapshot.get("grammarTopicCode"));
-                                                sentenceCorrectionToUpdate.setCorrectAnswer( (String) snapshot.get("correctAnswer"));
+                                                sentenceCorrectionToUpdate.setTitle( (String) snapshot.get("firstChoice"));
+                                                sentenceCorrectionToUpdate.setContent( (String) snapshot.get("secondChoice"));
+                                                sentenceCorrectionToUpdate.setDate( (String) snapshot.get("thirdChoice"));
+                                                sentenceCorrectionToUpdate.setQuestion( (String) snapshot.get("fourthChoice"));
+                                                sentenceCorrectionToUpdate.setAnswer( (String) snapshot.get("fifthChoice"));
+                                                sentenceCorrectionToUpdate.setStatus( (String) snapshot.get("grammarTopic"));
+                                                sentenceCorrectionToUpdate.setCreatedAt( (String) snapshot.get("grammarTopicCode"));
+                                                sentenceCorrectionToUpdate.setTag( (String) snapshot.get("correctAnswer"));
                                                sentenceCorrectionViewModel.removeEssay(sentenceCorrectionToUpdate);
                                             }
                                             catch (Exception e)
@@ -957,14 +957,14 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
                                                 // then overwritten from the snapshot, and a missing
                                                 // field sets null.
                                                 EssayItem  esi = new EssayItem(docId,"", "", "", "", "", "", "", "");
-                                                esi.setFirstChoice( (String) snapshot.get("firstChoice"));
-                                                esi.setSecondChoice( (String) snapshot.get("secondChoice"));
-                                                esi.setThirdChoice( (String) snapshot.get("thirdChoice"));
-                                                esi.setFourthChoice( (String) snapshot.get("fourthChoice"));
-                                                esi.setFifthChoice( (String) snapshot.get("fifthChoice"));
-                                                esi.setGrammarTopic( (String) snapshot.get("grammarTopic"));
-                                                esi.setGrammarTopicCode( (String) snapshot.get("grammarTopicCode"));
-                                                esi.setCorrectAnswer( (String) snapshot.get("correctAnswer"));
+                                                esi.setTitle( (String) snapshot.get("firstChoice"));
+                                                esi.setContent( (String) snapshot.get("secondChoice"));
+                                                esi.setDate( (String) snapshot.get("thirdChoice"));
+                                                esi.setQuestion( (String) snapshot.get("fourthChoice"));
+                                                esi.setAnswer( (String) snapshot.get("fifthChoice"));
+                                                esi.setStatus( (String) snapshot.get("grammarTopic"));
+                                                esi.setCreatedAt( (String) snapshot.get("grammarTopicCode"));
+                                                esi.setTag( (String) snapshot.get("correctAnswer"));
                                                 // This document ID is new
                                                 listToAdd.add(esi);
                                             }
@@ -1046,7 +1046,7 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
                 percent = Integer.parseInt(parts[1]);
 
 
-                essay=essayViewModel.getEssayByIndex(index);
+                essay=essayViewModel.getPost(index);
                 if(percent==100)
                 {
                     return false;
@@ -1088,7 +1088,7 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
                         @Override
                         public void onClick(View v) {
 
-                            ((MainActivity)requireActivity()).getLoadingOverlay().setVisibility(View.VISIBLE);
+                            ((MainActivity)requireActivity()).getProgressBar().setVisibility(View.VISIBLE);
                             Intent intent = new Intent(requireActivity(), ActivitySwipeEssay.class);
 
                             // Add the Essay to the Intent
@@ -1122,12 +1122,12 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
     {
 
         AlertDialog.Builder aBuilder = new AlertDialog.Builder(requireContext());
-        aBuilder.s("Better experience on Computers")  // Title
-                .g("We recommend you to visit our website on large-screen devices like laptops or desktops. This helps you get familiar with a real IELTS test")
-                .o("Use mobile website now", new WriteSiteClickListener(this))
+        aBuilder.setTitle("Better experience on Computers")  // Title
+                .setMessage("We recommend you to visit our website on large-screen devices like laptops or desktops. This helps you get familiar with a real IELTS test")
+                .setPositiveButton("Use mobile website now", new WriteSiteClickListener(this))
 
-                .e(R.drawable.baseline_desktop_mac_24)
-                .t();
+                .setIcon(R.drawable.baseline_desktop_mac_24)
+                .show();
 
 
     }
@@ -1139,14 +1139,14 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
         try
         {
             BottomNavigationView bottomNavigationView=requireActivity().findViewById(R.id.navView);
-            VocabularyFragment vocabularyFragment=(VocabularyFragment) ((MainActivity)requireActivity()).getLearningFragment();
+            VocabularyFragment vocabularyFragment=(VocabularyFragment) ((MainActivity)requireActivity()).getMeFragment();
 
             if (bottomNavigationView != null) {
 
 
                 // The tab is switched before openWritingTab is called.
                 bottomNavigationView.setSelectedItemId(R.id.menu_me);
-                vocabularyFragment.openWritingTab();
+                vocabularyFragment.selectFirstTab();
 
 
             }
@@ -1241,7 +1241,7 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
 
             try
             {
-                List<Essay> all=essayViewModel.getEssayList();
+                List<Essay> all=essayViewModel.getTopPosts();
                 Set<String> set=new HashSet<>();
 
                 for (Essay essay :all)
@@ -1249,7 +1249,7 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
 
 
 
-                    String s = essay.getVocab();
+                    String s = essay.getLink();
                     // Vocabulary is stored as one "@"-separated string, and empty pieces are
                     // dropped: "apple@@pear@" gives apple and pear. The set removes words repeated
                     // across essays.
