@@ -45,9 +45,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import e4.d_2;
-import u7.e_2;
-import u7.j_2;
+import com.firebase.ui.auth.AuthUI;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Settings screen. It shows the membership state, stores the sound and vocabulary-notification
@@ -68,8 +68,8 @@ public class ActivitySetting extends AppCompatActivity
     private CheckBox notiCheckbox,soundCheckbox;
 
     private ImageView diamond;
-    private FirebaseFirestore firestore = FirebaseFirestore.e();
-    private FirebaseUser user = FirebaseAuth.getInstance().h();
+    private FirebaseFirestore firestore = FirebaseFirestore.getInstance();
+    private FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
     private SharedPreferences preferences;
 
     /**
@@ -199,11 +199,11 @@ public class ActivitySetting extends AppCompatActivity
             // update whenever that document changes, not just once. Anything thrown while
             // registering is only printed, and the membership views keep their layout state.
             firestore
-                    .a("Users")
-                    .F(user.F1())
-                    .d(new EventListener<DocumentSnapshot>() {
+                    .collection("Users")
+                    .document(user.getUid())
+                    .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                         @Override
-                        public void a(@Nullable DocumentSnapshot snapshot, @Nullable FirebaseFirestoreException e) {
+                        public void onEvent(@Nullable DocumentSnapshot snapshot, @Nullable FirebaseFirestoreException e) {
                             Log.i("EVENT","has happend");
                             // On a listener error the views are left exactly as they were.
                             if (e != null) {
@@ -213,7 +213,7 @@ public class ActivitySetting extends AppCompatActivity
 
 
                             // A missing document or null snapshot also leaves the views unchanged.
-                            if (snapshot != null && snapshot.b()) {
+                            if (snapshot != null && snapshot.exists()) {
 
                                 try {
 
@@ -221,7 +221,7 @@ public class ActivitySetting extends AppCompatActivity
                                     // which the catch below only logs. A null or absent value
                                     // falls into the basic branch, because "Premium".equals(null)
                                     // is false.
-                                    String result = (String) snapshot.h().get("Membership");
+                                    String result = (String) snapshot.getData().get("Membership");
 
                                     if("Premium".equals(result)){
                                         Log.i("MEMBERSHIP","premium");
@@ -247,9 +247,9 @@ public class ActivitySetting extends AppCompatActivity
                                                 {
                                                     // show how to cancel the subscription
                                                     new AlertDialog.Builder(ActivitySetting.this)
-                                                            .s(Html.fromHtml("<font color='#094B42'>Instruction</font>"))
-                                                            .g(Html.fromHtml("<font color='#094B42'>We hope that we have helped you in your IELTS writing.<br><br>To cancel your subscription, please go to your Google Play app, select the subscription section to unsubscribe.<br><br>Your Premium status will remain valid until the expiry date</font>"))
-                                                            .a()
+                                                            .setTitle(Html.fromHtml("<font color='#094B42'>Instruction</font>"))
+                                                            .setMessage(Html.fromHtml("<font color='#094B42'>We hope that we have helped you in your IELTS writing.<br><br>To cancel your subscription, please go to your Google Play app, select the subscription section to unsubscribe.<br><br>Your Premium status will remain valid until the expiry date</font>"))
+                                                            .create()
                                                             .show();
 
                                                 }
@@ -304,10 +304,10 @@ public class ActivitySetting extends AppCompatActivity
                 // commit() writes synchronously, so the "Login" flag is already false before
                 // sign-out starts and before the login screen opens.
                 preferences.edit().putBoolean("Login",false).commit();
-                d_2.k().p(getApplicationContext())
-                        .c(new e_2() {
+                AuthUI.getInstance().signOut(getApplicationContext())
+                        .addOnCompleteListener(new OnCompleteListener() {
                             @Override
-                            public void a(j_2 task) {
+                            public void onComplete(Task task) {
                                 // user is now signed out
                                 setResult(8);
                                 Toast.makeText(getApplicationContext(),"Log out successfully!",Toast.LENGTH_SHORT).show();

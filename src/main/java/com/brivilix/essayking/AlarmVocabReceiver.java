@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
 import java.util.Random;
 import java.util.Set;
 
@@ -64,24 +66,24 @@ public class AlarmVocabReceiver extends BroadcastReceiver {
                     PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             String notificationMessage = def;
 
-            b0.l_2.e_2 builder = null;
+            NotificationCompat.Builder builder = null;
 
 
             // On Android 8 and later, "channel_3" must already exist or nothing is shown.
-            builder = new b0.l_2.e_2(context, "channel_3")
-                    .w(R.drawable.ic_king)
-                    .j(word)
-                    .i(notificationMessage)
-                    .y(new b0.l_2.c_2().h(def))
-                    .e(true)
-                    .D(when)
-                    .g(context.getColor(R.color.yellowwish))
-                    .h(addVocabPendingIntent)
-                    .z("Daily Writing Vocabulary");
+            builder = new NotificationCompat.Builder(context, "channel_3")
+                    .setSmallIcon(R.drawable.ic_king)
+                    .setContentTitle(word)
+                    .setContentText(notificationMessage)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(def))
+                    .setAutoCancel(true)
+                    .setWhen(when)
+                    .setColor(context.getColor(R.color.yellowwish))
+                    .setContentIntent(addVocabPendingIntent)
+                    .setSubText("Daily Writing Vocabulary");
 
 
             // Show the notification to the user
-            notificationManager.notify(3, builder.b());
+            notificationManager.notify(3, builder.build());
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -22,6 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,7 +53,7 @@ public class BlogFragment extends Fragment implements BlogPostAdapter.OnPostClic
     private RecyclerView latestPostsRecycler;
     private BlogPostAdapter postAdapter;
     private TextView moreBlogPostText;
-    private EssayViewModel viewModel;
+    private SentenceCorrectionViewModel viewModel;
     private Button notiButton;
     private CardView grammarBookCard,sentenceCorrectionCard;
     private TextView unlockAllText;
@@ -61,8 +62,8 @@ public class BlogFragment extends Fragment implements BlogPostAdapter.OnPostClic
     private ImageButton newSignButton;
 
     public BlogFragment(){
-        firestore=FirebaseFirestore.e();
-        auth= FirebaseAuth.getInstance().h();
+        firestore=FirebaseFirestore.getInstance();
+        auth= FirebaseAuth.getInstance().getCurrentUser();
     }
 
     @Override
@@ -76,19 +77,19 @@ public class BlogFragment extends Fragment implements BlogPostAdapter.OnPostClic
         super.onViewCreated(view, savedInstanceState);
         bindViews();
         // Uses a different owner than blogViewModel below, which is scoped to this fragment.
-        viewModel=new ViewModelProvider(j0()).get(EssayViewModel.class);
+        viewModel=new ViewModelProvider(getActivity()).get(SentenceCorrectionViewModel.class);
         moreBlogPostText.setOnClickListener(view1 -> {
             Intent intent=new Intent(view1.getContext(),ActivityBlog.class);
             view1.getContext().startActivity(intent);
         });
-        latestPostsRecycler.setLayoutManager(new LinearLayoutManager(p0(), LinearLayoutManager.HORIZONTAL, false));
+        latestPostsRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         // The adapter starts empty; each blogPosts emission replaces its items through
         // updatePosts.
         postList=new ArrayList<>();
         postAdapter=new BlogPostAdapter(postList,this);
         latestPostsRecycler.setAdapter(postAdapter);
         BlogViewModel blogViewModel=new ViewModelProvider(this).get(BlogViewModel.class);
-        blogViewModel.getPostsPaged(5).h(V0(),blogPosts -> {
+        blogViewModel.getPostsPaged(5).observe(getViewLifecycleOwner(),(Observer<List<EssayData>>) blogPosts -> {
             updatePosts(blogPosts);
         });
         startNewSignAnimation();
@@ -97,7 +98,7 @@ public class BlogFragment extends Fragment implements BlogPostAdapter.OnPostClic
         // This try covers only registering the listener; failures inside the callback are caught
         // in handleMembership.
         try {
-            firestore.a("Users").F(auth.F1()).d(new EventListener() {
+            firestore.collection("Users").document(auth.getUid()).addSnapshotListener(new EventListener() {
                 @Override
                 public void onEvent(@Nullable Object value, @Nullable FirebaseFirestoreException error)  {
                     // The cast assumes each event value is a DocumentSnapshot.
@@ -114,22 +115,22 @@ public class BlogFragment extends Fragment implements BlogPostAdapter.OnPostClic
                     }
                     // When this fails, nothing changes, and on a first load the cards have no
                     // click listener yet.
-                    if(doc!=null&&doc.b()){
+                    if(doc!=null&&doc.exists()){
                         //if data was found
                         try {
                             // Only the exact string "Premium" unlocks; any other value, or null,
                             // takes the basic branch. A non-String value throws, is logged below,
                             // and leaves the UI unchanged.
-                            if(("Premium").equals((String) doc.h().get("Membership"))){//premium
+                            if(("Premium").equals((String) doc.getData().get("Membership"))){//premium
                                 Log.i("MEMBERSHIP","premium");
                                 unlockAllText.setVisibility(View.GONE);
-                                moreBlogPostText.setTextColor(L0().getColor(R.color.tetradic));
+                                moreBlogPostText.setTextColor(getResources().getColor(R.color.tetradic));
                                 grammarBookCard.setOnClickListener(view1 -> openGrammarBook(view1));
                                 sentenceCorrectionCard.setOnClickListener(view1 ->openPremiumSentenceCorrection(view1));
                             }else{//basic
                                 Log.i("MEMBERSHIP","basic");
                                 unlockAllText.setVisibility(View.VISIBLE);
-                                moreBlogPostText.setTextColor(L0().getColor(R.color.colorAccent));
+                                moreBlogPostText.setTextColor(getResources().getColor(R.color.colorAccent));
                                 grammarBookCard.setOnClickListener(view1 -> openGrammarBookLock(view1));
                                 sentenceCorrectionCard.setOnClickListener(view12 -> openSentenceCorrectionLock(view12));
                             }
@@ -143,8 +144,8 @@ public class BlogFragment extends Fragment implements BlogPostAdapter.OnPostClic
                 }
 
                 private void openGrammarBook(View view) {
-                    ((MainActivity)j0()).getProgressBar().setVisibility(View.VISIBLE);
-                    Intent intent=new Intent(j0(),ActivityGrammarBook.class);
+                    ((MainActivity)getActivity()).getProgressBar().setVisibility(View.VISIBLE);
+                    Intent intent=new Intent(getActivity(),ActivityGrammarBook.class);
                     // Request code 1 is shared by all grammar-book and sentence-correction
                     // launches; pricing uses 6.
                     startActivityForResult(intent,1);
@@ -156,8 +157,8 @@ public class BlogFragment extends Fragment implements BlogPostAdapter.OnPostClic
                 }
 
                 private void openGrammarBookLock(View view) {
-                    ((MainActivity)j0()).getProgressBar().setVisibility(View.VISIBLE);
-                    Intent intent=new Intent(j0(),ActivityGrammarBookLock.class);
+                    ((MainActivity)getActivity()).getProgressBar().setVisibility(View.VISIBLE);
+                    Intent intent=new Intent(getActivity(),ActivityGrammarBookLock.class);
                     startActivityForResult(intent,1);
 
                 }
@@ -178,22 +179,22 @@ public class BlogFragment extends Fragment implements BlogPostAdapter.OnPostClic
      * Must run before any listener setup in onViewCreated, since those steps read these fields.
      */
     private void bindViews() {
-        latestPostsRecycler=U0().findViewById(R.id.latestPostsRecyclerview);
-        moreBlogPostText=U0().findViewById(R.id.moreBlogPostTxv);
-        newSignButton=U0().findViewById(R.id.blogNewSign);
-        grammarBookCard=U0().findViewById(R.id.grammarBookCardView);
-        sentenceCorrectionCard=U0().findViewById(R.id.sentenceCorrectionCardview);
-        notiButton=U0().findViewById(R.id.scNoti);
-        unlockAllText=U0().findViewById(R.id.unlockAllHowtoWriteTxv);
+        latestPostsRecycler=getView().findViewById(R.id.latestPostsRecyclerview);
+        moreBlogPostText=getView().findViewById(R.id.moreBlogPostTxv);
+        newSignButton=getView().findViewById(R.id.blogNewSign);
+        grammarBookCard=getView().findViewById(R.id.grammarBookCardView);
+        sentenceCorrectionCard=getView().findViewById(R.id.sentenceCorrectionCardview);
+        notiButton=getView().findViewById(R.id.scNoti);
+        unlockAllText=getView().findViewById(R.id.unlockAllHowtoWriteTxv);
     }
 
     @Override
     public void onPostClick(EssayData blogPost) {
         //open new activity
-        Intent intent=new Intent(j0(),ActivityReadingBlog.class);
+        Intent intent=new Intent(getActivity(),ActivityReadingBlog.class);
         // putExtra requires EssayData to be Serializable or Parcelable.
         intent.putExtra("BlogPost",blogPost);
-        G2(intent);
+        startActivity(intent);
 
     }
 
@@ -206,13 +207,13 @@ public class BlogFragment extends Fragment implements BlogPostAdapter.OnPostClic
     }
 
     private void openPricing() {
-        ((MainActivity)j0()).getProgressBar().setVisibility(View.VISIBLE);
-        Intent intent=new Intent(j0(), ActivityPricing.class);
+        ((MainActivity)getActivity()).getProgressBar().setVisibility(View.VISIBLE);
+        Intent intent=new Intent(getActivity(), ActivityPricing.class);
         startActivityForResult(intent,6);
     }
 
     private void observeViewModel() {
-        viewModel.getEssayLiveData().h(V0(),essayItems -> {
+        viewModel.getEssayLiveData().observe(getViewLifecycleOwner(),(Observer<List<EssayItem>>) essayItems -> {
             updateNotiBadge(essayItems);
         });
     }
@@ -228,7 +229,7 @@ public class BlogFragment extends Fragment implements BlogPostAdapter.OnPostClic
                 }else{
                     notiButton.setText(""+countUnanswered(essayItems));
                 }
-                Animation animation= AnimationUtils.loadAnimation(p0(),R.anim.blink);
+                Animation animation= AnimationUtils.loadAnimation(getContext(),R.anim.blink);
                 notiButton.startAnimation(animation);
             }else{
                 notiButton.setVisibility(View.GONE);
@@ -277,20 +278,20 @@ public class BlogFragment extends Fragment implements BlogPostAdapter.OnPostClic
                 recordedSCs.add(item);
             }
             //update to room database
-            getFirestore(BlogFragment.this).a("SCs").j().c(new OnCompleteListener<QuerySnapshot>() {
+            getFirestore(BlogFragment.this).collection("SCs").get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                 @Override
                 public void onComplete(@NonNull Task<QuerySnapshot> task) {
-                    if(task.s()){
-                        QuerySnapshot snapshots=task.o();
+                    if(task.isSuccessful()){
+                        QuerySnapshot snapshots=task.getResult();
                         if(snapshots!=null){
                             List<EssayItem>chosenSCs=new ArrayList<>();
-                            for(int i=0;i<snapshots.i().size();i++){
+                            for(int i=0;i<snapshots.getDocuments().size();i++){
                                 try {
-                                    DocumentSnapshot snap=snapshots.i().get(i);
+                                    DocumentSnapshot snap=snapshots.getDocuments().get(i);
                                     // A value that does not parse as an int throws
                                     // NumberFormatException, so only that document is skipped by
                                     // the outer catch.
-                                    int id=Integer.parseInt(snap.j());
+                                    int id=Integer.parseInt(snap.getId());
                                     // contains(Object) autoboxes id and compares by value, not by
                                     // list position.
                                     if(recordedSCIds.contains(id)){
@@ -332,14 +333,14 @@ public class BlogFragment extends Fragment implements BlogPostAdapter.OnPostClic
                 // is not added to chosenSCs. A non-String field throws and is logged by the
                 // caller.
                 private void setAsOldSC(EssayItem oldItem, DocumentSnapshot snap) {
-                    oldItem.setFirstChoice((String)snap.f("firstChoice"));
-                    oldItem.setSecondChoice((String)snap.f("secondChoice"));
-                    oldItem.setThirdChoice((String)snap.f("thirdChoice"));
-                    oldItem.setFourthChoice((String)snap.f("fourthChoice"));
-                    oldItem.setFifthChoice( (String)snap.f("fifthChoice"));
-                    oldItem.setGrammarTopic( (String)snap.f("grammarTopic"));
-                    oldItem.setGrammarTopicCode((String)snap.f("grammarTopicCode"));
-                    oldItem.setCorrectAnswer((String)snap.f("correctAnswer"));
+                    oldItem.setTitle((String)snap.get("firstChoice"));
+                    oldItem.setContent((String)snap.get("secondChoice"));
+                    oldItem.setDate((String)snap.get("thirdChoice"));
+                    oldItem.setQuestion((String)snap.get("fourthChoice"));
+                    oldItem.setAnswer( (String)snap.get("fifthChoice"));
+                    oldItem.setStatus( (String)snap.get("grammarTopic"));
+                    oldItem.setCreatedAt((String)snap.get("grammarTopicCode"));
+                    oldItem.setTag((String)snap.get("correctAnswer"));
                     getViewModel(BlogFragment.this).removeEssay(oldItem);
                 }
 
@@ -348,14 +349,14 @@ public class BlogFragment extends Fragment implements BlogPostAdapter.OnPostClic
                         // The empty strings are placeholders overwritten below; any failure drops
                         // only this document.
                         EssayItem item= new EssayItem(id,"","","","","","","","");
-                        item.setFirstChoice( (String)snap.f("firstChoice"));
-                        item.setSecondChoice( (String)snap.f("secondChoice"));
-                        item.setThirdChoice( (String)snap.f("thirdChoice"));
-                        item.setFourthChoice((String)snap.f("fourthChoice"));
-                        item.setFifthChoice( (String)snap.f("fifthChoice"));
-                        item.setGrammarTopic( (String)snap.f("grammarTopic"));
-                        item.setGrammarTopicCode( (String)snap.f("grammarTopicCode"));
-                        item.setCorrectAnswer ((String)snap.f("correctAnswer"));
+                        item.setTitle( (String)snap.get("firstChoice"));
+                        item.setContent( (String)snap.get("secondChoice"));
+                        item.setDate( (String)snap.get("thirdChoice"));
+                        item.setQuestion((String)snap.get("fourthChoice"));
+                        item.setAnswer( (String)snap.get("fifthChoice"));
+                        item.setStatus( (String)snap.get("grammarTopic"));
+                        item.setCreatedAt( (String)snap.get("grammarTopicCode"));
+                        item.setTag ((String)snap.get("correctAnswer"));
                         chosenSCs.add(item);
                     }catch (Exception e){
                         e.printStackTrace();
@@ -373,7 +374,7 @@ public class BlogFragment extends Fragment implements BlogPostAdapter.OnPostClic
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            ((MainActivity)j0()).getProgressBar().setVisibility(View.VISIBLE);
+            ((MainActivity)getActivity()).getProgressBar().setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -382,9 +383,9 @@ public class BlogFragment extends Fragment implements BlogPostAdapter.OnPostClic
             Intent intent;
             // unlocked was fixed at construction by the membership branch that created this task.
             if(unlocked){
-                intent =new Intent(j0(),ActivitySentenceCorrectionHome.class);
+                intent =new Intent(getActivity(),ActivitySentenceCorrectionHome.class);
             }else{
-                intent =new Intent(j0(),ActivitySentenceCorrectionHomeLock.class);
+                intent =new Intent(getActivity(),ActivitySentenceCorrectionHomeLock.class);
             }
             startActivityForResult(intent,1);
         }
@@ -456,7 +457,7 @@ public class BlogFragment extends Fragment implements BlogPostAdapter.OnPostClic
     static ImageButton getNewSignButton(BlogFragment blogFragment){
         return blogFragment.newSignButton;
     }
- static EssayViewModel getViewModel(BlogFragment blogFragment){
+ static SentenceCorrectionViewModel getViewModel(BlogFragment blogFragment){
         return blogFragment.viewModel;
  }
  static FirebaseFirestore getFirestore(BlogFragment blogFragment){

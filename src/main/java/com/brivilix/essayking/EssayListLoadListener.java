@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 
@@ -13,7 +15,7 @@ import app.essay.Essay;
  * Handles the FreeCode fetch: it splits the captured essays into the home lists, picks the
  * featured essay and ad image, shuffles, and fills the adapters.
  */
-class EssayListLoadListener implements u7.e_2 {
+class EssayListLoadListener implements OnCompleteListener {
     final HomeFragment fragment;
 
     final List essayList;
@@ -24,16 +26,16 @@ class EssayListLoadListener implements u7.e_2 {
     }
 
     @Override
-    public void a(u7.j_2 task) {
+    public void onComplete(Task task) {
         // A failed task is ignored, and the lists keep their previous contents.
-        if (task.s()) {
-            QuerySnapshot fixedQuery = (QuerySnapshot) task.o();
-            List<DocumentSnapshot> topicList = fixedQuery.i();
+        if (task.isSuccessful()) {
+            QuerySnapshot fixedQuery = (QuerySnapshot) task.getResult();
+            List<DocumentSnapshot> topicList = fixedQuery.getDocuments();
             ArrayList fixedEssayList = new ArrayList();
             for (DocumentSnapshot topicObject : topicList) {
                 // Every FreeCode document id must be an integer string. This parse runs outside
                 // the try below.
-                Integer element = Integer.parseInt(topicObject.j());
+                Integer element = Integer.parseInt(topicObject.getId());
                 fixedEssayList.add(element);
             }
             try {

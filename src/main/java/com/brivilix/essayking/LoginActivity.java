@@ -11,10 +11,17 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.firebase.ui.auth.AuthMethodPickerLayout;
+import com.firebase.ui.auth.AuthUI;
+import com.firebase.ui.auth.IdpResponse;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.y_2;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.SetOptions;
 
 import app.essay.BoardingPageFragment;
 import app.essay.ListPagerAdapter;
@@ -25,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class LoginActivity extends androidx.appcompat.app.c_2 {
+public class LoginActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private ViewPager boardingPager;
     private TabLayout tabDots;
@@ -40,7 +47,7 @@ public class LoginActivity extends androidx.appcompat.app.c_2 {
      * Request code for the sign-in flow; onActivityResult only reacts to results carrying it.
      */
     private final int initialIndex = 1;
-    private FirebaseFirestore firestore = FirebaseFirestore.e();
+    private FirebaseFirestore firestore = FirebaseFirestore.getInstance();
 
 
     @Override
@@ -49,31 +56,31 @@ public class LoginActivity extends androidx.appcompat.app.c_2 {
 
         // Ignores results from any other request code.
         if (requestCode == initialIndex) {
-            e4.i_2 response = e4.i_2.g(data);
+            IdpResponse response = IdpResponse.fromResultIntent(data);
 
             // Khi đăng nhập thành công, mã RESULT_OK sẽ được trả về
             if (resultCode == RESULT_OK) {
-                y_2 user = FirebaseAuth.getInstance().h();
+                FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                 Log.i("RESULT ", "OK ");
 
                 // Reads the Users document keyed by uid. A missing document, an existing one and a
                 // failed read all end the same way: uid written, both flags set, MainActivity
                 // started, this activity finished.
-                firestore.a("Users").F(user.F1()).l().c(new u7.e_2() {
+                firestore.collection("Users").document(user.getUid()).get().addOnCompleteListener(new OnCompleteListener() {
                             @Override
-                            public void a(u7.j_2 task) {
-                                if (task.s()) {
-                                    com.google.firebase.firestore.h_2 queryResult = (com.google.firebase.firestore.h_2) task.o();
+                            public void onComplete(Task task) {
+                                if (task.isSuccessful()) {
+                                    DocumentSnapshot queryResult = (DocumentSnapshot) task.getResult();
 
                                     // A missing document means a first sign-in, so a document
                                     // holding only the uid is written.
-                                    if (!queryResult.b()) {
+                                    if (!queryResult.exists()) {
                                         //new user initiation
                                         Map<String, String> testNewUserData = new HashMap<>();
-                                        testNewUserData.put("uid", user.F1());
+                                        testNewUserData.put("uid", user.getUid());
 
-                                        firestore.a("Users").F(user.F1())
-                                                .s(testNewUserData);
+                                        firestore.collection("Users").document(user.getUid())
+                                                .set(testNewUserData);
                                         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                                         SharedPreferences.Editor editor = prefs.edit();
                                         editor.putBoolean("Login", true);
@@ -90,12 +97,12 @@ public class LoginActivity extends androidx.appcompat.app.c_2 {
                                         //user exists
                                         Log.i("exist", "User already exists");
                                         Map<String, String> testNewUserData = new HashMap<>();
-                                        testNewUserData.put("uid", user.F1());
+                                        testNewUserData.put("uid", user.getUid());
                                         // For an existing user, the uid is written with an extra
                                         // option argument instead of the plain write used for new
                                         // users.
-                                        firestore.a("Users").F(user.F1())
-                                                .t(testNewUserData, com.google.firebase.firestore.d0_2.c());
+                                        firestore.collection("Users").document(user.getUid())
+                                                .set(testNewUserData, SetOptions.merge());
                                         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                                         SharedPreferences.Editor editor = prefs.edit();
                                         editor.putBoolean("Login", true);
@@ -116,9 +123,9 @@ public class LoginActivity extends androidx.appcompat.app.c_2 {
 
                                     //data for new user
                                     Map<String, String> testNewUserData = new HashMap<>();
-                                    testNewUserData.put("uid", user.F1());
-                                    firestore.a("Users").F(user.F1())
-                                            .t(testNewUserData, com.google.firebase.firestore.d0_2.c());
+                                    testNewUserData.put("uid", user.getUid());
+                                    firestore.collection("Users").document(user.getUid())
+                                            .set(testNewUserData, SetOptions.merge());
                                     prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                                     SharedPreferences.Editor editor = prefs.edit();
                                     editor.putBoolean("Login", true);
@@ -148,7 +155,7 @@ public class LoginActivity extends androidx.appcompat.app.c_2 {
                 }
 
                 // Đăng nhập không thành công vì không có kết nối internet.
-                if (response.j().a() == 1) {
+                if (response.getError().getErrorCode() == 1) {
                     Toast.makeText(LoginActivity.this,"Login failed. Please check your network connection!",
                             Toast.LENGTH_SHORT).show();
                     return;
@@ -157,7 +164,7 @@ public class LoginActivity extends androidx.appcompat.app.c_2 {
                 // Đăng nhập không thành công vì lí do khác.
                 Toast.makeText(LoginActivity.this,"Login failed!",
                         Toast.LENGTH_SHORT).show();
-                Log.i("ERROR CODE", "Code"+response.j().a()+", message: "+response.j().getMessage());
+                Log.i("ERROR CODE", "Code"+response.getError().getErrorCode()+", message: "+response.getError().getMessage());
                 return;
             }
 
@@ -173,11 +180,11 @@ public class LoginActivity extends androidx.appcompat.app.c_2 {
 
         boardingPager = (ViewPager) findViewById(R.id.boardingViewPager);
         tabDots = (TabLayout) findViewById(R.id.tabDotsBoarding);
-        tabDots.P(boardingPager, true);
+        tabDots.setupWithViewPager(boardingPager, true);
         nextButton = (Button) findViewById(R.id.nextButton);
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-        boardingAdapter = new ListPagerAdapter(F0());
+        boardingAdapter = new ListPagerAdapter(getSupportFragmentManager());
 
         // Insertion order is page order; the last page added is where the button turns into
         // "Login".
@@ -199,28 +206,28 @@ public class LoginActivity extends androidx.appcompat.app.c_2 {
         boardingPager.setAdapter(boardingAdapter);
         // Read after the adapter is attached; every last-page check compares against pageCount -
         // 1.
-        pageCount = boardingAdapter.c();
+        pageCount = boardingAdapter.getCount();
 
-        e4.a_2 customLayout = new e4.a_2.b_2(R.layout.login_layout)
-                .c(R.id.googleLogin)
-                .b(R.id.emailLogin)
-                .d(R.id.termsAndPrivacyTxv)
-                .a();
+        AuthMethodPickerLayout customLayout = new AuthMethodPickerLayout.Builder(R.layout.login_layout)
+                .setGoogleButtonId(R.id.googleLogin)
+                .setEmailButtonId(R.id.emailLogin)
+                .setTosAndPrivacyPolicyId(R.id.termsAndPrivacyTxv)
+                .build();
 
 
-        boardingPager.c(new ViewPager.j_2() {
+        boardingPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Keeps the button label in step with the selected page, including swipes that
                 // don't use the button.
                 if (position==pageCount-1) {
@@ -241,20 +248,20 @@ public class LoginActivity extends androidx.appcompat.app.c_2 {
                 }
                 else {
                     //last page
-                    List<e4.d_2.c_2> boardingProviders = Arrays.asList(
-                            new e4.d_2.c_2.e_2().b(),
-                            new e4.d_2.c_2.c_3().b()
+                    List<AuthUI.IdpConfig> boardingProviders = Arrays.asList(
+                            new AuthUI.IdpConfig.GoogleBuilder().build(),
+                            new AuthUI.IdpConfig.EmailBuilder().build()
                     );
                     // Started with initialIndex, so the result returns to the matching branch of
                     // onActivityResult.
                     startActivityForResult(
-                            e4.d_2.k()
-                                    .d()
-                                    .d(boardingProviders)
-                                    .c(customLayout)
-                                    .f("https://app-site.example/terms-of-use/", "https://app-site.example/privacy-policy/")
-                                    .e(R.style.AppTheme_NoActionBar)
-                                    .a(),
+                            AuthUI.getInstance()
+                                    .createSignInIntentBuilder()
+                                    .setAvailableProviders(boardingProviders)
+                                    .setAuthMethodPickerLayout(customLayout)
+                                    .setTosAndPrivacyPolicyUrls("https://app-site.example/terms-of-use/", "https://app-site.example/privacy-policy/")
+                                    .setTheme(R.style.AppTheme_NoActionBar)
+                                    .build(),
                             initialIndex);
                 }
             }

@@ -90,9 +90,9 @@ public class MainActivity extends AppCompatActivity {
     private final Fragment meFragment = new VocabularyFragment();
     private final Fragment blogFragment = new BlogFragment();
     private final Fragment libraryFragment = new LibraryFragment();
-    private final FirebaseFirestore firestore = FirebaseFirestore.e();
-    private final FirebaseUser firebaseUser = FirebaseAuth.getInstance().h();
-    private final FirebaseFunctions functionsClient = FirebaseFunctions.l();
+    private final FirebaseFirestore firestore = FirebaseFirestore.getInstance();
+    private final FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
+    private final FirebaseFunctions functionsClient = FirebaseFunctions.getInstance();
     private ProgressBar progressBar;
     private FragmentManager fragmentManager;
     private LinearLayout loadingLayout;
@@ -150,33 +150,33 @@ public class MainActivity extends AppCompatActivity {
 
     private void showFeedbackDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.e(R.drawable.ic_crowncircle);
-        builder.s(Html.fromHtml("<font color='#094B42'>Enjoying Essay King app? ^^</font>"));
-        builder.o("", (dialog, which) -> {
+        builder.setIcon(R.drawable.ic_crowncircle);
+        builder.setTitle(Html.fromHtml("<font color='#094B42'>Enjoying Essay King app? ^^</font>"));
+        builder.setPositiveButton("", (dialog, which) -> {
             showRatingDialog();
         });
 
-        builder.p(getDrawable(R.drawable.ic_thumb_up_black_24dp));
-        builder.i("", (dialog, which) -> {
+        builder.setPositiveButtonIcon(getDrawable(R.drawable.ic_thumb_up_black_24dp));
+        builder.setNegativeButton("", (dialog, which) -> {
             Toast.makeText(getApplicationContext(), "Thank you for your feedback", Toast.LENGTH_SHORT).show();
         });
-        builder.j(getDrawable(R.drawable.ic_thumb_down_black_24dp));
-        builder.t();
+        builder.setNegativeButtonIcon(getDrawable(R.drawable.ic_thumb_down_black_24dp));
+        builder.show();
     }
 
     private void checkMembership() {
-        firestore.a("Users").F(firebaseUser.F1()).l().i(documentSnapshot -> syncMembership(documentSnapshot)).f(e -> Log.w("Error", "Error getting user document", e));
+        firestore.collection("Users").document(firebaseUser.getUid()).get().addOnSuccessListener(documentSnapshot -> syncMembership(documentSnapshot)).addOnFailureListener(e -> Log.w("Error", "Error getting user document", e));
     }
 
     private void verifySubscription(Map data, final Runnable callback) {
         functionsClient
-                .k("verifySubscription")
-                .a(data)
-                .k(new Continuation<HttpsCallableResult, String>() {
+                .getHttpsCallable("verifySubscription")
+                .call(data)
+                .continueWith(new Continuation<HttpsCallableResult, String>() {
                     @Override
                     public String then(@NonNull Task<HttpsCallableResult> task) {
 
-                        String mess = (String) task.o().a();
+                        String mess = (String) task.getResult().getData();
                         if (!("ERROR").equals(mess)) {
                             preferences = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
                             preferences.edit().putString("ExpiryTime", mess).apply();
@@ -191,14 +191,14 @@ public class MainActivity extends AppCompatActivity {
                             if (nowMilli < expMilli) {
                                 entry.put("AndroidSubscription", "Premium");
                                 preferences.edit().putString("AndroidSubscription", "Premium").apply();
-                                firestore.a("Users").F(firebaseUser.F1()).t(entry, SetOptions.c());
+                                firestore.collection("Users").document(firebaseUser.getUid()).set(entry, SetOptions.merge());
                                 try {
-                                    BillingClient billingClient = BillingClient.c(getApplicationContext()).a();
+                                    BillingClient billingClient = BillingClient.newBuilder(getApplicationContext()).build();
 
                                     AcknowledgePurchaseParams acknowledgePurchaseParams =
                                             AcknowledgePurchaseParams.newBuilder()
-                                                    .b((String) data.get("purchase_token"))
-                                                    .a();
+                                                    .setPurchaseToken((String) data.get("purchase_token"))
+                                                    .build();
 
                                     AcknowledgePurchaseResponseListener acknowledgePurchaseResponseListener = new AcknowledgePurchaseResponseListener() {
                                         @Override
@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity {
                                             Log.i("Acknowledged", "PURCHASED!");
                                         }
                                     };
-                                    billingClient.a(acknowledgePurchaseParams, acknowledgePurchaseResponseListener);
+                                    billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgePurchaseResponseListener);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity {
                                 Map<String, Object> newBasic = new HashMap<>();
                                 newBasic.put("AndroidSubscription", "Basic");
                                 preferences.edit().putString("AndroidSubscription", "Basic").apply();
-                                firestore.a("Users").F(firebaseUser.F1()).t(newBasic, SetOptions.c());
+                                firestore.collection("Users").document(firebaseUser.getUid()).set(newBasic, SetOptions.merge());
 
                                 preferences.edit().putString("ExpiryTime", "Unlimited").apply();
                             }
@@ -224,7 +224,7 @@ public class MainActivity extends AppCompatActivity {
                             preferences.edit().putString("ExpiryTime", "Unlimited").apply();
                             Map<String, Object> newBasic = new HashMap<>();
                             newBasic.put("AndroidSubscription", "Basic");
-                            firestore.a("Users").F(firebaseUser.F1()).t(newBasic, SetOptions.c());
+                            firestore.collection("Users").document(firebaseUser.getUid()).set(newBasic, SetOptions.merge());
                         }
                         callback.run();
                         return mess;
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void logFcmToken() {
         try {
-            Log.d("Firebase", "token " + FirebaseInstanceId.i().n());
+            Log.d("Firebase", "token " + FirebaseInstanceId.getInstance().getToken());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -261,18 +261,18 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void syncMembership(DocumentSnapshot doc) {
-        String androidMembership = doc.n("AndroidSubscription");
-        String iosMembership = doc.n("iOSSubscription");
-        String webMembership = doc.n("WebSubscription");
-        String compatibleMembership = doc.n("Membership");
+        String androidMembership = doc.getString("AndroidSubscription");
+        String iosMembership = doc.getString("iOSSubscription");
+        String webMembership = doc.getString("WebSubscription");
+        String compatibleMembership = doc.getString("Membership");
 
         if ("Premium".equals(androidMembership) || "Premium".equals(iosMembership) || "Premium".equals(webMembership)) {
             if (!"Premium".equals(compatibleMembership)) {
 
-                firestore.a("Users").F(firebaseUser.F1()).v("Membership", "Premium");
+                firestore.collection("Users").document(firebaseUser.getUid()).update("Membership", "Premium");
             }
         } else if (!"Basic".equals(compatibleMembership)) {
-            firestore.a("Users").F(firebaseUser.F1()).v("Membership", "Basic");
+            firestore.collection("Users").document(firebaseUser.getUid()).update("Membership", "Basic");
         }
     }
 
@@ -280,21 +280,21 @@ public class MainActivity extends AppCompatActivity {
 
         try {
 
-            firestore.a("Users").F(firebaseUser.F1()).l().c(new OnCompleteListener<DocumentSnapshot>() {
+            firestore.collection("Users").document(firebaseUser.getUid()).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                 @Override
                 public void onComplete(@NonNull Task<DocumentSnapshot> task) {
 
-                    if (task.s()) {
+                    if (task.isSuccessful()) {
 
-                        if (task.o().b()) {
+                        if (task.getResult().exists()) {
                             Log.i("exist", "User already exists");
                             Map<String, Object> users = new HashMap<>();
-                            users.put("uid", firebaseUser.F1());
-                            firestore.a("Users").F(firebaseUser.F1()).t(users, SetOptions.c());
+                            users.put("uid", firebaseUser.getUid());
+                            firestore.collection("Users").document(firebaseUser.getUid()).set(users, SetOptions.merge());
                         } else {
                             Map<String, Object> users = new HashMap<>();
-                            users.put("uid", firebaseUser.F1());
-                            firestore.a("Users").F(firebaseUser.F1()).s(users);
+                            users.put("uid", firebaseUser.getUid());
+                            firestore.collection("Users").document(firebaseUser.getUid()).set(users);
                         }
                     }
                 }
@@ -339,17 +339,17 @@ public class MainActivity extends AppCompatActivity {
 
     private void showRatingDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.e(R.drawable.ic_star_black_24dp);
-        builder.s(Html.fromHtml("<font color='#094B42'>How about a rating on Play Store? ^^</font>"));
-        builder.g(Html.fromHtml("<font color='#094B42'>Your rating will be a huge support for us to make this app better!</font>"));
-        builder.o("Ok, Sure!", (dialog, which) -> {
+        builder.setIcon(R.drawable.ic_star_black_24dp);
+        builder.setTitle(Html.fromHtml("<font color='#094B42'>How about a rating on Play Store? ^^</font>"));
+        builder.setMessage(Html.fromHtml("<font color='#094B42'>Your rating will be a huge support for us to make this app better!</font>"));
+        builder.setPositiveButton("Ok, Sure!", (dialog, which) -> {
                     openStoreListing();
                     preferences.edit().putBoolean("Rated", true).apply();
                     dialog.dismiss();
                 }
         );
 
-        builder.k("No, thanks!",
+        builder.setNeutralButton("No, thanks!",
                 (dialog, which) -> {
                     preferences.edit().putBoolean("Rated", true).apply();
                     dialog.dismiss();
@@ -357,29 +357,29 @@ public class MainActivity extends AppCompatActivity {
                 }
         );
 
-        builder.i("Later",
+        builder.setNegativeButton("Later",
                 (dialog, which) -> dialog.dismiss()
         );
 
-        builder.t();
+        builder.show();
     }
 
     private void showPremiumWelcome() {
         premiumDialog = new PremiumWelcomeDialogFragment();
-        premiumDialog.a3(F0(), "Show Premium Welcome");
+        premiumDialog.show(getSupportFragmentManager(), "Show Premium Welcome");
     }
 
     private void verifyExistingSubscription() {
         try {
-            firestore.a("Users").F(firebaseUser.F1())
-                    .i("Subscription")
-                    .j().c(new OnCompleteListener<QuerySnapshot>() {
+            firestore.collection("Users").document(firebaseUser.getUid())
+                    .collection("Subscription")
+                    .get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                 @Override
                 public void onComplete(@NonNull Task<QuerySnapshot> task) {
-                    if (task.s()) {
-                        if (task.o().i().size() > 0) {
+                    if (task.isSuccessful()) {
+                        if (task.getResult().getDocuments().size() > 0) {
                             try {
-                                Map<String, Object> entry = task.o().i().get(0).h();
+                                Map<String, Object> entry = task.getResult().getDocuments().get(0).getData();
                                 verifySubscription(entry, () -> checkMembership());
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -397,9 +397,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initViewModels() {
-        essayViewModel = new ViewModelProvider(this).a(EssayViewModel.class);
-        guideViewModel = new ViewModelProvider(this).a(EssayViewModel2.class);
-        userViewModel = new ViewModelProvider(this).a(UserViewModel.class);
+        essayViewModel = new ViewModelProvider(this).get(EssayViewModel.class);
+        guideViewModel = new ViewModelProvider(this).get(EssayViewModel2.class);
+        userViewModel = new ViewModelProvider(this).get(UserViewModel.class);
 
     }
 
@@ -415,40 +415,40 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void showDownloadComplete() {
-        notificationManager = NotificationManagerCompat.d(this);
+        notificationManager = NotificationManagerCompat.from(this);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, "channel_2")
-                        .w(android.R.drawable.stat_sys_download_done)
-                        .j("Audio download")
-                        .i("Download Completed!")
-                        .t(-1)
-                        .g(getColor(R.color.yellowwish))
-                        .u(0, 0, false);
-        notificationManager.b(1);
-        if (ContextCompat.a(this, android.Manifest.permission.POST_NOTIFICATIONS) !=
+                        .setSmallIcon(android.R.drawable.stat_sys_download_done)
+                        .setContentTitle("Audio download")
+                        .setContentText("Download Completed!")
+                        .setPriority(-1)
+                        .setColor(getColor(R.color.yellowwish))
+                        .setProgress(0, 0, false);
+        notificationManager.cancel(1);
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) !=
                 PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        notificationManager.f(2, notificationBuilder.b());
+        notificationManager.notify(2, notificationBuilder.build());
     }
 
     public void showDownloadProgress(int progress) {
-        notificationManager = NotificationManagerCompat.d(this);
+        notificationManager = NotificationManagerCompat.from(this);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, "channel_2")
-                        .w(android.R.drawable.stat_sys_download)
-                        .j("Audio download")
-                        .i("Download in progress")
-                        .r(true)
-                        .s(true)
-                        .t(-1)
-                        .g(getColor(R.color.yellowwish))
-                        .u(100, progress, false);
-        if (ContextCompat.a(this, android.Manifest.permission.POST_NOTIFICATIONS) !=
+                        .setSmallIcon(android.R.drawable.stat_sys_download)
+                        .setContentTitle("Audio download")
+                        .setContentText("Download in progress")
+                        .setOngoing(true)
+                        .setOnlyAlertOnce(true)
+                        .setPriority(-1)
+                        .setColor(getColor(R.color.yellowwish))
+                        .setProgress(100, progress, false);
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) !=
                 PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        notificationManager.f(1, notificationBuilder.b());
+        notificationManager.notify(1, notificationBuilder.build());
 
     }
 
@@ -507,7 +507,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        MobileAds.a(MainActivity.this);
+        MobileAds.initialize(MainActivity.this);
 
         logFcmToken();
 
@@ -515,7 +515,7 @@ public class MainActivity extends AppCompatActivity {
 
         initViewModels();
 
-        fragmentManager = F0();
+        fragmentManager = getSupportFragmentManager();
 
         bottomNavigation.setOnNavigationItemSelectedListener(navigationListener);
 
@@ -554,15 +554,15 @@ public class MainActivity extends AppCompatActivity {
     public void openTopicActivity(View view) {
         Log.i("TOPIC ACTIVITY", "FIRE!");
         try {
-            firestore.a("Users").F(firebaseUser.F1()).l().c(new OnCompleteListener<DocumentSnapshot>() {
+            firestore.collection("Users").document(firebaseUser.getUid()).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                 @Override
                 public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                    if (task.s()) {
-                        DocumentSnapshot doc = task.o();
+                    if (task.isSuccessful()) {
+                        DocumentSnapshot doc = task.getResult();
                         if (doc != null) {
-                            if (doc.b()) {
+                            if (doc.exists()) {
                                 try {
-                                    Map<String, Object> m = doc.h();
+                                    Map<String, Object> m = doc.getData();
                                     String membership = ((String) m.get("Membership"));
 
                                     Button b = (Button) view;
@@ -597,13 +597,13 @@ public class MainActivity extends AppCompatActivity {
 
 
     public static class DownloadAudioTask extends AsyncTask<String, Integer, String> {
-        private final EssayAdapter.EssayViewHolder progressView;
+        private final LibraryEssayAdapter.EssayViewHolder progressView;
         private final Context context;
         private final MainActivity activity;
         private final Essay essay;
         private PowerManager.WakeLock wakeLock;
 
-        public DownloadAudioTask(MainActivity a, Essay e, EssayAdapter.EssayViewHolder holder) {
+        public DownloadAudioTask(MainActivity a, Essay e, LibraryEssayAdapter.EssayViewHolder holder) {
             this.context = a;
             this.activity = a;
             this.essay = e;
@@ -733,20 +733,20 @@ public class MainActivity extends AppCompatActivity {
 
         private void showFreeFragments() {
             Activity activity = (Activity) activityRef.get();
-            fragmentManager.m().q(R.id.fragmentcontainer1, ((MainActivity) activity).exploreFragment).i();
-            fragmentManager.m().q(R.id.fragmentcontainer2, ((MainActivity) activity).libraryFragment).i();
-            fragmentManager.m().q(R.id.fragmentcontainer3, ((MainActivity) activity).meFragment).i();
-            fragmentManager.m().q(R.id.fragmentcontainer4, ((MainActivity) activity).blogFragment).i();
+            fragmentManager.beginTransaction().replace(R.id.fragmentcontainer1, ((MainActivity) activity).exploreFragment).commit();
+            fragmentManager.beginTransaction().replace(R.id.fragmentcontainer2, ((MainActivity) activity).libraryFragment).commit();
+            fragmentManager.beginTransaction().replace(R.id.fragmentcontainer3, ((MainActivity) activity).meFragment).commit();
+            fragmentManager.beginTransaction().replace(R.id.fragmentcontainer4, ((MainActivity) activity).blogFragment).commit();
 
             ((MainActivity) activity).loadingLayout = (LinearLayout) activity.findViewById(R.id.loadingEssayLinearLayout);
         }
 
         private void showPremiumFragments() {
             Activity activity = (Activity) activityRef.get();
-            fragmentManager.m().q(R.id.fragmentcontainer1, ((MainActivity) activity).essayFragment).i();
-            fragmentManager.m().q(R.id.fragmentcontainer2, ((MainActivity) activity).guidesFragment).i();
-            fragmentManager.m().q(R.id.fragmentcontainer3, ((MainActivity) activity).meFragment).i();
-            fragmentManager.m().q(R.id.fragmentcontainer4, ((MainActivity) activity).blogFragment).i();
+            fragmentManager.beginTransaction().replace(R.id.fragmentcontainer1, ((MainActivity) activity).essayFragment).commit();
+            fragmentManager.beginTransaction().replace(R.id.fragmentcontainer2, ((MainActivity) activity).guidesFragment).commit();
+            fragmentManager.beginTransaction().replace(R.id.fragmentcontainer3, ((MainActivity) activity).meFragment).commit();
+            fragmentManager.beginTransaction().replace(R.id.fragmentcontainer4, ((MainActivity) activity).blogFragment).commit();
 
             ((MainActivity) activity).loadingLayout = (LinearLayout) activity.findViewById(R.id.loadingEssayLinearLayout);
         }
@@ -763,44 +763,44 @@ public class MainActivity extends AppCompatActivity {
                 oldEssays.add(e);
             }
 
-            firestore.a("EssaysNew").j().c(new OnCompleteListener<QuerySnapshot>() {
+            firestore.collection("EssaysNew").get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                 @Override
                 public void onComplete(@NonNull Task<QuerySnapshot> task) {
-                    if (task.s()) {
-                        QuerySnapshot querySnapshot = task.o();
+                    if (task.isSuccessful()) {
+                        QuerySnapshot querySnapshot = task.getResult();
                         if (querySnapshot != null) {
                             List<Essay> essaysToAdd = new ArrayList<>();
 
-                            for (int i = 0; i < querySnapshot.i().size(); i++) {
+                            for (int i = 0; i < querySnapshot.getDocuments().size(); i++) {
                                 try {
                                     final DocumentSnapshot document =
-                                            querySnapshot.i().get(i);
-                                    int docId = Integer.parseInt(document.j());
+                                            querySnapshot.getDocuments().get(i);
+                                    int docId = Integer.parseInt(document.getId());
                                     if (allEssays.contains(docId)) {
                                         try {
                                             Essay oldEssay = findEssayById(oldEssays, docId);
-                                            oldEssay.setTitle((String) document.f("name"));
-                                            oldEssay.setAuthor(((String) document.f("question")).replace("@", "\n"));
-                                            oldEssay.setTag((String) document.f("topic"));
-                                            oldEssay.setNote((String) document.f("essayType"));
-                                            oldEssay.setSummary(((String) document.f("answer1")).replace("@", "\n"));
-                                            String a2 = ((String) document.f("answer2"));
+                                            oldEssay.setTitle((String) document.get("name"));
+                                            oldEssay.setAuthor(((String) document.get("question")).replace("@", "\n"));
+                                            oldEssay.setTag((String) document.get("topic"));
+                                            oldEssay.setNote((String) document.get("essayType"));
+                                            oldEssay.setSummary(((String) document.get("answer1")).replace("@", "\n"));
+                                            String a2 = ((String) document.get("answer2"));
                                             if (a2 == null) {
                                                 a2 = "";
                                             }
                                             oldEssay.setCategory(a2);
-                                            oldEssay.setDate((String) document.f("audioLink"));
-                                            oldEssay.setType((String) document.f("imageLink"));
-                                            oldEssay.setImage((String) document.f("vocabulary2"));
-                                            String l = ((String) document.f("vocabulary1"));
+                                            oldEssay.setDate((String) document.get("audioLink"));
+                                            oldEssay.setType((String) document.get("imageLink"));
+                                            oldEssay.setImage((String) document.get("vocabulary2"));
+                                            String l = ((String) document.get("vocabulary1"));
                                             if (l == null) {
                                                 l = "";
                                             }
                                             oldEssay.setLink(l);
 
-                                            String trimcode = (String) document.f("trimCode");
+                                            String trimcode = (String) document.get("trimCode");
 
-                                            String time = (String) document.f("subtitleTime");
+                                            String time = (String) document.get("subtitleTime");
 
                                             if (trimcode == null || trimcode.isEmpty()) {
                                                 oldEssay.setReference(time);
@@ -808,8 +808,8 @@ public class MainActivity extends AppCompatActivity {
                                                 oldEssay.setReference(time + ":" + trimcode);
                                             }
 
-                                            oldEssay.setDescription(((String) document.f("note1")).replace("@", "\n"));
-                                            oldEssay.setSubject((String) document.f("note2"));
+                                            oldEssay.setDescription(((String) document.get("note1")).replace("@", "\n"));
+                                            oldEssay.setSubject((String) document.get("note2"));
 
                                             essayViewModel.deletePost(oldEssay);
                                         } catch (Exception e4) {
@@ -821,25 +821,25 @@ public class MainActivity extends AppCompatActivity {
                                                     "", "", "", "",
                                                     "", "", "", "",
                                                     "");
-                                            addingEssay.setTitle((String) document.f("name"));
-                                            addingEssay.setAuthor(((String) document.f("question")).replace("@", "\n"));
-                                            addingEssay.setTag((String) document.f("topic"));
-                                            addingEssay.setNote((String) document.f("essayType"));
-                                            addingEssay.setSummary(((String) document.f("answer1")).replace("@", "\n"));
-                                            String a2 = ((String) document.f("answer2"));
+                                            addingEssay.setTitle((String) document.get("name"));
+                                            addingEssay.setAuthor(((String) document.get("question")).replace("@", "\n"));
+                                            addingEssay.setTag((String) document.get("topic"));
+                                            addingEssay.setNote((String) document.get("essayType"));
+                                            addingEssay.setSummary(((String) document.get("answer1")).replace("@", "\n"));
+                                            String a2 = ((String) document.get("answer2"));
                                             if (a2 == null) {
                                                 a2 = "";
                                             }
                                             addingEssay.setCategory(a2);
-                                            addingEssay.setDate((String) document.f("audioLink"));
-                                            addingEssay.setType((String) document.f("imageLink"));
-                                            addingEssay.setLink((String) document.f("vocabulary1"));
-                                            addingEssay.setImage((String) document.f("vocabulary2"));
+                                            addingEssay.setDate((String) document.get("audioLink"));
+                                            addingEssay.setType((String) document.get("imageLink"));
+                                            addingEssay.setLink((String) document.get("vocabulary1"));
+                                            addingEssay.setImage((String) document.get("vocabulary2"));
                                             addingEssay.setRank(0);
                                             addingEssay.setCount(0);
-                                            addingEssay.setReference((String) document.f("subtitleTime"));
-                                            addingEssay.setDescription(((String) document.f("note1")).replace("@", "\n"));
-                                            addingEssay.setSubject((String) document.f("note2"));
+                                            addingEssay.setReference((String) document.get("subtitleTime"));
+                                            addingEssay.setDescription(((String) document.get("note1")).replace("@", "\n"));
+                                            addingEssay.setSubject((String) document.get("note2"));
 
                                             essaysToAdd.add(addingEssay);
                                         } catch (Exception ignored) {
@@ -872,31 +872,31 @@ public class MainActivity extends AppCompatActivity {
                 oldGuides.add(q);
             }
 
-            firestore.a("Guides").j().c(new OnCompleteListener<QuerySnapshot>() {
+            firestore.collection("Guides").get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                 @Override
                 public void onComplete(@NonNull Task<QuerySnapshot> task) {
-                    if (task.s()) {
-                        QuerySnapshot querySnapshot = task.o();
+                    if (task.isSuccessful()) {
+                        QuerySnapshot querySnapshot = task.getResult();
 
                         if (querySnapshot != null) {
 
                             List<QuestionItem> guidesToAdd = new ArrayList<>();
 
-                            for (int i = 0; i < querySnapshot.i().size(); i++) {
+                            for (int i = 0; i < querySnapshot.getDocuments().size(); i++) {
                                 try {
-                                    final DocumentSnapshot document = querySnapshot.i().get(i);
-                                    int docId = Integer.parseInt(document.j());
+                                    final DocumentSnapshot document = querySnapshot.getDocuments().get(i);
+                                    int docId = Integer.parseInt(document.getId());
                                     if (allGuides.contains(docId)) {
                                         try {
                                             QuestionItem oldGuide = findGuideById(oldGuides, docId);
-                                            oldGuide.setTitle((String) document.f("title"));
-                                            oldGuide.setBody((String) document.f("content"));
-                                            oldGuide.setNote((String) document.f("note1"));
-                                            oldGuide.setAnswer((String) document.f("audioLink"));
-                                            oldGuide.setOptionA((String) document.f("imageLink"));
-                                            oldGuide.setOptionB((String) document.f("chapter"));
-                                            oldGuide.setOptionC((String) document.f("chapterCode"));
-                                            oldGuide.setOptionD((String) document.f("chapterDescription"));
+                                            oldGuide.setTitle((String) document.get("title"));
+                                            oldGuide.setBody((String) document.get("content"));
+                                            oldGuide.setNote((String) document.get("note1"));
+                                            oldGuide.setAnswer((String) document.get("audioLink"));
+                                            oldGuide.setOptionA((String) document.get("imageLink"));
+                                            oldGuide.setOptionB((String) document.get("chapter"));
+                                            oldGuide.setOptionC((String) document.get("chapterCode"));
+                                            oldGuide.setOptionD((String) document.get("chapterDescription"));
 
                                             guideViewModel.insert(oldGuide);
                                         } catch (Exception ignored) {
@@ -908,14 +908,14 @@ public class MainActivity extends AppCompatActivity {
                                                     "", "", "",
                                                     "", "", "",
                                                     "");
-                                            addingGuide.setTitle((String) document.f("title"));
-                                            addingGuide.setBody((String) document.f("content"));
-                                            addingGuide.setNote((String) document.f("note1"));
-                                            addingGuide.setAnswer((String) document.f("audioLink"));
-                                            addingGuide.setOptionA((String) document.f("imageLink"));
-                                            addingGuide.setOptionB((String) document.f("chapter"));
-                                            addingGuide.setOptionC((String) document.f("chapterCode"));
-                                            addingGuide.setOptionD((String) document.f("chapterDescription"));
+                                            addingGuide.setTitle((String) document.get("title"));
+                                            addingGuide.setBody((String) document.get("content"));
+                                            addingGuide.setNote((String) document.get("note1"));
+                                            addingGuide.setAnswer((String) document.get("audioLink"));
+                                            addingGuide.setOptionA((String) document.get("imageLink"));
+                                            addingGuide.setOptionB((String) document.get("chapter"));
+                                            addingGuide.setOptionC((String) document.get("chapterCode"));
+                                            addingGuide.setOptionD((String) document.get("chapterDescription"));
                                             guidesToAdd.add(addingGuide);
                                         } catch (Exception e4) {
                                             try {
@@ -950,18 +950,18 @@ public class MainActivity extends AppCompatActivity {
             super.onPostExecute(result);
 
             try {
-                firestore.a("Users")
-                        .F(firebaseUser.F1())
-                        .d(new EventListener<DocumentSnapshot>() {
+                firestore.collection("Users")
+                        .document(firebaseUser.getUid())
+                        .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                             @Override
                             public void onEvent(DocumentSnapshot doc, FirebaseFirestoreException e) {
                                 if (e != null) {
                                     return;
                                 }
 
-                                if (doc != null && doc.b()) {
+                                if (doc != null && doc.exists()) {
                                     try {
-                                        Map<String, Object> m = doc.h();
+                                        Map<String, Object> m = doc.getData();
                                         String membership = ((String) m.get("Membership"));
                                         if ("Premium".equals(membership)) {
                                             showPremiumFragments();
@@ -1006,7 +1006,7 @@ public class MainActivity extends AppCompatActivity {
     private class FetchBlogCategoriesTask extends AsyncTask<Void, Void, Void> {
 
         private Handler mainHandler = new Handler(Looper.getMainLooper());
-        private FirebaseFirestore firestore = FirebaseFirestore.e();
+        private FirebaseFirestore firestore = FirebaseFirestore.getInstance();
 
         private void storeCategory(String categoryId, Map<String, Object> category) {
             // Update Firestore with the new category
@@ -1025,7 +1025,7 @@ public class MainActivity extends AppCompatActivity {
         protected Void fetchCategories(Void... voids) {
             try {
                 // Make a GET request to the WordPress API endpoint for categories
-                URL url = new URL("https://blog.writing-app.example/wp-json/wp/v2/categories?per_page=100");
+                URL url = new URL(PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getString("WordPressBaseUrl", "https://blog.writing-app.example") + "/wp-json/wp/v2/categories?per_page=100");
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
                 connection.connect();
@@ -1068,12 +1068,12 @@ public class MainActivity extends AppCompatActivity {
 
         private void saveCategoryToFirestore(String categoryId, Map<String, Object> category) {
             // Update or insert the category document in Firestore
-            firestore.a("BlogCategories").F(categoryId)
-                    .s(category)
-                    .i(aVoid -> {
+            firestore.collection("BlogCategories").document(categoryId)
+                    .set(category)
+                    .addOnSuccessListener(aVoid -> {
                         // Firestore operation successful
                     })
-                    .f(e -> {
+                    .addOnFailureListener(e -> {
                         // Firestore operation failed
                     });
         }
@@ -1087,7 +1087,7 @@ public class MainActivity extends AppCompatActivity {
     private class FetchBlogPostsTask extends AsyncTask<Void, Void, Void> {
 
         private Handler mainHandler = new Handler(Looper.getMainLooper());
-        private FirebaseFirestore firestore = FirebaseFirestore.e();
+        private FirebaseFirestore firestore = FirebaseFirestore.getInstance();
 
         private String readStream(InputStream inputStream) {
             Scanner scanner = new Scanner(inputStream).useDelimiter("\\A");
@@ -1152,12 +1152,12 @@ public class MainActivity extends AppCompatActivity {
             postData.put("content", post.getSummary());
 
             // Update or insert the post document in Firestore
-            firestore.a("BlogPosts").F(post.getIdentifier())
-                    .s(postData)
-                    .i(aVoid -> {
+            firestore.collection("BlogPosts").document(post.getIdentifier())
+                    .set(postData)
+                    .addOnSuccessListener(aVoid -> {
                         // Firestore operation successful
                     })
-                    .f(e -> {
+                    .addOnFailureListener(e -> {
                         // Firestore operation failed
                     });
         }
@@ -1165,7 +1165,7 @@ public class MainActivity extends AppCompatActivity {
         protected Void fetchPosts(Void... voids) {
             try {
                 // Make a GET request to the WordPress API endpoint
-                URL url = new URL("https://blog.writing-app.example/wp-json/wp/v2/posts?per_page=44");
+                URL url = new URL(PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getString("WordPressBaseUrl", "https://blog.writing-app.example") + "/wp-json/wp/v2/posts?per_page=44");
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
                 connection.connect();

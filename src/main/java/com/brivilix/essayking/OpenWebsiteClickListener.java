@@ -17,6 +17,6 @@ class OpenWebsiteClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://write.sample-site.example"));
-        fragment.G2(intent);
+        fragment.startActivity(intent);
     }
 }
