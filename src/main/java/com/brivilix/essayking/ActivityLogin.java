@@ -11,15 +11,17 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.SetOptions;
 
-import e4.a_2;
-import e4.d_2;
-import e4.i_2;
+import com.firebase.ui.auth.AuthMethodPickerLayout;
+import com.firebase.ui.auth.AuthUI;
+import com.firebase.ui.auth.IdpResponse;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -32,7 +34,7 @@ public class ActivityLogin extends AppCompatActivity {
      * against it.
      */
     private final int requestCode = 1;
-    private FirebaseFirestore firestore = FirebaseFirestore.e();
+    private FirebaseFirestore firestore = FirebaseFirestore.getInstance();
     private SharedPreferences preferences;
 
     @Override
@@ -43,27 +45,27 @@ public class ActivityLogin extends AppCompatActivity {
         // constant 1.
         if (requestCode == this.requestCode) {
 
-            i_2 response = i_2.g(data);
+            IdpResponse response = IdpResponse.fromResultIntent(data);
 
             if (resultCode == RESULT_OK) {
 
                 Log.i("RESULT ", "OK ");
 
-                FirebaseUser user = FirebaseAuth.getInstance().h();
+                FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
                 // All three outcomes below end the same way: the uid is written, the "Login" flag
                 // is set, and MainActivity replaces this screen. Only the call used to write the
                 // document differs.
-                firestore.a("Users").F(user.F1()).l().c(new u7.e_2<DocumentSnapshot>() {
+                firestore.collection("Users").document(user.getUid()).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
-                    public void a(u7.j_2<DocumentSnapshot> task) {
-                        if (task.s()){
-                            if (task.o().b()) {
+                    public void onComplete(Task<DocumentSnapshot> task) {
+                        if (task.isSuccessful()){
+                            if (task.getResult().exists()) {
 
                                 Log.i("exist", "User already exists");
                                 Map<String, Object> docData = new HashMap<>();
-                                docData.put("uid", user.F1());
-                                firestore.a("Users").F(user.F1()).t(docData, SetOptions.c());
+                                docData.put("uid", user.getUid());
+                                firestore.collection("Users").document(user.getUid()).set(docData, SetOptions.merge());
                                 preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                                 SharedPreferences.Editor editor = preferences.edit();
                                 editor.putBoolean("Login", true);
@@ -78,8 +80,8 @@ public class ActivityLogin extends AppCompatActivity {
                             }
                             else {
                                 Map<String, Object> docData = new HashMap<>();
-                                docData.put("uid", user.F1());
-                                firestore.a("Users").F(user.F1()).s(docData);
+                                docData.put("uid", user.getUid());
+                                firestore.collection("Users").document(user.getUid()).set(docData);
                                 preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                                 SharedPreferences.Editor editor = preferences.edit();
                                 editor.putBoolean("Login", true);
@@ -97,8 +99,8 @@ public class ActivityLogin extends AppCompatActivity {
                             // on without knowing whether the document exists.
                             Log.i("TASK NOT ", "SUCCESS");
                             Map<String, Object> docData = new HashMap<>();
-                            docData.put("uid", user.F1());
-                            firestore.a("Users").F(user.F1()).t(docData, SetOptions.c());
+                            docData.put("uid", user.getUid());
+                            firestore.collection("Users").document(user.getUid()).set(docData, SetOptions.merge());
                             preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                             SharedPreferences.Editor editor = preferences.edit();
                             editor.putBoolean("Login", true);
@@ -116,14 +118,14 @@ public class ActivityLogin extends AppCompatActivity {
                 // The code treats a null response as the user leaving the flow, not as an error.
                 if (response == null) {
                     Toast.makeText(this, "Login cancelled!", Toast.LENGTH_SHORT).show();
-                } else if (response.j().a() == 1) {
+                } else if (response.getError().getErrorCode() == 1) {
                     // error code 1: no network connection
                     Toast.makeText(this, "Login failed. Please check your network connection!", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(this, "Login failed!", Toast.LENGTH_SHORT).show();
                     // Only codes other than 1 reach this branch, and they are logged with their
                     // message.
-                    Log.i("ERROR CODE", "Code" + response.j().a() + ", message: " + response.j().getMessage());
+                    Log.i("ERROR CODE", "Code" + response.getError().getErrorCode() + ", message: " + response.getError().getMessage());
                 }
             }
         }
@@ -137,38 +139,38 @@ public class ActivityLogin extends AppCompatActivity {
         Button signupBtn = findViewById(R.id.signupbtn);
         // Both buttons build an identical layout config and an identical intent. Sign-up and login
         // therefore follow one path and share one result handler.
-        a_2 configuration = new a_2.b_2(R.layout.login_layout)
-                .c(R.id.googleLogin)
-                .b(R.id.emailLogin)
-                .d(R.id.termsAndPrivacyTxv)
-                .a();
+        AuthMethodPickerLayout configuration = new AuthMethodPickerLayout.Builder(R.layout.login_layout)
+                .setGoogleButtonId(R.id.googleLogin)
+                .setEmailButtonId(R.id.emailLogin)
+                .setTosAndPrivacyPolicyId(R.id.termsAndPrivacyTxv)
+                .build();
 
         signupBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                List<d_2.c_2> providers = Arrays.asList(new d_2.c_2.e_2().b(), new d_2.c_2.c_3().b());
+                List<AuthUI.IdpConfig> providers = Arrays.asList(new AuthUI.IdpConfig.GoogleBuilder().build(), new AuthUI.IdpConfig.EmailBuilder().build());
                 Intent i;
-                i = d_2.k().d().d(providers).c(configuration).e(R.style.AppTheme_NoActionBar).f("https://studyapp.example/terms-of-use/", "https://studyapp.example/privacy-policy/").a();
+                i = AuthUI.getInstance().createSignInIntentBuilder().setAvailableProviders(providers).setAuthMethodPickerLayout(configuration).setTheme(R.style.AppTheme_NoActionBar).setTosAndPrivacyPolicyUrls("https://studyapp.example/terms-of-use/", "https://studyapp.example/privacy-policy/").build();
 
                 startActivityForResult(i, requestCode);
             }
         });
 
         Button loginBtn = findViewById(R.id.loginbtn);
-        a_2 loginconfig = new a_2.b_2(R.layout.login_layout)
-                .c(R.id.googleLogin)
-                .b(R.id.emailLogin)
-                .d(R.id.termsAndPrivacyTxv)
-                .a();
+        AuthMethodPickerLayout loginconfig = new AuthMethodPickerLayout.Builder(R.layout.login_layout)
+                .setGoogleButtonId(R.id.googleLogin)
+                .setEmailButtonId(R.id.emailLogin)
+                .setTosAndPrivacyPolicyId(R.id.termsAndPrivacyTxv)
+                .build();
 
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                List<d_2.c_2> providers = Arrays.asList(new d_2.c_2.e_2().b(), new d_2.c_2.c_3().b());
+                List<AuthUI.IdpConfig> providers = Arrays.asList(new AuthUI.IdpConfig.GoogleBuilder().build(), new AuthUI.IdpConfig.EmailBuilder().build());
                 Intent i;
-                i = d_2.k().d().d(providers).c(loginconfig).e(R.style.AppTheme_NoActionBar).f("https://studyapp.example/terms-of-use/", "https://studyapp.example/privacy-policy/").a();
+                i = AuthUI.getInstance().createSignInIntentBuilder().setAvailableProviders(providers).setAuthMethodPickerLayout(loginconfig).setTheme(R.style.AppTheme_NoActionBar).setTosAndPrivacyPolicyUrls("https://studyapp.example/terms-of-use/", "https://studyapp.example/privacy-policy/").build();
 
                 startActivityForResult(i, requestCode);
             }

@@ -10,8 +10,10 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.y_2;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
@@ -23,14 +25,14 @@ import java.net.URL;
 public class KingMessagingService extends FirebaseMessagingService {
 
     private FirebaseFirestore firestore;
-    private y_2 currentUser;
+    private FirebaseUser currentUser;
     /**
      * Both values are captured once, when the service is constructed, and are not refreshed
      * afterwards.
      */
     public KingMessagingService() {
-        this.firestore = FirebaseFirestore.e();
-        this.currentUser = FirebaseAuth.getInstance().h();
+        this.firestore = FirebaseFirestore.getInstance();
+        this.currentUser = FirebaseAuth.getInstance().getCurrentUser();
     }
 
     private void showNotification(String title, String body) {
@@ -45,32 +47,32 @@ public class KingMessagingService extends FirebaseMessagingService {
 
             // On Android 8 and later, "channel_3" must already exist or nothing is shown. The
             // fixed id 107 means each new message replaces the previous notification.
-            b0.l_2.e_2 builder = new b0.l_2.e_2(getApplicationContext(), "channel_3")
-                    .j(title)
-                    .g(getColor(R.color.colorPrimaryDark))
-                    .i(body)
-                    .y(new b0.l_2.c_2().h(body))
-                    .w(R.drawable.ic_goldencrownonly_1)
-                    .h(pendingIntent);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "channel_3")
+                    .setContentTitle(title)
+                    .setColor(getColor(R.color.colorPrimaryDark))
+                    .setContentText(body)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
+                    .setSmallIcon(R.drawable.ic_goldencrownonly_1)
+                    .setContentIntent(pendingIntent);
 
             // Get Notification Manager
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // Build Notification with Notification Manager
-            notificationManager.notify(107, builder.b());
+            notificationManager.notify(107, builder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void o(com.google.firebase.messaging.m0_2 message) {
-        super.o(message);
+    public void onMessageReceived(com.google.firebase.messaging.RemoteMessage message) {
+        super.onMessageReceived(message);
 
-        Log.d("TAGFROM", "From: " + message.z1());
+        Log.d("TAGFROM", "From: " + message.getFrom());
 
         // The data payload is only logged and is never shown to the user.
-        if (message.y1().size() > 0) {
-            Log.d("TAGDATA", "Message data payload: " + message.y1());
+        if (message.getData().size() > 0) {
+            Log.d("TAGDATA", "Message data payload: " + message.getData());
         }
 
         String title= null;
@@ -78,12 +80,12 @@ public class KingMessagingService extends FirebaseMessagingService {
 
         // Only messages with a notification part produce a visible notification; data-only
         // messages stop here.
-        if (message.A1() != null) {
+        if (message.getNotification() != null) {
             try {
-                Log.d("NOTI", "Message Notification Body: " + message.A1().a());
-                title= message.A1().d();
-                body = message.A1().a();
-                Uri imageUri = message.A1().b();
+                Log.d("NOTI", "Message Notification Body: " + message.getNotification().getBody());
+                title= message.getNotification().getTitle();
+                body = message.getNotification().getBody();
+                Uri imageUri = message.getNotification().getImageUrl();
 
                 // The image is fetched off the main thread. Without an image URI the text
                 // notification is posted at once.
@@ -100,8 +102,8 @@ public class KingMessagingService extends FirebaseMessagingService {
     }
 
         @Override
-    public void q(String token) {
-        super.q(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
         Log.d("RefreshedToken", "Refreshed token: " + token);
     }
@@ -152,23 +154,23 @@ public class KingMessagingService extends FirebaseMessagingService {
 
                 // Same channel, id 107 and request code as showNotification, so the image version
                 // replaces any earlier notification.
-                b0.l_2.e_2 builder = new b0.l_2.e_2(getApplicationContext(), "channel_3")
-                        .j(title)
-                        .g(getColor(R.color.colorPrimaryDark))
-                        .i(body)
-                        .y(new b0.l_2.c_2().h(body))
-                        .w(R.drawable.ic_goldencrownonly_1)
-                        .h(pendingIntent);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "channel_3")
+                        .setContentTitle(title)
+                        .setColor(getColor(R.color.colorPrimaryDark))
+                        .setContentText(body)
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
+                        .setSmallIcon(R.drawable.ic_goldencrownonly_1)
+                        .setContentIntent(pendingIntent);
 
                 // A failed download still posts the text-only notification.
                 if (result != null) {
-                    builder.n(result);
+                    builder.setLargeIcon(result);
                 }
 
                 // Get Notification Manager
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 // Build Notification with Notification Manager
-                notificationManager.notify(107, builder.b()); // ID of notification
+                notificationManager.notify(107, builder.build()); // ID of notification
             } catch (Exception e) {
                 e.printStackTrace();
             }
