@@ -38,7 +38,7 @@ import java.util.Random;
  * Shows the essays for the "topic" extra, with one of them highlighted. Without a topic, it shows
  * one of the lists chosen by "ShowTrending".
  */
-public class ActivityTopic extends AppCompatActivity implements EssayListAdapter.OnEssayClickListener, EssayListAdapter.OnEssayLongClickListener
+public class ActivityTopic extends AppCompatActivity implements EssayListAdapter.OnEssayClickListener, EssayListAdapter.OnAddToLibraryListener
 {
     private int lastIndex = 0;
     private EssayListAdapter adapter = new EssayListAdapter(this, this);
