@@ -1,0 +1,107 @@
+package com.brivilix.essayking;
+
+import static com.brivilix.essayking.HomeLibrarySearchFixture.count;
+import static com.brivilix.essayking.HomeLibrarySearchFixture.essay;
+import static com.brivilix.essayking.HomeLibrarySearchFixture.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/** The rules the home, library and search jobs rest on: the free/premium choice, type filters, search matching. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeLibrarySearchRulesTest {
+
+    @Test
+    public void membershipChoosesFreeOrPremiumScreensAndAChangeSwitchesThem() throws Exception {
+        HomeLibrarySearchFixture f = new HomeLibrarySearchFixture("Basic");
+        MainActivity activity = f.startMain();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        assertTrue(waitFor(() -> fm.findFragmentById(R.id.fragmentcontainer1) instanceof HomeFragment
+                && fm.findFragmentById(R.id.fragmentcontainer2) instanceof LibraryFragment));
+
+        f.firestore.collection("Users").document(f.uid).update("Membership", "Premium");
+        assertTrue(waitFor(() -> fm.findFragmentById(R.id.fragmentcontainer1) instanceof HomeFragment2
+                && fm.findFragmentById(R.id.fragmentcontainer2) instanceof LibraryFragment2));
+    }
+
+    @Test
+    public void freeLibraryFilterNarrowsByTypeAndWidensAgain() throws Exception {
+        HomeLibrarySearchFixture f = new HomeLibrarySearchFixture("Basic");
+        f.inLibrary(essay(1, "A", "Opinion", 1), essay(2, "B", "Discussion", 2), essay(3, "C", "Solution", 3));
+        MainActivity activity = f.startMain();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        assertTrue(waitFor(() -> fm.findFragmentById(R.id.fragmentcontainer2) instanceof LibraryFragment));
+        LibraryFragment library = (LibraryFragment) fm.findFragmentById(R.id.fragmentcontainer2);
+        View list = library.getView().findViewById(R.id.LibraryRecycleView);
+        assertTrue(waitFor(() -> count(list) == 3));
+
+        library.getView().findViewById(R.id.filterLinear).performClick();
+        assertTrue(waitFor(() -> fm.findFragmentByTag("FilterDialogPre") != null));
+        View dialog = ((DialogFragment) fm.findFragmentByTag("FilterDialogPre")).getView();
+        ((CheckBox) dialog.findViewById(R.id.opinion)).setChecked(true);
+        assertEquals(1, count(list));
+        ((CheckBox) dialog.findViewById(R.id.discussion)).setChecked(true);
+        assertEquals(2, count(list));
+        dialog.findViewById(R.id.closeFilterDialog).performClick();
+        assertTrue(waitFor(() -> count(list) == 3));
+    }
+
+    @Test
+    public void premiumLibraryFilterNarrowsByTypeAndWidensAgain() throws Exception {
+        HomeLibrarySearchFixture f = new HomeLibrarySearchFixture("Premium");
+        f.inLibrary(essay(1, "A", "Opinion", 1), essay(2, "B", "Cambridge Article", 2), essay(3, "C", "Direct Question", 3));
+        MainActivity activity = f.startMain();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        assertTrue(waitFor(() -> fm.findFragmentById(R.id.fragmentcontainer2) instanceof LibraryFragment2));
+        LibraryFragment2 library = (LibraryFragment2) fm.findFragmentById(R.id.fragmentcontainer2);
+        View list = library.getView().findViewById(R.id.LibraryRecycleView);
+        assertTrue(waitFor(() -> count(list) == 3));
+
+        library.getView().findViewById(R.id.filterLinear).performClick();
+        assertTrue(waitFor(() -> fm.findFragmentByTag("FilterDialogPre") != null));
+        View dialog = ((DialogFragment) fm.findFragmentByTag("FilterDialogPre")).getView();
+        ((CheckBox) dialog.findViewById(R.id.article)).setChecked(true);
+        assertEquals(1, count(list));
+        assertEquals("B", library.getEssayAdapter().getEssay(0).getTitle());
+        ((CheckBox) dialog.findViewById(R.id.directquestion)).setChecked(true);
+        assertEquals(2, count(list));
+        dialog.findViewById(R.id.closeFilterDialog).performClick();
+        assertTrue(waitFor(() -> count(list) == 3));
+    }
+
+    @Test
+    public void searchMatchesTitleOrTopicAndShowsNotFoundOtherwise() throws Exception {
+        HomeLibrarySearchFixture f = new HomeLibrarySearchFixture("Basic");
+        f.essayDoc(1, "Climate change", "Environment", "Opinion", "");
+        f.essayDoc(2, "Online learning", "Education", "Discussion", "");
+        f.essayDoc(3, "Green cities", "Environment", "Solution", "");
+        f.freeCode(2);
+        MainActivity activity = f.startMain();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        assertTrue(waitFor(() -> fm.findFragmentById(R.id.fragmentcontainer1) instanceof HomeFragment));
+        Shadows.shadowOf(activity).clickMenuItem(R.id.searchHome);
+        assertTrue(waitFor(() -> fm.findFragmentByTag("search") != null));
+        View search = fm.findFragmentByTag("search").getView();
+        SearchView box = search.findViewById(R.id.fragmentsearchView);
+        View results = search.findViewById(R.id.searchFragmentRecycleView);
+        View notFound = search.findViewById(R.id.essaysNotFound);
+
+        box.setQuery("Environment", false);
+        assertTrue("both essays on the topic", waitFor(() -> count(results) == 2 && results.getVisibility() == View.VISIBLE));
+        box.setQuery("online", false);
+        assertTrue("the title match", waitFor(() -> count(results) == 1));
+        box.setQuery("zzz", false);
+        assertTrue("nothing matches", waitFor(() -> notFound.getVisibility() == View.VISIBLE && results.getVisibility() == View.GONE));
+    }
+}
