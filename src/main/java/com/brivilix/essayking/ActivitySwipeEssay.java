@@ -117,7 +117,7 @@ public class ActivitySwipeEssay extends AppCompatActivity implements MediaPlayer
 
     @Override
     public void onDownload(Essay essay) {
-        AsyncTask dt = new DownloadEssayTask(ActivitySwipeEssay.this, essay);
+        DownloadEssayTask dt = new DownloadEssayTask(ActivitySwipeEssay.this, essay);
         // A count of 0 marks an essay not yet downloaded. The task is created either way but
         // executed only here, with getDate() as the URL it opens.
         if (essay.getCount() == 0){
