@@ -622,6 +622,7 @@ public class FlashcardFragment extends Fragment {
         flashcardAdapter = new ArrayAdapter<KeywordItem>(getActivity(), R.layout.flashcard_item,
                 R.id.textToShow,
                 cardDeck.getItems());
+        setupFlingListener();
 
         // code 0 is the user's learning list, any other code is a dictionary sublist
         if (fragmentCode == 0) {

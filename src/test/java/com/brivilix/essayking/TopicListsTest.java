@@ -141,16 +141,20 @@ public class TopicListsTest {
 
     @Test
     public void lockScreenShowsFreeAndLockedRowsForAFreeUser() throws Exception {
+        // Four essays of the topic, two of them free: whichever is highlighted, the list below it
+        // has a free row and a locked row.
+        viewModel.insertPosts(essay(5, "Water shortage", "Environment"));
+        DataTestSupport.await(() -> viewModel.getPostList(), list -> list.size() == 5);
         putFreeCode("1", "2");
         Intent intent = new Intent(app, ActivityTopicLock.class).putExtra("topic", "Environment");
         ActivityTopicLock activity = Robolectric.buildActivity(ActivityTopicLock.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.topicRecycleView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2
-                && list.findViewHolderForAdapterPosition(1) != null);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3
+                && list.findViewHolderForAdapterPosition(2) != null);
 
         int free = -1;
         int locked = -1;
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
             boolean isFree = title(list, i).equals("Cars in cities") || title(list, i).equals("Green energy");
             // Free rows offer "add to library", locked rows show the lock.
             assertEquals(isFree ? R.drawable.ic_playlist_add_black_24dp : R.drawable.ic_lock, libraryIcon(list, i));
@@ -160,24 +164,23 @@ public class TopicListsTest {
                 locked = i;
             }
         }
+        assertTrue(free >= 0 && locked >= 0);
 
-        if (locked >= 0) {
-            // A locked row opens the locked essay screen; its lock leads to pricing.
-            row(list, locked).itemView.findViewById(R.id.essayItemNameTextView).performClick();
-            waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-            assertTrue(shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName()
-                    .endsWith(".ActivitySwipeEssayLock"));
+        // A locked row opens the locked essay screen; its lock leads to pricing.
+        row(list, locked).itemView.findViewById(R.id.essayItemNameTextView).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        assertEquals(ActivitySwipeEssayLock.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
-            row(list, locked).itemView.findViewById(R.id.addToLibrary).performClick();
-            waitFor(() -> latestAlertDialog() != null);
-            latestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            ShadowActivity.IntentForResult pricing = shadowOf(activity).getNextStartedActivityForResult();
-            assertEquals(ActivityPricing.class.getName(), pricing.intent.getComponent().getClassName());
-            assertEquals(10, pricing.requestCode);
-        }
+        row(list, locked).itemView.findViewById(R.id.addToLibrary).performClick();
+        waitFor(() -> latestAlertDialog() != null);
+        latestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult pricing = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ActivityPricing.class.getName(), pricing.intent.getComponent().getClassName());
+        assertEquals(10, pricing.requestCode);
 
         // A free row opens the full essay screen.
-        assertTrue(free >= 0);
         row(list, free).itemView.findViewById(R.id.essayItemNameTextView).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         assertEquals(ActivitySwipeEssay.class.getName(),
