@@ -5,7 +5,6 @@ import static com.brivilix.essayking.ShellTestSupport.idleUntil;
 import static com.brivilix.essayking.ShellTestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,20 +107,29 @@ public class StartAndSignInTest {
 
     @Test
     public void cancelledOrFailedSignInSaysSoAndStaysOnLogin() {
+        prefs().edit().putBoolean("BoardingDone", true).commit();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Intent signIn = new Intent(login, LocalSignInActivity.class);
+        Button button = login.findViewById(R.id.nextButton);
 
+        button.performClick();
+        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
         shadowOf(login).receiveResult(signIn, Activity.RESULT_CANCELED, null);
         assertEquals("Login cancelled!", ShadowToast.getTextOfLatestToast());
 
+        button.performClick();
+        signIn = shadowOf(login).getNextStartedActivityForResult().intent;
         shadowOf(login).receiveResult(signIn, Activity.RESULT_CANCELED, failedSignIn(1));
         assertEquals("Login failed. Please check your network connection!", ShadowToast.getTextOfLatestToast());
 
+        button.performClick();
+        signIn = shadowOf(login).getNextStartedActivityForResult().intent;
         shadowOf(login).receiveResult(signIn, Activity.RESULT_CANCELED, failedSignIn(3));
         assertEquals("Login failed!", ShadowToast.getTextOfLatestToast());
 
         assertFalse(prefs().getBoolean("Login", false));
-        assertNull(startedClass(login));
+        for (String started; (started = startedClass(login)) != null; ) {
+            assertEquals(LocalSignInActivity.class.getName(), started);
+        }
         assertFalse(login.isFinishing());
     }
 
