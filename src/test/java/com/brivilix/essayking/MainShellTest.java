@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -169,10 +172,12 @@ public class MainShellTest {
         assertEquals(11, prefs().getInt("NumberOfLogins", 0));
 
         feedback.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog rating = latestDialog();
         assertEquals("Ok, Sure!", rating.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals("No, thanks!", rating.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
         rating.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(prefs().getBoolean("Rated", false));
         Intent store = shadowOf(main).getNextStartedActivity();
@@ -180,13 +185,22 @@ public class MainShellTest {
     }
 
     @Test
-    public void premiumResultFromPricingShowsTheWelcome() {
+    public void topicButtonOpensTheLockedTopicForABasicUserAndAPremiumResultShowsTheWelcome() {
         String uid = signIn();
         putUser(uid, "Basic");
         MainActivity main = startMain();
         idleUntil(() -> in(main, R.id.fragmentcontainer1) != null);
 
-        shadowOf(main).receiveResult(new Intent(main, ActivityPricing.class), 7, null);
+        Button topic = new Button(main);
+        topic.setText("Education");
+        main.openTopicActivity(topic);
+        final ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+        assertTrue(idleUntil(() -> (request[0] = shadowOf(main).getNextStartedActivityForResult()) != null));
+        assertEquals(ActivityTopicLock.class.getName(), request[0].intent.getComponent().getClassName());
+        assertEquals("Education", request[0].intent.getStringExtra("topic"));
+        assertEquals(11, request[0].requestCode);
+
+        shadowOf(main).receiveResult(request[0].intent, 7, null);
         assertTrue(idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("Show Premium Welcome")
                 instanceof PremiumWelcomeDialogFragment));
         assertEquals(View.GONE, main.getProgressBar().getVisibility());
