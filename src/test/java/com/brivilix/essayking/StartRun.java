@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,12 +28,14 @@ import wordpress.WordPressServer;
 
 /**
  * Starts the program as the launcher does (StartActivity, under Robolectric) and prints what the
- * screen it opens shows. Run: mvn -B -q -o test -Dtest=StartRun
+ * screen it opens shows. Run: mvn -B -q -o test -Dtest=StartRun 2>/dev/null
+ * (stderr holds only Robolectric's notes and the stack traces the program's own catches print).
  * With -DsignedIn=true the "Login" setting is on and a local user is signed in (as an earlier
  * sign-in leaves it), so StartActivity goes on to MainActivity, whose tabs are printed.
  * The blog sync talks to the local WordPress stand-in, not the fixed host.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp") // a common phone screen
 public class StartRun {
 
     @Test
@@ -68,7 +72,7 @@ public class StartRun {
 
     private static void print(Activity activity) {
         System.out.println(activity.getClass().getSimpleName() + " shows:");
-        for (String line : texts(activity.getWindow().getDecorView())) {
+        for (String line : texts(activity.findViewById(android.R.id.content))) {
             System.out.println("  " + line);
         }
     }
@@ -101,8 +105,8 @@ public class StartRun {
     }
 
     private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+            return; // hidden, or off screen (another pager page)
         }
         if (view instanceof TextView) {
             String text = ((TextView) view).getText().toString().trim().replace('\n', ' ');
