@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 start routing and J2 onboarding and sign-in (LoginActivity, and the older ActivityLogin). */
+/** J1 start routing and J2 onboarding and sign-in (LoginActivity; the older ActivityLogin: OlderLoginAndPushTest). */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndSignInTest {
 
@@ -36,7 +36,7 @@ public class StartAndSignInTest {
         ShellTestSupport.reset();
     }
 
-    private static String startedClass(Activity from) {
+    static String startedClass(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
     }
@@ -54,7 +54,7 @@ public class StartAndSignInTest {
     }
 
     /** Runs the sign-in screen the intent names and hands its result back, as the system does. */
-    private static void signInThrough(Activity caller, ShadowActivity.IntentForResult request) {
+    static void signInThrough(Activity caller, ShadowActivity.IntentForResult request) {
         assertEquals(LocalSignInActivity.class.getName(), request.intent.getComponent().getClassName());
         Activity signIn = Robolectric.buildActivity(LocalSignInActivity.class, request.intent).setup().get();
         shadowOf(caller).receiveResult(request.intent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
@@ -131,20 +131,5 @@ public class StartAndSignInTest {
             assertEquals(LocalSignInActivity.class.getName(), started);
         }
         assertFalse(login.isFinishing());
-    }
-
-    @Test
-    public void olderLoginScreenSignsInThroughItsOwnButtons() {
-        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
-        login.findViewById(R.id.signupbtn).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
-        assertEquals(1, request.requestCode);
-        signInThrough(login, request);
-        assertTrue(idleUntil(login::isFinishing));
-
-        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        assertEquals(uid, doc("Users", uid).getString("uid"));
-        assertTrue(prefs().getBoolean("Login", false));
-        assertEquals(MainActivity.class.getName(), startedClass(login));
     }
 }

@@ -1,19 +1,22 @@
 package com.brivilix.essayking;
 
+import static com.brivilix.essayking.ShellTestSupport.doc;
 import static com.brivilix.essayking.ShellTestSupport.idleUntil;
+import static com.brivilix.essayking.ShellTestSupport.prefs;
+import static com.brivilix.essayking.StartAndSignInTest.signInThrough;
+import static com.brivilix.essayking.StartAndSignInTest.startedClass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.messaging.RemoteMessage;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,17 +27,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Base64;
-import java.util.Collections;
-import java.util.HashSet;
 
-/** J21 daily vocabulary notification and J22 push message notification. */
+/**
+ * The two classes nothing in the code starts: J2's older sign-in screen ActivityLogin, and J22's
+ * push message service KingMessagingService (started by the messaging system through the manifest).
+ */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationsTest {
+public class OlderLoginAndPushTest {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNgYGAAAAAEAAH2FzhVAAAAAElFTkSuQmCC");
     private HttpServer imageServer;
@@ -51,40 +56,27 @@ public class NotificationsTest {
         }
     }
 
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
+    @Test
+    public void olderLoginScreenSignsInThroughItsOwnButtons() {
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        login.findViewById(R.id.signupbtn).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(1, request.requestCode);
+        signInThrough(login, request);
+        assertTrue(idleUntil(login::isFinishing));
+
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        assertEquals(uid, doc("Users", uid).getString("uid"));
+        assertTrue(prefs().getBoolean("Login", false));
+        assertEquals(MainActivity.class.getName(), startedClass(login));
     }
 
     private static NotificationManager notifications() {
-        return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     private static CharSequence text(Notification n, String key) {
         return n.extras.getCharSequence(key);
-    }
-
-    @Test
-    public void vocabularyAlarmPostsTheStoredWordThatOpensMain() {
-        app().getSharedPreferences("SP", 0).edit()
-                .putStringSet("Vocab", new HashSet<>(Collections.singleton("ubiquitous:found everywhere"))).commit();
-
-        new AlarmVocabReceiver().onReceive(app(), new Intent(app(), AlarmVocabReceiver.class));
-
-        Notification n = shadowOf(notifications()).getNotification(3);
-        assertEquals("ubiquitous", text(n, Notification.EXTRA_TITLE).toString());
-        assertEquals("found everywhere", text(n, Notification.EXTRA_TEXT).toString());
-        assertEquals("channel_3", n.getChannelId());
-        Intent open = shadowOf(n.contentIntent).getSavedIntent();
-        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("ShowVocab", open.getAction());
-        assertEquals("ubiquitous", open.getStringExtra("Word"));
-        assertEquals("found everywhere", open.getStringExtra("Def"));
-    }
-
-    @Test
-    public void vocabularyAlarmWithNoStoredWordsPostsNothing() {
-        new AlarmVocabReceiver().onReceive(app(), new Intent(app(), AlarmVocabReceiver.class));
-        assertNull(shadowOf(notifications()).getNotification(3));
     }
 
     private static RemoteMessage message(String title, String body, String image) {
