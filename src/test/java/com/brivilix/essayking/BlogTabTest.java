@@ -21,12 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.essay.EssayData;
+import app.essay.EssayItem;
 
 /** J18 (part) blog tab: latest posts from Firestore, and the screens the tab opens, locked or not. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,9 +108,17 @@ public class BlogTabTest {
     }
 
     @Test
-    public void premiumUserOpensTheUnlockedScreens() {
+    public void premiumUserOpensTheUnlockedScreensAndTheSentenceCardSyncsTheItems() throws Exception {
         String uid = signIn();
         putUser(uid, "Premium");
+        Map<String, Object> item = new HashMap<>();
+        String[] fields = {"firstChoice", "secondChoice", "thirdChoice", "fourthChoice", "fifthChoice",
+                "grammarTopic", "grammarTopicCode", "correctAnswer"};
+        String[] values = {"has went", "has gone", "have go", "has goes", "had gone", "Tenses", "T1", "has gone"};
+        for (int i = 0; i < fields.length; i++) {
+            item.put(fields[i], values[i]);
+        }
+        FirebaseFirestore.getInstance().collection("SCs").document("7").set(item);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View blog = openBlogTab(main);
 
@@ -119,5 +130,15 @@ public class BlogTabTest {
         final String[] opened = new String[1];
         assertTrue(idleUntil(() -> (opened[0] = started(main)) != null));
         assertEquals(ActivitySentenceCorrectionHome.class.getName(), opened[0]);
+
+        SentenceCorrectionViewModel stored = new SentenceCorrectionViewModel(RuntimeEnvironment.getApplication());
+        List<EssayItem> items = DataTestSupport.await(stored::getAllEssays, list -> list.size() == 1);
+        assertEquals(7, items.get(0).getId());
+        assertEquals("has went", items.get(0).getTitle());
+        assertEquals("Tenses", items.get(0).getStatus());
+        assertEquals("has gone", items.get(0).getTag());
+        TextView badge = blog.findViewById(R.id.scNoti);
+        assertTrue(idleUntil(() -> badge.getVisibility() == View.VISIBLE));
+        assertEquals("1", badge.getText().toString());
     }
 }

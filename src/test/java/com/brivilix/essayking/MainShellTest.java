@@ -21,7 +21,6 @@ import androidx.fragment.app.Fragment;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,19 +41,10 @@ import wordpress.WordPressServer;
 /** J3 main shell: tabs, free or premium fragments from the user's Membership, subscription check, blog sync, dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
-    private WordPressServer server;
-
     @Before
     public void setUp() throws Exception {
         ShellTestSupport.reset();
         prefs().edit().putBoolean("Login", true).commit();
-    }
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
     }
 
     private static MainActivity startMain() {
@@ -134,8 +124,7 @@ public class MainShellTest {
 
     @Test
     public void blogSyncStoresTheWordPressServersPostsAndCategories() throws Exception {
-        server = WordPressServer.start(0);
-        prefs().edit().putString(WordPressServer.BASE_URL_KEY, server.baseUrl()).commit();
+        WordPressServer server = ShellTestSupport.blogServer();
         String uid = signIn();
         putUser(uid, "Basic");
         startMain();

@@ -17,20 +17,33 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import wordpress.WordPressServer;
+
 /**
  * Test plumbing for the main shell, sign-in, blog tab, settings and notification tests: a clean
- * store, signed-out user and fresh databases per test; the main looper idled while the program's
- * AsyncTasks and Firestore callbacks finish.
+ * store, signed-out user, fresh databases and settings per test (the blog's base URL pointing at a
+ * local WordPress stand-in); the main looper idled while the program's AsyncTasks and Firestore
+ * callbacks finish.
  */
 final class ShellTestSupport {
     private ShellTestSupport() {
+    }
+
+    private static WordPressServer blogServer;
+
+    /** One local WordPress stand-in for all tests, so MainActivity's blog sync never calls the fixed host. */
+    static synchronized WordPressServer blogServer() throws Exception {
+        if (blogServer == null) {
+            blogServer = WordPressServer.start(0);
+        }
+        return blogServer;
     }
 
     static void reset() throws Exception {
         FirebaseFirestore.clearForTests();
         FirebaseAuth.getInstance().signOut();
         DataTestSupport.resetDatabases();
-        prefs().edit().clear().commit();
+        prefs().edit().clear().putString(WordPressServer.BASE_URL_KEY, blogServer().baseUrl()).commit();
         try {
             // The manifest declares no PicassoProvider, which would otherwise hand Picasso its context.
             Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
