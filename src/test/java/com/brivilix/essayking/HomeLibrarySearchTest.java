@@ -150,6 +150,10 @@ public class HomeLibrarySearchTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("Vocabulary", pager.getAdapter().getPageTitle(2).toString());
         pager.setCurrentItem(2);
+        // The pager adds its pages when it is first measured.
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        HomeLibrarySearchFixture.idle();
         VocabFragment words = null;
         for (Fragment child : learning.getChildFragmentManager().getFragments()) {
             if (child instanceof VocabFragment) words = (VocabFragment) child;
