@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.FirebaseFirestore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class BlogTabTest {
     public void setUp() throws Exception {
         ShellTestSupport.reset();
         prefs().edit().putBoolean("Login", true).commit();
+    }
+
+    @After
+    public void tearDown() {
+        ShellTestSupport.cleanUp();
     }
 
     private static void putPost(String id, String title, String rawDate) {

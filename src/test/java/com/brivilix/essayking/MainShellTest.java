@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class MainShellTest {
     public void setUp() throws Exception {
         ShellTestSupport.reset();
         prefs().edit().putBoolean("Login", true).commit();
+    }
+
+    @After
+    public void tearDown() {
+        ShellTestSupport.cleanUp();
     }
 
     private static MainActivity startMain() {

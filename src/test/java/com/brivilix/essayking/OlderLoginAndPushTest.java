@@ -51,6 +51,7 @@ public class OlderLoginAndPushTest {
 
     @After
     public void tearDown() {
+        ShellTestSupport.cleanUp();
         if (imageServer != null) {
             imageServer.stop(0);
         }

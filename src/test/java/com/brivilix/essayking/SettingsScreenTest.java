@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class SettingsScreenTest {
     public void setUp() throws Exception {
         ShellTestSupport.reset();
         prefs().edit().putBoolean("Login", true).commit();
+    }
+
+    @After
+    public void tearDown() {
+        ShellTestSupport.cleanUp();
     }
 
     private static ActivitySetting open() {

@@ -52,6 +52,12 @@ final class ShellTestSupport {
         }
     }
 
+    /** Leaves no signed-in user or stored documents behind for the next test class. */
+    static void cleanUp() {
+        FirebaseFirestore.clearForTests();
+        FirebaseAuth.getInstance().signOut();
+    }
+
     static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }

@@ -19,6 +19,7 @@ import com.firebase.ui.auth.IdpResponse;
 import com.firebase.ui.auth.LocalSignInActivity;
 import com.google.firebase.auth.FirebaseAuth;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class StartAndSignInTest {
     @Before
     public void setUp() throws Exception {
         ShellTestSupport.reset();
+    }
+
+    @After
+    public void tearDown() {
+        ShellTestSupport.cleanUp();
     }
 
     static String startedClass(Activity from) {

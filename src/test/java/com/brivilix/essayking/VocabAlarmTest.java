@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,11 @@ public class VocabAlarmTest {
     @Before
     public void setUp() throws Exception {
         ShellTestSupport.reset();
+    }
+
+    @After
+    public void tearDown() {
+        ShellTestSupport.cleanUp();
     }
 
     private static Application app() {
