@@ -164,4 +164,21 @@ public class EssayItem implements Serializable
     public void setWordCount(int wordCount) {
         this.wordCount = wordCount;
     }
+
+    // HomeFragment2 and BlogFragment fill an item by its SCTable column names.
+    public void setFirstChoice(String firstChoice) { setTitle(firstChoice); }
+
+    public void setSecondChoice(String secondChoice) { setContent(secondChoice); }
+
+    public void setThirdChoice(String thirdChoice) { setDate(thirdChoice); }
+
+    public void setFourthChoice(String fourthChoice) { setQuestion(fourthChoice); }
+
+    public void setFifthChoice(String fifthChoice) { setAnswer(fifthChoice); }
+
+    public void setGrammarTopic(String grammarTopic) { setStatus(grammarTopic); }
+
+    public void setGrammarTopicCode(String grammarTopicCode) { setCreatedAt(grammarTopicCode); }
+
+    public void setCorrectAnswer(String correctAnswer) { setTag(correctAnswer); }
 }

@@ -123,7 +123,7 @@ public class EssayVocabularyFragment extends Fragment implements KeywordsAdapter
         try {
             DocumentReference learningDocumentReference = firestore.collection("Users").document(currentUser.getUid())
                     .collection("LearningWords")
-                    .document(keywordItem.getKeyword());
+                    .document(keywordItem.getWord());
             learningDocumentReference.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                 @Override
                 public void onComplete(@NonNull Task<DocumentSnapshot> task) {
@@ -142,7 +142,7 @@ public class EssayVocabularyFragment extends Fragment implements KeywordsAdapter
                                     DocumentReference learningDocumentReference = firestore.collection("Users")
                                             .document(currentUser.getUid())
                                             .collection("LearningWords")
-                                            .document(keywordItem.getKeyword());
+                                            .document(keywordItem.getWord());
 
                                     // The word becomes a field, holding [definition, "", ""], of
                                     // the document named after it. merge keeps the document's
@@ -153,7 +153,7 @@ public class EssayVocabularyFragment extends Fragment implements KeywordsAdapter
                                     learningList.add(keywordItem.getDefinition());
                                     learningList.add("");
                                     learningList.add("");
-                                    learningMap.put(keywordItem.getKeyword(), learningList);
+                                    learningMap.put(keywordItem.getWord(), learningList);
                                     learningDocumentReference.set(learningMap, SetOptions.merge());
                                     Toast.makeText(getContext(), "Words added to Learning list", Toast.LENGTH_SHORT).show();
                                 }
@@ -282,8 +282,8 @@ public class EssayVocabularyFragment extends Fragment implements KeywordsAdapter
             // give "\"...The cat sat....\"", with start 8 and end 11. The match is the first
             // occurrence anywhere, even inside a longer word.
             String finalString = "\"..." + keywordItem.getNote() + "...\"";
-            int start = finalString.toLowerCase().indexOf(keywordItem.getKeyword().toLowerCase());
-            int end = start + keywordItem.getKeyword().length();
+            int start = finalString.toLowerCase().indexOf(keywordItem.getWord().toLowerCase());
+            int end = start + keywordItem.getWord().length();
 
 
             final SpannableString ss = new SpannableString(finalString);
@@ -370,7 +370,7 @@ public class EssayVocabularyFragment extends Fragment implements KeywordsAdapter
                                         note.put("IsTest", "No");
                                         note.put("Content", writeEditText.getText().toString());
                                         note.put("Question", "");
-                                        note.put("Title", keywordItem.getKeyword());
+                                        note.put("Title", keywordItem.getWord());
                                         // document() with no ID generates a fresh one, so every
                                         // Done tap saves a separate note, even for identical text.
                                         // The toast does not wait for the write.
@@ -398,7 +398,7 @@ public class EssayVocabularyFragment extends Fragment implements KeywordsAdapter
                 final ImageButton googleSearch = (ImageButton)popupUpView.findViewById(R.id.googleSearchDef);
                 DocumentReference learningDocumentReference = firestore.collection("Users").document(currentUser.getUid())
                         .collection("LearningWords")
-                        .document(keywordItem.getKeyword());
+                        .document(keywordItem.getWord());
                 learningDocumentReference.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
@@ -417,7 +417,7 @@ public class EssayVocabularyFragment extends Fragment implements KeywordsAdapter
                                         DocumentReference learningDocumentReference = firestore.collection("Users")
                                                 .document(currentUser.getUid())
                                                 .collection("LearningWords")
-                                                .document(keywordItem.getKeyword());
+                                                .document(keywordItem.getWord());
 
                                         // Unlike onAddClicked, the third entry here is the word
                                         // itself.
@@ -425,8 +425,8 @@ public class EssayVocabularyFragment extends Fragment implements KeywordsAdapter
                                         ArrayList learningList = new ArrayList();
                                         learningList.add(keywordItem.getDefinition());
                                         learningList.add("");
-                                        learningList.add(keywordItem.getKeyword());
-                                        learningMap.put(keywordItem.getKeyword(), learningList);
+                                        learningList.add(keywordItem.getWord());
+                                        learningMap.put(keywordItem.getWord(), learningList);
                                         learningDocumentReference.set(learningMap, SetOptions.merge());
                                         Toast.makeText(getContext(), "Word added to your Learning list", Toast.LENGTH_SHORT).show();
                                         keywordAdapter.notifyDataSetChanged();
@@ -499,7 +499,7 @@ public class EssayVocabularyFragment extends Fragment implements KeywordsAdapter
                                         note.put("IsTest", "No");
                                         note.put("Content", writeEditText.getText().toString());
                                         note.put("Question", "");
-                                        note.put("Title", keywordItem.getKeyword());
+                                        note.put("Title", keywordItem.getWord());
                                         // Same as the upward popup: a new note document per Done
                                         // tap.
                                         firestore.collection("Users")
@@ -524,7 +524,7 @@ public class EssayVocabularyFragment extends Fragment implements KeywordsAdapter
                 final ImageButton googleSearch = (ImageButton)popupView.findViewById(R.id.googleSearchDef);
                 DocumentReference learningDocumentReference = firestore.collection("Users").document(currentUser.getUid())
                         .collection("LearningWords")
-                        .document(keywordItem.getKeyword());
+                        .document(keywordItem.getWord());
                 learningDocumentReference.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
@@ -543,15 +543,15 @@ public class EssayVocabularyFragment extends Fragment implements KeywordsAdapter
                                         DocumentReference learningDocumentReference = firestore.collection("Users")
                                                 .document(currentUser.getUid())
                                                 .collection("LearningWords")
-                                                .document(keywordItem.getKeyword());
+                                                .document(keywordItem.getWord());
 
                                         // Same shape as the upward branch: [definition, "", word].
                                         Map learningMap = new HashMap();
                                         ArrayList learningList = new ArrayList();
                                         learningList.add(keywordItem.getDefinition());
                                         learningList.add("");
-                                        learningList.add(keywordItem.getKeyword());
-                                        learningMap.put(keywordItem.getKeyword(), learningList);
+                                        learningList.add(keywordItem.getWord());
+                                        learningMap.put(keywordItem.getWord(), learningList);
                                         learningDocumentReference.set(learningMap, SetOptions.merge());
                                         Toast.makeText(getContext(), "Word added to your Learning list", Toast.LENGTH_SHORT).show();
                                         keywordAdapter.notifyDataSetChanged();

@@ -67,7 +67,7 @@ public class FilterDialog extends DialogFragment {
                 // changed in place, so the host keeps the state after the dialog closes.
                 if (isChecked) {
                     host.getFilterStates().set(0, true);
-                    host.getAdapter().sortAndFilter((ArrayList) host.getAdapter().getSelectedFilters(), host.getSortingType(), host.getFilterStates());
+                    host.getAdapter().applyFilters((ArrayList) host.getAdapter().getItems(), host.getSortingType(), host.getFilterStates());
                     // Zero items after filtering means nothing matches the chosen types, so the
                     // empty board replaces a blank list.
                     if (host.getAdapter().getItemCount() > 0) {
@@ -77,7 +77,7 @@ public class FilterDialog extends DialogFragment {
                     }
                 } else {
                     host.getFilterStates().set(0, false);
-                    host.getAdapter().sortAndFilter((ArrayList) host.getAdapter().getSelectedFilters(), host.getSortingType(), host.getFilterStates());
+                    host.getAdapter().applyFilters((ArrayList) host.getAdapter().getItems(), host.getSortingType(), host.getFilterStates());
                     if (host.getAdapter().getItemCount() > 0) {
                         host.getEmptyFilterBoard().setVisibility(View.GONE);
                     } else {
@@ -93,7 +93,7 @@ public class FilterDialog extends DialogFragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     host.getFilterStates().set(1, true);
-                    host.getAdapter().sortAndFilter((ArrayList) host.getAdapter().getSelectedFilters(), host.getSortingType(), host.getFilterStates());
+                    host.getAdapter().applyFilters((ArrayList) host.getAdapter().getItems(), host.getSortingType(), host.getFilterStates());
                     if (host.getAdapter().getItemCount() > 0) {
                         host.getEmptyFilterBoard().setVisibility(View.GONE);
                     } else {
@@ -101,7 +101,7 @@ public class FilterDialog extends DialogFragment {
                     }
                 } else {
                     host.getFilterStates().set(1, false);
-                    host.getAdapter().sortAndFilter((ArrayList) host.getAdapter().getSelectedFilters(), host.getSortingType(), host.getFilterStates());
+                    host.getAdapter().applyFilters((ArrayList) host.getAdapter().getItems(), host.getSortingType(), host.getFilterStates());
                     if (host.getAdapter().getItemCount() > 0) {
                         host.getEmptyFilterBoard().setVisibility(View.GONE);
                     } else {
@@ -117,7 +117,7 @@ public class FilterDialog extends DialogFragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     host.getFilterStates().set(2, true);
-                    host.getAdapter().sortAndFilter((ArrayList) host.getAdapter().getSelectedFilters(), host.getSortingType(), host.getFilterStates());
+                    host.getAdapter().applyFilters((ArrayList) host.getAdapter().getItems(), host.getSortingType(), host.getFilterStates());
                     if (host.getAdapter().getItemCount() > 0) {
                         host.getEmptyFilterBoard().setVisibility(View.GONE);
                     } else {
@@ -125,7 +125,7 @@ public class FilterDialog extends DialogFragment {
                     }
                 } else {
                     host.getFilterStates().set(2, false);
-                    host.getAdapter().sortAndFilter((ArrayList) host.getAdapter().getSelectedFilters(), host.getSortingType(), host.getFilterStates());
+                    host.getAdapter().applyFilters((ArrayList) host.getAdapter().getItems(), host.getSortingType(), host.getFilterStates());
                     if (host.getAdapter().getItemCount() > 0) {
                         host.getEmptyFilterBoard().setVisibility(View.GONE);
                     } else {
@@ -141,7 +141,7 @@ public class FilterDialog extends DialogFragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     host.getFilterStates().set(3, true);
-                    host.getAdapter().sortAndFilter((ArrayList) host.getAdapter().getSelectedFilters(), host.getSortingType(), host.getFilterStates());
+                    host.getAdapter().applyFilters((ArrayList) host.getAdapter().getItems(), host.getSortingType(), host.getFilterStates());
                     if (host.getAdapter().getItemCount() > 0) {
                         host.getEmptyFilterBoard().setVisibility(View.GONE);
                     } else {
@@ -149,7 +149,7 @@ public class FilterDialog extends DialogFragment {
                     }
                 } else {
                     host.getFilterStates().set(3, false);
-                    host.getAdapter().sortAndFilter((ArrayList) host.getAdapter().getSelectedFilters(), host.getSortingType(), host.getFilterStates());
+                    host.getAdapter().applyFilters((ArrayList) host.getAdapter().getItems(), host.getSortingType(), host.getFilterStates());
                     if (host.getAdapter().getItemCount() > 0) {
                         host.getEmptyFilterBoard().setVisibility(View.GONE);
                     } else {
@@ -165,7 +165,7 @@ public class FilterDialog extends DialogFragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     host.getFilterStates().set(4, true);
-                    host.getAdapter().sortAndFilter((ArrayList) host.getAdapter().getSelectedFilters(), host.getSortingType(), host.getFilterStates());
+                    host.getAdapter().applyFilters((ArrayList) host.getAdapter().getItems(), host.getSortingType(), host.getFilterStates());
                     if (host.getAdapter().getItemCount() > 0) {
                         host.getEmptyFilterBoard().setVisibility(View.GONE);
                     } else {
@@ -173,7 +173,7 @@ public class FilterDialog extends DialogFragment {
                     }
                 } else {
                     host.getFilterStates().set(4, false);
-                    host.getAdapter().sortAndFilter((ArrayList) host.getAdapter().getSelectedFilters(), host.getSortingType(), host.getFilterStates());
+                    host.getAdapter().applyFilters((ArrayList) host.getAdapter().getItems(), host.getSortingType(), host.getFilterStates());
                     if (host.getAdapter().getItemCount() > 0) {
                         host.getEmptyFilterBoard().setVisibility(View.GONE);
                     } else {
@@ -211,7 +211,7 @@ public class FilterDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // Applies the final states once more; the empty board is left to onDismiss.
-                host.getAdapter().sortAndFilter((ArrayList) host.getAdapter().getSelectedFilters(), host.getSortingType(), host.getFilterStates());
+                host.getAdapter().applyFilters((ArrayList) host.getAdapter().getItems(), host.getSortingType(), host.getFilterStates());
                 dismiss();
             }
         });
@@ -245,10 +245,10 @@ public class FilterDialog extends DialogFragment {
         }
         // The toast is only a notice; applyFilters still runs below with all-false states.
         if (!host.getAdapter().isFilterActive()) Toast.makeText(getActivity(), "No filter is selected", Toast.LENGTH_SHORT).show();
-        host.getAdapter().sortAndFilter((ArrayList) host.getAdapter().getSelectedFilters(), host.getSortingType(), host.getFilterStates());
+        host.getAdapter().applyFilters((ArrayList) host.getAdapter().getItems(), host.getSortingType(), host.getFilterStates());
         // The board also shows when the source list itself is empty, not only when the filters
         // leave nothing.
-        if (host.getAdapter().getSelectedFilters().size() != 0 && host.getAdapter().getItemCount() > 0) {
+        if (host.getAdapter().getItems().size() != 0 && host.getAdapter().getItemCount() > 0) {
             host.getEmptyFilterBoard().setVisibility(View.GONE);
         } else {
             host.getEmptyFilterBoard().setVisibility(View.VISIBLE);

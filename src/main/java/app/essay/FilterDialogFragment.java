@@ -58,8 +58,8 @@ public class FilterDialogFragment extends DialogFragment {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if(isChecked){
                     filterHost.getFilterOptions().set(0, true);
-                    filterHost.getEssayAdapter().sortAndFilter((ArrayList)filterHost
-                            .getEssayAdapter().getSelectedFilters(),
+                    filterHost.getEssayAdapter().filterEssays((ArrayList)filterHost
+                            .getEssayAdapter().getFullList(),
                             filterHost.getSortingType(),
                             filterHost.getFilterOptions());
                     // The empty-result board is hidden when e() is above zero and shown otherwise.
@@ -74,7 +74,7 @@ public class FilterDialogFragment extends DialogFragment {
                 else{
                     filterHost.getFilterOptions().set(0,false);
                     filterHost.getEssayAdapter().
-                            sortAndFilter((ArrayList)filterHost.getEssayAdapter().getSelectedFilters(),
+                            filterEssays((ArrayList)filterHost.getEssayAdapter().getFullList(),
                                     filterHost.getSortingType(),
                                     filterHost.getFilterOptions());
                     if(filterHost.getEssayAdapter().getItemCount() > 0){
@@ -94,9 +94,9 @@ public class FilterDialogFragment extends DialogFragment {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if(isChecked){
                     filterHost.getFilterOptions().set(1,true);
-                    filterHost.getEssayAdapter().sortAndFilter((ArrayList)filterHost
+                    filterHost.getEssayAdapter().filterEssays((ArrayList)filterHost
                                     .getEssayAdapter()
-                                    .getSelectedFilters(),
+                                    .getFullList(),
                             filterHost.getSortingType(),
                             filterHost.getFilterOptions());
                     if(filterHost.getEssayAdapter().getItemCount() > 0){
@@ -109,7 +109,7 @@ public class FilterDialogFragment extends DialogFragment {
                 else{
                     filterHost.getFilterOptions().set(1,false);
                     filterHost.getEssayAdapter().
-                            sortAndFilter((ArrayList)filterHost.getEssayAdapter().getSelectedFilters(),
+                            filterEssays((ArrayList)filterHost.getEssayAdapter().getFullList(),
                                     filterHost.getSortingType(),
                                     filterHost.getFilterOptions());
                     if(filterHost.getEssayAdapter().getItemCount() > 0){
@@ -129,9 +129,9 @@ public class FilterDialogFragment extends DialogFragment {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if(isChecked){
                     filterHost.getFilterOptions().set(2,true);
-                    filterHost.getEssayAdapter().sortAndFilter((ArrayList)filterHost
+                    filterHost.getEssayAdapter().filterEssays((ArrayList)filterHost
                                     .getEssayAdapter()
-                                    .getSelectedFilters(),
+                                    .getFullList(),
                             filterHost.getSortingType(),
                             filterHost.getFilterOptions());
                     if(filterHost.getEssayAdapter().getItemCount() > 0){
@@ -144,7 +144,7 @@ public class FilterDialogFragment extends DialogFragment {
                 else{
                     filterHost.getFilterOptions().set(2,false);
                     filterHost.getEssayAdapter().
-                            sortAndFilter((ArrayList)filterHost.getEssayAdapter().getSelectedFilters(),
+                            filterEssays((ArrayList)filterHost.getEssayAdapter().getFullList(),
                                     filterHost.getSortingType(),
                                     filterHost.getFilterOptions());
                     if(filterHost.getEssayAdapter().getItemCount() > 0){
@@ -164,9 +164,9 @@ public class FilterDialogFragment extends DialogFragment {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if(isChecked){
                     filterHost.getFilterOptions().set(3,true);
-                    filterHost.getEssayAdapter().sortAndFilter((ArrayList)filterHost
+                    filterHost.getEssayAdapter().filterEssays((ArrayList)filterHost
                                     .getEssayAdapter()
-                                    .getSelectedFilters(),
+                                    .getFullList(),
                             filterHost.getSortingType(),
                             filterHost.getFilterOptions());
                     if(filterHost.getEssayAdapter().getItemCount() > 0){
@@ -179,7 +179,7 @@ public class FilterDialogFragment extends DialogFragment {
                 else{
                     filterHost.getFilterOptions().set(3,false);
                     filterHost.getEssayAdapter().
-                            sortAndFilter((ArrayList)filterHost.getEssayAdapter().getSelectedFilters(),
+                            filterEssays((ArrayList)filterHost.getEssayAdapter().getFullList(),
                                     filterHost.getSortingType(),
                                     filterHost.getFilterOptions());
                     if(filterHost.getEssayAdapter().getItemCount() > 0){
@@ -199,9 +199,9 @@ public class FilterDialogFragment extends DialogFragment {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if(isChecked){
                     filterHost.getFilterOptions().set(4,true);
-                    filterHost.getEssayAdapter().sortAndFilter((ArrayList)filterHost
+                    filterHost.getEssayAdapter().filterEssays((ArrayList)filterHost
                                     .getEssayAdapter()
-                                    .getSelectedFilters(),
+                                    .getFullList(),
                             filterHost.getSortingType(),
                             filterHost.getFilterOptions());
                     if(filterHost.getEssayAdapter().getItemCount() > 0){
@@ -214,7 +214,7 @@ public class FilterDialogFragment extends DialogFragment {
                 else{
                     filterHost.getFilterOptions().set(4,false);
                     filterHost.getEssayAdapter().
-                            sortAndFilter((ArrayList)filterHost.getEssayAdapter().getSelectedFilters(),
+                            filterEssays((ArrayList)filterHost.getEssayAdapter().getFullList(),
                                     filterHost.getSortingType(),
                                     filterHost.getFilterOptions());
                     if(filterHost.getEssayAdapter().getItemCount() > 0){
@@ -259,9 +259,9 @@ public class FilterDialogFragment extends DialogFragment {
             public void onClick(View view) {
                 // Filters once more with the current options before O2(). The checkbox listeners
                 // have already filtered after each change, so this repeats the same inputs.
-                filterHost.getEssayAdapter().sortAndFilter((ArrayList)filterHost
+                filterHost.getEssayAdapter().filterEssays((ArrayList)filterHost
                                 .getEssayAdapter()
-                                .getSelectedFilters(),
+                                .getFullList(),
                         filterHost.getSortingType(),
                         filterHost.getFilterOptions());
                 dismiss();
@@ -298,14 +298,14 @@ public class FilterDialogFragment extends DialogFragment {
         // This re-filters after the flag is settled, so the list reflects the final options
         // whichever way the dialog closed.
         filterHost.getEssayAdapter().
-                sortAndFilter((ArrayList)
-                        filterHost.getEssayAdapter().getSelectedFilters(),
+                filterEssays((ArrayList)
+                        filterHost.getEssayAdapter().getFullList(),
                         filterHost.getSortingType(),
                         filterHost.getFilterOptions());
         // An empty full list always shows the empty board, regardless of e(). Otherwise the board
         // follows e() as in the listeners.
         if(filterHost.getEssayAdapter()
-                .getSelectedFilters().size() != 0){
+                .getFullList().size() != 0){
             // 0 means nothing is found
             if(filterHost.getEssayAdapter().getItemCount() > 0    ){
                 filterHost.getEmptyFilterboard()

@@ -44,6 +44,11 @@ public class KeywordItem implements Serializable {
         return keyword;
     }
 
+    // EssayVocabularyFragment reads the keyword under this name.
+    public String getWord(){
+        return keyword;
+    }
+
     // Set the note
     public void setNote(String note){
         this.note = note;

@@ -12,12 +12,12 @@ import java.util.HashSet;
 
 public final class ArticleRoomDatabase_Impl extends ArticleRoomDatabase {
   @Override
-  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper f(DatabaseConfiguration configuration) {
     // Delegate version 9; the first hash must match the one written to room_master_table below, or
     // stored and expected values differ.
     RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(9) {
       @Override
-      public void createAllTables(SupportSQLiteDatabase _db) {
+      public void a(SupportSQLiteDatabase _db) {
         // Types and NOT NULL flags must match the column checks in h, or h throws on open. Only
         // vocabulary1, vocabulary2, articleType and subtitleTime allow null.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `articlesTable` (`id` INTEGER NOT NULL, `name` TEXT NOT NULL, `question` TEXT NOT NULL, `answer1` TEXT NOT NULL, `note1` TEXT NOT NULL, `vocabulary1` TEXT, `answer2` TEXT NOT NULL, `note2` TEXT NOT NULL, `vocabulary2` TEXT, `audioLink` TEXT NOT NULL, `imageLink` TEXT NOT NULL, `topic` TEXT NOT NULL, `articleType` TEXT, `addedToLibrary` INTEGER NOT NULL, `subtitleTime` TEXT, `downloaded` INTEGER NOT NULL, PRIMARY KEY(`id`))");
@@ -27,35 +27,35 @@ public final class ArticleRoomDatabase_Impl extends ArticleRoomDatabase {
       }
 
       @Override
-      public void dropAllTables(SupportSQLiteDatabase _db) {
+      public void b(SupportSQLiteDatabase _db) {
         // Drops only articlesTable and its rows; room_master_table is left in place.
         _db.execSQL("DROP TABLE IF EXISTS `articlesTable`");
       }
 
       @Override
-      public void onCreate(SupportSQLiteDatabase _db) {
+      protected void c(SupportSQLiteDatabase _db) {
         // When g is null, no callbacks run.
-        if (ArticleRoomDatabase_Impl.this.mCallbacks != null) {
-          for (int _i = 0, _size = ArticleRoomDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
-            ((RoomDatabase.Callback) ArticleRoomDatabase_Impl.this.mCallbacks.get(_i)).onCreate(_db);
+        if (ArticleRoomDatabase_Impl.this.g != null) {
+          for (int _i = 0, _size = ArticleRoomDatabase_Impl.this.g.size(); _i < _size; _i++) {
+            ((RoomDatabase.Callback) ArticleRoomDatabase_Impl.this.g.get(_i)).a(_db);
           }
         }
       }
 
       @Override
-      public void onOpen(SupportSQLiteDatabase _db) {
+      public void d(SupportSQLiteDatabase _db) {
         // Assigned before n(_db) and the callbacks run.
-        ArticleRoomDatabase_Impl.this.mDatabase = _db;
-        ArticleRoomDatabase_Impl.this.internalInitInvalidationTracker(_db);
-        if (ArticleRoomDatabase_Impl.this.mCallbacks != null) {
-          for (int _i = 0, _size = ArticleRoomDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
-            ((RoomDatabase.Callback) ArticleRoomDatabase_Impl.this.mCallbacks.get(_i)).onOpen(_db);
+        ArticleRoomDatabase_Impl.this.a = _db;
+        ArticleRoomDatabase_Impl.this.n(_db);
+        if (ArticleRoomDatabase_Impl.this.g != null) {
+          for (int _i = 0, _size = ArticleRoomDatabase_Impl.this.g.size(); _i < _size; _i++) {
+            ((RoomDatabase.Callback) ArticleRoomDatabase_Impl.this.g.get(_i)).c(_db);
           }
         }
       }
 
       @Override
-      protected void validateMigration(SupportSQLiteDatabase _db) {
+      protected void h(SupportSQLiteDatabase _db) {
         // Capacity 16 matches the sixteen columns; only id has primary-key position 1.
         final HashMap<String, TableInfo.Column> _columnsArticlesTable = new HashMap<String, TableInfo.Column>(16);
         _columnsArticlesTable.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
@@ -79,7 +79,7 @@ public final class ArticleRoomDatabase_Impl extends ArticleRoomDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysArticlesTable = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesArticlesTable = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoArticlesTable = new TableInfo("articlesTable", _columnsArticlesTable, _foreignKeysArticlesTable, _indicesArticlesTable);
-        final TableInfo _existingArticlesTable = TableInfo.read(_db, "articlesTable");
+        final TableInfo _existingArticlesTable = TableInfo.a(_db, "articlesTable");
         // Any difference in columns, types, nullability, keys or indices throws, with both layouts
         // in the message.
         if (! _infoArticlesTable.equals(_existingArticlesTable)) {
@@ -89,20 +89,15 @@ public final class ArticleRoomDatabase_Impl extends ArticleRoomDatabase {
         }
       }
     }, "7e71a7916f6a24d65f06d854833206cf", "4c8893d1f14da216d0fee683d2c5a12d");
-    final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
-    _sqliteConfig.name(configuration.name);
-    _sqliteConfig.callback(_openCallback);
-    return configuration.sqliteOpenHelperFactory.create(_sqliteConfig.build());
+    final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(configuration.b);
+    _sqliteConfig.c(configuration.c);
+    _sqliteConfig.b(_openCallback);
+    return configuration.a.a(_sqliteConfig.a());
   }
 
   @Override
-  protected InvalidationTracker createInvalidationTracker() {
+  protected InvalidationTracker e() {
     // Only changes to articlesTable are tracked.
     return new InvalidationTracker(this, "articlesTable");
-  }
-
-  @Override
-  public void clearAllTables() {
-    performClear(false, "articlesTable");
   }
 }

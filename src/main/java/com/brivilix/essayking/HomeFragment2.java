@@ -336,7 +336,7 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
                     @Override
                     public void onClick(View v) {
 
-                        ((MainActivity)requireActivity()).getProgressBar().setVisibility(View.VISIBLE);
+                        ((MainActivity)requireActivity()).getLoadingOverlay().setVisibility(View.VISIBLE);
                         Intent intent = new Intent(requireActivity(), ActivitySwipeEssay.class);
                         // Add the Essay to the Intent
                         intent.putExtra("Essay", todayEssay);
@@ -446,7 +446,7 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
 
 
 
-                ((MainActivity)requireActivity()).getProgressBar().setVisibility(View.VISIBLE);
+                ((MainActivity)requireActivity()).getLoadingOverlay().setVisibility(View.VISIBLE);
                 Intent intent=new Intent(requireActivity(),ActivityTopic.class);
                 Bundle bundle=new Bundle();
                 bundle.putInt("ShowTrending",1);
@@ -464,7 +464,7 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
             @Override
             public void onClick(View v) {
 
-                ((MainActivity)requireActivity()).getProgressBar().setVisibility(View.VISIBLE);
+                ((MainActivity)requireActivity()).getLoadingOverlay().setVisibility(View.VISIBLE);
                 Intent intent=new Intent(requireActivity(),ActivityTopic.class);
                 Bundle bundle=new Bundle();
                 bundle.putInt("ShowTrending",0);
@@ -480,7 +480,7 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
         moreTask1Text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity)requireActivity()).getProgressBar().setVisibility(View.VISIBLE);
+                ((MainActivity)requireActivity()).getLoadingOverlay().setVisibility(View.VISIBLE);
                 Intent intent=new Intent(requireActivity(),ActivityTopic.class);
                 Bundle bundle=new Bundle();
                 bundle.putInt("ShowTrending",2);
@@ -563,7 +563,7 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
         grammarCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity)requireActivity()).getProgressBar().setVisibility(View.VISIBLE);
+                ((MainActivity)requireActivity()).getLoadingOverlay().setVisibility(View.VISIBLE);
                 Intent intent=new Intent(requireActivity(), ActivityGrammarBook.class);
                 startActivityForResult(intent,1);
 
@@ -811,7 +811,7 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
 
     @Override
     public void onEssayClick(Essay essay) {
-        ((MainActivity)requireActivity()).getProgressBar().setVisibility(View.VISIBLE);
+        ((MainActivity)requireActivity()).getLoadingOverlay().setVisibility(View.VISIBLE);
         Intent intent = new Intent(requireActivity(), ActivitySwipeEssay.class);
 
         // Add the Essay to the Intent
@@ -867,7 +867,7 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            ((MainActivity)requireActivity()).getProgressBar().setVisibility(View.VISIBLE);
+            ((MainActivity)requireActivity()).getLoadingOverlay().setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -926,14 +926,14 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
                                                 // This document ID exists in your idsList
                                                 EssayItem sentenceCorrectionToUpdate=getSentenceCorrectionById(sentenceCorrectionList,docId);
 
-                                                sentenceCorrectionToUpdate.setTitle( (String) snapshot.get("firstChoice"));
-                                                sentenceCorrectionToUpdate.setContent( (String) snapshot.get("secondChoice"));
-                                                sentenceCorrectionToUpdate.setDate( (String) snapshot.get("thirdChoice"));
-                                                sentenceCorrectionToUpdate.setQuestion( (String) snapshot.get("fourthChoice"));
-                                                sentenceCorrectionToUpdate.setAnswer( (String) snapshot.get("fifthChoice"));
-                                                sentenceCorrectionToUpdate.setStatus( (String) snapshot.get("grammarTopic"));
-                                                sentenceCorrectionToUpdate.setCreatedAt( (String) snapshot.get("grammarTopicCode"));
-                                                sentenceCorrectionToUpdate.setTag( (String) snapshot.get("correctAnswer"));
+                                                sentenceCorrectionToUpdate.setFirstChoice( (String) snapshot.get("firstChoice"));
+                                                sentenceCorrectionToUpdate.setSecondChoice( (String) snapshot.get("secondChoice"));
+                                                sentenceCorrectionToUpdate.setThirdChoice( (String) snapshot.get("thirdChoice"));
+                                                sentenceCorrectionToUpdate.setFourthChoice( (String) snapshot.get("fourthChoice"));
+                                                sentenceCorrectionToUpdate.setFifthChoice( (String) snapshot.get("fifthChoice"));
+                                                sentenceCorrectionToUpdate.setGrammarTopic( (String) snapshot.get("grammarTopic"));
+                                                sentenceCorrectionToUpdate.setGrammarTopicCode( (String) snapshot.get("grammarTopicCode"));
+                                                sentenceCorrectionToUpdate.setCorrectAnswer( (String) snapshot.get("correctAnswer"));
                                                sentenceCorrectionViewModel.removeEssay(sentenceCorrectionToUpdate);
                                             }
                                             catch (Exception e)
@@ -957,14 +957,14 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
                                                 // then overwritten from the snapshot, and a missing
                                                 // field sets null.
                                                 EssayItem  esi = new EssayItem(docId,"", "", "", "", "", "", "", "");
-                                                esi.setTitle( (String) snapshot.get("firstChoice"));
-                                                esi.setContent( (String) snapshot.get("secondChoice"));
-                                                esi.setDate( (String) snapshot.get("thirdChoice"));
-                                                esi.setQuestion( (String) snapshot.get("fourthChoice"));
-                                                esi.setAnswer( (String) snapshot.get("fifthChoice"));
-                                                esi.setStatus( (String) snapshot.get("grammarTopic"));
-                                                esi.setCreatedAt( (String) snapshot.get("grammarTopicCode"));
-                                                esi.setTag( (String) snapshot.get("correctAnswer"));
+                                                esi.setFirstChoice( (String) snapshot.get("firstChoice"));
+                                                esi.setSecondChoice( (String) snapshot.get("secondChoice"));
+                                                esi.setThirdChoice( (String) snapshot.get("thirdChoice"));
+                                                esi.setFourthChoice( (String) snapshot.get("fourthChoice"));
+                                                esi.setFifthChoice( (String) snapshot.get("fifthChoice"));
+                                                esi.setGrammarTopic( (String) snapshot.get("grammarTopic"));
+                                                esi.setGrammarTopicCode( (String) snapshot.get("grammarTopicCode"));
+                                                esi.setCorrectAnswer( (String) snapshot.get("correctAnswer"));
                                                 // This document ID is new
                                                 listToAdd.add(esi);
                                             }
@@ -1088,7 +1088,7 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
                         @Override
                         public void onClick(View v) {
 
-                            ((MainActivity)requireActivity()).getProgressBar().setVisibility(View.VISIBLE);
+                            ((MainActivity)requireActivity()).getLoadingOverlay().setVisibility(View.VISIBLE);
                             Intent intent = new Intent(requireActivity(), ActivitySwipeEssay.class);
 
                             // Add the Essay to the Intent

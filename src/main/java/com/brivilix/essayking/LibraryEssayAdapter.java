@@ -98,6 +98,23 @@ public class LibraryEssayAdapter extends RecyclerView.Adapter {
         return this.selectedFilters;
     }
 
+    // FilterDialog and FilterDialogFragment call the full list and the filtering under these names.
+    public List<Boolean> getItems() {
+        return getSelectedFilters();
+    }
+
+    public List<Boolean> getFullList() {
+        return getSelectedFilters();
+    }
+
+    public void applyFilters(ArrayList<Essay> essays, SortOrder order, ArrayList<Boolean> filters) {
+        sortAndFilter(essays, order, filters);
+    }
+
+    public void filterEssays(ArrayList<Essay> essays, SortOrder order, ArrayList<Boolean> filters) {
+        sortAndFilter(essays, order, filters);
+    }
+
     public boolean isFilterActive() {
         return this.filterActive;
     }

@@ -495,13 +495,13 @@ public class ListeningFragment extends androidx.fragment.app.Fragment implements
             com.squareup.picasso.Picasso.get().load(essay.getType()).into(backgroundTarget);
 
             // Repeat mode 3 is autoplay, 1 repeats the current essay
-            if (activity.getActiveService().getPlaybackState() == 3) {
+            if (activity.getActiveService().getRepeatMode() == 3) {
                 autoplayText.setTextColor(getResources().getColor(R.color.yellowwish));
                 playbackController.updateRepeatIcon(3);
             } else {
                 autoplayText.setTextColor(Color.WHITE);
             }
-            if (activity.getActiveService().getPlaybackState() == 1) {
+            if (activity.getActiveService().getRepeatMode() == 1) {
                 repeatButton.setImageResource(R.drawable.ic_repeat_one_black_36yellow);
                 playbackController.updateRepeatIcon(1);
             } else repeatButton.setImageResource(R.drawable.ic_repeat_one_black_36dp);
@@ -661,12 +661,12 @@ public class ListeningFragment extends androidx.fragment.app.Fragment implements
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
                         switch (menuItem.getItemId()) {
-                            case R.id.setTimeToSleep:
+                            case R.IdResource.setTimeToSleep:
                                 // Handle the "Set Timer" action
                                 timerDialog.show(getParentFragmentManager(), "SHOW_TIMER_OPTIONS");
 
                                 return true;
-                            case R.id.cancelTimer:
+                            case R.IdResource.cancelTimer:
                                 //handle the cancel timer action
                                 activity.resetTimerButton();
                                 Toast.makeText(getContext(), "Sleep timer has been cancelled!", Toast.LENGTH_SHORT).show();
@@ -717,14 +717,14 @@ public class ListeningFragment extends androidx.fragment.app.Fragment implements
 
                                         // Turning autoplay on replaces any other repeat mode,
                                         // including repeat-one. Turning it off always sets 0.
-                                        if (activity.getActiveService().getPlaybackState() != 3) {
-                                            activity.getActiveService().setPlaybackState(3);
+                                        if (activity.getActiveService().getRepeatMode() != 3) {
+                                            activity.getActiveService().setRepeatMode(3);
                                             Toast.makeText(getContext(), "Autoplay has been turned on!", Toast.LENGTH_SHORT).show();
-                                            ((MediaPlaylistFragment) activity.getListenExtraFragment()).updateRepeatIcon(activity.getActiveService().getPlaybackState());
+                                            ((MediaPlaylistFragment) activity.getListenExtraFragment()).updateRepeatIcon(activity.getActiveService().getRepeatMode());
                                         } else {
-                                            activity.getActiveService().setPlaybackState(0);
+                                            activity.getActiveService().setRepeatMode(0);
                                             Toast.makeText(getContext(), "Autoplay mode has been turned off!", Toast.LENGTH_SHORT).show();
-                                            (((MediaPlaylistFragment) activity.getListenExtraFragment())).updateRepeatIcon(activity.getActiveService().getPlaybackState());
+                                            (((MediaPlaylistFragment) activity.getListenExtraFragment())).updateRepeatIcon(activity.getActiveService().getRepeatMode());
 
 
                                         }
@@ -762,7 +762,7 @@ public class ListeningFragment extends androidx.fragment.app.Fragment implements
 
             });
 
-            mediaPlayer = activity.getActiveService().getMediaPlayer();
+            mediaPlayer = activity.getActiveService().getPlayer();
 
 
             //Listener
@@ -801,7 +801,7 @@ public class ListeningFragment extends androidx.fragment.app.Fragment implements
                         updateUi();
 
                         playbackController.updatePlaylistUI();
-                        playbackController.updateRepeatIcon(activity.getActiveService().getPlaybackState());
+                        playbackController.updateRepeatIcon(activity.getActiveService().getRepeatMode());
                         subtitleController.getReadTracker().displayEssay(essay);
                         subtitleController.getListenTracker().showEssay(essay);
                         subtitleController.getAnalysisTracker().loadEssay(essay);
@@ -871,39 +871,39 @@ public class ListeningFragment extends androidx.fragment.app.Fragment implements
         try {
 
             switch (v.getId()) {
-                case R.id.playbtn:
+                case R.IdResource.playbtn:
                     togglePlayPause();
                     break;
-                case R.id.repeatOne:
+                case R.IdResource.repeatOne:
 
                     // Toggles between repeat-one (1) and off (0). Turning repeat-one on replaces
                     // autoplay (3).
-                    if (activity.getActiveService().getPlaybackState() != 1) {
-                        activity.getActiveService().setPlaybackState(1);
+                    if (activity.getActiveService().getRepeatMode() != 1) {
+                        activity.getActiveService().setRepeatMode(1);
 
                         ((MediaPlaylistFragment) activity.getListenExtraFragment()).updateRepeatIcon(1);
                         repeatButton.setImageResource(R.drawable.ic_repeat_one_black_36yellow);
                         Toast.makeText(getActivity(), "Great! This essay will be repeated!", Toast.LENGTH_SHORT).show();
                     } else {
-                        activity.getActiveService().setPlaybackState(0);
+                        activity.getActiveService().setRepeatMode(0);
                         repeatButton.setImageResource(R.drawable.ic_repeat_one_black_36dp);
                         Toast.makeText(getActivity(), "Repeated mode has been cancelled!", Toast.LENGTH_SHORT).show();
 
                     }
                     break;
-                case R.id.textfragment:
+                case R.IdResource.textfragment:
                     toggleSubtitle();
                     break;
-                case R.id.speedControl:
+                case R.IdResource.speedControl:
                     changePlaybackSpeed();
                     break;
-                case R.id.previousSentence:
+                case R.IdResource.previousSentence:
                     previousSentence();
                     break;
-                case R.id.nextSentence:
+                case R.IdResource.nextSentence:
                     nextSentence();
                     break;
-                case R.id.trimbtn:
+                case R.IdResource.trimbtn:
                     // Articles have no trim mode. The same button restarts the audio instead.
                     if ("article".equals(essay.getCategory())) {
                         restartAudio();
@@ -925,9 +925,9 @@ public class ListeningFragment extends androidx.fragment.app.Fragment implements
             // because togglePlayPause then seeks to 0, starts, and sets PLAYING. Modes other than
             // 0–3 leave the state PAUSED with no further action.
             restartNeeded = true;
-            activity.getActiveService().updateNotification(PlayState.PAUSED);
+            activity.getActiveService().setPlayState(PlayState.PAUSED);
 
-            int repeatMode = activity.getActiveService().getPlaybackState();
+            int repeatMode = activity.getActiveService().getRepeatMode();
             switch (repeatMode) {
                 // Mode 0 pauses, 1 replays this essay, 2 plays the next in order, and 3 autoplays
                 // the next essay.
@@ -940,11 +940,11 @@ public class ListeningFragment extends androidx.fragment.app.Fragment implements
                     togglePlayPause();
                     break;
                 case 2:
-                    activity.getActiveService().skipToNext();
+                    activity.getActiveService().playNextInOrder();
                     break;
                 case 3:
                     //Autoplay mode
-                    activity.getActiveService().playRandom();
+                    activity.getActiveService().autoplayNext();
                     break;
             }
         } catch (Exception ex) {
@@ -964,7 +964,7 @@ public class ListeningFragment extends androidx.fragment.app.Fragment implements
 
                 if (!mediaPlayer.isPlaying()) {
                     mediaPlayer.start();
-                    activity.getActiveService().updateNotification(PlayState.PLAYING);
+                    activity.getActiveService().setPlayState(PlayState.PLAYING);
                 }
 
             } catch (NullPointerException ex) {
@@ -1024,7 +1024,7 @@ public class ListeningFragment extends androidx.fragment.app.Fragment implements
 
                 }
                 //THEN UPDATE STATUS -> PLAYING
-                activity.getActiveService().updateNotification(PlayState.PLAYING);
+                activity.getActiveService().setPlayState(PlayState.PLAYING);
 
 
             } else if (mediaPlayer.isPlaying()) {
@@ -1034,7 +1034,7 @@ public class ListeningFragment extends androidx.fragment.app.Fragment implements
 
                 mediaPlayer.pause();
 
-                activity.getActiveService().updateNotification(PlayState.PAUSED);
+                activity.getActiveService().setPlayState(PlayState.PAUSED);
 
 
             }

@@ -456,6 +456,11 @@ public class MainActivity extends AppCompatActivity {
         return this.progressBar;
     }
 
+    // HomeFragment2 calls the loading bar by this name.
+    public ProgressBar getLoadingOverlay() {
+        return getProgressBar();
+    }
+
     public Fragment getMeFragment() {
         return this.meFragment;
     }

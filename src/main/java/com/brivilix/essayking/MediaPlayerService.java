@@ -646,6 +646,31 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         return PLAYBACK_STATE;
     }
 
+    // ListeningFragment calls this service under the names PlayerService uses.
+    public int getRepeatMode() {
+        return getPlaybackState();
+    }
+
+    public void setRepeatMode(int state) {
+        setPlaybackState(state);
+    }
+
+    public MediaPlayer getPlayer() {
+        return getMediaPlayer();
+    }
+
+    public void setPlayState(PlayState playState) {
+        updateNotification(playState);
+    }
+
+    public void playNextInOrder() {
+        skipToNext();
+    }
+
+    public void autoplayNext() {
+        playRandom();
+    }
+
     public FilteredItemList getLibrary()
     {
         return library;
