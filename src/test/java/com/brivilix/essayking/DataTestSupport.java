@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.room.RoomDatabase;
 
 import java.lang.reflect.Field;
@@ -35,6 +36,11 @@ final class DataTestSupport {
             }
             f.set(null, null);
         }
+        // The lifecycle library keeps the first application it is given for every later
+        // AndroidViewModel; dropped here, the view models open this test's databases, not an earlier one's.
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("_instance");
+        factory.setAccessible(true);
+        factory.set(null, null);
     }
 
     /** Runs the call on a background thread, as the program's AsyncTasks do. */

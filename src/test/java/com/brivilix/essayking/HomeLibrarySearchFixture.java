@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -42,10 +41,8 @@ final class HomeLibrarySearchFixture {
         firestore = FirebaseFirestore.getInstance();
         FirebaseAuth.getInstance().signOut();
         uid = FirebaseAuth.getInstance().signInAnonymously().getResult().getUser().getUid();
-        // A fresh Room database for this test's application, not the previous test's one.
-        Field instance = EssayRoomDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // Fresh Room databases for this test's application, not the previous test's ones.
+        DataTestSupport.resetDatabases();
         // The blog sync has no server in these tests; it fails at once instead of looking a host up.
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("WordPressBaseUrl", "http://127.0.0.1:9").commit();
         Map<String, Object> user = new HashMap<>();

@@ -25,6 +25,7 @@ public class WordCardTest {
 
     @Test
     public void showsTheWordItsDefinitionAndASentenceOfAnEssayUsingIt() throws Exception {
+        DataTestSupport.resetDatabases();
         Essay essay = new Essay(3, "Cities", "Do cities grow too fast?",
                 "Cities grow fast. Green space is a benefit to everyone. Traffic is slow.", "", "", "essay", "", "",
                 "", "", "Environment", "");
