@@ -1,8 +1,8 @@
 /*
  * Stand-in for the blog's WordPress REST API server, which MainActivity calls at a fixed host
  * (https://blog.writing-app.example/wp-json/wp/v2/...). That server is not reachable here, so this
- * small local server answers the two endpoints MainActivity calls, from its own small data, in the
- * JSON shape MainActivity parses:
+ * small local server answers the two endpoints MainActivity calls, only from the posts and categories
+ * added to it, in the JSON shape MainActivity parses:
  *   GET /wp-json/wp/v2/posts?per_page=N       -> [{id, date, link, title{rendered}, excerpt{rendered},
  *                                                  content{rendered}, jetpack_featured_media_url, categories[]}]
  *   GET /wp-json/wp/v2/categories?per_page=N  -> [{id, name}]
@@ -23,27 +23,17 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class WordPressServer {
     /** The preference key MainActivity reads its WordPress base URL from. */
     public static final String BASE_URL_KEY = "WordPressBaseUrl";
 
-    private static final String[][] CATEGORIES = {
-            {"3", "Writing Tips"},
-            {"5", "Grammar"},
-    };
-    // id, date, slug, title, excerpt, content, categories
-    private static final String[][] POSTS = {
-            {"101", "2024-03-05T09:30:00", "how-to-plan-an-essay", "How to plan an essay",
-                    "<p>Five minutes of planning saves twenty of rewriting.</p>",
-                    "<p>Read the question twice, underline the task words, then list two ideas for each side.</p>", "3"},
-            {"102", "2024-02-20T14:00:00", "linking-words", "Linking words that work",
-                    "<p>Use linking words to guide the reader.</p>",
-                    "<p>However, therefore and moreover each have one job: contrast, result and addition.</p>", "3,5"},
-            {"103", "2024-01-11T08:15:00", "articles-a-an-the", "Articles: a, an and the",
-                    "<p>The smallest words cause the most mistakes.</p>",
-                    "<p>Use a or an for a thing first mentioned, and the for a thing already known.</p>", "5"},
-    };
+    /** id, name */
+    private final List<String[]> categories = new CopyOnWriteArrayList<>();
+    /** id, date, slug, title, excerpt, content, categories (comma-separated ids) */
+    private final List<String[]> posts = new CopyOnWriteArrayList<>();
+
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNgYGAAAAAEAAH2FzhVAAAAAElFTkSuQmCC");
 
@@ -69,6 +59,16 @@ public class WordPressServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    public void addCategory(String id, String name) {
+        categories.add(new String[]{id, name});
+    }
+
+    /** Adds a post; its featured media is served at /media/{id}.png. */
+    public void addPost(String id, String date, String slug, String title, String excerpt, String content,
+                        String categoryIds) {
+        posts.add(new String[]{id, date, slug, title, excerpt, content, categoryIds});
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -102,8 +102,8 @@ public class WordPressServer {
 
     private String posts(int perPage) {
         List<String> items = new ArrayList<>();
-        for (int i = 0; i < POSTS.length && i < perPage; i++) {
-            String[] p = POSTS[i];
+        for (int i = 0; i < posts.size() && i < perPage; i++) {
+            String[] p = posts.get(i);
             items.add("{\"id\":" + p[0]
                     + ",\"date\":" + quote(p[1])
                     + ",\"link\":" + quote(baseUrl() + "/" + p[2] + "/")
@@ -116,10 +116,10 @@ public class WordPressServer {
         return "[" + String.join(",", items) + "]";
     }
 
-    private static String categories(int perPage) {
+    private String categories(int perPage) {
         List<String> items = new ArrayList<>();
-        for (int i = 0; i < CATEGORIES.length && i < perPage; i++) {
-            items.add("{\"id\":" + CATEGORIES[i][0] + ",\"name\":" + quote(CATEGORIES[i][1]) + "}");
+        for (int i = 0; i < categories.size() && i < perPage; i++) {
+            items.add("{\"id\":" + categories.get(i)[0] + ",\"name\":" + quote(categories.get(i)[1]) + "}");
         }
         return "[" + String.join(",", items) + "]";
     }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the web dictionary API that TranslateFragment calls at a fixed host
  * (https://api.dictionaryapi.dev/api/v2/entries/en/{word}). That server is not ours to call from
- * runs and tests, so this small local server answers the one endpoint the code calls, from its own
- * small word list, in the JSON shape the code parses: an array of entries, each with "phonetics"
+ * runs and tests, so this small local server answers the one endpoint the code calls, only from the
+ * words put into it, in the JSON shape the code parses: an array of entries, each with "phonetics"
  * (objects with "audio") and "meanings" (objects with "definitions", objects with "definition").
  * An unknown word gets 404, as the real API answers.
  * TranslateFragment reads the base URL from the default SharedPreferences string "DictionaryApiUrl"
@@ -19,29 +19,21 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DictionaryServer {
     private static final String PATH = "/api/v2/entries/en/";
 
     /** word -> {phonetic text, definition} */
-    private static final Map<String, String[]> WORDS = new LinkedHashMap<>();
-    static {
-        WORDS.put("essay", new String[]{"/ˈɛseɪ/", "A short piece of writing on a particular subject."});
-        WORDS.put("argue", new String[]{"/ˈɑːɡjuː/", "To give reasons or cite evidence in support of an idea."});
-        WORDS.put("coherent", new String[]{"/kəʊˈhɪəɹənt/", "Logical and consistent."});
-        WORDS.put("environment", new String[]{"/ɪnˈvaɪɹənmənt/", "The surroundings or conditions in which a person lives."});
-        WORDS.put("benefit", new String[]{"/ˈbɛnɪfɪt/", "An advantage or profit gained from something."});
-    }
+    private final Map<String, String[]> words = new ConcurrentHashMap<>();
 
     private final ServerSocket socket;
-    private final Thread thread;
 
     private DictionaryServer(int port) throws IOException {
         socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-        thread = new Thread(this::serve, "DictionaryServer");
+        Thread thread = new Thread(this::serve, "DictionaryServer");
         thread.setDaemon(true);
         thread.start();
     }
@@ -51,13 +43,14 @@ public class DictionaryServer {
         return new DictionaryServer(port);
     }
 
-    public int getPort() {
-        return socket.getLocalPort();
-    }
-
     /** The value for the "DictionaryApiUrl" setting: the word is appended to it. */
     public String baseUrl() {
-        return "http://127.0.0.1:" + getPort() + PATH;
+        return "http://127.0.0.1:" + socket.getLocalPort() + PATH;
+    }
+
+    /** Stores a word's entry; the server answers only the words stored here. */
+    public void put(String word, String phonetic, String definition) {
+        words.put(word.toLowerCase(Locale.ROOT), new String[]{phonetic, definition});
     }
 
     public void stop() throws IOException {
@@ -78,7 +71,7 @@ public class DictionaryServer {
                 String body = "{\"title\":\"No Definitions Found\"}";
                 if (parts.length >= 2 && "GET".equals(parts[0]) && parts[1].startsWith(PATH)) {
                     String word = URLDecoder.decode(parts[1].substring(PATH.length()), "UTF-8").toLowerCase(Locale.ROOT);
-                    String[] entry = WORDS.get(word);
+                    String[] entry = words.get(word);
                     if (entry != null) {
                         status = 200;
                         body = "[{\"word\":\"" + word + "\",\"phonetic\":\"" + entry[0] + "\","
@@ -98,12 +91,5 @@ public class DictionaryServer {
                 // socket closed by stop(), or a broken client: keep serving until closed
             }
         }
-    }
-
-    /** Runs the server in the foreground: java dev.dictionaryapi.DictionaryServer [port] */
-    public static void main(String[] args) throws Exception {
-        DictionaryServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("Dictionary server: " + server.baseUrl());
-        server.thread.join();
     }
 }

@@ -13,7 +13,6 @@ import java.util.List;
 public class Purchase {
 
     public @interface PurchaseState {
-        int UNSPECIFIED_STATE = 0;
         int PURCHASED = 1;
         int PENDING = 2;
     }

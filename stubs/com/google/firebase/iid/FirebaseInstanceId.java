@@ -2,9 +2,6 @@
 // needs a Firebase project): the push token is a local id made once per process.
 package com.google.firebase.iid;
 
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
-
 import java.util.UUID;
 
 public class FirebaseInstanceId {
@@ -22,19 +19,5 @@ public class FirebaseInstanceId {
 
     public String getToken() {
         return id;
-    }
-
-    public Task<InstanceIdResult> getInstanceId() {
-        return Tasks.<InstanceIdResult>forResult(new InstanceIdResult() {
-            @Override
-            public String getId() {
-                return id;
-            }
-
-            @Override
-            public String getToken() {
-                return id;
-            }
-        });
     }
 }

@@ -130,23 +130,34 @@ public class MainShellTest {
 
     @Test
     public void blogSyncStoresTheWordPressServersPostsAndCategories() throws Exception {
-        WordPressServer server = ShellTestSupport.blogServer();
-        String uid = signIn();
-        putUser(uid, "Basic");
-        startMain();
+        WordPressServer server = WordPressServer.start(0);
+        try {
+            server.addCategory("3", "Writing Tips");
+            server.addCategory("5", "Grammar");
+            server.addPost("101", "2024-03-05T09:30:00", "how-to-plan-an-essay", "How to plan an essay",
+                    "<p>Five minutes of planning saves twenty of rewriting.</p>", "<p>List two ideas for each side.</p>", "3");
+            server.addPost("102", "2024-02-20T14:00:00", "linking-words", "Linking words that work",
+                    "<p>Use linking words to guide the reader.</p>", "<p>However, therefore and moreover.</p>", "3,5");
+            prefs().edit().putString(WordPressServer.BASE_URL_KEY, server.baseUrl()).commit();
+            String uid = signIn();
+            putUser(uid, "Basic");
+            startMain();
 
-        FirebaseFirestore store = FirebaseFirestore.getInstance();
-        assertTrue(idleUntil(() -> store.collection("BlogPosts").get().getResult().size() == 3
-                && store.collection("BlogCategories").get().getResult().size() == 2));
+            FirebaseFirestore store = FirebaseFirestore.getInstance();
+            assertTrue(idleUntil(() -> store.collection("BlogPosts").get().getResult().size() == 2
+                    && store.collection("BlogCategories").get().getResult().size() == 2));
 
-        DocumentSnapshot post = doc("BlogPosts", "102");
-        assertEquals("Linking words that work", post.getString("title"));
-        assertEquals("<p>Use linking words to guide the reader.</p>", post.getString("description"));
-        assertEquals("February 20, 2024", post.getString("publishDate"));
-        assertEquals("2024-02-20T14:00:00", post.getString("rawDate"));
-        assertEquals(server.baseUrl() + "/media/102.png", post.getString("imageUrl"));
-        assertEquals(Arrays.asList("3", "5"), (List<?>) post.get("categories"));
-        assertEquals("Grammar", doc("BlogCategories", "5").getString("name"));
+            DocumentSnapshot post = doc("BlogPosts", "102");
+            assertEquals("Linking words that work", post.getString("title"));
+            assertEquals("<p>Use linking words to guide the reader.</p>", post.getString("description"));
+            assertEquals("February 20, 2024", post.getString("publishDate"));
+            assertEquals("2024-02-20T14:00:00", post.getString("rawDate"));
+            assertEquals(server.baseUrl() + "/media/102.png", post.getString("imageUrl"));
+            assertEquals(Arrays.asList("3", "5"), (List<?>) post.get("categories"));
+            assertEquals("Grammar", doc("BlogCategories", "5").getString("name"));
+        } finally {
+            server.stop();
+        }
     }
 
     private static AlertDialog latestDialog() {

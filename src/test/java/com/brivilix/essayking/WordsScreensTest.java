@@ -112,6 +112,7 @@ public class WordsScreensTest {
 
     @Test
     public void translateLooksTheWordUpOnTheDictionaryServerShowsItAndAddsIt() throws Exception {
+        server.put("essay", "/ˈɛseɪ/", "A short piece of writing on a particular subject.");
         View view = show(new TranslateFragment(), word("essay"));
         TextView definition = view.findViewById(R.id.definition);
         idleUntil(() -> !"...".equals(definition.getText().toString()));
