@@ -85,16 +85,12 @@ public class DataEssayRulesTest {
 
     @Test
     public void likeSearchLooksInItsEightColumnsOnly() throws Exception {
+        // Essay i + 1 holds the needle in TEXT_COLUMNS[i] only.
         List<Essay> essays = new ArrayList<>();
-        List<Integer> expected = new ArrayList<>();
         for (int i = 0; i < TEXT_COLUMNS.length; i++) {
             String[] text = plain("e" + i);
             text[i] = "a Needle inside";
             essays.add(essay(i + 1, text));
-            String column = TEXT_COLUMNS[i];
-            if (!column.startsWith("vocabulary") && !column.equals("audioLink") && !column.equals("imageLink")) {
-                expected.add(i + 1);
-            }
         }
         essays.add(essay(99, plain("none")));
         DataTestSupport.onBackground(() -> { dao.insertEssays(essays.toArray(new Essay[0])); return null; });
@@ -107,8 +103,8 @@ public class DataEssayRulesTest {
             ids.add(e.getNumber());
         }
         Collections.sort(ids);
-        assertEquals(List.of(1, 2, 3, 4, 6, 7, 11, 12), expected);
-        assertEquals(expected, ids);
+        // name, question, answer1, note1, answer2, note2, topic, essayType; not vocabulary1/2, audioLink, imageLink.
+        assertEquals(List.of(1, 2, 3, 4, 6, 7, 11, 12), ids);
     }
 
     @Test
