@@ -13,7 +13,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,12 +36,7 @@ public class BlogReadingScreensTest {
 
     @Before
     public void givePicassoAContext() {
-        // The manifest declares no PicassoProvider, which would otherwise hand Picasso its context.
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // set by an earlier test in this run
-        }
+        DataTestSupport.givePicassoAContext();
     }
 
     @After

@@ -9,6 +9,10 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.room.RoomDatabase;
 
+import com.squareup.picasso.Picasso;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -84,6 +88,15 @@ final class DataTestSupport {
             return value;
         } finally {
             liveData.removeObserver(observer);
+        }
+    }
+
+    /** The manifest declares no PicassoProvider, which would otherwise hand Picasso its context. */
+    static void givePicassoAContext() {
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
+        } catch (IllegalStateException alreadySet) {
+            // one Picasso per test process
         }
     }
 }

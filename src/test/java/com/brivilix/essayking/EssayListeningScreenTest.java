@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.squareup.picasso.Picasso;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,11 +38,7 @@ public class EssayListeningScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // one Picasso per test process
-        }
+        DataTestSupport.givePicassoAContext();
         File png = folder.newFile("essay.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
         String audio = "file://" + folder.newFile("essay.mp3").getAbsolutePath();

@@ -53,7 +53,7 @@ public class GrammarGuideScreensTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("AppSound", false).commit();
-        onWorker(() -> GuideRoomDatabase.getInstance(app).clearAllTables());
+        DataTestSupport.resetDatabases();
         onWorker(() -> GuideRoomDatabase.getInstance(app).guideDao().saveAll(
                 guide(1, "Articles", "<b>A and an</b>", "0", "Basics"),
                 guide(2, "Plurals", "Add s", "0", "Basics"),

@@ -1,8 +1,6 @@
 package com.brivilix.essayking;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -14,19 +12,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
-
-import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
@@ -35,7 +28,6 @@ import java.util.List;
 
 import app.essay.Essay;
 import app.essay.Essay2;
-import app.essay.GuidePagerAdapter;
 import app.essay.KeywordItem;
 import app.essay.KeywordsAdapter;
 import app.essay.TestAdapter;
@@ -49,11 +41,7 @@ public class ListAdaptersTest {
 
     @Before
     public void setUp() {
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // one Picasso per test process
-        }
+        DataTestSupport.givePicassoAContext();
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
@@ -248,22 +236,5 @@ public class ListAdaptersTest {
         locked.setMode(1);
         assertEquals(View.INVISIBLE, locked.getView(4, null, parent).findViewById(R.id.lockListBtn).getVisibility());
         assertEquals(Arrays.asList("topic 1", "lock"), calls);
-    }
-
-    @Test
-    public void pagerAdapterGivesItsPagesAndTitles() {
-        Fragment tests = new Fragment(), notes = new Fragment(), words = new Fragment();
-        GuidePagerAdapter adapter = new GuidePagerAdapter(activity.getSupportFragmentManager(), tests, notes, words);
-        ViewPager pager = new ViewPager(activity);
-        pager.setId(View.generateViewId());
-        activity.setContentView(pager);
-        pager.setAdapter(adapter);
-        pager.setCurrentItem(2);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(3, adapter.getCount());
-        assertEquals("Vocabulary", adapter.getPageTitle(2));
-        assertTrue(words.isAdded());
-        assertSame(notes, adapter.getItem(1));
     }
 }

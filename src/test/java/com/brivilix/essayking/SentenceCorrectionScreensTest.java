@@ -63,7 +63,7 @@ public class SentenceCorrectionScreensTest {
         app = RuntimeEnvironment.getApplication();
         // The celebration sounds are a setting; they are off here.
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("AppSound", false).commit();
-        onWorker(() -> SCRoomDatabase.getInstance(app).clearAllTables());
+        DataTestSupport.resetDatabases();
     }
 
     private static void onWorker(Runnable work) throws InterruptedException {

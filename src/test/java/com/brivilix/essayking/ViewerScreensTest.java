@@ -13,8 +13,6 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.squareup.picasso.Picasso;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,11 +42,7 @@ public class ViewerScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // one Picasso per test process
-        }
+        DataTestSupport.givePicassoAContext();
         File png = folder.newFile("graph.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
         imageUrl = "file://" + png.getAbsolutePath();
@@ -97,10 +91,10 @@ public class ViewerScreensTest {
 
     @Test
     public void webViewActivityLoadsTheUrlItIsGiven() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", "http://127.0.0.1:9/page");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", "http://localhost/page");
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
 
         WebView webView = activity.findViewById(R.id.webview);
-        assertEquals("http://127.0.0.1:9/page", Shadows.shadowOf(webView).getLastLoadedUrl());
+        assertEquals("http://localhost/page", Shadows.shadowOf(webView).getLastLoadedUrl());
     }
 }
