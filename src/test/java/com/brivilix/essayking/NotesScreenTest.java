@@ -15,6 +15,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,12 @@ public class NotesScreenTest {
         store = FirebaseFirestore.getInstance();
         FirebaseAuth.getInstance().signInAnonymously();
         uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+    }
+
+    @After
+    public void signOut() {
+        FirebaseAuth.getInstance().signOut();
+        FirebaseFirestore.clearForTests();
     }
 
     private static void idle() {

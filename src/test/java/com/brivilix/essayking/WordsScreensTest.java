@@ -65,6 +65,8 @@ public class WordsScreensTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
+        FirebaseAuth.getInstance().signOut();
+        FirebaseFirestore.clearForTests();
     }
 
     private static void idle() {
