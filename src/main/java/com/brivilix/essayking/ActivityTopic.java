@@ -238,11 +238,11 @@ public class ActivityTopic extends AppCompatActivity implements EssayListAdapter
     {
         androidx.palette.graphics.Palette palette = createPalette(bitmap);
 
-        androidx.palette.graphics.Palette.Swatch vibrantSwatch = palette.getVibrantSwatch();
-        androidx.palette.graphics.Palette.Swatch mutedSwatch = palette.getMutedSwatch();
+        androidx.palette.graphics.Palette.Swatch vibrantSwatch = palette.getMutedSwatch();
+        androidx.palette.graphics.Palette.Swatch mutedSwatch = palette.getVibrantSwatch();
         androidx.palette.graphics.Palette.Swatch darkVibrantSwatch = palette.getDarkVibrantSwatch();
-        androidx.palette.graphics.Palette.Swatch darkMutedSwatch = palette.getDarkMutedSwatch();
-        androidx.palette.graphics.Palette.Swatch lightMutedSwatch = palette.getLightMutedSwatch();
+        androidx.palette.graphics.Palette.Swatch darkMutedSwatch = palette.getLightMutedSwatch();
+        androidx.palette.graphics.Palette.Swatch lightMutedSwatch = palette.getDominantSwatch();
 
         // The background colour comes from the first swatch present, in the order vibrant, dark
         // vibrant, muted.

@@ -543,11 +543,11 @@ public class ActivityTopicLock extends androidx.appcompat.app.AppCompatActivity 
     public void applyPaletteColor(Bitmap bitmap) {
         androidx.palette.graphics.Palette palette = buildPalette(bitmap);
 
-        androidx.palette.graphics.Palette.Swatch vibrantSwatch = palette.getVibrantSwatch();
-        androidx.palette.graphics.Palette.Swatch mutedSwatch = palette.getMutedSwatch();
+        androidx.palette.graphics.Palette.Swatch vibrantSwatch = palette.getMutedSwatch();
+        androidx.palette.graphics.Palette.Swatch mutedSwatch = palette.getVibrantSwatch();
         androidx.palette.graphics.Palette.Swatch lightvibrantSwatch = palette.getDarkVibrantSwatch();
-        palette.getDarkMutedSwatch();
         palette.getLightMutedSwatch();
+        palette.getDominantSwatch();
 
         if (vibrantSwatch != null) {
             int vibrantColor = vibrantSwatch.getRgb();

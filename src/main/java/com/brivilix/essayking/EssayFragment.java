@@ -586,12 +586,12 @@ public class EssayFragment extends androidx.fragment.app.Fragment implements Pop
             androidx.palette.graphics.Palette palette = generatePalette(bitmap);
             androidx.core.content.ContextCompat.getColor(getContext(), R.color.triadic);
             androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorPrimary);
-            androidx.palette.graphics.Palette.Swatch firstChoice = palette.getVibrantSwatch();
-            androidx.palette.graphics.Palette.Swatch fifthChoice = palette.getMutedSwatch();
+            androidx.palette.graphics.Palette.Swatch firstChoice = palette.getMutedSwatch();
+            androidx.palette.graphics.Palette.Swatch fifthChoice = palette.getVibrantSwatch();
             androidx.palette.graphics.Palette.Swatch fourthChoice = palette.getDarkVibrantSwatch();
-            androidx.palette.graphics.Palette.Swatch thirdChoice = palette.getDarkMutedSwatch();
-            androidx.palette.graphics.Palette.Swatch secondChoice = palette.getLightMutedSwatch();
-            palette.getDominantSwatch();
+            androidx.palette.graphics.Palette.Swatch thirdChoice = palette.getLightMutedSwatch();
+            androidx.palette.graphics.Palette.Swatch secondChoice = palette.getDominantSwatch();
+            palette.getDarkMutedSwatch();
             // A palette may lack any of these swatches, so null entries are expected and skipped
             // below. Any exception while colouring leaves the default colours in place.
             List<androidx.palette.graphics.Palette.Swatch> swatches = new ArrayList<>();

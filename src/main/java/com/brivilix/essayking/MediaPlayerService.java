@@ -398,7 +398,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             mediaSession.setMetadata(new MediaMetadataCompat.Builder()
                     .putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, albumArt)
                     .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, currentEssay.getTag())
-                    .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, currentEssay.getCategory())
+                    .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, currentEssay.getNote())
                     .putString(MediaMetadataCompat.METADATA_KEY_TITLE, currentEssay.getTitle())
                     .build()
             );

@@ -212,11 +212,11 @@ public class PlaylistListeningFragment extends androidx.fragment.app.Fragment im
     /* Update playback Bar coror background according to Essay item image */
     public void applyPaletteColor(Bitmap bitmap) {
         androidx.palette.graphics.Palette palette = buildPalette(bitmap);
-        androidx.palette.graphics.Palette.Swatch primaryDark = palette.getVibrantSwatch();
-        androidx.palette.graphics.Palette.Swatch dominant = palette.getMutedSwatch();
+        androidx.palette.graphics.Palette.Swatch primaryDark = palette.getMutedSwatch();
+        androidx.palette.graphics.Palette.Swatch dominant = palette.getVibrantSwatch();
         androidx.palette.graphics.Palette.Swatch vibrantSwatch = palette.getDarkVibrantSwatch();
-        androidx.palette.graphics.Palette.Swatch lightvibrantSwatch = palette.getDarkMutedSwatch();
-        androidx.palette.graphics.Palette.Swatch lightdarkvibrant = palette.getLightMutedSwatch();
+        androidx.palette.graphics.Palette.Swatch lightvibrantSwatch = palette.getLightMutedSwatch();
+        androidx.palette.graphics.Palette.Swatch lightdarkvibrant = palette.getDominantSwatch();
         if (dominant != null) {
             int bodyTextColor = dominant.getRgb();
             headerBar.setBackgroundColor(bodyTextColor);
