@@ -77,7 +77,6 @@ public class NoteListFragment extends Fragment implements NoteAdapter.OnNoteClic
     {
         try
         {
-            // A holder of any other type throws here; the exception is only printed.
             Essay2 note=(Essay2)notes.get(viewHolder.getAdapterPosition());
             deleteFromFirestore(note);
         }catch (Exception e)
