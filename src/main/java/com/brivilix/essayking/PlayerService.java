@@ -91,7 +91,7 @@ public class PlayerService extends Service implements
     private int restartMode = 1;
     private ConnectivityManager connectivityManager;
     private NotificationManagerCompat notificationManager;
-    private androidx.localbroadcastmanager.content.LocalBroadcastManager localBroadcastManager;
+    private androidx.media.MediaSessionManager localBroadcastManager;
     private PlaybackController playbackController;
     private ActivityCallback activityCallback;
     private final IBinder binder = new LocalBinder();
@@ -299,7 +299,7 @@ public class PlayerService extends Service implements
         // The non-null check makes session setup run once per service instance. onStartCommand
         // uses the same check to create the player only on the first start.
         if (localBroadcastManager != null) return;
-        localBroadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this);
+        localBroadcastManager = androidx.media.MediaSessionManager.getSessionManager(this);
         mediaSession = new MediaSessionCompat(getApplicationContext(), "AudioPlayer");
         transportControls = mediaSession.getController().getTransportControls();
         mediaSession.setActive(true);
