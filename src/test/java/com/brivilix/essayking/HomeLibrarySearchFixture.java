@@ -2,14 +2,11 @@ package com.brivilix.essayking;
 
 import android.app.Application;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.squareup.picasso.Picasso;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,7 +14,6 @@ import org.robolectric.Shadows;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.essay.Essay;
 
@@ -31,24 +27,10 @@ final class HomeLibrarySearchFixture {
     final String uid;
 
     HomeLibrarySearchFixture(String membership) throws Exception {
-        try {
-            // The manifest has no PicassoProvider to hand Picasso its context; the test does it.
-            Picasso.setSingletonInstance(new Picasso.Builder(app).build());
-        } catch (IllegalStateException alreadySet) {
-            // set by an earlier test in this process
-        }
-        FirebaseFirestore.clearForTests();
+        ShellTestSupport.reset();
         firestore = FirebaseFirestore.getInstance();
-        FirebaseAuth.getInstance().signOut();
-        uid = FirebaseAuth.getInstance().signInAnonymously().getResult().getUser().getUid();
-        // Fresh Room databases for this test's application, not the previous test's ones.
-        DataTestSupport.resetDatabases();
-        // The blog sync has no server in these tests; it fails at once instead of looking a host up.
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("WordPressBaseUrl", "http://127.0.0.1:9").commit();
-        Map<String, Object> user = new HashMap<>();
-        user.put("uid", uid);
-        user.put("Membership", membership);
-        firestore.collection("Users").document(uid).set(user);
+        uid = ShellTestSupport.signIn();
+        ShellTestSupport.putUser(uid, membership);
     }
 
     /** An essay document in the collection MainActivity syncs into Room. */
@@ -91,22 +73,6 @@ final class HomeLibrarySearchFixture {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
-    }
-
-    /** Lets background work (Room, AsyncTask) finish and the main looper run, until the condition holds. */
-    static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        return false;
     }
 
     static void idle() {

@@ -2,7 +2,7 @@ package com.brivilix.essayking;
 
 import static com.brivilix.essayking.HomeLibrarySearchFixture.count;
 import static com.brivilix.essayking.HomeLibrarySearchFixture.essay;
-import static com.brivilix.essayking.HomeLibrarySearchFixture.waitFor;
+import static com.brivilix.essayking.ShellTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,26 +13,19 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** The rules the home, library and search jobs rest on: the free/premium choice, type filters, search matching. */
+/** The rules the library and search jobs rest on: type filters, search matching (the free/premium choice: MainShellTest). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeLibrarySearchRulesTest {
 
-    @Test
-    public void membershipChoosesFreeOrPremiumScreensAndAChangeSwitchesThem() throws Exception {
-        HomeLibrarySearchFixture f = new HomeLibrarySearchFixture("Basic");
-        MainActivity activity = f.startMain();
-        FragmentManager fm = activity.getSupportFragmentManager();
-        assertTrue(waitFor(() -> fm.findFragmentById(R.id.fragmentcontainer1) instanceof HomeFragment
-                && fm.findFragmentById(R.id.fragmentcontainer2) instanceof LibraryFragment));
-
-        f.firestore.collection("Users").document(f.uid).update("Membership", "Premium");
-        assertTrue(waitFor(() -> fm.findFragmentById(R.id.fragmentcontainer1) instanceof HomeFragment2
-                && fm.findFragmentById(R.id.fragmentcontainer2) instanceof LibraryFragment2));
+    @After
+    public void tearDown() {
+        ShellTestSupport.cleanUp();
     }
 
     @Test
@@ -41,20 +34,20 @@ public class HomeLibrarySearchRulesTest {
         f.inLibrary(essay(1, "A", "Opinion", 1), essay(2, "B", "Discussion", 2), essay(3, "C", "Solution", 3));
         MainActivity activity = f.startMain();
         FragmentManager fm = activity.getSupportFragmentManager();
-        assertTrue(waitFor(() -> fm.findFragmentById(R.id.fragmentcontainer2) instanceof LibraryFragment));
+        assertTrue(idleUntil(() -> fm.findFragmentById(R.id.fragmentcontainer2) instanceof LibraryFragment));
         LibraryFragment library = (LibraryFragment) fm.findFragmentById(R.id.fragmentcontainer2);
         View list = library.getView().findViewById(R.id.LibraryRecycleView);
-        assertTrue(waitFor(() -> count(list) == 3));
+        assertTrue(idleUntil(() -> count(list) == 3));
 
         library.getView().findViewById(R.id.filterLinear).performClick();
-        assertTrue(waitFor(() -> fm.findFragmentByTag("FilterDialogPre") != null));
+        assertTrue(idleUntil(() -> fm.findFragmentByTag("FilterDialogPre") != null));
         View dialog = ((DialogFragment) fm.findFragmentByTag("FilterDialogPre")).getView();
         ((CheckBox) dialog.findViewById(R.id.opinion)).setChecked(true);
         assertEquals(1, count(list));
         ((CheckBox) dialog.findViewById(R.id.discussion)).setChecked(true);
         assertEquals(2, count(list));
         dialog.findViewById(R.id.closeFilterDialog).performClick();
-        assertTrue(waitFor(() -> count(list) == 3));
+        assertTrue(idleUntil(() -> count(list) == 3));
     }
 
     @Test
@@ -63,13 +56,13 @@ public class HomeLibrarySearchRulesTest {
         f.inLibrary(essay(1, "A", "Opinion", 1), essay(2, "B", "Cambridge Article", 2), essay(3, "C", "Direct Question", 3));
         MainActivity activity = f.startMain();
         FragmentManager fm = activity.getSupportFragmentManager();
-        assertTrue(waitFor(() -> fm.findFragmentById(R.id.fragmentcontainer2) instanceof LibraryFragment2));
+        assertTrue(idleUntil(() -> fm.findFragmentById(R.id.fragmentcontainer2) instanceof LibraryFragment2));
         LibraryFragment2 library = (LibraryFragment2) fm.findFragmentById(R.id.fragmentcontainer2);
         View list = library.getView().findViewById(R.id.LibraryRecycleView);
-        assertTrue(waitFor(() -> count(list) == 3));
+        assertTrue(idleUntil(() -> count(list) == 3));
 
         library.getView().findViewById(R.id.filterLinear).performClick();
-        assertTrue(waitFor(() -> fm.findFragmentByTag("FilterDialogPre") != null));
+        assertTrue(idleUntil(() -> fm.findFragmentByTag("FilterDialogPre") != null));
         View dialog = ((DialogFragment) fm.findFragmentByTag("FilterDialogPre")).getView();
         ((CheckBox) dialog.findViewById(R.id.article)).setChecked(true);
         assertEquals(1, count(list));
@@ -77,7 +70,7 @@ public class HomeLibrarySearchRulesTest {
         ((CheckBox) dialog.findViewById(R.id.directquestion)).setChecked(true);
         assertEquals(2, count(list));
         dialog.findViewById(R.id.closeFilterDialog).performClick();
-        assertTrue(waitFor(() -> count(list) == 3));
+        assertTrue(idleUntil(() -> count(list) == 3));
     }
 
     @Test
@@ -89,19 +82,19 @@ public class HomeLibrarySearchRulesTest {
         f.freeCode(2);
         MainActivity activity = f.startMain();
         FragmentManager fm = activity.getSupportFragmentManager();
-        assertTrue(waitFor(() -> fm.findFragmentById(R.id.fragmentcontainer1) instanceof HomeFragment));
+        assertTrue(idleUntil(() -> fm.findFragmentById(R.id.fragmentcontainer1) instanceof HomeFragment));
         Shadows.shadowOf(activity).clickMenuItem(R.id.searchHome);
-        assertTrue(waitFor(() -> fm.findFragmentByTag("search") != null));
+        assertTrue(idleUntil(() -> fm.findFragmentByTag("search") != null));
         View search = fm.findFragmentByTag("search").getView();
         SearchView box = search.findViewById(R.id.fragmentsearchView);
         View results = search.findViewById(R.id.searchFragmentRecycleView);
         View notFound = search.findViewById(R.id.essaysNotFound);
 
         box.setQuery("Environment", false);
-        assertTrue("both essays on the topic", waitFor(() -> count(results) == 2 && results.getVisibility() == View.VISIBLE));
+        assertTrue("both essays on the topic", idleUntil(() -> count(results) == 2 && results.getVisibility() == View.VISIBLE));
         box.setQuery("online", false);
-        assertTrue("the title match", waitFor(() -> count(results) == 1));
+        assertTrue("the title match", idleUntil(() -> count(results) == 1));
         box.setQuery("zzz", false);
-        assertTrue("nothing matches", waitFor(() -> notFound.getVisibility() == View.VISIBLE && results.getVisibility() == View.GONE));
+        assertTrue("nothing matches", idleUntil(() -> notFound.getVisibility() == View.VISIBLE && results.getVisibility() == View.GONE));
     }
 }

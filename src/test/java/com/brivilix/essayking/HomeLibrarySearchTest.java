@@ -3,7 +3,7 @@ package com.brivilix.essayking;
 import static com.brivilix.essayking.HomeLibrarySearchFixture.count;
 import static com.brivilix.essayking.HomeLibrarySearchFixture.essay;
 import static com.brivilix.essayking.HomeLibrarySearchFixture.row;
-import static com.brivilix.essayking.HomeLibrarySearchFixture.waitFor;
+import static com.brivilix.essayking.ShellTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,25 +38,40 @@ import app.essay.VocabularyFragment;
 @RunWith(RobolectricTestRunner.class)
 public class HomeLibrarySearchTest {
 
+    @After
+    public void tearDown() {
+        ShellTestSupport.cleanUp();
+    }
+
     @Test
     public void freeHomeShowsTheFreeEssayOfTheDayOpensItAndSchedulesVocabAlarms() throws Exception {
         HomeLibrarySearchFixture f = new HomeLibrarySearchFixture("Basic");
         f.essayDoc(1, "Cities and cars", "Transport", "Opinion", "");
         f.essayDoc(2, "Locked essay", "Health", "Discussion", "");
         f.freeCode(1);
+        // Where the user stopped listening, as the essay screen stores it: essay 1 at 40%.
+        f.firestore.collection("Users").document(f.uid).update("EssayAndPosition", "1,40");
         MainActivity activity = f.startMain();
 
-        assertTrue(waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragmentcontainer1) instanceof HomeFragment));
+        assertTrue(idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragmentcontainer1) instanceof HomeFragment));
         TextView essayName = activity.findViewById(R.id.essayname);
-        assertTrue("essay of the day", waitFor(() -> "Cities and cars".contentEquals(essayName.getText())));
+        assertTrue("essay of the day", idleUntil(() -> "Cities and cars".contentEquals(essayName.getText())));
 
         activity.findViewById(R.id.essayofToday).performClick();
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivitySwipeEssay.class.getName(), next.getComponent().getClassName());
         assertEquals("Cities and cars", ((app.essay.Essay) next.getSerializableExtra("Essay")).getTitle());
 
+        TextView continueText = activity.findViewById(R.id.continueTextView);
+        assertTrue("continue-listening strip", idleUntil(() -> continueText.getText().toString().startsWith("Cities and cars")));
+        assertEquals(40, ((android.widget.ProgressBar) activity.findViewById(R.id.continueProgressBar)).getProgress());
+        activity.findViewById(R.id.progressListenRelativeLayout).performClick();
+        next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivitySwipeEssay.class.getName(), next.getComponent().getClassName());
+        assertEquals("40", next.getStringExtra("Percent"));
+
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
-        assertTrue("four daily vocabulary alarms", waitFor(() -> Shadows.shadowOf(alarms).getScheduledAlarms().size() == 4));
+        assertTrue("four daily vocabulary alarms", idleUntil(() -> Shadows.shadowOf(alarms).getScheduledAlarms().size() == 4));
     }
 
     @Test
@@ -64,9 +80,9 @@ public class HomeLibrarySearchTest {
         f.essayDoc(7, "Working from home", "Work", "Discussion", "");
         MainActivity activity = f.startMain();
 
-        assertTrue(waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragmentcontainer1) instanceof HomeFragment2));
+        assertTrue(idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragmentcontainer1) instanceof HomeFragment2));
         TextView essayName = activity.findViewById(R.id.essayname);
-        assertTrue("essay of the day", waitFor(() -> "Working from home".contentEquals(essayName.getText())));
+        assertTrue("essay of the day", idleUntil(() -> "Working from home".contentEquals(essayName.getText())));
 
         activity.findViewById(R.id.moreLegendaryEssays).performClick();
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
@@ -74,7 +90,7 @@ public class HomeLibrarySearchTest {
         assertEquals(1, next.getIntExtra("ShowTrending", -1));
 
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
-        assertTrue("four daily vocabulary alarms", waitFor(() -> Shadows.shadowOf(alarms).getScheduledAlarms().size() == 4));
+        assertTrue("four daily vocabulary alarms", idleUntil(() -> Shadows.shadowOf(alarms).getScheduledAlarms().size() == 4));
     }
 
     @Test
@@ -84,17 +100,17 @@ public class HomeLibrarySearchTest {
         f.essayDoc(2, "Online learning", "Education", "Discussion", "");
         f.freeCode(2);
         MainActivity activity = f.startMain();
-        assertTrue(waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragmentcontainer1) instanceof HomeFragment));
+        assertTrue(idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragmentcontainer1) instanceof HomeFragment));
 
         Shadows.shadowOf(activity).clickMenuItem(R.id.searchHome);
-        assertTrue(waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("search") != null));
+        assertTrue(idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("search") != null));
         SearchDialogFragment search = (SearchDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("search");
         ((SearchView) search.getView().findViewById(R.id.fragmentsearchView)).setQuery("Climate", false);
         View results = search.getView().findViewById(R.id.searchFragmentRecycleView);
-        assertTrue("one match", waitFor(() -> count(results) == 1));
+        assertTrue("one match", idleUntil(() -> count(results) == 1));
 
         row(results, 0).findViewById(R.id.essayItemNameTextView).performClick();
-        assertTrue(waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null));
+        assertTrue(idleUntil(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null));
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivitySwipeEssayLock.class.getName(), next.getComponent().getClassName());
     }
@@ -105,10 +121,10 @@ public class HomeLibrarySearchTest {
         f.inLibrary(essay(1, "Zoos", "Opinion", 1), essay(2, "Art", "Discussion", 2), essay(3, "Not saved", "Opinion", 0));
         f.freeCode(2);
         MainActivity activity = f.startMain();
-        assertTrue(waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragmentcontainer2) instanceof LibraryFragment));
+        assertTrue(idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragmentcontainer2) instanceof LibraryFragment));
         LibraryFragment library = (LibraryFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentcontainer2);
         View list = library.getView().findViewById(R.id.LibraryRecycleView);
-        assertTrue("the two saved essays", waitFor(() -> count(list) == 2));
+        assertTrue("the two saved essays", idleUntil(() -> count(list) == 2));
         // Recently added first.
         assertEquals("Art", library.getAdapter().getEssay(0).getTitle());
 
@@ -120,7 +136,7 @@ public class HomeLibrarySearchTest {
 
         // Essay 2 is free: a tap opens it unlocked.
         library.onEssayClick(library.getAdapter().getEssay(0));
-        assertTrue(waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null));
+        assertTrue(idleUntil(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null));
         assertEquals(ActivitySwipeEssay.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         java.lang.reflect.Field swipe = LibraryFragment.class.getDeclaredField("swipeCallback");
@@ -131,7 +147,7 @@ public class HomeLibrarySearchTest {
             first = ((RecyclerView) list).findViewHolderForAdapterPosition(0);
         }
         ((androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback) swipe.get(library)).onSwiped(first, 4);
-        assertTrue("removed from the library", waitFor(() -> count(list) == 1));
+        assertTrue("removed from the library", idleUntil(() -> count(list) == 1));
         assertEquals("Zoos", library.getAdapter().getEssay(0).getTitle());
     }
 
@@ -142,7 +158,7 @@ public class HomeLibrarySearchTest {
         word.put("apple", new java.util.ArrayList<>(Arrays.asList("a round fruit", "note", "hint")));
         f.firestore.collection("Users").document(f.uid).collection("LearningWords").document("apple").set(word);
         MainActivity activity = f.startMain();
-        assertTrue(waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragmentcontainer3) instanceof VocabularyFragment));
+        assertTrue(idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragmentcontainer3) instanceof VocabularyFragment));
         activity.bottomNavigation.setSelectedItemId(R.id.menu_me);
         VocabularyFragment learning = (VocabularyFragment) activity.getMeFragment();
 
@@ -160,7 +176,7 @@ public class HomeLibrarySearchTest {
         }
         assertNotNull(words);
         View wordList = words.getView().findViewById(R.id.vocabRecyclerView);
-        assertTrue("the stored word is listed", waitFor(() -> count(wordList) == 1));
+        assertTrue("the stored word is listed", idleUntil(() -> count(wordList) == 1));
 
         KeywordItem apple = new KeywordItem("apple", "a round fruit", "note");
         words.pronounce(apple);
@@ -169,7 +185,7 @@ public class HomeLibrarySearchTest {
 
         words.onWordClick(apple);
         VocabFragment shown = words;
-        assertTrue("the word card opens", waitFor(() -> shown.getChildFragmentManager().findFragmentByTag("Show Vocab") instanceof ShowVocabFragment));
+        assertTrue("the word card opens", idleUntil(() -> shown.getChildFragmentManager().findFragmentByTag("Show Vocab") instanceof ShowVocabFragment));
 
         words.getView().findViewById(R.id.playflashcardsbtn).performClick();
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();

@@ -98,11 +98,13 @@ public class MainShellTest {
     }
 
     @Test
-    public void membershipChoosesPremiumOrFreeFragmentsAndFollowsItsChanges() {
+    public void membershipChoosesFreeOrPremiumFragmentsAndFollowsItsChanges() {
         String uid = signIn();
-        putUser(uid, "Premium");
+        putUser(uid, "Basic");
         MainActivity main = startMain();
+        assertTrue(idleUntil(() -> in(main, R.id.fragmentcontainer1) instanceof HomeFragment));
 
+        FirebaseFirestore.getInstance().collection("Users").document(uid).update("Membership", "Premium");
         assertTrue(idleUntil(() -> in(main, R.id.fragmentcontainer1) instanceof HomeFragment2));
         assertTrue(in(main, R.id.fragmentcontainer2) instanceof LibraryFragment2);
 

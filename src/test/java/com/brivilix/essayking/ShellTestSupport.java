@@ -45,7 +45,7 @@ final class ShellTestSupport {
         DataTestSupport.resetDatabases();
         prefs().edit().clear().putString(WordPressServer.BASE_URL_KEY, blogServer().baseUrl()).commit();
         try {
-            // The manifest declares no PicassoProvider, which would otherwise hand Picasso its context.
+            // Robolectric does not run the manifest's PicassoProvider, which hands Picasso its context.
             Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
         } catch (IllegalStateException alreadySet) {
             // set by an earlier test in this run

@@ -24,11 +24,9 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import wordpress.WordPressServer;
-
 /**
  * Starts the program as the launcher does (StartActivity, under Robolectric) and prints what the
- * screen it opens shows. Run: mvn -B -q -o test -Dtest=StartRun 2>/dev/null
+ * screen it opens shows. Run: mvn -B -q test -Dtest=StartRun 2>/dev/null
  * (stderr holds only Robolectric's notes and the stack traces the program's own catches print).
  * With -DsignedIn=true the "Login" setting is on and a local user is signed in (as an earlier
  * sign-in leaves it), so StartActivity goes on to MainActivity, whose tabs are printed.
@@ -40,33 +38,27 @@ public class StartRun {
 
     @Test
     public void run() throws Exception {
-        WordPressServer blogServer = WordPressServer.start(0);
-        try {
-            ShellTestSupport.reset();
-            ShellTestSupport.prefs().edit().putString(WordPressServer.BASE_URL_KEY, blogServer.baseUrl()).commit();
-            if (Boolean.getBoolean("signedIn")) {
-                ShellTestSupport.prefs().edit().putBoolean("Login", true).commit();
-                FirebaseAuth.getInstance().signInAnonymously();
-            }
+        ShellTestSupport.reset();
+        if (Boolean.getBoolean("signedIn")) {
+            ShellTestSupport.prefs().edit().putBoolean("Login", true).commit();
+            FirebaseAuth.getInstance().signInAnonymously();
+        }
 
-            Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-            print(start);
-            Intent next = shadowOf(start).getNextStartedActivity();
-            System.out.println("StartActivity opens: " + next.getComponent().getShortClassName());
+        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        print(start);
+        Intent next = shadowOf(start).getNextStartedActivity();
+        System.out.println("StartActivity opens: " + next.getComponent().getShortClassName());
 
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            Activity opened = Robolectric.buildActivity(screen, next).setup().get();
-            if (opened instanceof MainActivity) {
-                MainActivity main = (MainActivity) opened;
-                ShellTestSupport.idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragmentcontainer1) != null);
-                printTabs(main);
-            } else {
-                shadowOf(Looper.getMainLooper()).idle();
-                print(opened);
-            }
-        } finally {
-            blogServer.stop();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        Activity opened = Robolectric.buildActivity(screen, next).setup().get();
+        if (opened instanceof MainActivity) {
+            MainActivity main = (MainActivity) opened;
+            ShellTestSupport.idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragmentcontainer1) != null);
+            printTabs(main);
+        } else {
+            shadowOf(Looper.getMainLooper()).idle();
+            print(opened);
         }
     }
 
