@@ -20,10 +20,10 @@ import java.util.function.BooleanSupplier;
 import wordpress.WordPressServer;
 
 /**
- * Test plumbing for the main shell, sign-in, blog tab, settings and notification tests: a clean
- * store, signed-out user, fresh databases and settings per test (the blog's base URL pointing at a
- * local WordPress stand-in); the main looper idled while the program's AsyncTasks and Firestore
- * callbacks finish.
+ * Test plumbing for the main shell, sign-in, blog tab, settings, notification and home/library/search
+ * tests: a clean store, signed-out user, fresh databases and settings per test (the blog's base URL
+ * pointing at a local WordPress stand-in); the main looper idled while the program's AsyncTasks and
+ * Firestore callbacks finish.
  */
 final class ShellTestSupport {
     private ShellTestSupport() {
