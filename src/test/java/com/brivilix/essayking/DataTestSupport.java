@@ -91,7 +91,7 @@ final class DataTestSupport {
         }
     }
 
-    /** The manifest declares no PicassoProvider, which would otherwise hand Picasso its context. */
+    /** Robolectric does not start the manifest's PicassoProvider, which hands Picasso its context on a device. */
     static void givePicassoAContext() {
         try {
             Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());

@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.squareup.picasso.Picasso;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,12 +38,7 @@ final class EssayScreensFixture {
     ActivitySwipeEssay activity;
 
     EssayScreensFixture(String membership) throws Exception {
-        try {
-            // The manifest has no PicassoProvider to hand Picasso its context; the test does it.
-            Picasso.setSingletonInstance(new Picasso.Builder(app).build());
-        } catch (IllegalStateException alreadySet) {
-            // set by an earlier test in this process
-        }
+        DataTestSupport.givePicassoAContext();
         DataTestSupport.resetDatabases();
         FirebaseFirestore.clearForTests();
         firestore = FirebaseFirestore.getInstance();

@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.squareup.picasso.Picasso;
 
 import app.essay.Essay;
 
@@ -26,12 +25,7 @@ public class OlderEssayScreensTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // The manifest declares no PicassoProvider, which would otherwise hand Picasso its context.
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(app).build());
-        } catch (IllegalStateException alreadySet) {
-            // set by an earlier test in this run
-        }
+        DataTestSupport.givePicassoAContext();
     }
 
     private static String text(android.app.Activity activity, int id) {

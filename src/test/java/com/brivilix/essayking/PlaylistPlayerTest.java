@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.util.DataSource;
 
-import com.squareup.picasso.Picasso;
 
 import app.essay.Essay;
 import app.essay.ItemListHolder;
@@ -48,12 +47,7 @@ public class PlaylistPlayerTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         DataTestSupport.resetDatabases();
-        // The manifest declares no PicassoProvider, which would otherwise hand Picasso its context.
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(app).build());
-        } catch (IllegalStateException alreadySet) {
-            // set by an earlier test in this run
-        }
+        DataTestSupport.givePicassoAContext();
         for (int n = 1; n <= 3; n++) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio(n)),
                     new ShadowMediaPlayer.MediaInfo(60_000, 0));

@@ -9,7 +9,6 @@ import android.preference.PreferenceManager;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.squareup.picasso.Picasso;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,12 +43,7 @@ final class ShellTestSupport {
         FirebaseAuth.getInstance().signOut();
         DataTestSupport.resetDatabases();
         prefs().edit().clear().putString(WordPressServer.BASE_URL_KEY, blogServer().baseUrl()).commit();
-        try {
-            // Robolectric does not run the manifest's PicassoProvider, which hands Picasso its context.
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // set by an earlier test in this run
-        }
+        DataTestSupport.givePicassoAContext();
     }
 
     /** Leaves no signed-in user or stored documents behind for the next test class. */

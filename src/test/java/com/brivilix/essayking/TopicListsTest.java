@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.squareup.picasso.Picasso;
 
 import app.essay.Essay;
 
@@ -50,12 +49,7 @@ public class TopicListsTest {
         DataTestSupport.resetDatabases();
         FirebaseFirestore.clearForTests();
         FirebaseAuth.getInstance().signInAnonymously();
-        // The manifest declares no PicassoProvider, which would otherwise hand Picasso its context.
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(app).build());
-        } catch (IllegalStateException alreadySet) {
-            // set by an earlier test in this run
-        }
+        DataTestSupport.givePicassoAContext();
         viewModel = new EssayViewModel3(app);
         viewModel.insertPosts(essay(1, "Cars in cities", "Environment"), essay(2, "Green energy", "Environment"),
                 essay(3, "Plastic waste", "Environment"), essay(4, "Online learning", "Education"));
