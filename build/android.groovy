@@ -161,7 +161,7 @@ def packageOf = { File m -> (m.getText('UTF-8') =~ /package="([^"]+)"/).with { i
 def appPackage = packageOf(manifest)
 def appR = new File(gen, appPackage.replace('.', '/') + '/R.java')
 appR.text = appR.text.replace('public static final class', 'public static class')
-// ListeningFragment names the ids R.IdResource: the same class as R.id under its other name.
+// Several files (ListeningFragment, ReadingFragment, ...) name the ids R.IdResource: the same class as R.id under its other name.
 appR.text = appR.text.replaceFirst(/public final class R \{/, 'public final class R {\n    public static class IdResource extends id {}')
 def kinds = (appR.text =~ /public static class (\w+)/).collect { it[1] }
 libraries.collect { packageOf(new File(it, 'AndroidManifest.xml')) }

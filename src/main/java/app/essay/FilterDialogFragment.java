@@ -40,15 +40,15 @@ public class FilterDialogFragment extends DialogFragment {
     public void onViewCreated (View view, Bundle savedInstanceState){
         super.onViewCreated(view, savedInstanceState);
 
-        opinionBox = (CheckBox)view.findViewById(R.id.opinion);
-        discussionBox = (CheckBox)view.findViewById(R.id.discussion);
-        solutionBox = (CheckBox)view.findViewById(R.id.solution);
-        directQuestionBox = (CheckBox)view.findViewById(R.id.directquestion);
+        opinionBox = (CheckBox)view.findViewById(R.IdResource.opinion);
+        discussionBox = (CheckBox)view.findViewById(R.IdResource.discussion);
+        solutionBox = (CheckBox)view.findViewById(R.IdResource.solution);
+        directQuestionBox = (CheckBox)view.findViewById(R.IdResource.directquestion);
         // The cast requires j0() to be a MainActivity whose getGuidesFragment() is a
         // LibraryFragment2. Every listener below reads and writes that fragment's shared filter
         // options and adapter.
         filterHost = (LibraryFragment2) ((MainActivity)getActivity()).getGuidesFragment();
-        articleBox = (CheckBox)view.findViewById(R.id.article);
+        articleBox = (CheckBox)view.findViewById(R.IdResource.article);
 
         // The two branches differ only in the flag written to index 0. Filtering always starts
         // from getFullList(), not the current result. The result then depends only on the current
@@ -228,7 +228,7 @@ public class FilterDialogFragment extends DialogFragment {
         });
 
 
-        closeButton = (ImageButton)view.findViewById(R.id.closeFilterDialog);
+        closeButton = (ImageButton)view.findViewById(R.IdResource.closeFilterDialog);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -253,7 +253,7 @@ public class FilterDialogFragment extends DialogFragment {
         });
 
 
-        doneButton = (ImageButton)view.findViewById(R.id.doneFilterdialog);
+        doneButton = (ImageButton)view.findViewById(R.IdResource.doneFilterdialog);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

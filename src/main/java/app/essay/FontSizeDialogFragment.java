@@ -54,7 +54,7 @@ public class FontSizeDialogFragment extends DialogFragment {
         preferences = getActivity().getPreferences(Context.MODE_PRIVATE);
         // init the font size based on the last font size
         float fontSize = preferences.getFloat("font_size_blog",100f);
-        seekBar = (SeekBar)view.findViewById(R.id.seekbar);
+        seekBar = (SeekBar)view.findViewById(R.IdResource.seekbar);
         seekBar.setProgress((int)fontSize);
         // evaluateJavascript below needs JavaScript enabled on this WebView.
         webView.getSettings().setJavaScriptEnabled(true);

@@ -77,11 +77,11 @@ public class KeywordsAdapter extends RecyclerView
             super(itemView);
             // Initialization
             keywordView = (TextView)itemView
-                    .findViewById(R.id.keywords);
+                    .findViewById(R.IdResource.keywords);
             definitionView = (TextView)itemView
-                    .findViewById(R.id.definitionOfKeyWordsTxv);
+                    .findViewById(R.IdResource.definitionOfKeyWordsTxv);
             addButton = (ImageButton)itemView
-                    .findViewById(R.id.addButtonKeywords);
+                    .findViewById(R.IdResource.addButtonKeywords);
         }
     }
 

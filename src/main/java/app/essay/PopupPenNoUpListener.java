@@ -38,13 +38,13 @@ class PopupPenNoUpListener implements View.OnClickListener{
             button.setAnimation(rotate);
 
             //Show the writing field
-            EditText noteEditText = popupView.findViewById(R.id.writingKeywordNoteEditText);
+            EditText noteEditText = popupView.findViewById(R.IdResource.writingKeywordNoteEditText);
             noteEditText.setVisibility(View.VISIBLE);
 
             noteEditText.requestFocus();
 
             //Save Button: stores the note in Cloud Firestore
-            final ImageButton doneButton = popupView.findViewById(R.id.doneKeyWordAdd);
+            final ImageButton doneButton = popupView.findViewById(R.IdResource.doneKeyWordAdd);
             doneButton.setVisibility(View.VISIBLE);
 
             // Replaced on every tap, so only one save listener is ever attached.

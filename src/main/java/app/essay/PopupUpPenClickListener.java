@@ -35,13 +35,13 @@ class PopupUpPenClickListener implements View.OnClickListener {
         button.setAnimation(rotate);
 
         //Show the writing field
-        EditText noteEditText = popupView.findViewById(R.id.writingKeywordNoteEditText);
+        EditText noteEditText = popupView.findViewById(R.IdResource.writingKeywordNoteEditText);
         noteEditText.setVisibility(View.VISIBLE);
 
         noteEditText.requestFocus();
 
         //Save Button: stores the note in Cloud Firestore
-        final ImageButton doneButton = popupView.findViewById(R.id.doneKeyWordAdd);
+        final ImageButton doneButton = popupView.findViewById(R.IdResource.doneKeyWordAdd);
         doneButton.setVisibility(View.VISIBLE);
         // Each tap installs a fresh save listener, so only one is ever attached.
         doneButton.setOnClickListener(new SaveNoteClickListener(this,noteEditText));

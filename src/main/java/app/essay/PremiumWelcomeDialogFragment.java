@@ -47,7 +47,7 @@ public class PremiumWelcomeDialogFragment extends DialogFragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        welcomeText = (TextView)view.findViewById(R.id.welcomemessageTxv);
+        welcomeText = (TextView)view.findViewById(R.IdResource.welcomemessageTxv);
 
         // The timer starts from millisLeft, which onTick keeps updating. If onViewCreated runs
         // again on this instance, the countdown resumes from the remaining time instead of 5000.

@@ -159,28 +159,28 @@ public class ReadingFragment extends Fragment {
         essay = ((EssayReadingFragment) essayActivity2.getReadExtraFragment()).getEssay();
 
 
-        questionView = (TextView) getView().findViewById(R.id.essayQuestion);
+        questionView = (TextView) getView().findViewById(R.IdResource.essayQuestion);
 
 
-        questionRunningView = (TextView) getView().findViewById(R.id.essayQuestionRunning);
+        questionRunningView = (TextView) getView().findViewById(R.IdResource.essayQuestionRunning);
 
 
-        contentView = (TextView) getView().findViewById(R.id.essayContent);
+        contentView = (TextView) getView().findViewById(R.IdResource.essayContent);
 
 
-        sentenceView = (TextView) getView().findViewById(R.id.essayContentSentenceRunning);
+        sentenceView = (TextView) getView().findViewById(R.IdResource.essayContentSentenceRunning);
 
 
-        detailsView = (TextView) getView().findViewById(R.id.essayContentDetails);
+        detailsView = (TextView) getView().findViewById(R.IdResource.essayContentDetails);
 
 
-        graphView = (ImageView) getView().findViewById(R.id.graphView);
+        graphView = (ImageView) getView().findViewById(R.IdResource.graphView);
 
 
-        s = (Switch) getView().findViewById(R.id.switchbtn);
+        s = (Switch) getView().findViewById(R.IdResource.switchbtn);
 
 
-        normalTextLayout = (RelativeLayout) getView().findViewById(R.id.normalTextsRelativeLayout);
+        normalTextLayout = (RelativeLayout) getView().findViewById(R.IdResource.normalTextsRelativeLayout);
 
 
         preferred = getActivity().getPreferences(Context.MODE_PRIVATE);
@@ -193,7 +193,7 @@ public class ReadingFragment extends Fragment {
         sentenceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
 
 
-        paragraphRecycler = (RecyclerView) getView().findViewById(R.id.paragraphRecyclerView);
+        paragraphRecycler = (RecyclerView) getView().findViewById(R.IdResource.paragraphRecyclerView);
         paragraphRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         paragraphRecycler.setAdapter(paragraphAdapter);
         paragraphAdapter.setTextSize2(txtSize);
@@ -337,7 +337,7 @@ public class ReadingFragment extends Fragment {
      */
     public void setupPopupButtons(final PopupWindow popup, final View popupView, final String word, final Map vocabularyMap) {
         final ImageButton penButton = (ImageButton)
-                popupView.findViewById(R.id.penWriting);
+                popupView.findViewById(R.IdResource.penWriting);
         penButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -349,13 +349,13 @@ public class ReadingFragment extends Fragment {
                     penButton.setAnimation(rotate);
 
                     //Show the writing field
-                    final EditText noteEditText = popupView.findViewById(R.id.writingKeywordNoteEditText);
+                    final EditText noteEditText = popupView.findViewById(R.IdResource.writingKeywordNoteEditText);
                     noteEditText.setVisibility(View.VISIBLE);
 
                     noteEditText.requestFocus();
 
                     //Save Button: stores the note in Cloud Firestore
-                    final ImageButton doneButton = popupView.findViewById(R.id.doneKeyWordAdd);
+                    final ImageButton doneButton = popupView.findViewById(R.IdResource.doneKeyWordAdd);
                     doneButton.setVisibility(View.VISIBLE);
                     doneButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -406,7 +406,7 @@ public class ReadingFragment extends Fragment {
         });
 
         //ADD WORD TO LEARNING LIST BUTTON
-        final ImageButton addButton = (ImageButton) popupView.findViewById(R.id.addbtnKeywordPopup);
+        final ImageButton addButton = (ImageButton) popupView.findViewById(R.IdResource.addbtnKeywordPopup);
 
         // The add button gets its icon and click behaviour only when this lookup completes, in
         // WordStatusListener.
@@ -414,7 +414,7 @@ public class ReadingFragment extends Fragment {
 
 
         //Button for Searching on Google
-        final ImageButton googleSearch = (ImageButton) popupView.findViewById(R.id.googleSearchDef);
+        final ImageButton googleSearch = (ImageButton) popupView.findViewById(R.IdResource.googleSearchDef);
 
         googleSearch.setOnClickListener(new View.OnClickListener() {
             @Override

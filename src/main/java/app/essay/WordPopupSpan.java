@@ -103,7 +103,7 @@ class WordPopupSpan extends ClickableSpan {
             // measuring.
             final View wordMeaningLayoutUp = inflater.inflate(R.layout.popup_up, null);
 
-            final TextView popupText = (TextView) wordMeaningLayout.findViewById(R.id.popupText);
+            final TextView popupText = (TextView) wordMeaningLayout.findViewById(R.IdResource.popupText);
             popupText.setText((CharSequence) definitions.get(word));
 
             // Measured without constraints to get the popup's natural height for the placement
@@ -119,7 +119,7 @@ class WordPopupSpan extends ClickableSpan {
             PopupWindow pw;
 
             // The main layout is looked up again on every tap from the read-extra fragment's view.
-            ReadingFragment.setMainLayout(fragment, (CoordinatorLayout) ReadingFragment.getEssayActivity(fragment).getReadExtraFragment().getView().findViewById(R.id.main_content));
+            ReadingFragment.setMainLayout(fragment, (CoordinatorLayout) ReadingFragment.getEssayActivity(fragment).getReadExtraFragment().getView().findViewById(R.IdResource.main_content));
 
             final int height = fragment.getWindowManager2(fragment).getDefaultDisplay().getHeight();
 
@@ -131,10 +131,10 @@ class WordPopupSpan extends ClickableSpan {
                 pw = new PopupWindow(wordMeaningLayoutUp, ViewGroup.LayoutParams.WRAP_CONTENT, 600, true);
 
                 //Tapping the empty space closes the popup
-                wordMeaningLayoutUp.findViewById(R.id.spacePopup).setOnClickListener(new DismissClickListener(this,pw));
+                wordMeaningLayoutUp.findViewById(R.IdResource.spacePopup).setOnClickListener(new DismissClickListener(this,pw));
 
 
-                TextView popupText2 = (TextView) wordMeaningLayoutUp.findViewById(R.id.popupText);
+                TextView popupText2 = (TextView) wordMeaningLayoutUp.findViewById(R.IdResource.popupText);
                 // The up layout has its own text view, so the definition must be set again.
                 popupText2.setText((CharSequence) definitions.get(word));
 
@@ -142,17 +142,17 @@ class WordPopupSpan extends ClickableSpan {
 
 
                 final ImageButton penButton = (ImageButton)
-                        wordMeaningLayoutUp.findViewById(R.id.penWriting);
+                        wordMeaningLayoutUp.findViewById(R.IdResource.penWriting);
                 penButton.setOnClickListener(new PopupUpPenClickListener(this,penButton,wordMeaningLayoutUp,pw));
 
                 //ADD WORD TO LEARNING LIST BUTTON
-                final ImageButton addButton = (ImageButton) wordMeaningLayoutUp.findViewById(R.id.addbtnKeywordPopup);
+                final ImageButton addButton = (ImageButton) wordMeaningLayoutUp.findViewById(R.IdResource.addbtnKeywordPopup);
 
                 fragment.getFirestore(fragment).collection("Users").document(fragment.getUser(fragment).getUid()).collection("LearningWords").document(word).get().addOnCompleteListener(new PopupWordStatusListener(this,addButton));
 
 
                 //Button for Searching on Google
-                final ImageButton googleSearch = (ImageButton) wordMeaningLayoutUp.findViewById(R.id.googleSearchDef);
+                final ImageButton googleSearch = (ImageButton) wordMeaningLayoutUp.findViewById(R.IdResource.googleSearchDef);
 
                 googleSearch.setOnClickListener(new PopupSearchClickListener(this));
 
@@ -167,16 +167,16 @@ class WordPopupSpan extends ClickableSpan {
 
 
                     final ImageButton penButton = (ImageButton)
-                            wordMeaningLayout.findViewById(R.id.penWriting);
+                            wordMeaningLayout.findViewById(R.IdResource.penWriting);
                     penButton.setOnClickListener(new PopupPenNoUpListener(this,penButton,wordMeaningLayout,pw));
                     //ADD WORD TO LEARNING LIST BUTTON
-                    final ImageButton addButton = (ImageButton) wordMeaningLayout.findViewById(R.id.addbtnKeywordPopup);
+                    final ImageButton addButton = (ImageButton) wordMeaningLayout.findViewById(R.IdResource.addbtnKeywordPopup);
 
                     fragment.getFirestore(fragment).collection("Users").document(fragment.getUser(fragment).getUid()).collection("LearningWords").document(word).get().addOnCompleteListener(new NoUpWordStatusListener(this,addButton));
 
 
                     //Button for Searching on Google
-                    final ImageButton googleSearch = (ImageButton) wordMeaningLayout.findViewById(R.id.googleSearchDef);
+                    final ImageButton googleSearch = (ImageButton) wordMeaningLayout.findViewById(R.IdResource.googleSearchDef);
 
                     googleSearch.setOnClickListener(new NoUpSearchClickListener(this));
                 }

@@ -302,25 +302,25 @@ public class ListeningFragment extends androidx.fragment.app.Fragment implements
 
     private void bindViews() {
         // INITIALIZE all Views in the layout
-        playButton = getView().findViewById(R.id.playbtn);
-        currentTimeText = getView().findViewById(R.id.currentTime);
-        totalTimeText = getView().findViewById(R.id.totalTime);
-        seekBar = getView().findViewById(R.id.seekbarListenAct);
-        trimButton = getView().findViewById(R.id.trimbtn);
-        repeatButton = getView().findViewById(R.id.repeatOne);
-        speedText = getView().findViewById(R.id.speedControl);
-        textFragmentButton = getView().findViewById(R.id.textfragment);
-        subtitleText = getView().findViewById(R.id.subtitle);
-        subtitleCard = getView().findViewById(R.id.cardViewSubtitle);
-        topicText = getView().findViewById(R.id.essayTopicListact);
+        playButton = getView().findViewById(R.IdResource.playbtn);
+        currentTimeText = getView().findViewById(R.IdResource.currentTime);
+        totalTimeText = getView().findViewById(R.IdResource.totalTime);
+        seekBar = getView().findViewById(R.IdResource.seekbarListenAct);
+        trimButton = getView().findViewById(R.IdResource.trimbtn);
+        repeatButton = getView().findViewById(R.IdResource.repeatOne);
+        speedText = getView().findViewById(R.IdResource.speedControl);
+        textFragmentButton = getView().findViewById(R.IdResource.textfragment);
+        subtitleText = getView().findViewById(R.IdResource.subtitle);
+        subtitleCard = getView().findViewById(R.IdResource.cardViewSubtitle);
+        topicText = getView().findViewById(R.IdResource.essayTopicListact);
         topicText.setText(essay.getTag());
-        essayNameText = getView().findViewById(R.id.essayNameListact);
+        essayNameText = getView().findViewById(R.IdResource.essayNameListact);
         essayNameText.setText(essay.getTitle());
-        backgroundFrame = getView().findViewById(R.id.frameBackground);
-        backgroundImage = getView().findViewById(R.id.backgroudImage);
-        previousButton = getView().findViewById(R.id.previousSentence);
-        nextButton = getView().findViewById(R.id.nextSentence);
-        autoplayText = getView().findViewById(R.id.autoplaybtn);
+        backgroundFrame = getView().findViewById(R.IdResource.frameBackground);
+        backgroundImage = getView().findViewById(R.IdResource.backgroudImage);
+        previousButton = getView().findViewById(R.IdResource.previousSentence);
+        nextButton = getView().findViewById(R.IdResource.nextSentence);
+        autoplayText = getView().findViewById(R.IdResource.autoplaybtn);
     }
 
 
@@ -584,14 +584,14 @@ public class ListeningFragment extends androidx.fragment.app.Fragment implements
                     Log.i("Premium Status in Inter", "" + membershipStatus);
                     if ("Premium".equals(membershipStatus)) {
                         try {
-                            adView = getActivity().findViewById(R.id.adView);
+                            adView = getActivity().findViewById(R.IdResource.adView);
                             adView.setVisibility(View.GONE);
                         } catch (Exception e) {
                             throw new RuntimeException(e);
                         }
 
                     } else {
-                        adView = getActivity().findViewById(R.id.adView);
+                        adView = getActivity().findViewById(R.IdResource.adView);
                         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
                         adView.loadAd(adRequest);
 
@@ -618,11 +618,11 @@ public class ListeningFragment extends androidx.fragment.app.Fragment implements
         }
         //check the condition then update the essay ranking
         if (essay.getRank() == 0) new EssayViewTask(essay).execute();
-        listenPager = getActivity().findViewById(R.id.pagerListen);
-        readPager = getActivity().findViewById(R.id.pagerRead);
-        backButton = getActivity().findViewById(R.id.backbuttonTab);
-        timerButton = getActivity().findViewById(R.id.timerBtn);
-        tabLayout = getActivity().findViewById(R.id.tabDots);
+        listenPager = getActivity().findViewById(R.IdResource.pagerListen);
+        readPager = getActivity().findViewById(R.IdResource.pagerRead);
+        backButton = getActivity().findViewById(R.IdResource.backbuttonTab);
+        timerButton = getActivity().findViewById(R.IdResource.timerBtn);
+        tabLayout = getActivity().findViewById(R.IdResource.tabDots);
         (getActivity()).getSupportFragmentManager().beginTransaction();
         // WHEN CLICK BACK BUTTON
         backButton.setOnClickListener(new View.OnClickListener() {
