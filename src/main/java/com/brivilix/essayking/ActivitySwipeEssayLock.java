@@ -53,9 +53,7 @@ public class ActivitySwipeEssayLock extends AppCompatActivity {
         ((TextView) findViewById(R.id.essayTopicLock)).setText(essay.getTag());
         ((TextView) findViewById(R.id.essayNameLock)).setText(essay.getTitle());
         ((TextView) findViewById(R.id.questionLock)).setText(essay.getAuthor());
-        if (essay.getType() != null && !essay.getType().isEmpty()) {
-            Picasso.get().load(essay.getType()).into((ImageView) findViewById(R.id.backgroundtoolbarLock));
-        }
+        Picasso.get().load(essay.getType()).into((ImageView) findViewById(R.id.backgroundtoolbarLock));
 
         View.OnClickListener lockedListener = new View.OnClickListener() {
             @Override

@@ -92,7 +92,7 @@ public class EssayListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
         if (vh instanceof EssayViewHolder) { bindEssay((EssayViewHolder) vh, position); return; }
-        // onCreateViewHolder only ever creates EssayListViewHolder, so this cast holds.
+        // Any other holder is an EssayListViewHolder (made when no library listener is set).
         EssayListViewHolder holder = (EssayListViewHolder) vh;
         bindEssay(holder, position);
     }

@@ -1,11 +1,12 @@
 package com.brivilix.essayking;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -29,7 +30,7 @@ import javax.imageio.ImageIO;
 
 import app.essay.Essay;
 
-/** J24 (part): the older listening screen plays an essay's audio with its subtitles; NewEssayActivity opens. */
+/** J24 (part): the older listening screen plays an essay's audio with its subtitles; NewEssayActivity shows its layout. */
 @RunWith(RobolectricTestRunner.class)
 public class EssayListeningScreenTest {
     @Rule
@@ -80,8 +81,10 @@ public class EssayListeningScreenTest {
     }
 
     @Test
-    public void newEssayActivityOpens() {
+    public void newEssayActivityShowsItsLayout() {
         NewEssayActivity activity = Robolectric.buildActivity(NewEssayActivity.class).setup().get();
-        assertNotNull(activity.findViewById(android.R.id.content));
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertEquals(1, content.getChildCount());
+        assertEquals(FrameLayout.class, content.getChildAt(0).getClass());
     }
 }

@@ -7,15 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ClickableSpan;
 import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +29,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.sun.net.httpserver.HttpServer;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -68,6 +73,25 @@ public class EssayScreensTest {
         assertNotNull("view " + id, v);
         v.performClick();
         EssayScreensFixture.idle();
+    }
+
+    /** A finger's tap at the middle of the view, from its window: the view on top there takes it. */
+    static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        EssayScreensFixture.idle();
+    }
+
+    /** The listening pager's playlist page, in view. */
+    static RecyclerView showPlaylist(Activity activity, int rows) throws Exception {
+        ((ViewPager) activity.findViewById(R.id.pagerListen)).setCurrentItem(1, false);
+        RecyclerView playlist = activity.findViewById(R.id.recyclerViewPlaylist);
+        EssayScreensFixture.until(() -> playlist.getChildCount() == rows && playlist.isShown());
+        return playlist;
     }
 
     @Test
@@ -184,13 +208,13 @@ public class EssayScreensTest {
             f.openListening();
             f.startService();
 
-            RecyclerView playlist = activity.findViewById(R.id.recyclerViewPlaylist);
-            EssayScreensFixture.until(() -> playlist.getChildCount() == 1);
-            playlist.getChildAt(0).findViewById(R.id.downloadbutton).performClick();
+            RecyclerView playlist = showPlaylist(activity, 1);
+            tap(playlist.getChildAt(0).findViewById(R.id.downloadbutton));
 
             File file = new File(activity.getFilesDir(), "Cars in cities");
             EssayScreensFixture.until(() -> file.exists() && file.length() == audio.length);
             assertTrue(java.util.Arrays.equals(audio, Files.readAllBytes(file.toPath())));
+            assertPostedOnAChannel(2);
             // The essay is marked downloaded in the database.
             EssayViewModel3 viewModel = new EssayViewModel3(f.app);
             Essay stored = DataTestSupport.await(() -> viewModel.getPost(1), e -> e != null && e.getCount() == 1);
@@ -198,6 +222,12 @@ public class EssayScreensTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** Android 8 and later drop a notification whose channel does not exist. */
+    private static void assertPostedOnAChannel(int id) {
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertNotNull(manager.getNotificationChannel(shadowOf(manager).getNotification(id).getChannelId()));
     }
 
     @Test
@@ -214,6 +244,7 @@ public class EssayScreensTest {
         f.startService();
 
         assertTrue(f.service.getMediaPlayer().isPlaying());
+        assertPostedOnAChannel(101);
         assertEquals("Cars in cities", text(activity, R.id.essayNameListact));
 
         // The subtitle follows the script: seconds 8 to 10 are the answer's first sentence, which
@@ -244,15 +275,17 @@ public class EssayScreensTest {
         assertTrue(f.service.getMediaPlayer().isPlaying());
         assertEquals("Cars in cities", f.service.getCurrentEssay().getTitle());
 
-        // The playlist lists the library and switches the playing essay.
-        RecyclerView playlist = activity.findViewById(R.id.recyclerViewPlaylist);
-        EssayScreensFixture.until(() -> playlist.getChildCount() == 2);
+        // The playlist lists the library; for a free user a tap on it shows the premium dialog and plays nothing.
+        RecyclerView playlist = showPlaylist(activity, 2);
         View trainsRow = playlist.getChildAt(1);
         assertEquals("Trains", ((TextView) trainsRow.findViewById(R.id.essayNamePlaylistItem)).getText().toString());
-        trainsRow.findViewById(R.id.musicnotePlaylist).performClick();
-        EssayScreensFixture.until(() -> "Trains".equals(text(activity, R.id.essayNamePlaylistfragment)));
-        assertEquals("Trains", f.service.getCurrentEssay().getTitle());
-        assertTrue(f.service.getMediaPlayer().isPlaying());
+        tap(trainsRow.findViewById(R.id.musicnotePlaylist));
+        androidx.appcompat.app.AlertDialog premium = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(premium.isShowing());
+        assertEquals("Premium Feature", ((TextView) premium.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        premium.dismiss();
+        EssayScreensFixture.idle();
+        assertEquals("Cars in cities", f.service.getCurrentEssay().getTitle());
 
         // Sleep timer: 15 minutes, then the screen closes.
         click(activity.getWindow().getDecorView(), R.id.timerBtn);

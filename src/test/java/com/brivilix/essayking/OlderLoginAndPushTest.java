@@ -100,6 +100,7 @@ public class OlderLoginAndPushTest {
         assertEquals("New essay", text(plain, Notification.EXTRA_TITLE).toString());
         assertEquals("Read today's essay", text(plain, Notification.EXTRA_TEXT).toString());
         assertNull(plain.getLargeIcon());
+        assertNotNull(notifications().getNotificationChannel(plain.getChannelId()));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(plain.contentIntent).getSavedIntent().getComponent().getClassName());
 

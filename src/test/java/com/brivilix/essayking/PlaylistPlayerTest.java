@@ -110,6 +110,7 @@ public class PlaylistPlayerTest {
     private Notification.Action notificationAction(String title) {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(101);
+        assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
         for (Notification.Action action : notification.actions) {
             if (title.contentEquals(action.title)) {
                 return action;

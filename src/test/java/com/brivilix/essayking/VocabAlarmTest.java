@@ -1,6 +1,7 @@
 package com.brivilix.essayking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,7 @@ public class VocabAlarmTest {
         assertEquals("ubiquitous", text(n, Notification.EXTRA_TITLE).toString());
         assertEquals("found everywhere", text(n, Notification.EXTRA_TEXT).toString());
         assertEquals("channel_3", n.getChannelId());
+        assertNotNull(notifications().getNotificationChannel(n.getChannelId()));
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("ShowVocab", open.getAction());
