@@ -537,7 +537,7 @@ public class ActivityTopic extends AppCompatActivity implements EssayListAdapter
 
         @Override
         protected List<Essay> doInBackground(Void... voids) {
-            List<Essay> essays = viewModel.getLatestLive().getValue();
+            List<Essay> essays = viewModel.getLatestPosts();
             return essays;
         }
 

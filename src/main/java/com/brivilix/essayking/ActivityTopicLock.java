@@ -146,6 +146,7 @@ public class ActivityTopicLock extends androidx.appcompat.app.AppCompatActivity 
                                                 }
                                                 // Collect the unlocked essays
                                                 List<Essay> available = new ArrayList<>();
+                                                essays.clear();
                                                 for (Essay essay : essayList) {
                                                     // Keeps essayList's order and admits only essays
                                                     // whose number appears among the document ids.
@@ -238,6 +239,7 @@ public class ActivityTopicLock extends androidx.appcompat.app.AppCompatActivity 
                                                     available.remove(selectedEssay);
                                                     // Shuffle the list using the Random object
                                                     Collections.shuffle(available, ActivityTopicLock.this.random);
+                                                    essays.clear();
                                                     for (Essay essay : available) {
                                                         essays.add(essay);
                                                     }
@@ -354,6 +356,7 @@ public class ActivityTopicLock extends androidx.appcompat.app.AppCompatActivity 
                                                     available.remove(selectedEssay);
                                                     // Shuffle the list using the Random object
                                                     Collections.shuffle(available, ActivityTopicLock.this.random);
+                                                    essays.clear();
                                                     for (Essay essay : available) {
                                                         essays.add(essay);
                                                     }

@@ -110,14 +110,15 @@ public class PlayerService extends Service implements
     /**
      * Runs once per tick. getReference() is split on ':' and the second field is read as the
      * essay's length in whole seconds; for example, a reference of "x:90" gives totalSeconds = 90.
-     * A reference without ':' or with a non-numeric second field throws here.
+     * A reference without ':' leaves totalSeconds at its previous value, as ListeningFragment
+     * and PlaybackView read it; a non-numeric second field throws here.
      */
     private final Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
             String string = essay.getReference();
             String[] separated = string.split(":");
-            totalSeconds = Integer.parseInt(separated[1]);
+            if (string.contains(":")) totalSeconds = Integer.parseInt(separated[1]);
             if (repeat) {
 
                 // With repeat on, completion is fired by hand once the whole-second position

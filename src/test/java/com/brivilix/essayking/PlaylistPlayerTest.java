@@ -72,13 +72,15 @@ public class PlaylistPlayerTest {
     }
 
     /**
-     * Three library essays, the activity started as LibraryFragment2 starts it, and the service
-     * it binds to and starts given the activity's own start intent.
+     * Three library essays (the third with subtitle times but no end, as MainActivity stores them
+     * on a first sync), the activity started as LibraryFragment2 starts it, and the service it
+     * binds to and starts given the activity's own start intent.
      */
     private void startPlayer() throws Exception {
         EssayViewModel3 viewModel = new EssayViewModel3(app);
-        viewModel.insertPosts(essay(1, "First essay", 3), essay(2, "Second essay", 2),
-                essay(3, "Third essay", 1));
+        Essay third = essay(3, "Third essay", 1);
+        third.setReference("0,5,10");
+        viewModel.insertPosts(essay(1, "First essay", 3), essay(2, "Second essay", 2), third);
         DataTestSupport.await(() -> viewModel.getLatestPosts(), list -> list.size() == 3);
 
         service = Robolectric.buildService(PlayerService.class).create().get();
@@ -189,6 +191,9 @@ public class PlaylistPlayerTest {
         shadowOf(service.getMediaPlayer()).invokeCompletionListener();
         idle();
         assertEquals("Third essay", service.getEssay().getTitle());
+        // Its progress ticks run although its times have no end.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(service.getMediaPlayer().isPlaying());
 
         // Next wraps from the last essay to the first; previous from the first to the last.
         pressInNotification("next");

@@ -105,7 +105,7 @@ public class TopicListsTest {
     }
 
     @Test
-    public void topicScreenListsTheTopicOpensAnEssayAndAddsOneToTheLibrary() throws Exception {
+    public void topicScreenListsTheTopicOpensAnEssayAndAddsTwoToTheLibrary() throws Exception {
         Intent intent = new Intent(app, ActivityTopic.class).putExtra("topic", "Environment");
         ActivityTopic activity = Robolectric.buildActivity(ActivityTopic.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.topicRecycleView);
@@ -126,11 +126,16 @@ public class TopicListsTest {
         assertEquals(1, opened.requestCode);
         assertEquals(first, essayOf(opened.intent).getTitle());
 
+        // Each add takes the next library rank.
         row(list, 0).itemView.findViewById(R.id.addToLibrary).performClick();
-        List<Essay> library = DataTestSupport.await(() -> viewModel.getLatestPosts(), l -> !l.isEmpty());
-        assertEquals(1, library.size());
-        assertEquals(first, library.get(0).getTitle());
-        assertEquals(1, library.get(0).getRank());
+        DataTestSupport.await(() -> viewModel.getLatestPosts(), l -> l.size() == 1);
+        String second = title(list, 1);
+        row(list, 1).itemView.findViewById(R.id.addToLibrary).performClick();
+        Map<String, Integer> ranks = new HashMap<>();
+        for (Essay added : DataTestSupport.await(() -> viewModel.getLatestPosts(), l -> l.size() == 2)) {
+            ranks.put(added.getTitle(), added.getRank());
+        }
+        assertEquals(Map.of(first, 1, second, 2), ranks);
     }
 
     @Test
@@ -179,6 +184,15 @@ public class TopicListsTest {
         waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         assertEquals(ActivitySwipeEssay.class.getName(),
                 shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        // Adding it to the library changes the database; the list is refilled, not doubled.
+        row(list, free).itemView.findViewById(R.id.addToLibrary).performClick();
+        DataTestSupport.await(() -> viewModel.getLatestPosts(), l -> l.size() == 1);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     @Test
