@@ -1,7 +1,12 @@
 // Stand-in for Cloud Firestore's DocumentReference (firebase-firestore is not served and needs a
 // Firebase project): one document of the in-memory store: get, set, set with merge, update, delete,
-// sub-collections and snapshot listeners.
+// sub-collections and snapshot listeners (also activity-scoped ones, removed when the activity stops).
 package com.google.firebase.firestore;
+
+import android.app.Activity;
+
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -68,6 +73,19 @@ public class DocumentReference {
 
     public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {
         return firestore.listen(this, listener);
+    }
+
+    /** Activity-scoped: removed when the activity stops (the app's activities are LifecycleOwners). */
+    public ListenerRegistration addSnapshotListener(Activity activity, EventListener<DocumentSnapshot> listener) {
+        final ListenerRegistration registration = addSnapshotListener(listener);
+        ((LifecycleOwner) activity).getLifecycle().addObserver(new DefaultLifecycleObserver() {
+            @Override
+            public void onStop(LifecycleOwner owner) {
+                registration.remove();
+                owner.getLifecycle().removeObserver(this);
+            }
+        });
+        return registration;
     }
 
     private static Map<?, ?> asMap(Object data) {

@@ -42,7 +42,7 @@ public class MoreTopicsActivitity extends AppCompatActivity implements TopicAdap
         try {
             // With no signed-in user, getUid throws and the catch below opens the locked page.
             firestore.collection("Users").document(currentUser.getUid())
-                    .addSnapshotListener(new EventListener<DocumentSnapshot>() {
+                    .addSnapshotListener(MoreTopicsActivitity.this, new EventListener<DocumentSnapshot>() {
                 @Override
                 public void onEvent(@Nullable DocumentSnapshot value, @Nullable FirebaseFirestoreException error) {
                     handleEvent(value, error);

@@ -2,6 +2,7 @@ package com.brivilix.essayking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -202,7 +204,8 @@ public class TopicListsTest {
         user.put("uid", uid);
         FirebaseFirestore.getInstance().collection("Users").document(uid).set(user);
 
-        MoreTopicsActivitity activity = Robolectric.buildActivity(MoreTopicsActivitity.class).setup().get();
+        ActivityController<MoreTopicsActivitity> controller = Robolectric.buildActivity(MoreTopicsActivitity.class).setup();
+        MoreTopicsActivitity activity = controller.get();
         RecyclerView topics = activity.findViewById(R.id.moreTopicsRecycleView);
         waitFor(() -> topics.findViewHolderForAdapterPosition(4) != null);
         row(topics, 4).itemView.performClick();
@@ -210,6 +213,13 @@ public class TopicListsTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityTopicLock.class.getName(), opened.getComponent().getClassName());
         assertEquals("Education", opened.getStringExtra("topic"));
+
+        // The opened screen stops this one; a later change of the user's document opens nothing.
+        controller.pause().stop();
+        user.put("EssayAndPosition", "3:1");
+        FirebaseFirestore.getInstance().collection("Users").document(uid).set(user);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         // A premium user gets the full topic screen.
         user.put("Membership", "Premium");
