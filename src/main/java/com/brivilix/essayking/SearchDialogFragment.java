@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SearchView;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -40,6 +41,7 @@ import java.util.List;
 public class SearchDialogFragment extends androidx.fragment.app.DialogFragment implements EssayListAdapter.OnEssayClickListener, EssayListAdapter.OnPadlockClickListener {
 
      private EssayViewModel viewModel;
+     private LiveData<List<Essay>> searchResults;
      private EssayListAdapter resultsAdapter;
      private RecyclerView resultsRecycler;
      private LinearLayout notFoundView;
@@ -186,10 +188,13 @@ public class SearchDialogFragment extends androidx.fragment.app.DialogFragment i
 // setEssays method is used to add the results to the adapter, making them visible in the
 // RecyclerView.
      private void searchEssays(String query) {
+          // Only the current query's results are observed, so an older query's never come back.
+          if (searchResults != null) searchResults.removeObservers(this);
+          searchResults = viewModel.searchLive(query);
 
           // Each list that is emitted triggers a fresh read of the id collection, so the results
           // and the unlocked ids reach the adapter together.
-          viewModel.searchLive(query).observe(this, new Observer<List<Essay>>() {
+          searchResults.observe(this, new Observer<List<Essay>>() {
                @Override
                public void onChanged(List<Essay> essays) {
                     firestore.collection("FreeCode").get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {

@@ -21,6 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -47,6 +48,7 @@ public class SearchFragment extends DialogFragment implements EssayLibraryAdapte
     private RecyclerView recyclerView;
     private EssayLibraryAdapter adapter;
     private EssayViewModel viewModel;
+    private LiveData<List<Essay>> searchResults;
     private SearchView searchView;
     private LinearLayout emptyView;
     private FirebaseFirestore firestore = FirebaseFirestore.getInstance();
@@ -156,7 +158,10 @@ public class SearchFragment extends DialogFragment implements EssayLibraryAdapte
     }
 
     private void runSearch(String query){
-        viewModel.searchLive(query).observe(
+        // Only the current query's results are observed, so an older query's never come back.
+        if (searchResults != null) searchResults.removeObservers(this);
+        searchResults = viewModel.searchLive(query);
+        searchResults.observe(
                 this, new Observer<List<Essay>>()
                 {
 

@@ -28,8 +28,11 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
+import app.essay.Essay;
 import app.essay.KeywordItem;
 import app.essay.VocabFragment;
 import app.essay.VocabularyFragment;
@@ -113,6 +116,33 @@ public class HomeLibrarySearchTest {
         assertTrue(idleUntil(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null));
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivitySwipeEssayLock.class.getName(), next.getComponent().getClassName());
+
+        // A second query, then an add to the library (a database change): every list the results
+        // show from then on is the second query's.
+        ((SearchView) search.getView().findViewById(R.id.fragmentsearchView)).setQuery("Online", false);
+        assertTrue(idleUntil(() -> count(results) == 1 && "Online learning".equals(title(results))));
+        EssayListAdapter adapter = (EssayListAdapter) ((RecyclerView) results).getAdapter();
+        Set<String> shown = new HashSet<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                for (Object essay : adapter.getEssays()) {
+                    shown.add(((Essay) essay).getTitle());
+                }
+            }
+        });
+        row(results, 0).findViewById(R.id.addToLibrary).performClick();
+        EssayViewModel3 library = new EssayViewModel3(activity.getApplication());
+        DataTestSupport.await(() -> library.getLatestPosts(), essays -> essays.size() == 1);
+        for (int i = 0; i < 50; i++) {
+            HomeLibrarySearchFixture.idle();
+            Thread.sleep(20);
+        }
+        assertEquals(Set.of("Online learning"), shown);
+    }
+
+    private static String title(View results) {
+        return ((TextView) row(results, 0).findViewById(R.id.essayItemNameTextView)).getText().toString();
     }
 
     @Test
