@@ -78,8 +78,8 @@ public class DictionaryFragment extends DialogFragment {
         backButton = (ImageButton) view.findViewById(R.id.backbtnDictionary);
         progressBar = view.findViewById(R.id.progressBarDictionary);
 
-        // The search view belongs to the hosting activity's layout
-        searchView = (SearchView)getActivity().findViewById(R.id.dictionarySearchview);
+        // The search view is in this dialog's own layout
+        searchView = (SearchView)view.findViewById(R.id.dictionarySearchview);
         // The field starts expanded and open, so typing can begin without tapping the search icon
         // first.
         searchView.setIconifiedByDefault(false);

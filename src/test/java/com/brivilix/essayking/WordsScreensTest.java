@@ -10,7 +10,6 @@ import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -163,14 +162,9 @@ public class WordsScreensTest {
 
     @Test
     public void dictionaryFragmentOpensTheTypedWordsPageInItsWebView() {
-        FrameLayout root = new FrameLayout(host);
-        SearchView searchView = new SearchView(host);
-        searchView.setId(R.id.dictionarySearchview);
-        root.addView(searchView);
-        host.setContentView(root);
-
+        // Shown as a dialog, as LibraryFragment's options show it; its search field is its own.
         View view = show(new DictionaryFragment(), null);
-        searchView.setQuery("essay", true);
+        ((SearchView) view.findViewById(R.id.dictionarySearchview)).setQuery("essay", true);
         idle();
 
         WebView webView = view.findViewById(R.id.webViewDictionary);
