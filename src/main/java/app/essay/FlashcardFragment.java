@@ -274,12 +274,6 @@ public class FlashcardFragment extends Fragment {
                 // the stack matches the list.
                 cardDeck.getItems().remove(0);
 
-                // Cards answered in this session plus words skipped as already learned, shown
-                // against the full size of the list.
-                int count = wordList.size() + alreadyLearnedCount;
-
-                numberPerTotalText.setText(count + "/" + totalCount);
-
                 updateCounters();
                 updateProgress();
                 updateEndVisibility();
@@ -328,6 +322,10 @@ public class FlashcardFragment extends Fragment {
                 if (!wordList.contains(temp)) {
                     wordList.add(temp);
                 }
+                // Cards answered in this session plus words skipped as already learned, shown
+                // against the full size of the list.
+                int count = wordList.size() + alreadyLearnedCount;
+                numberPerTotalText.setText(count + "/" + totalCount);
                 updateCounters();
                 updateProgress();
             }
@@ -342,6 +340,8 @@ public class FlashcardFragment extends Fragment {
                 if (!wordList.contains(temp)) {
                     wordList.add(temp);
                 }
+                int count = wordList.size() + alreadyLearnedCount;
+                numberPerTotalText.setText(count + "/" + totalCount);
                 updateCounters();
                 updateProgress();
             }

@@ -127,9 +127,11 @@ public class FlashcardsTest {
         ActivityFlashcardPlay activity = openCards(3);
         assertEquals("0/3", text(activity, R.id.numberPerTotal));
 
-        // Right marks the top word learned, left leaves it still learning.
+        // Right marks the top word learned, left leaves it still learning; the counter follows each swipe.
         swipe(activity, true);
+        assertEquals("1/3", text(activity, R.id.numberPerTotal));
         swipe(activity, false);
+        assertEquals("2/3", text(activity, R.id.numberPerTotal));
         assertEquals("1", text(activity, R.id.learned));
         assertEquals("1", text(activity, R.id.stillLearning));
 
