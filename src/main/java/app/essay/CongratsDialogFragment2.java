@@ -165,10 +165,14 @@ public class CongratsDialogFragment2 extends DialogFragment {
         try {
             if(applauseSound!=null){
                 applauseSound.stop();
-                applauseSound.release();
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
+        } finally {
+            if(applauseSound!=null){
+                applauseSound.release();
+                applauseSound=null;
+            }
         }
     }
 
