@@ -149,10 +149,13 @@ public class CongratsFragment extends androidx.fragment.app.DialogFragment {
 			// which is printed and ignored.
 			if (applausePlayer != null) {
 				applausePlayer.stop();
-				applausePlayer.release();
 			}
 		} catch (IllegalStateException in) {
 			in.printStackTrace();
+		} finally {
+			if (applausePlayer != null) {
+				applausePlayer.release();
+			}
 		}
 	}
 }
