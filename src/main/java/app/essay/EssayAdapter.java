@@ -293,13 +293,12 @@ public class EssayAdapter extends RecyclerView.Adapter {
 
                 // indexOf is case-sensitive and finds only the first match. The default empty
                 // searchTerm matches at 0 and gives a zero-length span. When nothing matches, the
-                // method returns at once and the visibility step below does not run for this row.
+                // sentence view gets the plain paragraph and the visibility step below still runs.
                 int currentIndex=currentParagraph.indexOf(searchTerm);
                 Log.i("Current Active index"," "+currentIndex);
 
                 if(currentIndex==-1) {
                     paragraphViewHolder.getSentenceView().setText(currentParagraph);
-                    return;
                 }
                 else {
                     int lastIndex=currentIndex+searchTerm.length();
@@ -379,11 +378,13 @@ public class EssayAdapter extends RecyclerView.Adapter {
      */
     private void populateAd(NativeAd ad,NativeAdView adView){
         try{
+            adView.setVisibility(View.VISIBLE);
 
             TextView headlineView=(TextView) adView.findViewById(R.id.primary);
             if(ad.getHeadline()==null)
                 headlineView.setVisibility(View.INVISIBLE);
             else{
+                headlineView.setVisibility(View.VISIBLE);
                 headlineView.setText(ad.getHeadline());
                 adView.setHeadlineView(headlineView);
             }
@@ -392,6 +393,7 @@ public class EssayAdapter extends RecyclerView.Adapter {
             if(ad.getBody()==null)
                 bodyView.setVisibility(View.INVISIBLE);
             else{
+                bodyView.setVisibility(View.VISIBLE);
                 bodyView.setText(ad.getBody());
                 adView.setBodyView(bodyView);
             }
@@ -400,6 +402,7 @@ public class EssayAdapter extends RecyclerView.Adapter {
             if(ad.getCallToAction()==null)
                 ctaView.setVisibility(View.INVISIBLE);
             else{
+                ctaView.setVisibility(View.VISIBLE);
                 ctaView.setText(ad.getCallToAction());
                 adView.setCallToActionView(ctaView);
             }
@@ -409,6 +412,7 @@ public class EssayAdapter extends RecyclerView.Adapter {
             if(ad.getIcon()==null)
                 iconView.setVisibility(View.GONE);
             else{
+                iconView.setVisibility(View.VISIBLE);
                 iconView.setImageDrawable(ad.getIcon().getDrawable());
                 adView.setIconView(iconView);
             }
@@ -430,6 +434,7 @@ public class EssayAdapter extends RecyclerView.Adapter {
             if(ad.getStarRating()==null)
                 ratingBar.setVisibility(View.INVISIBLE);
             else{
+                ratingBar.setVisibility(View.VISIBLE);
                 float ratingValue=ad.getStarRating().floatValue();
                 ratingBar.setRating(ratingValue);
                 adView.setStarRatingView(ratingBar);
