@@ -96,7 +96,7 @@ public class EssayVocabularyFragment extends Fragment implements KeywordsAdapter
         int start = iterator.first();
         for (int end = iterator.next(); end != BreakIterator.DONE; start = end, end = iterator.next()) {
             String s = text.substring(start, end);
-            if (s != "" && s != "\n" && s != "\n\n") {
+            if (!s.equals("") && !s.equals("\n") && !s.equals("\n\n")) {
                 result.add(s);
             }
         }
