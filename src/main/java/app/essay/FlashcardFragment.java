@@ -583,6 +583,10 @@ public class FlashcardFragment extends Fragment {
             // 3 * 100 / 20 = 15, so the bar holds 15 and the text reads "85%". Integer division
             // rounds down.
             int progress = tempList.size() * 100 / totalCount;
+            // A card still learning keeps the share above zero, also where it rounds down to zero.
+            if (progress == 0 && !tempList.isEmpty()) {
+                progress = 1;
+            }
             completedProgressBar.setMax(100);
             completedProgressBar.setProgress(progress);
             percentCompletedText.setText(100 - progress + "%");
@@ -610,11 +614,13 @@ public class FlashcardFragment extends Fragment {
         tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
+                if (status == TextToSpeech.SUCCESS) {
+                    tts.setLanguage(Locale.UK);
+                }
             }
         });
 
         tts.setPitch(1f);
-        tts.setLanguage(Locale.UK);
 
         cardDeck = new SerializableList(new ArrayList());
         // The fling handler and shuffleList change cardDeck.getItems() and then call
@@ -712,6 +718,14 @@ public class FlashcardFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_flashcard, container,false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (tts != null) {
+            tts.shutdown();
+        }
+        super.onDestroyView();
     }
 
     /**
