@@ -61,6 +61,10 @@ public class GraphViewDialogFragment extends DialogFragment {
                 Callback imageLoadCallback=new Callback() {
                     @Override
                     public void onSuccess() {
+                        if(getView()==null)
+                        {
+                            return;
+                        }
                         // If a controller already exists it is updated rather than replaced.
                         if(graphView!=null)
                         {
@@ -98,6 +102,10 @@ public class GraphViewDialogFragment extends DialogFragment {
 
                     @Override
                     public void onError(Exception e) {
+                        if(getContext()==null)
+                        {
+                            return;
+                        }
                         Toast.makeText(getContext(),"An error happened when loading the image!",Toast.LENGTH_SHORT).show();
                     }
                 };
