@@ -23,6 +23,7 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.brivilix.essayking.ActivityNote;
 import com.brivilix.essayking.ActivityWritingTest;
@@ -44,6 +45,7 @@ public class NoteListFragment extends Fragment implements NoteAdapter.OnNoteClic
     private FirebaseFirestore firestore= FirebaseFirestore.getInstance();
     private Button takeTestButton;
     private ImageButton addButton;
+    private ListenerRegistration notesRegistration;
     /**
      * No drag directions and only a right swipe are enabled.
      */
@@ -57,6 +59,8 @@ public class NoteListFragment extends Fragment implements NoteAdapter.OnNoteClic
 
         @Override
         public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+            int position=viewHolder.getAdapterPosition();
+            final Essay2 note=position!=RecyclerView.NO_POSITION?(Essay2)notes.get(position):null;
             new AlertDialog.Builder(getContext())
                     .setTitle("Delete item")
                     .setMessage("Are you sure you want to delete this note?")
@@ -66,8 +70,11 @@ public class NoteListFragment extends Fragment implements NoteAdapter.OnNoteClic
                         public void onClick(DialogInterface dialog, int which)
                         {
 
-                            removeNote(viewHolder);
-                            Toast.makeText(getContext(),"Note successfully deleted",Toast.LENGTH_SHORT).show();
+                            if(note!=null)
+                            {
+                                deleteFromFirestore(note);
+                                Toast.makeText(getContext(),"Note successfully deleted",Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }).setNegativeButton(android.R.string.no, null).setIcon(R.drawable.ic_done_black_24dp).show();
             noteAdapter.notifyDataSetChanged();
@@ -123,7 +130,7 @@ public class NoteListFragment extends Fragment implements NoteAdapter.OnNoteClic
             noteList.setAdapter(noteAdapter);
             // Fires on every change to the Notes collection and rebuilds the whole list each time.
             // A failed listen is only logged and leaves the current list as it is.
-            firestore.collection("Users").document(currentUser.getUid()).collection("Notes").addSnapshotListener(new EventListener<QuerySnapshot>() {
+            notesRegistration=firestore.collection("Users").document(currentUser.getUid()).collection("Notes").addSnapshotListener(new EventListener<QuerySnapshot>() {
                 @Override
                 public void onEvent(QuerySnapshot snapshots, FirebaseFirestoreException e) {
                     if (e != null) {
@@ -142,6 +149,11 @@ public class NoteListFragment extends Fragment implements NoteAdapter.OnNoteClic
                             String content=(String)snapshots.getDocuments().get(i).get("Content");
                             String question=(String)snapshots.getDocuments().get(i).get("Question");
                             String isTest=(String)snapshots.getDocuments().get(i).get("IsTest");
+                            // A note without IsTest is listed, shown and opened as a plain note.
+                            if(isTest==null)
+                            {
+                                isTest="No";
+                            }
                             Essay2 test=new Essay2();
                             test.setContent(content);
                             test.setDate(datetime);
@@ -202,6 +214,17 @@ public class NoteListFragment extends Fragment implements NoteAdapter.OnNoteClic
             intent.putExtras(bundle);
             startActivity(intent);
         }
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        if(notesRegistration!=null)
+        {
+            notesRegistration.remove();
+            notesRegistration=null;
+        }
+        super.onDestroyView();
     }
 
     @Override
