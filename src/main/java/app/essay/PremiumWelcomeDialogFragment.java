@@ -97,6 +97,15 @@ public class PremiumWelcomeDialogFragment extends DialogFragment implements
     }
 
     @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onAnimationStart(Animation animation) {
 
     }
