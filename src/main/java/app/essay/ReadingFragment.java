@@ -454,9 +454,9 @@ public class ReadingFragment extends Fragment {
                 questionView.setText(makeWordsClickable(essay2.getTitle()));
 
 
-                final float txtSize = questionView.getTextSize();
+                final float txtSize = preferred.getFloat("font_size", 40);
 
-                // Makes the title 5sp larger than its current size; scaledDensity turns 5sp into
+                // Makes the title 5sp larger than the stored font size; scaledDensity turns 5sp into
                 // pixels. For example, 40px with scaledDensity 2.0 gives 50px.
                 questionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize + getResources().getDisplayMetrics().scaledDensity * 5f);
                 // 17 is Gravity.CENTER.
