@@ -59,7 +59,8 @@ public class ReadyToTestDialogFragment extends DialogFragment implements Animati
             public void onClick(View view) {
                 envelopeButton.setImageResource(R.drawable.ic_message);
                 // The one-second delay lets the new icon show before the test opens. Every tap
-                // posts its own run, so two quick taps start two launches.
+                // replaces the pending run, so two quick taps start one launch.
+                clickHandler.removeCallbacks(openTestRunnable);
                 clickHandler.postDelayed(openTestRunnable,1000);
             }
         });
@@ -71,6 +72,13 @@ public class ReadyToTestDialogFragment extends DialogFragment implements Animati
     {
         View view=layoutInflater.inflate(R.layout.readytotest_dialog, viewGroup, false);
         return view;
+    }
+    @Override
+    public void onDestroyView()
+    {
+        handler.removeCallbacks(showReadyRunnable);
+        clickHandler.removeCallbacks(openTestRunnable);
+        super.onDestroyView();
     }
     private Runnable showReadyRunnable=new Runnable() {
         @Override
