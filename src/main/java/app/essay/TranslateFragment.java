@@ -81,6 +81,7 @@ public class TranslateFragment extends DialogFragment {
     private TextToSpeech speechEngine;
     private RelativeLayout editLayout;
     private TemplateView adTemplate;
+    private NativeAd currentNativeAd;
     private TextView translatedWordLabel, definitionView, fullTranslationLabel;
     private ImageButton pronunciationButton, addVocabButton, writeButton, fullTranslationButton;
     private Button saveButton;
@@ -185,9 +186,15 @@ public class TranslateFragment extends DialogFragment {
         adTemplate = view.findViewById(R.id.my_template4);
 
         //TEXT TO SPEECH
-        speechEngine = new TextToSpeech(getContext(),null);
-        speechEngine.setPitch(1f);
-        speechEngine.setLanguage(Locale.UK);
+        speechEngine = new TextToSpeech(getContext(), new TextToSpeech.OnInitListener() {
+            @Override
+            public void onInit(int status) {
+                if (status == TextToSpeech.SUCCESS) {
+                    speechEngine.setPitch(1f);
+                    speechEngine.setLanguage(Locale.UK);
+                }
+            }
+        });
 
         //Full explanation button
         webFrame = (FrameLayout) view.findViewById(R.id.webFrame);
@@ -369,6 +376,10 @@ public class TranslateFragment extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (currentNativeAd != null) {
+            currentNativeAd.destroy();
+            currentNativeAd = null;
+        }
         try {
             // Shutdown releases the speech engine. The catch covers a null engine when O1 never
             // ran.
@@ -387,6 +398,12 @@ public class TranslateFragment extends DialogFragment {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 try {
+                    if (getView() == null) {
+                        nativeAd.destroy();
+                        return;
+                    }
+                    if (currentNativeAd != null) currentNativeAd.destroy();
+                    currentNativeAd = nativeAd;
                     // Show the ad.
                     NativeTemplateStyle styles = new
                             NativeTemplateStyle.Builder().build();
@@ -412,7 +429,7 @@ public class TranslateFragment extends DialogFragment {
                 try{
                     // On failure the ad slot is hidden. Any exception, such as a missing view, is
                     // ignored.
-                    View template = getActivity().findViewById(R.id.my_template4);
+                    View template = getView().findViewById(R.id.my_template4);
                     template.setVisibility(View.GONE);
                 }catch (Exception e){
 
@@ -429,6 +446,7 @@ public class TranslateFragment extends DialogFragment {
         // Background task to make an API call to the dictionary API and show the result later
 
         private String word;
+        private boolean fetched;
         @Override
         protected Void doInBackground(String... params) {
             try {
@@ -441,17 +459,23 @@ public class TranslateFragment extends DialogFragment {
                 // Make an API call to the dictionary API
                 String url = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("DictionaryApiUrl", "https://api.dictionaryapi.dev/api/v2/entries/en/") + word;
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                connection.setRequestMethod("GET");
-                // HttpURLConnection throws from getInputStream on error statuses such as 404. An
-                // unknown word therefore ends in the catch, leaving definitionText and audioUrl at
-                // their earlier values.
-                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 StringBuilder response = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    response.append(line);
+                // Disconnecting also closes the stream the reader wraps, when an error status or a
+                // read throws.
+                try {
+                    connection.setRequestMethod("GET");
+                    // HttpURLConnection throws from getInputStream on error statuses such as 404. An
+                    // unknown word therefore ends in the catch, leaving definitionText and audioUrl at
+                    // their earlier values.
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        response.append(line);
+                    }
+                    reader.close();
+                } finally {
+                    connection.disconnect();
                 }
-                reader.close();
 
                 // Parse the response and extract the definition of the word
                 JSONArray jsonArray = new JSONArray(response.toString());
@@ -461,6 +485,7 @@ public class TranslateFragment extends DialogFragment {
                 JSONArray definitions = meaning.getJSONArray("definitions");
                 JSONObject definition = definitions.getJSONObject(0);
                 definitionText = definition.getString("definition");
+                fetched = true;
 
                 //getting the audioUrl
                 JSONArray phonetics = wordEntry.getJSONArray("phonetics");
@@ -477,36 +502,39 @@ public class TranslateFragment extends DialogFragment {
         protected void onPostExecute(Void result) {
             // Both branches write the same merged array, holding whatever definitionText and
             // audioUrl contain at this moment.
-            firestore.collection("Dictionary").document(TranslateFragment.this.word).get()
-                    .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
-                        @Override
-                        public void onComplete(Task<DocumentSnapshot> task) {
-                            if (task.isSuccessful()){
-                                DocumentSnapshot documentSnapshot = task.getResult();
-                                if(documentSnapshot.exists()){ //VOCAB LOADED
-                                    Map<String, Object> userWordsMap = new HashMap<>();
-                                    List<String> userWordsArray = new ArrayList<>();
-                                    userWordsArray.add(definitionText);
-                                    userWordsArray.add(audioUrl);
-                                    userWordsArray.add(word);
-                                    userWordsMap.put(TranslateFragment.this.word, userWordsArray);
+            // Only a word the lookup found is cached; a failed lookup writes nothing.
+            if (fetched) {
+                firestore.collection("Dictionary").document(TranslateFragment.this.word).get()
+                        .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
+                            @Override
+                            public void onComplete(Task<DocumentSnapshot> task) {
+                                if (task.isSuccessful()){
+                                    DocumentSnapshot documentSnapshot = task.getResult();
+                                    if(documentSnapshot.exists()){ //VOCAB LOADED
+                                        Map<String, Object> userWordsMap = new HashMap<>();
+                                        List<String> userWordsArray = new ArrayList<>();
+                                        userWordsArray.add(definitionText);
+                                        userWordsArray.add(audioUrl);
+                                        userWordsArray.add(word);
+                                        userWordsMap.put(TranslateFragment.this.word, userWordsArray);
 
-                                    firestore.collection("Dictionary").document(TranslateFragment.this.word)
-                                            .set(userWordsMap, SetOptions.merge());
-                                }else {
-                                    Map<String, Object> userWordsMap = new HashMap<>();
-                                    List<String> userWordsArray = new ArrayList<>();
-                                    userWordsArray.add(definitionText);
-                                    userWordsArray.add(audioUrl);
-                                    userWordsArray.add(word);
-                                    userWordsMap.put(TranslateFragment.this.word, userWordsArray);
+                                        firestore.collection("Dictionary").document(TranslateFragment.this.word)
+                                                .set(userWordsMap, SetOptions.merge());
+                                    }else {
+                                        Map<String, Object> userWordsMap = new HashMap<>();
+                                        List<String> userWordsArray = new ArrayList<>();
+                                        userWordsArray.add(definitionText);
+                                        userWordsArray.add(audioUrl);
+                                        userWordsArray.add(word);
+                                        userWordsMap.put(TranslateFragment.this.word, userWordsArray);
 
-                                    firestore.collection("Dictionary").document(TranslateFragment.this.word)
-                                            .set(userWordsMap, SetOptions.merge());
+                                        firestore.collection("Dictionary").document(TranslateFragment.this.word)
+                                                .set(userWordsMap, SetOptions.merge());
+                                    }
                                 }
                             }
-                        }
-                    });
+                        });
+            }
 
             // Unlike the cache path, the headline here is the looked-up word itself.
             translatedWordLabel.setText(TranslateFragment.this.word);
