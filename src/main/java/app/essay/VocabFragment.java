@@ -42,6 +42,8 @@ public class VocabFragment extends androidx.fragment.app.Fragment implements Voc
 
     private TextToSpeech tts;
 
+    private com.google.firebase.firestore.ListenerRegistration wordsListener;
+
     private ArrayList<KeywordItem> words = new ArrayList<>();
 
 
@@ -99,7 +101,7 @@ public class VocabFragment extends androidx.fragment.app.Fragment implements Voc
                     // Errors that arrive later come in through the callback's error argument
                     // instead.
                     try {
-                        db.collection("Users").document(user.getUid())
+                        wordsListener = db.collection("Users").document(user.getUid())
                                 .collection("LearningWords")
                                 .addSnapshotListener(new com.google.firebase.firestore.EventListener<com.google.firebase.firestore.QuerySnapshot>() {
                             @Override
@@ -315,6 +317,15 @@ public class VocabFragment extends androidx.fragment.app.Fragment implements Voc
     }
 
 
+
+    @Override
+    public void onDestroyView() {
+        if (wordsListener != null) {
+            wordsListener.remove();
+            wordsListener = null;
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public View onCreateView(@androidx.annotation.NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
