@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.brivilix.essayking.ActivityNote;
 import com.brivilix.essayking.ActivityWritingTest;
 import com.brivilix.essayking.R;
@@ -40,6 +41,7 @@ public class WritingFragment extends androidx.fragment.app.Fragment implements T
 	private Button markEssayEmptyButton;
 	private TestAdapter notesAdapter;
 	private FirebaseFirestore firestore = FirebaseFirestore.getInstance();
+	private ListenerRegistration notesRegistration;
 	private com.google.firebase.auth.FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
 
 	// 8: swipe to the right
@@ -52,12 +54,14 @@ public class WritingFragment extends androidx.fragment.app.Fragment implements T
 
 		@Override
 		public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
+			// Read now: notifyDataSetChanged below rebinds the holder before the user answers.
+			final Essay2 swipedTest = ((TestAdapter.TestViewHolder) viewHolder).getTest();
 			new androidx.appcompat.app.AlertDialog.Builder(WritingFragment.this.getContext())
 					.setTitle("Delete item")
 					.setMessage("Are you sure you want to delete this note?")
 					.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
-							deleteNote(viewHolder);
+							deleteNoteFromCloud(swipedTest);
 							Toast.makeText(WritingFragment.this.getContext(), "Note successfully deleted", Toast.LENGTH_SHORT).show();
 						}
 					})
@@ -147,7 +151,8 @@ public class WritingFragment extends androidx.fragment.app.Fragment implements T
 			notesRecyclerView.setAdapter(notesAdapter);
 
 
-			firestore
+			notesRegistration =
+					firestore
 					.collection("Users")
 					.document(currentUser.getUid())
 					.collection("Notes")
@@ -288,6 +293,15 @@ public class WritingFragment extends androidx.fragment.app.Fragment implements T
 			startActivity(appIntent);
 			return;
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (notesRegistration != null) {
+			notesRegistration.remove();
+			notesRegistration = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
