@@ -134,10 +134,13 @@ public class WrongAnswerDialogFragment extends DialogFragment {
         try {
             if(applauseSound!=null){
                 applauseSound.stop();
-                applauseSound.release();
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
+        } finally {
+            if(applauseSound!=null){
+                applauseSound.release();
+            }
         }
     }
 
