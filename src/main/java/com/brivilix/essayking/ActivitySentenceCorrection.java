@@ -180,12 +180,13 @@ public class ActivitySentenceCorrection extends AppCompatActivity {
         protected void scrollToUnread(List<EssayItem> list) {
             super.onPostExecute(list);
             boolean hasUnread = false;
-            // The loop does not stop at the first match, so the pager ends on the last unread item
-            // in list order. For example, with unread items at indexes 2 and 5, it settles on 5.
+            // The loop stops at the first match, so the pager ends on the first unread item
+            // in list order. For example, with unread items at indexes 2 and 5, it settles on 2.
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getScore() == 0) {
                     viewPager.setCurrentItem(i, true);
                     hasUnread = true;
+                    break;
                 }
             }
             // Only when every item has a nonzero score.
