@@ -221,9 +221,9 @@ public class ActivitySentenceCorrectionHomeLock extends AppCompatActivity
     private int countBeginner(List<EssayItem> essays){
         int count = 0;
         for (EssayItem essayItem: essays){
-            // Levels 0 and 1 count as beginner. The total appears as the number of free questions
+            // Levels 0 to 9 count as beginner. The total appears as the number of free questions
             // in the all-done message.
-            if (essayItem.getId() < 2) {
+            if (essayItem.getId() < 10) {
                 count++;
             }
         }
