@@ -39,6 +39,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -68,6 +69,7 @@ public class ActivitySetting extends AppCompatActivity
     private CheckBox notiCheckbox,soundCheckbox;
 
     private ImageView diamond;
+    private ListenerRegistration membershipListener;
     private FirebaseFirestore firestore = FirebaseFirestore.getInstance();
     private FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
     private SharedPreferences preferences;
@@ -198,7 +200,8 @@ public class ActivitySetting extends AppCompatActivity
             // Registers a live listener on the signed-in user's document, so the membership views
             // update whenever that document changes, not just once. Anything thrown while
             // registering is only printed, and the membership views keep their layout state.
-            firestore
+            membershipListener =
+                    firestore
                     .collection("Users")
                     .document(user.getUid())
                     .addSnapshotListener(new EventListener<DocumentSnapshot>() {
@@ -232,6 +235,7 @@ public class ActivitySetting extends AppCompatActivity
                                             handler.removeCallbacks(animationRunnable);
                                         }
                                         upgradeNowBtn.setVisibility(View.GONE);
+                                        diamond.setVisibility(View.VISIBLE);
 
                                         // "Unlimited" means no parsable expiry is stored, so there
                                         // is no subscription to cancel and the link is hidden.
@@ -263,6 +267,7 @@ public class ActivitySetting extends AppCompatActivity
                                         upgradeNowBtn.setVisibility(View.VISIBLE);
                                         // The first bounce comes 2000 ms after a basic result,
                                         // then every 2500 ms via the runnable itself.
+                                        handler.removeCallbacks(animationRunnable);
                                         handler.postDelayed(animationRunnable, 2000);
                                         upgradeNowTxv.setVisibility(View.GONE);
                                         upgradeNowBtn.setOnClickListener(new View.OnClickListener()
@@ -675,6 +680,9 @@ public class ActivitySetting extends AppCompatActivity
     protected void onDestroy()
     {
         super.onDestroy();
+        if (membershipListener != null) {
+            membershipListener.remove();
+        }
         try {
             // Removes the pending bounce runnable so the 2500 ms loop stops and no longer posts
             // against a destroyed activity. Removal is by instance, so it must be the same
