@@ -88,7 +88,9 @@ public class ActivitySwipeEssay extends AppCompatActivity implements MediaPlayer
     public Runnable stopRunnable = new Runnable() {
         @Override
         public void run() {
-            getActiveService().stopSelf();
+            if (getActiveService() != null) {
+                getActiveService().stopSelf();
+            }
             finish();
         }
     };
@@ -467,6 +469,8 @@ public class ActivitySwipeEssay extends AppCompatActivity implements MediaPlayer
             super.onPostExecute(result);
             // The wake lock taken in onPreExecute is released here on both success and failure.
             wakeLock.release();
+            // The progress notification goes on either outcome.
+            androidx.core.app.NotificationManagerCompat.from(context).cancel(1);
             if (result != null)
                 Toast.makeText(context,"Download error: Network connection problem",Toast.LENGTH_LONG).show();
             else {
@@ -534,6 +538,10 @@ public class ActivitySwipeEssay extends AppCompatActivity implements MediaPlayer
 
         //bool
         serviceBound = savedInstanceState.getBoolean("ServiceState");
+        // A new instance holds no service until onServiceConnected sets both fields.
+        if (mediaPlayerService == null) {
+            serviceBound = false;
+        }
         // Essay
         essay = (Essay) savedInstanceState.getSerializable("Essay");
         //String
