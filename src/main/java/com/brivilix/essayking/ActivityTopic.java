@@ -115,17 +115,22 @@ public class ActivityTopic extends AppCompatActivity implements EssayListAdapter
         // intent, is only logged, and the progress bar is still hidden below.
         if (resultCode == 3)
         {
-            try
+            // Only a row opened from the list (request code 1) has a list index; the highlighted
+            // essay (request code 2) is not in the list.
+            if (requestCode == 1)
             {
-                int position = data.getIntExtra("Position", 0);
-                Essay e = (Essay) data.getSerializableExtra("EssayUpdated");
-                adapter.getEssays().set(position, e);
-                Log.i("PositionList", " " + position);
-                adapter.notifyItemChanged(position);
-            }
-            catch (Exception e)
-            {
-                e.printStackTrace();
+                try
+                {
+                    int position = data.getIntExtra("Position", 0);
+                    Essay e = (Essay) data.getSerializableExtra("EssayUpdated");
+                    adapter.getEssays().set(position, e);
+                    Log.i("PositionList", " " + position);
+                    adapter.notifyItemChanged(position);
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
             }
         }
 
