@@ -479,7 +479,9 @@ public class ActivityTopicLock extends androidx.appcompat.app.AppCompatActivity 
 
                                 // Each call registers another observer tied to this activity's
                                 // lifecycle.
-                                viewModel.getLatestLive().observe(ActivityTopicLock.this, new androidx.lifecycle.Observer<List<Essay>>() {
+                                // It removes itself once it has the list.
+                                final androidx.lifecycle.LiveData<List<Essay>> latestLive = viewModel.getLatestLive();
+                                latestLive.observe(ActivityTopicLock.this, new androidx.lifecycle.Observer<List<Essay>>() {
                                     @Override
                                     public void onChanged(List<Essay> libraryList) {
                                         if(libraryList == null) {
@@ -495,17 +497,16 @@ public class ActivityTopicLock extends androidx.appcompat.app.AppCompatActivity 
                                             lastOrder = maxEssay.getRank();
                                             Log.i("MAX","INDEX"+lastOrder);
                                         }
+                                        latestLive.removeObserver(this);
+                                        // Uses the lastOrder just computed from the delivered list.
+                                        essay.setRank(lastOrder+1);
+
+
+                                        viewModel.deletePost(essay);
+                                        Log.i("LIBRARY ORDER","NUMBER"+essay.getRank());
                                     }
 
                                 });
-
-                                // Uses whatever lastOrder holds at this moment. The observer above
-                                // assigns it inside its callback.
-                                essay.setRank(lastOrder+1);
-
-
-                                viewModel.deletePost(essay);
-                                Log.i("LIBRARY ORDER","NUMBER"+essay.getRank());
 
 
                             } else {
