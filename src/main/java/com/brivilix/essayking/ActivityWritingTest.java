@@ -30,6 +30,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.squareup.picasso.Picasso;
 
 import app.essay.Essay;
@@ -75,6 +76,7 @@ public class ActivityWritingTest extends AppCompatActivity {
     private EssayViewModel3 viewModel;
     private ImageButton arrowButton;
     private ImageButton arrowUpDownButton,keyButton;
+    private ListenerRegistration keyRegistration;
     private ImageView graphImageView;
     /**
      * Non-null only when a saved note was passed in through the intent. It switches the screen
@@ -87,6 +89,8 @@ public class ActivityWritingTest extends AppCompatActivity {
 
     private int countWords() {
         String text = answerEditText.getText().toString();
+        // Leading separators would split off an empty first token, which would be counted.
+        text = text.replaceFirst("^\\W+", "");
         // Without this check an empty field would count 1, because splitting "" yields a single
         // empty token. Whitespace-only text is also reported as 0.
         if (text == null || text.trim().isEmpty()) {
@@ -322,17 +326,21 @@ public class ActivityWritingTest extends AppCompatActivity {
         questionTextView.setText(essay.getAuthor());
         // Each tap attaches a new listener to the user document. The dialog shown depends on its
         // Membership field.
+        // The listener is removed after its first event, by the next tap, or in onDestroy.
         keyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
-                    firestore
+                    releaseKeyListener();
+                    keyRegistration =
+                            firestore
                             .collection("Users")
                             .document(currentUser.getUid())
                             .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                                 @Override
                                 public void onEvent(DocumentSnapshot documentSnapshot, FirebaseFirestoreException e) {
                                     Log.i("EVENT","has happend");
+                                    releaseKeyListener();
                                     if (e != null) {
                                         Log.i("PREMIUM CHECK","Something wrong"+e.getMessage() );
                                         return;
@@ -662,13 +670,16 @@ public class ActivityWritingTest extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        firestore
+                        releaseKeyListener();
+                        keyRegistration =
+                                firestore
                                 .collection("Users")
                                 .document(currentUser.getUid())
                                 .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                                     @Override
                                     public void onEvent(DocumentSnapshot documentSnapshot, FirebaseFirestoreException e) {
                                         Log.i("EVENT","has happend");
+                                        releaseKeyListener();
                                         if (e != null) {
                                             Log.i("PREMIUM CHECK","Something wrong"+e.getMessage() );
                                             return;
@@ -926,6 +937,14 @@ public class ActivityWritingTest extends AppCompatActivity {
         // note and call finish.
         if (timer != null) {
             timer.cancel();
+        }
+        releaseKeyListener();
+    }
+
+    private void releaseKeyListener() {
+        if (keyRegistration != null) {
+            keyRegistration.remove();
+            keyRegistration = null;
         }
     }
 }
