@@ -39,9 +39,8 @@ public class AlarmVocabReceiver extends BroadcastReceiver {
                 }
                 count++;
             }
-            // Only the first two parts are used, so a definition containing ':' is cut at that
-            // point.
-            String[] WorDef = wordAndDef.split(":");
+            // Split at the first ':' only, so a definition containing ':' is kept whole.
+            String[] WorDef = wordAndDef.split(":", 2);
 
             String word = WorDef[0];
             String def = WorDef[1];
