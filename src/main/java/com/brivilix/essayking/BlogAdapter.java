@@ -100,10 +100,15 @@ public class BlogAdapter extends RecyclerView.Adapter {
             if (result.getEntries() != null && !result.getEntries().isEmpty()) {
                 String categoryId = (String) result.getEntries().get(0);  // The category ID is the first entry
                 FirebaseFirestore firestore = FirebaseFirestore.getInstance();
+                blogViewHolder.categoryView.setTag(categoryId);
+                blogViewHolder.categoryView.setText("");
 
                 // Reference the category document in the 'BlogCategories' collection using the category ID from 'entries'
                 firestore.collection("BlogCategories").document(categoryId).get()
                         .addOnSuccessListener(documentSnapshot -> {
+                            if (!categoryId.equals(blogViewHolder.categoryView.getTag())) {
+                                return;
+                            }
                             if (documentSnapshot.exists()) {
                                 // Get the category name from the 'name' field of the category document
                                 String categoryName = documentSnapshot.getString("name");
@@ -113,9 +118,13 @@ public class BlogAdapter extends RecyclerView.Adapter {
                             }
                         })
                         .addOnFailureListener(e -> {
+                            if (!categoryId.equals(blogViewHolder.categoryView.getTag())) {
+                                return;
+                            }
                             blogViewHolder.categoryView.setText("General");
                         });
             } else {
+                blogViewHolder.categoryView.setTag(null);
                 blogViewHolder.categoryView.setText("General");  // Default category
             }
 
@@ -138,11 +147,13 @@ public class BlogAdapter extends RecyclerView.Adapter {
      */
     private void populateNativeAd(NativeAd nativeAd, NativeAdView adView) {
         try {
+            adView.setVisibility(View.VISIBLE);
             // Set the headline
             TextView headlineView = adView.findViewById(R.id.primary);
             if (nativeAd.getHeadline() == null) {
                 headlineView.setVisibility(View.INVISIBLE);
             } else {
+                headlineView.setVisibility(View.VISIBLE);
                 headlineView.setText(nativeAd.getHeadline());
                 adView.setHeadlineView(headlineView);
             }
@@ -152,6 +163,7 @@ public class BlogAdapter extends RecyclerView.Adapter {
             if (nativeAd.getBody() == null) {
                 bodyView.setVisibility(View.INVISIBLE);
             } else {
+                bodyView.setVisibility(View.VISIBLE);
                 bodyView.setText(nativeAd.getBody());
                 adView.setBodyView(bodyView);
             }
@@ -161,6 +173,7 @@ public class BlogAdapter extends RecyclerView.Adapter {
             if (nativeAd.getCallToAction() == null) {
                 ctaView.setVisibility(View.INVISIBLE);
             } else {
+                ctaView.setVisibility(View.VISIBLE);
                 ctaView.setText(nativeAd.getCallToAction());
                 adView.setCallToActionView(ctaView);
             }
@@ -170,6 +183,7 @@ public class BlogAdapter extends RecyclerView.Adapter {
             if (nativeAd.getIcon() == null) {
                 iconView.setVisibility(View.GONE);
             } else {
+                iconView.setVisibility(View.VISIBLE);
                 iconView.setImageDrawable(nativeAd.getIcon().getDrawable());
                 adView.setIconView(iconView);
             }
@@ -190,6 +204,7 @@ public class BlogAdapter extends RecyclerView.Adapter {
             if (nativeAd.getStarRating() == null) {
                 ratingView.setVisibility(View.INVISIBLE);
             } else {
+                ratingView.setVisibility(View.VISIBLE);
                 ratingView.setRating(nativeAd.getStarRating().floatValue());
                 adView.setStarRatingView(ratingView);
             }
