@@ -35,6 +35,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 
 import app.essay.BlogViewModel;
@@ -43,6 +44,7 @@ import app.essay.EssayItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Shows a horizontal list of blog posts and a badge counting unanswered items. It also sets the
@@ -60,6 +62,7 @@ public class BlogFragment extends Fragment implements BlogPostAdapter.OnPostClic
     private FirebaseFirestore firestore;
     private FirebaseUser auth;
     private ImageButton newSignButton;
+    private ListenerRegistration membershipListener;
 
     public BlogFragment(){
         firestore=FirebaseFirestore.getInstance();
@@ -70,6 +73,15 @@ public class BlogFragment extends Fragment implements BlogPostAdapter.OnPostClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView=inflater.inflate(R.layout.fragment_blog,container,false);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if(membershipListener!=null){
+            membershipListener.remove();
+            membershipListener=null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -98,7 +110,7 @@ public class BlogFragment extends Fragment implements BlogPostAdapter.OnPostClic
         // This try covers only registering the listener; failures inside the callback are caught
         // in handleMembership.
         try {
-            firestore.collection("Users").document(auth.getUid()).addSnapshotListener(new EventListener() {
+            membershipListener=firestore.collection("Users").document(auth.getUid()).addSnapshotListener(new EventListener() {
                 @Override
                 public void onEvent(@Nullable Object value, @Nullable FirebaseFirestoreException error)  {
                     // The cast assumes each event value is a DocumentSnapshot.
@@ -278,6 +290,7 @@ public class BlogFragment extends Fragment implements BlogPostAdapter.OnPostClic
                 recordedSCs.add(item);
             }
             //update to room database
+            final CountDownLatch latch=new CountDownLatch(1);
             getFirestore(BlogFragment.this).collection("SCs").get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                 @Override
                 public void onComplete(@NonNull Task<QuerySnapshot> task) {
@@ -327,6 +340,7 @@ public class BlogFragment extends Fragment implements BlogPostAdapter.OnPostClic
                             }
                         }
                     }
+                    latch.countDown();
                 }
 
                 // Copies the remote fields onto the stored item, then passes it to removeEssay; it
@@ -366,6 +380,11 @@ public class BlogFragment extends Fragment implements BlogPostAdapter.OnPostClic
 
                 });
 
+            try {
+                latch.await();
+            }catch (InterruptedException e){
+                e.printStackTrace();
+            }
             return null;
         }
         /**
