@@ -129,6 +129,7 @@ public class BlogPostAdapter extends RecyclerView.Adapter {
                 if (result.getLanguage() != null && !result.getLanguage().isEmpty()) {
                     Picasso.get().load(result.getLanguage()).placeholder(R.drawable.imacwoman).into(imageView);
                 } else {
+                    Picasso.get().cancelRequest(imageView);
                     imageView.setImageResource(R.drawable.imacwoman);
                 }
 
@@ -147,6 +148,7 @@ public class BlogPostAdapter extends RecyclerView.Adapter {
                 titleView.setText("");
                 descriptionView.setText("");
                 imageView.setImageResource(R.drawable.imacwoman);
+                itemView.setOnClickListener(null);
             }
         }
     }
