@@ -184,6 +184,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter {
   if (question.getScore() != 0) { // had been tested
 
    viewHolder.resultIcon.setVisibility(View.VISIBLE);
+   viewHolder.resultIcon.setImageDrawable(null);
    viewHolder.resultText.setVisibility(View.VISIBLE);
    viewHolder.radioButton.setVisibility(View.GONE);
    viewHolder.explanationText.setVisibility(View.VISIBLE);
@@ -200,7 +201,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter {
     String[] split = theChoice.split("@");
     if (question.getTag().equals(theChoice)) {
      // The icon image is set only on the row equal to getFeedback(). Every other row keeps
-     // whatever image it already had.
+     // the empty image set above.
      if (theChoice.equals(question.getFeedback())) {
       viewHolder.resultIcon.setImageResource(R.drawable.checked);
      }
@@ -221,6 +222,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter {
     // Without LinkMovementMethod the ClickableSpans never receive taps.
     viewHolder.answerText.setMovementMethod(LinkMovementMethod.getInstance());
 
+    viewHolder.explanationText.setText("");
     // A choice with no "@" has no split[1]. The index error is caught and logged, and the
     // explanation view is left unchanged.
     try {
@@ -257,6 +259,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter {
     }     String[] split=nextChoice.split("@");
     viewHolder.answerText.setText(makeClickableText(split[0]));
     viewHolder.answerText.setMovementMethod(LinkMovementMethod.getInstance());
+    viewHolder.explanationText.setText("");
     try {
      if (split[1] != null) {if(split[1].contains("<")){
       viewHolder.explanationText.setText(Html.fromHtml(split[1]));
@@ -309,6 +312,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter {
      case 3: viewHolder.letterButton.setText("D"); letterMap.put(currentChoice,"D"); if(currentChoice.equals(question.getTag())){this.correctLetter="D";} break;
      case 4: viewHolder.letterButton.setText("E"); letterMap.put(currentChoice,"E"); if(currentChoice.equals(question.getTag())){this.correctLetter="E";} break; } }
    // Only the row at selectedPosition is checked. The initial -1 means no row is checked.
+   viewHolder.radioButton.setOnCheckedChangeListener(null);
    if(selectedPosition!=position){
     viewHolder.radioButton.setChecked(false); } else {viewHolder.radioButton.setChecked(true); }
    String ans=currentChoice;
