@@ -196,6 +196,7 @@ public class EssayAdapter2 extends RecyclerView.Adapter {
         } else {
 
             (essayHolder).getLibraryIcon().setImageResource(R.drawable.ic_playlist_add_check_black_24dp);
+            (essayHolder).getLibraryIcon().setOnClickListener(null);
 
         }
 
@@ -278,6 +279,7 @@ public class EssayAdapter2 extends RecyclerView.Adapter {
     private void bindNativeAd(NativeAd nativeAd, NativeAdView nativeAdView) {
 
         try {
+            nativeAdView.setVisibility(View.VISIBLE);
 
             TextView headlineView = nativeAdView.findViewById(R.id.primary);
             // A null value hides its view. Headline, body, button and rating use INVISIBLE, which
@@ -285,6 +287,7 @@ public class EssayAdapter2 extends RecyclerView.Adapter {
             if (nativeAd.getHeadline() == null) {
                 headlineView.setVisibility(View.INVISIBLE);
             } else {
+                headlineView.setVisibility(View.VISIBLE);
                 headlineView.setText(nativeAd.getHeadline());
                 nativeAdView.setHeadlineView(headlineView);
             }
@@ -294,6 +297,7 @@ public class EssayAdapter2 extends RecyclerView.Adapter {
             if (nativeAd.getBody() == null) {
                 bodyView.setVisibility(View.INVISIBLE);
             } else {
+                bodyView.setVisibility(View.VISIBLE);
                 bodyView.setText(nativeAd.getBody());
                 nativeAdView.setBodyView(bodyView);
             }
@@ -303,6 +307,7 @@ public class EssayAdapter2 extends RecyclerView.Adapter {
             if (nativeAd.getCallToAction() == null) {
                 callToActionView.setVisibility(View.INVISIBLE);
             } else {
+                callToActionView.setVisibility(View.VISIBLE);
                 callToActionView.setText(nativeAd.getCallToAction());
                 nativeAdView.setCallToActionView(callToActionView);
             }
@@ -312,6 +317,7 @@ public class EssayAdapter2 extends RecyclerView.Adapter {
             if (nativeAd.getIcon() == null) {
                 iconView.setVisibility(View.GONE);
             } else {
+                iconView.setVisibility(View.VISIBLE);
                 iconView.setImageDrawable(nativeAd.getIcon().getDrawable());
                 nativeAdView.setIconView(iconView);
             }
@@ -332,6 +338,7 @@ public class EssayAdapter2 extends RecyclerView.Adapter {
             if (nativeAd.getStarRating() == null) {
                 ratingView.setVisibility(View.INVISIBLE);
             } else {
+                ratingView.setVisibility(View.VISIBLE);
                 ratingView.setRating(nativeAd.getStarRating().floatValue());
                 nativeAdView.setStarRatingView(ratingView);
             }
