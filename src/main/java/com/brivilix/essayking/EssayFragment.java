@@ -61,6 +61,8 @@ public class EssayFragment extends androidx.fragment.app.Fragment implements Pop
     private Menu toolbarMenu; // Reference to inflated menu
     private MenuItem addMenuItem; // Menu item for adding to user essays
     private EssayViewModel3 viewModel;
+    private androidx.lifecycle.LiveData latestLive;
+    private androidx.lifecycle.Observer latestObserver;
     private TextView topicText;
     private TextView questionText;
     private TextView titleText;
@@ -328,7 +330,12 @@ public class EssayFragment extends androidx.fragment.app.Fragment implements Pop
         try {
             // The observer is tied to the hosting activity's lifecycle, so it stops receiving
             // updates when that activity is destroyed.
-            viewModel.getLatestLive().observe(getActivity(), new androidx.lifecycle.Observer() {
+            // The previous call's observer is removed first, so only the current essay's stays.
+            if (latestLive != null) {
+                latestLive.removeObserver(latestObserver);
+            }
+            latestLive = viewModel.getLatestLive();
+            latestLive.observe(getActivity(), latestObserver = new androidx.lifecycle.Observer() {
                 @Override
                 public void onChanged(Object value) {
                     onEssaysChanged((List) value);
@@ -437,6 +444,8 @@ public class EssayFragment extends androidx.fragment.app.Fragment implements Pop
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
                         remainingMillis = totalMillis;
+                        timerRunning = false;
+                        startTimingButton.setText("START TIMING");
                         plusTimeButton.setVisibility(View.GONE);
                         updateTimerDisplay();
                     }
