@@ -172,6 +172,7 @@ public class EssayLibraryAdapter extends RecyclerView.Adapter {
             });
         } else {
             holder.addToLibraryButton.setImageResource(R.drawable.ic_playlist_add_check_black_24dp);
+            holder.addToLibraryButton.setOnClickListener(null);
         }
 
     }
