@@ -190,6 +190,7 @@ public class EssayListAdapter extends RecyclerView.Adapter {
                 });
             } else {
                 holder.addToLibraryButton.setImageResource(R.drawable.ic_playlist_add_check_black_24dp);
+                holder.addToLibraryButton.setOnClickListener(null);
             }
         }
     }
@@ -315,6 +316,7 @@ public class EssayListAdapter extends RecyclerView.Adapter {
             });
         } else {
             itemViewHolder.libraryButton.setImageResource(R.drawable.ic_playlist_add_check_black_24dp);
+            itemViewHolder.libraryButton.setOnClickListener(null);
         }
 
     }
