@@ -71,6 +71,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -87,6 +88,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Home screen fragment. It fills the essay sections from ViewModel and Firestore data, loads two
@@ -101,6 +103,7 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
 
     private FirebaseFirestore firestore = FirebaseFirestore.getInstance();
     private FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
+    private ListenerRegistration userPositionRegistration;
     private ImageView essayImageView, webAdImageView;
 
     private TextView essayNameView, essayTopicView, essayDescriptionView, moreTopicsTextView;
@@ -484,7 +487,7 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
      */
     private void loadUserEssayPosition() {
         try {
-            firestore.collection("Users").document(firebaseUser.getUid()).addSnapshotListener(new EventListener<DocumentSnapshot>() {
+            userPositionRegistration = firestore.collection("Users").document(firebaseUser.getUid()).addSnapshotListener(new EventListener<DocumentSnapshot>() {
 
                 @Override
                 public void onEvent(@Nullable DocumentSnapshot value, @Nullable FirebaseFirestoreException error) {
@@ -992,16 +995,32 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
         return layoutInflater.inflate(R.layout.fragment_explore_lock, viewGroup, false);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (userPositionRegistration != null) {
+            userPositionRegistration.remove();
+            userPositionRegistration = null;
+        }
+        super.onDestroyView();
+    }
+
 
 
     @Override
     public void onAddClick(Essay essay) {
-        essayViewModel.getLatestLive().observe(this, currentDownloadedEssays -> {
-            updateHighestOrder((List) currentDownloadedEssays);
-        });
+        // getLatestLive gives a new LiveData on every call. This one is read once, so the rank
+        // comes from the library as it is now and no observer is left behind.
+        final androidx.lifecycle.LiveData<List<Essay>> latestLive = essayViewModel.getLatestLive();
+        latestLive.observe(this, new androidx.lifecycle.Observer<List<Essay>>() {
+            @Override
+            public void onChanged(List<Essay> currentDownloadedEssays) {
+                latestLive.removeObserver(this);
+                updateHighestOrder((List) currentDownloadedEssays);
 
-        essay.setRank(highestEssayOrder + 1);
-        essayViewModel.deletePost(essay);
+                essay.setRank(highestEssayOrder + 1);
+                essayViewModel.deletePost(essay);
+            }
+        });
     }
 
 
@@ -1031,7 +1050,8 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
 
 
             // get all the sentence corrections again
-
+            // The task waits for the merge, so the next screen opens with the synced items.
+            final CountDownLatch latch = new CountDownLatch(1);
             firestore.collection("SCs").get().addOnCompleteListener(new OnCompleteListener() {
                 @Override
                 public void onComplete(Task task) {
@@ -1103,10 +1123,15 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
                             }
                         }
                     }
+                    latch.countDown();
                 }
             });
 
-
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             return null;
         }
 
@@ -1179,7 +1204,10 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
                 }
 
             } catch (Exception exception) {
-
+                exception.printStackTrace();
+                if (progressListenLayout != null) {
+                    progressListenLayout.setVisibility(View.GONE);
+                }
             }
         }
     }
