@@ -62,6 +62,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -78,6 +79,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClickListener, EssayAdapter3.OnEssayAddListener {
     private Random dailyRandom;
@@ -388,7 +390,7 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
             // The listener fires on every change to the user's document and starts a new task each
             // time. With no signed-in user when the fragment was constructed, this line throws and
             // is caught, so the continue bar is never shown.
-            firestore.collection("Users").document(currectUser.getUid())
+            userListener = firestore.collection("Users").document(currectUser.getUid())
                     .addSnapshotListener(new EventListener<DocumentSnapshot>() {
 
                         @Override
@@ -808,6 +810,16 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
 
     }
     private EssayViewModel3 dailyEssayViewModel;
+    private ListenerRegistration userListener;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (userListener != null) {
+            userListener.remove();
+            userListener = null;
+        }
+    }
 
     @Override
     public void onEssayClick(Essay essay) {
@@ -825,30 +837,35 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
     public void onAddClick(Essay essay) {
 
         // Observe the LiveData from the ViewModel
-        essayViewModel.getLatestLive().observe(this, list -> {
-                    // Check if the list is not empty and handle potential null value
-                    if (list != null && list.size() != 0) {
-                        Essay maxEssay = Collections.max(list, Essay.RANK_ASCENDING);
-                        int hightestId = maxEssay.getRank();
-                        // This returns the highest ID
-                        lastEssayIndex= hightestId;
-                        Log.i("MAX", "INDEX" + lastEssayIndex);
-                    } else {
-                        // Handle empty list case
-                        lastEssayIndex = 0;
+        // getLatestLive gives a new LiveData on every call. This one is read once, so the rank
+        // comes from the library as it is now and no observer is left behind.
+        final androidx.lifecycle.LiveData<List<Essay>> latestLive = essayViewModel.getLatestLive();
+        latestLive.observe(this, new androidx.lifecycle.Observer<List<Essay>>() {
+                    @Override
+                    public void onChanged(List<Essay> list) {
+                        latestLive.removeObserver(this);
+                        // Check if the list is not empty and handle potential null value
+                        if (list != null && list.size() != 0) {
+                            Essay maxEssay = Collections.max(list, Essay.RANK_ASCENDING);
+                            int hightestId = maxEssay.getRank();
+                            // This returns the highest ID
+                            lastEssayIndex= hightestId;
+                            Log.i("MAX", "INDEX" + lastEssayIndex);
+                        } else {
+                            // Handle empty list case
+                            lastEssayIndex = 0;
+                        }
+
+                        // The new id is one above lastEssayIndex, the highest id in the list just delivered. A highest
+                        // id of 7 gives 8, and an empty saved list gives 1.
+                        essay.setRank(lastEssayIndex+1);
+
+                        // Perform the database insertion operation
+                        essayViewModel.deletePost(essay);
                     }
                 }
 
         );
-
-
-
-        // The new id is one above lastEssayIndex, the highest id the observer last saw. A highest
-        // id of 7 gives 8, and an empty saved list gives 1.
-        essay.setRank(lastEssayIndex+1);
-
-        // Perform the database insertion operation
-        essayViewModel.deletePost(essay);
 
         // Show a confirmation message
         Toast.makeText(requireContext(), "Essay added", Toast.LENGTH_SHORT).show();
@@ -860,7 +877,7 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
     /**
      * Starts merging the remote SCs collection into the local sentence corrections.
      * ActivitySentenceCorrectionHome opens when doInBackground returns, and the Firestore callback
-     * completes separately.
+     * completes before that, as the task waits for it.
      */
     public class SentenceCorrectionLoadTask extends AsyncTask<Void,Void,Void> {
 
@@ -882,6 +899,7 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
                 idsList.add(esi.getId());
                 sentenceCorrectionList.add(esi);
             }
+            final CountDownLatch latch = new CountDownLatch(1);
             firestore.collection("SCs")
                     .get()
                     .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
@@ -1004,9 +1022,15 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
 
 
                             }
+                            latch.countDown();
                         }
 
                     });
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             return null;
         }
 
@@ -1112,7 +1136,8 @@ public class HomeFragment2 extends Fragment implements EssayAdapter3.OnEssayClic
             }
             catch (Exception e)
             {
-
+                e.printStackTrace();
+                listenProgressLayout.setVisibility(View.GONE);
             }
 
         }
