@@ -34,9 +34,9 @@ public class ItemListAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // With a null parent, the layout_* attributes on the item's root in XML are not applied.
+        // Inflating against the parent applies the layout_* attributes on the item's root in XML.
         View layout = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.sc_item_list, null);
+                .inflate(R.layout.sc_item_list, parent, false);
         return new ItemViewHolder(layout);
     }
 
