@@ -129,10 +129,15 @@ public class KingMessagingService extends FirebaseMessagingService {
             try {
                 URL url = new URL(params[0]);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                connection.setDoInput(true);
-                connection.connect();
-                InputStream input = connection.getInputStream();
-                bitmap = BitmapFactory.decodeStream(input);
+                try {
+                    connection.setDoInput(true);
+                    connection.connect();
+                    InputStream input = connection.getInputStream();
+                    bitmap = BitmapFactory.decodeStream(input);
+                    input.close();
+                } finally {
+                    connection.disconnect();
+                }
             } catch (java.net.MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
