@@ -70,7 +70,9 @@ public class LessonRepository {
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.i("Dao is faling inserting", "inserting");
-                Log.e("Why dao fail?", e.getMessage());
+                if (e.getMessage() != null) {
+                    Log.e("Why dao fail?", e.getMessage());
+                }
             }
             return null;
         }
