@@ -226,9 +226,10 @@ public class LibraryFragment extends Fragment implements LibraryEssayAdapter.OnE
                 adapter.sortAndFilter((ArrayList) adapter.getSelectedFilters(),sortingType,filterStates);
 
                 // With no essays at all, only the empty-library board shows. The early return
-                // leaves emptyFilterBoard as it was.
+                // comes after emptyFilterBoard is hidden.
                 if (data.size() == 0) {
                     emptySignboard.setVisibility(View.VISIBLE);
+                    emptyFilterBoard.setVisibility(View.GONE);
                     return;
                 }
 
@@ -476,6 +477,8 @@ public class LibraryFragment extends Fragment implements LibraryEssayAdapter.OnE
                         intent.putExtra("Essay", essay);
                         startActivityForResult(intent,2);
                     }
+                } else if (getContext() != null) {
+                    Toast.makeText(getContext(), "Could not open the essay. Please check your connection and try again.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
