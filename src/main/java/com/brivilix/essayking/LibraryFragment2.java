@@ -275,6 +275,7 @@ public class LibraryFragment2 extends Fragment implements LibraryEssayAdapter.On
                 // shows only when essayAdapter.e() is 0 after filtering.
                 if (essays.size() == 0) {
                     emptySignboard.setVisibility(View.VISIBLE);
+                    emptyFilterboard.setVisibility(View.GONE);
 
                 } else {
                     if (essayAdapter.getItemCount() == 0) {
