@@ -532,6 +532,9 @@ public class ListeningFragment extends androidx.fragment.app.Fragment implements
             // Simulate the onCompletion, so it can finish the playing state here.
             if (listenMainOnly && (mediaPlayer.getCurrentPosition() / 1000) == endSecond) {
                 onCompletion(mediaPlayer);
+            } else if (listenMainOnly && mediaPlayer.isPlaying() && (mediaPlayer.getCurrentPosition() / 1000) > endSecond) {
+                // A tick can step over endSecond when the position moves more than a second.
+                onCompletion(mediaPlayer);
             }
             if ("article".equals(essay.getCategory())) {
                 trimButton.setImageResource(R.drawable.baseline_replay_24);
@@ -548,6 +551,8 @@ public class ListeningFragment extends androidx.fragment.app.Fragment implements
             handler.postDelayed(progressUpdater, (long) (1000 / playbackSpeed));
         } catch (Exception e) {
             Log.e("Exception", "" + e.toString());
+            handler.removeCallbacks(progressUpdater);
+            handler.postDelayed(progressUpdater, (long) (1000 / playbackSpeed));
 
         }
     }
@@ -578,6 +583,8 @@ public class ListeningFragment extends androidx.fragment.app.Fragment implements
         firestore.collection("Users").document(auth.getUid()).get().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener() {
             @Override
             public void onComplete(com.google.android.gms.tasks.Task task) {
+                // The screen may be gone by the time the lookup answers.
+                if (getActivity() == null) return;
                 if (task.isSuccessful()) {
                     com.google.firebase.firestore.DocumentSnapshot document = (com.google.firebase.firestore.DocumentSnapshot) task.getResult();
                     String membershipStatus = (String) document.get("Membership");
@@ -705,6 +712,8 @@ public class ListeningFragment extends androidx.fragment.app.Fragment implements
                     firestore.collection("Users").document(auth.getUid()).get().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener() {
                         @Override
                         public void onComplete(com.google.android.gms.tasks.Task task) {
+                            // The screen may be gone by the time the lookup answers.
+                            if (getActivity() == null) return;
 
                             if (task.isSuccessful()) {
                                 com.google.firebase.firestore.DocumentSnapshot documentSnapshot = (com.google.firebase.firestore.DocumentSnapshot) task.getResult();
@@ -995,6 +1004,11 @@ public class ListeningFragment extends androidx.fragment.app.Fragment implements
         super.onDestroy();
         // updateUi reschedules itself indefinitely, so the pending callback must be removed here.
         if (handler != null) handler.removeCallbacks(progressUpdater);
+        if (mediaPlayer != null) {
+            mediaPlayer.setOnBufferingUpdateListener(null);
+            mediaPlayer.setOnCompletionListener(null);
+            mediaPlayer.setOnPreparedListener(null);
+        }
 
 
     }
