@@ -145,14 +145,17 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
             connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-            // A null intent or missing extras throw here and request a stop, but stopSelf only
-            // requests it, so the code below still runs.
-            currentEssay = (Essay) intent.getExtras().getSerializable("Essay");
-            library = (FilteredItemList) intent.getExtras().getSerializable("Library");
-            // indexOf gives -1 when the essay is absent, and skipToNext then moves to index 0.
-            essayIndex = library.indexOfItem(currentEssay);
-            // Loading the art later reposts the notification through albumArtTarget.
-            Picasso.get().load(currentEssay.getType()).into(albumArtTarget);
+            // Action intents from the notification carry no extras and keep the current essay.
+            if (intent.getAction() == null) {
+                // A null intent or missing extras throw here and request a stop, but stopSelf only
+                // requests it, so the code below still runs.
+                currentEssay = (Essay) intent.getExtras().getSerializable("Essay");
+                library = (FilteredItemList) intent.getExtras().getSerializable("Library");
+                // indexOf gives -1 when the essay is absent, and skipToNext then moves to index 0.
+                essayIndex = library.indexOfItem(currentEssay);
+                // Loading the art later reposts the notification through albumArtTarget.
+                Picasso.get().load(currentEssay.getType()).into(albumArtTarget);
+            }
         } catch (Exception e) {
             stopSelf();
         }
@@ -200,7 +203,11 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         try {
             if (mediaPlayer != null) {
                 // The player is stopped before release; it cannot be used after release.
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
                 mediaPlayer.release();
             }
             abandonAudioFocus2();
@@ -208,6 +215,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                 telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
             }
             cancelNotification();
+            if (mediaSession != null) mediaSession.release();
             unregisterReceiver(noisyReceiver);
         } catch (Exception e) {
             Log.e("IS", "Caught" + e.getMessage());
@@ -217,6 +225,9 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
     @Override
     public void onTaskRemoved(Intent rootIntent) {
+        if (notificationManager == null) {
+            notificationManager = NotificationManagerCompat.from(this);
+        }
         // 101 is the single notification id used by updateNotification and cancelNotification.
         notificationManager.cancel(101);
     }
@@ -234,7 +245,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                     case TelephonyManager.CALL_STATE_OFFHOOK:
                     case TelephonyManager.CALL_STATE_RINGING:
                         try {
-                            if (mediaPlayer != null) {
+                            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                                 mediaPlayer.pause();
                                 // Records that the call caused the pause, so only that pause is
                                 // undone when the line goes idle.
@@ -305,6 +316,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                 // Essay is stored in internal storage
                 FileInputStream fileInputStream = getApplicationContext().openFileInput(currentEssay.getTitle());
                 mediaPlayer.setDataSource(fileInputStream.getFD());
+                fileInputStream.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -499,6 +511,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             // swallowed and the essay does not change.
             trackChangeListener.onTrackChange();
             currentEssay = essay;
+            Picasso.get().load(currentEssay.getType()).into(albumArtTarget);
             essayIndex = library.indexOfItem(essay);    // Keep essayIndex up to date.
             // stop and reset return the player to idle, which setDataSource in preparePlayer
             // requires.
@@ -540,6 +553,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
             currentEssay = (Essay) library.getItems().get(temp);
             essayIndex = temp;
+            Picasso.get().load(currentEssay.getType()).into(albumArtTarget);
 
             mediaPlayer.stop();
             mediaPlayer.reset();
@@ -689,6 +703,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                     essayIndex = 0;
                 }
             }
+            if (trackChangeListener != null) trackChangeListener.onTrackChange();
             currentEssay = library.getItem(essayIndex);
             Picasso.get().load(currentEssay.getType()).into(albumArtTarget);
             // Reset mediaPlayer to default state
