@@ -125,6 +125,13 @@ public class PlayerService extends Service implements
                 // equals totalSeconds. Integer division means 90000 to 90999 ms all count as
                 // second 90.
                 if (mediaPlayer.getCurrentPosition() / 1000 == totalSeconds) {
+                    if (mediaPlayer.isPlaying()) {
+                        mediaPlayer.pause();
+                        onCompletion(mediaPlayer);
+                    }
+                } else if (mediaPlayer.isPlaying() && mediaPlayer.getCurrentPosition() / 1000 > totalSeconds) {
+                    // A tick can step over totalSeconds when the position moves more than a second.
+                    mediaPlayer.pause();
                     onCompletion(mediaPlayer);
                 }
 
@@ -227,6 +234,8 @@ public class PlayerService extends Service implements
                     // Pause while the phone rings or a call is active
                     if ((state == TelephonyManager.CALL_STATE_RINGING
                             || state == TelephonyManager.CALL_STATE_OFFHOOK) && mediaPlayer != null) {
+                        // Audio the user had paused stays paused after the call.
+                        if (!mediaPlayer.isPlaying()) return;
                         mediaPlayer.pause();
                         resumeAfterCall = true;
                     }
@@ -282,6 +291,7 @@ public class PlayerService extends Service implements
             else {
                 FileInputStream fileInputStream = getApplicationContext().openFileInput(essay.getTitle());
                 mediaPlayer.setDataSource(fileInputStream.getFD());
+                fileInputStream.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -585,6 +595,7 @@ public class PlayerService extends Service implements
 
     public void updateProgress() {
         callback.onProgressTick(essay, mediaPlayer, repeatMode);
+        handler.removeCallbacks(progressUpdater);
         // Reschedules the tick, so the loop continues until the callbacks are removed in
         // onDestroy. Dividing by speed keeps ticks near one per second of audio: at speed 1.5 the
         // delay is (long) 666.67 = 666 ms, and at 0.5 it is 2000 ms.
@@ -794,7 +805,11 @@ public class PlayerService extends Service implements
         super.onDestroy();
         try {
             if (null != mediaPlayer) {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                    Log.e("IS", "Caught");
+                }
                 mediaPlayer.release();
             }
             releaseAudioFocus();
@@ -812,6 +827,10 @@ public class PlayerService extends Service implements
         // IllegalStateException cut the block short.
         if (handler != null) {
             handler.removeCallbacks(progressUpdater);
+        }
+        if (mediaSession != null) {
+            mediaSession.setActive(false);
+            mediaSession.release();
         }
     }
 
@@ -854,26 +873,31 @@ public class PlayerService extends Service implements
 
         try {
             connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-            // The essay from the extras is used only when none is playing, so a later start
-            // command keeps the current essay. The library, by contrast, is replaced on every
-            // start.
-            if (essay == null) {
-                essay = (Essay) intent.getExtras().getSerializable("Essay");
-            }
-            library = (FilteredItemList) intent.getExtras().getSerializable("Library");
+            // Action intents from the notification carry no extras and keep the current essay,
+            // library and index.
+            if (intent.getAction() == null) {
+                // The essay from the extras is used only when none is playing, so a later start
+                // command keeps the current essay. The library, by contrast, is replaced on every
+                // start.
+                if (essay == null) {
+                    essay = (Essay) intent.getExtras().getSerializable("Essay");
+                }
+                library = (FilteredItemList) intent.getExtras().getSerializable("Library");
 
-            NetworkInfo.State mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-            // With both mobile and Wi-Fi disconnected, the library is switched to filtered and
-            // playback begins at its first item.
-            if (mobile == NetworkInfo.State.DISCONNECTED
-                    && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()
-                    == NetworkInfo.State.DISCONNECTED) {
-                library.setFiltered(true);
-                essay = library.getItem(0);
-            }
-            currentIndex = library.indexOfItem(essay);
+                NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : NetworkInfo.State.DISCONNECTED;
+                // With both mobile and Wi-Fi disconnected, the library is switched to filtered and
+                // playback begins at its first item.
+                if (mobile == NetworkInfo.State.DISCONNECTED
+                        && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()
+                        == NetworkInfo.State.DISCONNECTED) {
+                    library.setFiltered(true);
+                    essay = library.getItem(0);
+                }
+                currentIndex = library.indexOfItem(essay);
 
-            Picasso.get().load(essay.getType()).into(albumArtTarget);
+                Picasso.get().load(essay.getType()).into(albumArtTarget);
+            }
 
         } catch (Exception e) {
             Log.e("OnStartCom", e.toString());
