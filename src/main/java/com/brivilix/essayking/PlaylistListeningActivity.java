@@ -255,6 +255,8 @@ public class PlaylistListeningActivity extends AppCompatActivity implements Play
             super.onPostExecute(result);
             // The lock is released on both outcomes, before the result is checked.
             wakeLock.release();
+            // The progress notification goes on either outcome.
+            androidx.core.app.NotificationManagerCompat.from(context).cancel(1);
             // Every non-null result, whether an HTTP status or an exception, shows the same
             // network message.
             if (result != null)
@@ -398,9 +400,12 @@ public class PlaylistListeningActivity extends AppCompatActivity implements Play
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try {
-                    unbindService(serviceConnection);
-                    serviceBound = false;
-                    stopService(serviceIntent);
+                    if (serviceBound) {
+                        unbindService(serviceConnection);
+                        serviceBound = false;
+                    }
+                    if (serviceIntent != null)
+                        stopService(serviceIntent);
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -476,6 +481,10 @@ public class PlaylistListeningActivity extends AppCompatActivity implements Play
         super.onRestoreInstanceState(savedInstanceState);
         // The key must match the one written in onSaveInstanceState.
         serviceBound = savedInstanceState.getBoolean("ServiceState");
+        // A new instance holds no service until onServiceConnected sets both fields.
+        if (playerService == null) {
+            serviceBound = false;
+        }
     }
 
     @Override
