@@ -176,6 +176,7 @@ public class PlaylistListeningFragment extends androidx.fragment.app.Fragment im
                         resetProgress();
                     }
                 } catch (Exception e) {
+                    Log.e("Exception", "downloadCheckBox changed but filter not updated", e);
                 }
             }
         });
