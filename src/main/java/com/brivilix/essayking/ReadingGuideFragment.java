@@ -52,6 +52,7 @@ public class ReadingGuideFragment extends Fragment
     private GrammarViewModel viewModel;
     private SharedPreferences preferences;
     private PopupWindow nextPopup;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
     private String nextTitle;
 
 
@@ -159,7 +160,8 @@ public class ReadingGuideFragment extends Fragment
             }
         });
 
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver
+        // Kept so onDestroyView can take it off the window's observer, which outlives this view.
+        scrollListener = new ViewTreeObserver
                 .OnScrollChangedListener()
         {
             @Override
@@ -174,13 +176,24 @@ public class ReadingGuideFragment extends Fragment
 
                 }
             }
-        });
+        };
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
         Log.i("To String", guide.getBody());
         preferences = getActivity().getPreferences(Context.MODE_PRIVATE);
         // With no saved size the default is 40. The stored value is applied as raw pixels, not sp.
         float size = preferences.getFloat("font_size", 40);
         contentText.setText(Html.fromHtml(guide.getBody()));
         contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        if (nextPopup != null) {
+            nextPopup.dismiss();
+        }
+        super.onDestroyView();
     }
 
     private void initViews(){
