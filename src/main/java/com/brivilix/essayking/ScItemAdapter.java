@@ -128,7 +128,7 @@ public class ScItemAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.sc_item_list, null);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.sc_item_list, parent, false);
         ItemViewHolder holder = new ItemViewHolder(v);
         return holder;
     }
