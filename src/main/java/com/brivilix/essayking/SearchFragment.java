@@ -16,6 +16,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -230,13 +231,15 @@ public class SearchFragment extends DialogFragment implements EssayLibraryAdapte
 
                     if (freeCodes.contains(essay.getNumber()))
                     {
-                        viewModel.getLatestLive().observe(getViewLifecycleOwner(), new Observer<List<Essay>>()
+                        final LiveData<List<Essay>> latest = viewModel.getLatestLive();
+                        latest.observe(getViewLifecycleOwner(), new Observer<List<Essay>>()
                         {
 
 
                             @Override
                             public void onChanged(List<Essay> essays)
                             {
+                                latest.removeObserver(this);
                                 // A null or empty list resets position to 0.
                                 if(essays == null){
                                     position = 0;
@@ -255,15 +258,19 @@ public class SearchFragment extends DialogFragment implements EssayLibraryAdapte
                                     }
 
                                 }
+                                essay.setRank(position + 1);
+                                viewModel.deletePost(essay);
                             }
                         });
-                        essay.setRank(position + 1);
-                        viewModel.deletePost(essay);
                     }else{
                         Intent intent = new Intent(
                                 getActivity(), ActivityPricing.class);
                         startActivityForResult(intent, 15);
                     }
+                }
+                else if (getContext() != null)
+                {
+                    Toast.makeText(getContext(), "Could not add the essay. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
