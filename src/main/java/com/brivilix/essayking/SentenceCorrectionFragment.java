@@ -153,7 +153,7 @@ public class SentenceCorrectionFragment extends androidx.fragment.app.Fragment i
             public void onClick(View v) {
                 // The countdown is cancelled first, so a manual submit cannot be followed by a
                 // second automatic submit from onFinish.
-                if (countDownTimer != null) {
+                if (countDownTimer != null && optionsAdapter.getSelectedPosition() != -1) {
                     countDownTimer.cancel();
                 }
                 // A position of -1 means nothing is selected. In that case no score is stored and
