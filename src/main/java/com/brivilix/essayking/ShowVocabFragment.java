@@ -70,6 +70,7 @@ public class ShowVocabFragment extends DialogFragment {
     private TextToSpeech tts;
     private ImageButton googleSearchButton;
     private TemplateView adTemplate;
+    private NativeAd currentNativeAd;
 
 
     public ShowVocabFragment() {
@@ -109,8 +110,14 @@ public class ShowVocabFragment extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         bindViews();
         viewModel = new ViewModelProvider(this).get(EssayViewModel3.class);
-        tts = new TextToSpeech(getContext(),null);
-        tts.setLanguage(Locale.UK);
+        tts = new TextToSpeech(getContext(), new TextToSpeech.OnInitListener() {
+            @Override
+            public void onInit(int status) {
+                if (status == TextToSpeech.SUCCESS) {
+                    tts.setLanguage(Locale.UK);
+                }
+            }
+        });
         tts.setPitch(1);
         loadNativeAd("ca-app-pub-0000000000000000/0000000000");
         random = new Random();
@@ -265,7 +272,7 @@ public class ShowVocabFragment extends DialogFragment {
                     @Override
                     public void onClick(View v) {
                         try{
-                            String url = "https://www.google.com/search?q="+searchWord;
+                            String url = "https://www.google.com/search?q="+Uri.encode(searchWord);
                             Intent i = new Intent(Intent.ACTION_VIEW);
                             i.setData(Uri.parse(url));
                             // Launching only when some activity can handle the URL avoids
@@ -344,6 +351,12 @@ public class ShowVocabFragment extends DialogFragment {
                             // Exceptions are swallowed so an ad that arrives after the view is
                             // gone cannot crash the fragment.
                             try{
+                                if (getView() == null) {
+                                    nativeAd.destroy();
+                                    return;
+                                }
+                                if (currentNativeAd != null) currentNativeAd.destroy();
+                                currentNativeAd = nativeAd;
                                 NativeTemplateStyle defaultStyles = new NativeTemplateStyle.Builder().build();
                                 TemplateView template = getView().findViewById(R.id.my_template3);
                                 template.setStyles(defaultStyles);
@@ -366,7 +379,7 @@ public class ShowVocabFragment extends DialogFragment {
                             try{
                                 // Hiding the ad card on failure removes the empty space it would
                                 // otherwise take up.
-                                View adCard = (View) getActivity().findViewById(R.id.my_template3);
+                                View adCard = (View) getView().findViewById(R.id.my_template3);
                                 adCard.setVisibility(View.GONE);
                             }catch (Exception e){}
                         }
@@ -399,6 +412,10 @@ public class ShowVocabFragment extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (currentNativeAd != null) {
+            currentNativeAd.destroy();
+            currentNativeAd = null;
+        }
         try{
             // Releases the speech engine; the catch covers the case where it was never created.
             tts.shutdown();
