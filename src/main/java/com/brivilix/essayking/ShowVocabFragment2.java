@@ -146,8 +146,14 @@ public class ShowVocabFragment2  extends DialogFragment {
         adView.setVisibility(View.GONE);
 
         viewModel = new ViewModelProvider(this).get(EssayViewModel3.class);
-        tts=new TextToSpeech(this.getContext(), null);
-        tts.setLanguage(Locale.UK);
+        tts=new TextToSpeech(this.getContext(), new TextToSpeech.OnInitListener() {
+            @Override
+            public void onInit(int status) {
+                if (status == TextToSpeech.SUCCESS) {
+                    tts.setLanguage(Locale.UK);
+                }
+            }
+        });
         tts.setPitch(1.0f);
 
         random = new Random();
@@ -403,7 +409,7 @@ public class ShowVocabFragment2  extends DialogFragment {
              start = end, end = iterator.next()) {
 
             String subtext = source.substring(start,end);
-            if ((subtext != "")&&(subtext!="\n")&&(subtext!="\n\n")) {
+            if ((!subtext.equals(""))&&(!subtext.equals("\n"))&&(!subtext.equals("\n\n"))) {
                 sentences.add(subtext);
 
             }
