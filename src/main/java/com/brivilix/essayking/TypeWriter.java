@@ -23,7 +23,7 @@ public class TypeWriter extends AppCompatTextView {
             else {
                 // After the full text, waits 2000 ms, then restarts from empty text, so typing
                 // loops indefinitely.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         index = 0;
@@ -47,8 +47,22 @@ public class TypeWriter extends AppCompatTextView {
 
         setText("");
         // Drops any pending step so repeated calls do not run two typing loops at once.
-        handler.removeCallbacks(typeRunnable);
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(typeRunnable, characterDelay);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (text != null) {
+            animateText(text);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     public void setCharacterDelay(long millis) {
