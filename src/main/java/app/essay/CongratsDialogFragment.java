@@ -151,10 +151,13 @@ public class CongratsDialogFragment extends DialogFragment {
         try {
             if (applausePlayer != null) {
                 applausePlayer.stop();
-                applausePlayer.release();
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
+        } finally {
+            if (applausePlayer != null) {
+                applausePlayer.release();
+            }
         }
 
     }
