@@ -691,6 +691,8 @@ public class MainActivity extends AppCompatActivity {
             super.onPostExecute(result);
 
             wakeLock.release();
+            // The progress notification goes on either outcome.
+            androidx.core.app.NotificationManagerCompat.from(context).cancel(1);
 
             if (result != null) {
                 Toast.makeText(context, "Download error: Network connection problem", Toast.LENGTH_LONG).show();
