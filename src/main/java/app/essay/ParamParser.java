@@ -24,7 +24,7 @@ public class ParamParser {
             String[] items;
             // Null or empty input, or a pair without ':', ends in an exception and a null result.
             for (int i = 0; i < pairs.length; i++) {
-                items = pairs[i].split(":");
+                items = pairs[i].split(":", 2);
                 params.put(items[0], items[1]);
             }
         } catch (Exception e) {
