@@ -16,6 +16,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -248,42 +249,47 @@ public class SearchDialogFragment extends androidx.fragment.app.DialogFragment i
                          // category is exactly "article". Otherwise the pricing screen opens with
                          // request code 15.
                          if (availableIds.contains(essay.getNumber()) || "article".equals(essay.getCategory())) {
-                              viewModel.getLatestLive().observe(getViewLifecycleOwner(), new Observer<List<Essay>>() {
+                              // getLatestLive gives a new LiveData on every call. This one is read
+                              // once, so the rank comes from the library as it is now.
+                              final LiveData<List<Essay>> latest = viewModel.getLatestLive();
+                              latest.observe(getViewLifecycleOwner(), new Observer<List<Essay>>() {
                                    @Override
                                    public void onChanged(List<Essay> essays) {
+                                        latest.removeObserver(this);
 
                                         // A null list and an empty list both reset maxIndex to 0.
                                         // Collections.max would throw NoSuchElementException on an
                                         // empty list.
                                         if ( essays == null ) {
                                              maxIndex = 0;
-                                             return;
                                         }
-
-                                        if (essays.size() == 0){
+                                        else if (essays.size() == 0){
                                              maxIndex= 0;
-                                             return;
                                         }
-
-                                        Essay maxEssay= Collections.max(essays,Essay.RANK_ASCENDING);
-                                        maxIndex=maxEssay.getRank();
+                                        else {
+                                             Essay maxEssay= Collections.max(essays,Essay.RANK_ASCENDING);
+                                             maxIndex=maxEssay.getRank();
+                                        }
 
 
                                         Log.i("MAX","INDEX"+maxIndex);
+                                        // The new rank is one past the top rank just delivered. For
+                                        // example, a top rank of 4 gives 5, and a reset maxIndex
+                                        // gives 1.
+                                        essay.setRank(maxIndex+1);
+
+                                        viewModel.deletePost(essay);
                                    }
                               });
-                              // The new rank is one past the value maxIndex holds when this line
-                              // runs. For example, a top rank of 4 gives 5, and a reset maxIndex
-                              // gives 1.
-                              essay.setRank(maxIndex+1);
-
-                              viewModel.deletePost(essay);
 
                          } else {
                               Intent activityPricing = new Intent(getActivity(), ActivityPricing.class);
 
                               startActivityForResult(activityPricing, 15);
                          }
+                    }
+                    else if (getContext() != null) {
+                         Toast.makeText(getContext(), "Could not add the essay. Please try again.", Toast.LENGTH_SHORT).show();
                     }
                }
           });
