@@ -104,6 +104,8 @@ public class MediaPlaylistFragment extends androidx.fragment.app.Fragment implem
                 .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(@NonNull com.google.android.gms.tasks.Task<DocumentSnapshot> task) {
+                        // The screen may be gone by the time the lookup answers.
+                        if (getActivity() == null) return;
                         // If the task does not succeed, nothing below runs: the unlock button gets
                         // no click listener and no ad request is made.
                         if (task.isSuccessful()) {
@@ -212,6 +214,7 @@ public class MediaPlaylistFragment extends androidx.fragment.app.Fragment implem
                         updatePlaylistUI();
                     }
                 } catch (Exception e) {
+                    Log.e("Exception", "downloadCheckBox changed but filter not updated", e);
                 }
             }
         });
