@@ -454,9 +454,12 @@ public class ReadingFragment extends Fragment {
                 questionView.setText(makeWordsClickable(essay2.getTitle()));
 
 
-                final float txtSize = preferred.getFloat("font_size", 40);
+                // displayEssay runs from both onViewCreated and onViewStateRestored, so the title starts
+                // again from the stored size each time.
+                questionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, preferred.getFloat("font_size", 40));
+                final float txtSize = questionView.getTextSize();
 
-                // Makes the title 5sp larger than the stored font size; scaledDensity turns 5sp into
+                // Makes the title 5sp larger than its current size; scaledDensity turns 5sp into
                 // pixels. For example, 40px with scaledDensity 2.0 gives 50px.
                 questionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize + getResources().getDisplayMetrics().scaledDensity * 5f);
                 // 17 is Gravity.CENTER.
