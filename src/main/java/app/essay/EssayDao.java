@@ -21,7 +21,7 @@ import java.util.List;
  */
 public final class EssayDao implements EssayDao2 {
     /**
-     * All queries and adapters run against this one database. Reads pass true, false to c2.b_2.d
+     * All queries and adapters run against this one database. Reads pass true, false to DBUtil.performBlocking
      * and writes pass false, true; keep the same pair when adding a method of either kind.
      */
     private final RoomDatabase database;
@@ -271,7 +271,7 @@ public final class EssayDao implements EssayDao2 {
 
     /**
      * Runs the insert adapter over the whole array on the connection it is handed. It returns null
-     * only because the lambda passed to c2.b_2.d must produce a value.
+     * only because the lambda passed to DBUtil.performBlocking must produce a value.
      */
     private Object insertArray(final Essay[] array, SQLiteConnection adapter) {
         this.insertAdapter.insert(adapter, array);
@@ -451,7 +451,7 @@ public final class EssayDao implements EssayDao2 {
     }
 
     /**
-     * Inserts all the given essays through insertAdapter, in a single call to c2.b_2.d. Conflicts
+     * Inserts all the given essays through insertAdapter, in a single call to DBUtil.performBlocking. Conflicts
      * are handled by the OR ABORT rule in the insert SQL.
      */
     @Override
@@ -1331,7 +1331,7 @@ public final class EssayDao implements EssayDao2 {
 
     /**
      * One-shot read of the same rows as observeCount: `addedToLibrary` nonzero, in no fixed order.
-     * It runs through c2.b_2.d with the read flags true, false.
+     * It runs through DBUtil.performBlocking with the read flags true, false.
      */
     @Override
     public List getAllEssays() {

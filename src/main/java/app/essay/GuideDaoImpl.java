@@ -284,7 +284,7 @@ public final class GuideDaoImpl implements ContentRepository {
 
   @Override
   public void saveAll(final QuestionItem... questionItems) {
-     // Writes pass the flag pair false, true to c2.b_2.d, while the reads below pass true, false.
+     // Writes pass the flag pair false, true to DBUtil.performBlocking, while the reads below pass true, false.
      // Keep that pairing when adding methods.
      DBUtil.performBlocking(database, false, true, (_connection) -> {
       return insertGuides(questionItems, _connection);
