@@ -22,7 +22,7 @@ import com.brivilix.essayking.R;
 
 /**
  * A slider dialog that sets the essay text size in pixels and stores it under "font_size" in the
- * preferences from j0().
+ * preferences from getActivity().
  */
 public class EssayTextSizeDialog extends DialogFragment {
 
@@ -45,7 +45,7 @@ public class EssayTextSizeDialog extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // These views are looked up through j0(), not in this dialog's view. j0() must be an
+        // These views are looked up through getActivity(), not in this dialog's view. getActivity() must be an
         // ActivitySwipeEssay or the casts below throw ClassCastException.
         final TextView essayContent = (TextView) getActivity().findViewById(R.id.essayContent);
         final TextView essayQuestion = (TextView) getActivity().findViewById(R.id.essayQuestion);

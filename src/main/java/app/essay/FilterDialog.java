@@ -53,7 +53,7 @@ public class FilterDialog extends DialogFragment {
         directQuestionBox = view.findViewById(R.id.directquestion);
         articleBox = view.findViewById(R.id.article);
 
-        // The cast requires j0() to return a MainActivity; any other activity throws
+        // The cast requires getActivity() to return a MainActivity; any other activity throws
         // ClassCastException here.
         host = (LibraryFragment) ((MainActivity) getActivity()).getLibraryFragment();
 

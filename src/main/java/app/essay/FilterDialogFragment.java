@@ -44,7 +44,7 @@ public class FilterDialogFragment extends DialogFragment {
         discussionBox = (CheckBox)view.findViewById(R.IdResource.discussion);
         solutionBox = (CheckBox)view.findViewById(R.IdResource.solution);
         directQuestionBox = (CheckBox)view.findViewById(R.IdResource.directquestion);
-        // The cast requires j0() to be a MainActivity whose getGuidesFragment() is a
+        // The cast requires getActivity() to be a MainActivity whose getGuidesFragment() is a
         // LibraryFragment2. Every listener below reads and writes that fragment's shared filter
         // options and adapter.
         filterHost = (LibraryFragment2) ((MainActivity)getActivity()).getGuidesFragment();

@@ -49,7 +49,7 @@ public class FontSizeDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState){
         super.onViewCreated(view, savedInstanceState);
-        // The cast requires j0() to be an ActivityReadingBlog.
+        // The cast requires getActivity() to be an ActivityReadingBlog.
         webView = ((ActivityReadingBlog)getActivity()).getWebView();
         preferences = getActivity().getPreferences(Context.MODE_PRIVATE);
         // init the font size based on the last font size

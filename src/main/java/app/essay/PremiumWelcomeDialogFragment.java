@@ -73,7 +73,7 @@ public class PremiumWelcomeDialogFragment extends DialogFragment implements
 
             @Override
             public void onFinish() {
-                // Finishing and then starting j0().getIntent() relaunches the same activity.
+                // Finishing and then starting getActivity().getIntent() relaunches the same activity.
                 // Exceptions are printed and swallowed so a late tick or finish does not crash.
                 try {
                     dismiss();

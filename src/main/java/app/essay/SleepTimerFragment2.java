@@ -38,7 +38,7 @@ public class SleepTimerFragment2 extends androidx.fragment.app.DialogFragment {
 		thirtyMinButton = view.findViewById(R.id.s30);
 		fortyFiveMinButton = view.findViewById(R.id.s45);
 
-		// Throws ClassCastException unless j0() returns a PlaylistListeningActivity.
+		// Throws ClassCastException unless getActivity() returns a PlaylistListeningActivity.
 		playlistActivity = (PlaylistListeningActivity) getActivity();
 
 		fifteenMinButton.setOnClickListener(new View.OnClickListener() {

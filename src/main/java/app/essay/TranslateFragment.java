@@ -390,7 +390,7 @@ public class TranslateFragment extends DialogFragment {
     }
 
     public void loadAd(String adUnit){
-        // Nothing loads when j0() is null, since the loader and both callbacks rely on it.
+        // Nothing loads when getActivity() is null, since the loader and both callbacks rely on it.
         if(getActivity() == null){return;}
         //Native ads
         AdLoader.Builder builder  = new AdLoader.Builder(getActivity(),adUnit);
@@ -407,7 +407,7 @@ public class TranslateFragment extends DialogFragment {
                     // Show the ad.
                     NativeTemplateStyle styles = new
                             NativeTemplateStyle.Builder().build();
-                    // The template is looked up again from U0() when the callback runs. If that
+                    // The template is looked up again from getView() when the callback runs. If that
                     // throws, the ad is printed and dropped.
                     TemplateView template = getView().findViewById(R.id.my_template4);
                     template.setVisibility(View.VISIBLE);

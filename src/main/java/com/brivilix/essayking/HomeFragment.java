@@ -191,7 +191,7 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
     }
 
     /**
-     * Some views are read through j0() and others through U0(). Each id must exist under the root
+     * Some views are read through getActivity() and others through getView(). Each id must exist under the root
      * it is read from, or its field stays null and later calls on it throw.
      */
     private void bindViews() {
@@ -884,7 +884,7 @@ public class HomeFragment extends Fragment implements EssayListAdapter3.OnEssayC
 
 
     /**
-     * Does nothing without j0(). The two loaders use the same unit, and each fills its own
+     * Does nothing without getActivity(). The two loaders use the same unit, and each fills its own
      * template. When one fails, only that template is hidden, so no empty slot remains.
      */
     public void loadAds(String theKey) {

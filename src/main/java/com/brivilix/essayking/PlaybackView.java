@@ -234,7 +234,7 @@ public class PlaybackView extends androidx.fragment.app.Fragment implements Play
         super.onViewCreated(view, savedInstanceState);
         bindViews();
         adView.setVisibility(view.GONE);
-        // Requires j0() to be a PlaylistListeningActivity; any other type throws
+        // Requires getActivity() to be a PlaylistListeningActivity; any other type throws
         // ClassCastException here.
         listeningActivity = (PlaylistListeningActivity) getActivity();
         // Any mode other than 3, including repeat-one, switches to 3. The resulting mode is pushed

@@ -206,7 +206,7 @@ public class ReadingGuideFragment extends Fragment
         textSizeButton = (ImageButton) getView().findViewById(R.id
                 .textSizeControl);
         mainContent = (CoordinatorLayout) getActivity().findViewById(R.id.main_content);
-        // These two views are looked up through j0() rather than U0(), so they must exist in that
+        // These two views are looked up through getActivity() rather than getView(), so they must exist in that
         // hierarchy.
         viewPager = (NonSwipeableViewPager) getActivity().findViewById(R.id.nonswipeableViewPager);
     }
