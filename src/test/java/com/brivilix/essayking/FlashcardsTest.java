@@ -186,4 +186,16 @@ public class FlashcardsTest {
         });
         assertEquals("0", text(activity, R.id.learned));
     }
+
+    @Test
+    public void oneStillLearningCardAmongMoreThanAHundredWordsComesBackForReview() throws Exception {
+        for (int i = 0; i < 98; i++) {
+            putWord("word" + i, "definition " + i);
+        }
+        ActivityFlashcardPlay activity = openCards(101);
+        swipe(activity, false);
+        activity.findViewById(R.id.reviewAllLearned).performClick();
+        assertEquals(101, cards(activity).getAdapter().getCount());
+        assertEquals("0", text(activity, R.id.stillLearning));
+    }
 }

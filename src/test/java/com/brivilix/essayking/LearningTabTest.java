@@ -164,6 +164,18 @@ public class LearningTabTest {
     }
 
     @Test
+    public void aNoteWithoutIsTestIsListedAndOpensAsANote() throws Exception {
+        putNote("n0", null, "Old note", null);
+        NoteListFragment notes = new NoteListFragment();
+        show(notes);
+
+        RecyclerView.ViewHolder row = firstRow(notes);
+        assertEquals("Old note", titleOf(row));
+        row.itemView.performClick();
+        assertEquals(ActivityNote.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void premiumWordCardShowsTheWordInAnEssayAndOpensIt() throws Exception {
         EssayViewModel3 viewModel = new EssayViewModel3(app);
         viewModel.insertPosts(new Essay(7, "Noise in cities", "Question 7",

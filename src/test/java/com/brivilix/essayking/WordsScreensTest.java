@@ -1,6 +1,7 @@
 package com.brivilix.essayking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -143,6 +144,9 @@ public class WordsScreensTest {
 
         assertEquals("zzzq", headword.getText().toString());
         assertEquals("...", ((TextView) view.findViewById(R.id.definition)).getText().toString());
+        // The failed lookup is not cached for everyone.
+        idle();
+        assertFalse(store.collection("Dictionary").document("zzzq").get().getResult().exists());
     }
 
     @Test
