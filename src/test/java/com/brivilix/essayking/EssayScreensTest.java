@@ -3,11 +3,13 @@ package com.brivilix.essayking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -302,6 +304,54 @@ public class EssayScreensTest {
     }
 
     @Test
+    public void sleepTimerClosesTheScreenAfterThePlayerServiceIsLost() throws Exception {
+        EssayScreensFixture f = new EssayScreensFixture("Premium");
+        Essay essay = EssayScreensFixture.essay(1, "Cars in cities", 1, EssayScreensFixture.AUDIO);
+        f.store(essay);
+        ActivitySwipeEssay activity = f.start(essay);
+        f.openListening();
+        click(activity.getWindow().getDecorView(), R.id.timerBtn);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.setTimeToSleep));
+        EssayScreensFixture.idle();
+        DialogFragment timer = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SHOW_TIMER_OPTIONS");
+        click(timer.requireView(), R.id.s15);
+        // The system kills the player service; the timer still closes the screen.
+        activity.serviceConnection.onServiceDisconnected(new ComponentName(f.app, MediaPlayerService.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15).plusSeconds(1));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void swipingTheAppAwayRemovesThePlayerNotification() throws Exception {
+        EssayScreensFixture f = new EssayScreensFixture("Premium");
+        Essay essay = EssayScreensFixture.essay(1, "Cars in cities", 1, EssayScreensFixture.AUDIO);
+        EssayScreensFixture.audio(EssayScreensFixture.AUDIO, 60_000);
+        f.store(essay);
+        f.start(essay);
+        f.openListening();
+        f.startService();
+        assertPostedOnAChannel(101);
+        f.service.onTaskRemoved(new Intent(Intent.ACTION_MAIN));
+        assertNull(shadowOf(f.app.getSystemService(NotificationManager.class)).getNotification(101));
+    }
+
+    @Test
+    public void longPressStopsARunningTimingCountdown() throws Exception {
+        EssayScreensFixture f = new EssayScreensFixture("Basic");
+        Essay essay = EssayScreensFixture.essay(1, "Cars in cities", 1, EssayScreensFixture.AUDIO);
+        f.store(essay);
+        android.widget.Button start = f.start(essay).findViewById(R.id.starttimingBtn);
+        start.performClick();
+        assertEquals("PAUSE", start.getText().toString());
+        start.performLongClick();
+        assertEquals("START TIMING", start.getText().toString());
+        // One tap starts it again.
+        start.performClick();
+        assertEquals("PAUSE", start.getText().toString());
+    }
+
+    @Test
     public void writingTest() throws Exception {
         EssayScreensFixture f = new EssayScreensFixture("Basic");
         Essay essay = EssayScreensFixture.essay(1, "Cars in cities", 1, EssayScreensFixture.AUDIO);
@@ -315,6 +365,9 @@ public class EssayScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(text(activity, R.id.timeTextviewWritingTest).startsWith("38 : "));
 
+        // A leading line break is no word.
+        ((EditText) activity.findViewById(R.id.answersheetEditText)).setText("\nCars should be banned.");
+        assertEquals("4 words", text(activity, R.id.wordCountTxv));
         ((EditText) activity.findViewById(R.id.answersheetEditText)).setText("Cars should be banned from city centres.");
         assertEquals("7 words", text(activity, R.id.wordCountTxv));
 
