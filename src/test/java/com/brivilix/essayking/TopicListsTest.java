@@ -128,6 +128,15 @@ public class TopicListsTest {
         assertEquals(1, opened.requestCode);
         assertEquals(first, essayOf(opened.intent).getTitle());
 
+        // The highlighted essay (request code 2, no list index) comes back edited: the list keeps its rows.
+        activity.findViewById(R.id.cardviewHighlighted).performClick();
+        opened = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(2, opened.requestCode);
+        shadowOf(activity).receiveResult(opened.intent, 3,
+                new Intent(opened.intent).putExtra("EssayUpdated", essayOf(opened.intent)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(first, title(list, 0));
+
         // Each add takes the next library rank.
         row(list, 0).itemView.findViewById(R.id.addToLibrary).performClick();
         DataTestSupport.await(() -> viewModel.getLatestPosts(), l -> l.size() == 1);
@@ -195,6 +204,26 @@ public class TopicListsTest {
             Thread.sleep(20);
         }
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void lockScreenAddsAFreeEssayOnePastTheLibrarysHighestRank() throws Exception {
+        Essay kept = essay(5, "Old favourite", "Health");
+        kept.setRank(3);
+        viewModel.insertPosts(kept);
+        DataTestSupport.await(() -> viewModel.getLatestPosts(), l -> l.size() == 1);
+        putFreeCode("1", "2", "3");
+        Intent intent = new Intent(app, ActivityTopicLock.class).putExtra("topic", "Environment");
+        ActivityTopicLock activity = Robolectric.buildActivity(ActivityTopicLock.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.topicRecycleView);
+        waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
+        String added = title(list, 0);
+        row(list, 0).itemView.findViewById(R.id.addToLibrary).performClick();
+        Map<String, Integer> ranks = new HashMap<>();
+        for (Essay e : DataTestSupport.await(() -> viewModel.getLatestPosts(), l -> l.size() == 2)) {
+            ranks.put(e.getTitle(), e.getRank());
+        }
+        assertEquals(Map.of("Old favourite", 3, added, 4), ranks);
     }
 
     @Test
