@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -28,6 +29,7 @@ import java.util.List;
 
 import app.essay.Essay;
 import app.essay.Essay2;
+import app.essay.EssayItem;
 import app.essay.KeywordItem;
 import app.essay.KeywordsAdapter;
 import app.essay.TestAdapter;
@@ -236,5 +238,53 @@ public class ListAdaptersTest {
         locked.setMode(1);
         assertEquals(View.INVISIBLE, locked.getView(4, null, parent).findViewById(R.id.lockListBtn).getVisibility());
         assertEquals(Arrays.asList("topic 1", "lock"), calls);
+    }
+
+    /** Shows the adapter, lets change put an essay already in the library in row 0, and taps that row's check icon. */
+    private void tapCheckIconAfter(RecyclerView.Adapter adapter, Runnable change) {
+        RecyclerView list = show(adapter);
+        change.run();
+        list.layout(0, 0, 1080, 4000);
+        assertEquals(R.drawable.ic_playlist_add_check_black_24dp, drawableOf(row(list, 0), R.id.addToLibrary));
+        row(list, 0).findViewById(R.id.addToLibrary).performClick();
+    }
+
+    @Test
+    public void aRowReusedForAnEssayInTheLibraryIgnoresTapsOnItsCheckIcon() {
+        List<Essay> topicItems = Arrays.asList(essay(1, "Cities", 0));
+        EssayAdapter2 topic = new EssayAdapter2(e -> calls.add("open " + e.getTitle()), e -> calls.add("lock " + e.getTitle()), topicItems);
+        tapCheckIconAfter(topic, () -> {
+            topicItems.set(0, essay(2, "Schools", 3));
+            topic.setUnlockedIds(Arrays.asList(2));
+        });
+
+        EssayLibraryAdapter search = new EssayLibraryAdapter(e -> calls.add("open " + e.getTitle()), e -> calls.add("add " + e.getTitle()));
+        search.setEssays(Arrays.asList(essay(1, "Cities", 0)));
+        tapCheckIconAfter(search, () -> search.setEssays(Arrays.asList(essay(2, "Schools", 3))));
+
+        EssayListAdapter padlocks = new EssayListAdapter(new EssayListAdapter.OnEssayClickListener() {}, e -> calls.add("padlock " + e.getTitle()));
+        padlocks.setEssays(Arrays.asList(essay(1, "Cities", 0)));
+        tapCheckIconAfter(padlocks, () -> {
+            padlocks.setUnlockedIds(Arrays.asList(2));
+            padlocks.setEssays(Arrays.asList(essay(2, "Schools", 3)));
+        });
+
+        EssayListAdapter topicList = new EssayListAdapter(new EssayListAdapter.OnEssayClickListener() {}, (e, position) -> calls.add("add " + e.getTitle()));
+        topicList.setEssays(Arrays.asList(essay(1, "Cities", 0)));
+        tapCheckIconAfter(topicList, () -> topicList.setEssays(Arrays.asList(essay(2, "Schools", 3))));
+        assertEquals(Arrays.asList(), calls);
+    }
+
+    @Test
+    public void aChoiceRowReusedForTheChosenAnswerKeepsThatAnswer() {
+        EssayItem question = new EssayItem(7, "has went@a", "has gone@b", "have go@c", "has goes@d", "had gone@e",
+                "Tenses", "T1", "has gone@b");
+        ChoiceAdapter adapter = new ChoiceAdapter(question, (q, answer, index) -> calls.add("pick " + index), activity, (w, v) -> {});
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(row, 1);
+        ((RadioButton) row.itemView.findViewById(R.id.radioBtn)).setChecked(true);
+        adapter.onBindViewHolder(row, 3);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(Arrays.asList("pick 1"), calls);
     }
 }

@@ -213,6 +213,18 @@ public class PlaylistPlayerTest {
         assertEquals(0, service.getRepeatMode());
     }
 
+    @Test
+    public void theBackButtonClosesThePlayerOnAnEmptyLibrary() {
+        Intent intent = new Intent(app, PlaylistListeningActivity.class);
+        intent.putExtra("SortingType", SortOrder.RECENTLYADDED);
+        intent.putExtra("Filter", new ItemListHolder(new ArrayList<>(Arrays.asList(false, false, false))));
+        activity = Robolectric.buildActivity(PlaylistListeningActivity.class, intent).setup().get();
+        idle(); // nothing in the library, so no service is bound or started
+
+        activity.findViewById(R.id.backbuttonTabPlayListAct).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
     /** Clicks a view of the sleep-timer dialog, which lives in its own window. */
     private void clickInSleepTimer(int id) {
         androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment)

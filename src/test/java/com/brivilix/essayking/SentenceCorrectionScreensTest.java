@@ -211,4 +211,38 @@ public class SentenceCorrectionScreensTest {
         Intent pricing = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(ActivityPricing.class.getName(), pricing.getComponent().getClassName());
     }
+
+    @Test
+    public void lockHomeCountsEveryFreeQuestionOnceAllAreAnswered() throws Exception {
+        EssayItem first = question(3, "He have a car."), second = question(5, "They was late.");
+        first.setScore(1);
+        first.setFeedback(RIGHT);
+        second.setScore(2);
+        store(first, second, question(12, "We was there."));
+
+        Activity home = start(ActivitySentenceCorrectionHomeLock.class, new Intent());
+        TextView done = home.findViewById(R.id.smallProgressTxv);
+        waitUntil(() -> done.getText().toString().startsWith("You have answered all"));
+        assertEquals("You have answered all 2 free questions, \n1 of them are correct.", done.getText().toString());
+    }
+
+    @Test
+    public void nextOnTheLastQuestionGoesToTheFirstUnreadOne() throws Exception {
+        EssayItem second = question(2, "They was late."), last = question(4, "We was there.");
+        second.setScore(1);
+        last.setScore(1);
+        store(question(1, "She go to school every day."), second, question(3, "He have a car."), last);
+        Intent intent = new Intent(app, ActivitySentenceCorrection.class);
+        intent.putExtra("SC", last);
+        intent.putExtra("Position", 3);
+        ActivitySentenceCorrection screen = start(ActivitySentenceCorrection.class, intent);
+        androidx.viewpager.widget.ViewPager pager = screen.findViewById(R.id.viewPagerSCAct);
+        waitUntil(() -> pager.getAdapter() != null);
+        Fragment page = ((FragmentListAdapter) pager.getAdapter()).getItem(3);
+        waitUntil(() -> page.getView() != null && page.getView().findViewById(R.id.nextButtonSC).getVisibility() == View.VISIBLE);
+
+        page.getView().findViewById(R.id.nextButtonSC).performClick();
+        waitUntil(() -> pager.getCurrentItem() != 3);
+        assertEquals(0, pager.getCurrentItem());
+    }
 }
