@@ -30,7 +30,7 @@ import java.util.Map;
 
 import app.essay.EssayData;
 
-/** J18 (part): the blog's post list, reading one post, and the post's text size. */
+/** The blog's post list, reading one post, and the post's text size. */
 @RunWith(RobolectricTestRunner.class)
 public class BlogReadingScreensTest {
 

@@ -32,7 +32,7 @@ import java.util.Map;
 import app.essay.EssayData;
 import app.essay.EssayItem;
 
-/** J18 (part) blog tab: latest posts from Firestore, and the screens the tab opens, locked or not. */
+/** The blog tab: latest posts from Firestore, and the screens the tab opens, locked or not. */
 @RunWith(RobolectricTestRunner.class)
 public class BlogTabTest {
 

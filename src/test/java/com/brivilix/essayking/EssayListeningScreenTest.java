@@ -30,7 +30,7 @@ import javax.imageio.ImageIO;
 
 import app.essay.Essay;
 
-/** J24 (part): the older listening screen plays an essay's audio with its subtitles; NewEssayActivity shows its layout. */
+/** The older listening screen plays an essay's audio with its subtitles; NewEssayActivity shows its layout. */
 @RunWith(RobolectricTestRunner.class)
 public class EssayListeningScreenTest {
     @Rule

@@ -56,7 +56,7 @@ import java.util.List;
 import app.essay.Essay;
 import app.essay.Essay2;
 
-/** J9, J10, J12 and the locked essay: the essay screens started as their callers start them. */
+/** Reading, listening, the writing test and the locked essay: the essay screens started as their callers start them. */
 @RunWith(RobolectricTestRunner.class)
 public class EssayScreensTest {
 

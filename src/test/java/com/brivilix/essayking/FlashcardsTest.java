@@ -33,7 +33,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 
-/** J14: flashcards (ActivityFlashcardPlay with FlashcardFragment) over the user's words. */
+/** Flashcards (ActivityFlashcardPlay with FlashcardFragment) over the user's words. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FlashcardsTest.SpinnerAsOnDevice.class)
 public class FlashcardsTest {

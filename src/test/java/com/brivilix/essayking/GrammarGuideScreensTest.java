@@ -42,7 +42,7 @@ import app.essay.FragmentListAdapter;
 import app.essay.FragmentListPagerAdapter;
 import app.essay.QuestionItem;
 
-/** J16 reading guide and J17 grammar book, with the guides stored in the guide database. */
+/** The reading guide and the grammar book, with the guides stored in the guide database. */
 @RunWith(RobolectricTestRunner.class)
 public class GrammarGuideScreensTest {
 

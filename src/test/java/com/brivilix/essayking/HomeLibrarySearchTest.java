@@ -37,7 +37,7 @@ import app.essay.KeywordItem;
 import app.essay.VocabFragment;
 import app.essay.VocabularyFragment;
 
-/** Jobs J4, J5, J7, J8 and the learning-tab part of J13, each started from MainActivity as the program starts it. */
+/** The free and premium homes, search, the library and the learning tab, each started from MainActivity as the program starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeLibrarySearchTest {
 

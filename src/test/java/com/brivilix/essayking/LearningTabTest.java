@@ -44,7 +44,7 @@ import app.essay.Essay2;
 import app.essay.NoteListFragment;
 import app.essay.WritingFragment;
 
-/** J13 (part): the tests and notes lists of the learning tab, and the premium word card. */
+/** The tests and notes lists of the learning tab, and the premium word card. */
 @RunWith(RobolectricTestRunner.class)
 public class LearningTabTest {
     private Application app;

@@ -39,7 +39,7 @@ import app.essay.PremiumWelcomeDialogFragment;
 import app.essay.VocabularyFragment;
 import wordpress.WordPressServer;
 
-/** J3 main shell: tabs, free or premium fragments from the user's Membership, subscription check, blog sync, dialogs. */
+/** The main shell: tabs, free or premium fragments from the user's Membership, subscription check, blog sync, dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
     @Before

@@ -31,7 +31,7 @@ import java.util.Map;
 
 import app.essay.Essay2;
 
-/** J13 (notes): ActivityNote opens a note, edits and saves it to the user's Notes in Firestore. */
+/** ActivityNote opens a note, edits and saves it to the user's Notes in Firestore. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesScreenTest {
     private FirebaseFirestore store;

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.essay.Essay;
 
-/** J24 (part): EssayActivity shows an essay's header and leads to its reading and listening screens. */
+/** EssayActivity shows an essay's header and leads to its reading and listening screens. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderEssayScreensTest {
     private Application app;

@@ -35,7 +35,7 @@ import java.net.InetSocketAddress;
 import java.util.Base64;
 
 /**
- * The two classes nothing in the code starts: J2's older sign-in screen ActivityLogin, and J22's
+ * The two classes nothing in the code starts: the older sign-in screen ActivityLogin, and the
  * push message service KingMessagingService (started by the messaging system through the manifest).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import app.essay.Essay;
 import app.essay.ItemListHolder;
 import app.essay.SortOrder;
 
-/** J11: the playlist player (PlaylistListeningActivity, its two pages, PlayerService, sleep timer). */
+/** The playlist player (PlaylistListeningActivity, its two pages, PlayerService, sleep timer). */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistPlayerTest {
     private Application app;

@@ -39,7 +39,7 @@ import java.util.Map;
 
 import app.essay.PremiumWelcomeDialogFragment;
 
-/** J19: the pricing screen, its sale countdown, an unpaid purchase attempt, and the premium welcome. */
+/** The pricing screen, its sale countdown, an unpaid purchase attempt, and the premium welcome. */
 @RunWith(RobolectricTestRunner.class)
 public class PricingScreenTest {
 

@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 import app.essay.EssayItem;
 import app.essay.FragmentListAdapter;
 
-/** J15: the sentence-correction homes, answering a question, and the free/locked rule. */
+/** The sentence-correction homes, answering a question, and the free/locked rule. */
 @RunWith(RobolectricTestRunner.class)
 public class SentenceCorrectionScreensTest {
 

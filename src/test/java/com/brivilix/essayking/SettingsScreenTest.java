@@ -38,7 +38,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-/** J20 settings: membership line, switches saved and read back, the four daily alarms, links and sign-out. */
+/** Settings: membership line, switches saved and read back, the four daily alarms, links and sign-out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
 

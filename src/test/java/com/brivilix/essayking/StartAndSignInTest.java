@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 start routing and J2 onboarding and sign-in (LoginActivity; the older ActivityLogin: OlderLoginAndPushTest). */
+/** Start routing, onboarding and sign-in (LoginActivity; the older ActivityLogin: OlderLoginAndPushTest). */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndSignInTest {
 

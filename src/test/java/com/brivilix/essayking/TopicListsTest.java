@@ -39,7 +39,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 
 import app.essay.Essay;
 
-/** J6: the topic lists (ActivityTopic, ActivityTopicLock for a free user, MoreTopicsActivitity). */
+/** The topic lists (ActivityTopic, ActivityTopicLock for a free user, MoreTopicsActivitity). */
 @RunWith(RobolectricTestRunner.class)
 public class TopicListsTest {
     private Application app;

@@ -33,7 +33,7 @@ import javax.imageio.ImageIO;
 import app.essay.GraphViewDialogFragment;
 import uk.co.senab.photoview.PhotoView;
 
-/** J23: the image viewers show an image (zoomable through PhotoView); the web viewer loads its URL. */
+/** The image viewers show an image (zoomable through PhotoView); the web viewer loads its URL. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerScreensTest {
     @Rule

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 import java.util.HashSet;
 
-/** J21 daily vocabulary notification (J22 push message: OlderLoginAndPushTest). */
+/** The daily vocabulary notification (the push message: OlderLoginAndPushTest). */
 @RunWith(RobolectricTestRunner.class)
 public class VocabAlarmTest {
     @Before

@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 
 import app.essay.Essay;
 
-/** J13 (words): ShowVocabFragment shows a word's card with a sentence from an essay that uses the word. */
+/** ShowVocabFragment shows a word's card with a sentence from an essay that uses the word. */
 @RunWith(RobolectricTestRunner.class)
 public class WordCardTest {
 

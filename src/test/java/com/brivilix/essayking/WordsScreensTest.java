@@ -42,7 +42,7 @@ import app.essay.DictionaryFragment;
 import app.essay.TranslateFragment;
 import dev.dictionaryapi.DictionaryServer;
 
-/** J13 (words): the word dialogs add to the learning list, look words up, and open the dictionary page. */
+/** The word dialogs add to the learning list, look words up, and open the dictionary page. */
 @RunWith(RobolectricTestRunner.class)
 public class WordsScreensTest {
     private FirebaseFirestore store;
