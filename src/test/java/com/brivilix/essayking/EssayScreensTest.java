@@ -290,13 +290,7 @@ public class EssayScreensTest {
         assertEquals("Cars in cities", f.service.getCurrentEssay().getTitle());
 
         // Sleep timer: 15 minutes, then the screen closes.
-        click(activity.getWindow().getDecorView(), R.id.timerBtn);
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.setTimeToSleep));
-        EssayScreensFixture.idle();
-        DialogFragment timer = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SHOW_TIMER_OPTIONS");
-        assertNotNull(timer);
-        click(timer.requireView(), R.id.s15);
+        setSleepTimerTo15Minutes(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14));
         assertFalse(activity.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1).plusSeconds(1));
@@ -310,16 +304,21 @@ public class EssayScreensTest {
         f.store(essay);
         ActivitySwipeEssay activity = f.start(essay);
         f.openListening();
+        setSleepTimerTo15Minutes(activity);
+        // The system kills the player service; the timer still closes the screen.
+        activity.serviceConnection.onServiceDisconnected(new ComponentName(f.app, MediaPlayerService.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15).plusSeconds(1));
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void setSleepTimerTo15Minutes(ActivitySwipeEssay activity) {
         click(activity.getWindow().getDecorView(), R.id.timerBtn);
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.setTimeToSleep));
         EssayScreensFixture.idle();
         DialogFragment timer = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SHOW_TIMER_OPTIONS");
+        assertNotNull(timer);
         click(timer.requireView(), R.id.s15);
-        // The system kills the player service; the timer still closes the screen.
-        activity.serviceConnection.onServiceDisconnected(new ComponentName(f.app, MediaPlayerService.class));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15).plusSeconds(1));
-        assertTrue(activity.isFinishing());
     }
 
     @Test
