@@ -80,6 +80,11 @@ public class AddVocabDialogFragment extends DialogFragment implements Animation.
                 // sees the typed values.
                 final String word = wordEditText.getText().toString();
                 final String definition = definitionEditText.getText().toString();
+                // The word is a document id, and a '/' in it would make an invalid document path.
+                if (word.contains("/")) {
+                    Toast.makeText(getContext(), "A word can't contain '/'", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 // Whitespace-only words are rejected. The word is used untrimmed as the document
                 // ID, so " cat" and "cat" become separate entries.

@@ -113,6 +113,18 @@ public class WordsScreensTest {
     }
 
     @Test
+    public void addVocabDialogRefusesAWordWithASlashAndKeepsIt() {
+        View view = show(new AddVocabDialogFragment(), null);
+        ((EditText) view.findViewById(R.id.wordEditText)).setText("and/or");
+
+        view.findViewById(R.id.addVocabDialog).performClick();
+        idle();
+
+        assertTrue(store.collection("Users").document(uid).collection("LearningWords").get().getResult().getDocuments().isEmpty());
+        assertEquals("and/or", ((EditText) view.findViewById(R.id.wordEditText)).getText().toString());
+    }
+
+    @Test
     public void translateLooksTheWordUpOnTheDictionaryServerShowsItAndAddsIt() throws Exception {
         server.put("essay", "/ˈɛseɪ/", "A short piece of writing on a particular subject.");
         View view = show(new TranslateFragment(), word("essay"));
