@@ -208,20 +208,20 @@ public class SearchDialogFragment extends androidx.fragment.app.DialogFragment i
                                         // Integer.parseInt throws NumberFormatException if any
                                         // entry is not a plain integer.
                                         availableIds.add(Integer.parseInt(docs.getId()));
+                                   }
 
-                                        if (essays.size()>0) {
-                                             resultsRecycler.setVisibility(View.VISIBLE);
-                                             resultsAdapter.setEssays(essays);
-                                             resultsAdapter.setUnlockedIds(availableIds);
+                                   if (essays.size()>0) {
+                                        resultsRecycler.setVisibility(View.VISIBLE);
+                                        resultsAdapter.setEssays(essays);
+                                        resultsAdapter.setUnlockedIds(availableIds);
 
-                                             // Get rid of the "no results" notice in case it's visible
-                                             notFoundView.setVisibility(View.GONE);
-                                             // If there are no results, make the "no results" notice visible
-                                        }
-                                        else {
-                                             resultsRecycler.setVisibility(View.GONE);
-                                             notFoundView.setVisibility(View.VISIBLE);
-                                        }
+                                        // Get rid of the "no results" notice in case it's visible
+                                        notFoundView.setVisibility(View.GONE);
+                                        // If there are no results, make the "no results" notice visible
+                                   }
+                                   else {
+                                        resultsRecycler.setVisibility(View.GONE);
+                                        notFoundView.setVisibility(View.VISIBLE);
                                    }
                               }
                          }
@@ -239,6 +239,8 @@ public class SearchDialogFragment extends androidx.fragment.app.DialogFragment i
                @Override
 
                public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                    // The dialog may have been closed while the ids were read.
+                    if (getView() == null) return;
                     if (task.isSuccessful()) {
                          List<DocumentSnapshot> list=task.getResult().getDocuments();
                          List<Integer> availableIds= new ArrayList<>();
@@ -302,6 +304,8 @@ public class SearchDialogFragment extends androidx.fragment.app.DialogFragment i
           firestore.collection("FreeCode").get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                @Override
                public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                    // The dialog may have been closed while the ids were read.
+                    if (getActivity() == null) return;
                     if (task.isSuccessful()) {
                          List<DocumentSnapshot> list=task.getResult().getDocuments();
                          List<Integer> availableIds= new ArrayList<>();

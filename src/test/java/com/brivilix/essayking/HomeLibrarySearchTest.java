@@ -6,6 +6,7 @@ import static com.brivilix.essayking.HomeLibrarySearchFixture.row;
 import static com.brivilix.essayking.ShellTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
@@ -139,6 +140,35 @@ public class HomeLibrarySearchTest {
             Thread.sleep(20);
         }
         assertEquals(Set.of("Online learning"), shown);
+    }
+
+    @Test
+    public void searchShowsItsResultsWithNoUnlockedIdsAndATapOnAClosedDialogOpensNothing() throws Exception {
+        HomeLibrarySearchFixture f = new HomeLibrarySearchFixture("Basic");
+        f.essayDoc(1, "Climate change", "Environment", "Opinion", "");
+        MainActivity activity = f.startMain();
+        assertTrue(idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragmentcontainer1) instanceof HomeFragment));
+
+        Shadows.shadowOf(activity).clickMenuItem(R.id.searchHome);
+        assertTrue(idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("search") != null));
+        SearchDialogFragment search = (SearchDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("search");
+        SearchView query = search.getView().findViewById(R.id.fragmentsearchView);
+        View results = search.getView().findViewById(R.id.searchFragmentRecycleView);
+        View notFound = search.getView().findViewById(R.id.essaysNotFound);
+        query.setQuery("Climate", false);
+        assertTrue("one match", idleUntil(() -> count(results) == 1));
+        query.setQuery("Nothing like it", false);
+        assertTrue("not-found notice", idleUntil(() -> notFound.getVisibility() == View.VISIBLE && results.getVisibility() == View.GONE));
+
+        query.setQuery("Climate", false);
+        assertTrue(idleUntil(() -> results.getVisibility() == View.VISIBLE && count(results) == 1));
+        row(results, 0).findViewById(R.id.essayItemNameTextView).performClick();
+        row(results, 0).findViewById(R.id.addToLibrary).performClick();
+        search.dismissNow();
+        for (int i = 0; i < 10; i++) {
+            HomeLibrarySearchFixture.idle();
+        }
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
     }
 
     private static String title(View results) {
