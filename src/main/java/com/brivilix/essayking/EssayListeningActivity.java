@@ -167,6 +167,14 @@ public class EssayListeningActivity extends AppCompatActivity implements View.On
          */
         protected void onPrepared(Boolean succeeded) {
             super.onPostExecute(succeeded);
+            // The screen may be gone, and its player released, before the prepare ends.
+            if (isDestroyed()) return;
+            // A failed load leaves the player unprepared, so it is not started.
+            if (!succeeded) {
+                playButton.setImageResource(R.drawable.ic_play_circle_outline_black_56dp);
+                playing = false;
+                return;
+            }
             playButton.setImageResource(R.drawable.ic_pause_circle_outline_black_56dp);
             mediaPlayer.start();
             loadBackgroundImage();
@@ -410,6 +418,11 @@ public class EssayListeningActivity extends AppCompatActivity implements View.On
         } else {
             mediaPlayer.seekTo(0);
             mediaPlayer.start();
+            if (!playing) {
+                playButton.setImageResource(R.drawable.ic_pause_circle_outline_black_56dp);
+                playing = true;
+                updateProgress();
+            }
         }
     }
 
@@ -449,6 +462,12 @@ public class EssayListeningActivity extends AppCompatActivity implements View.On
      * Starting at 1 it goes 1.25, 1.5, ... 2.5, 0.5, 0.75.
      */
     private void changeSpeed() {
+        // A reset player has no playback params; the next prepare applies the new speed.
+        if (needsPrepare) {
+            speed = speed < 2.5f ? speed + 0.25f : 0.5f;
+            speedButton.setText(speed + "x");
+            return;
+        }
 
         float nowSpeed = mediaPlayer.getPlaybackParams().getSpeed();
 
@@ -561,16 +580,28 @@ public class EssayListeningActivity extends AppCompatActivity implements View.On
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         SeekBar sb = (SeekBar) view;
+        // A reset or still preparing player cannot seek.
+        if (needsPrepare) return false;
 
         mediaPlayer.seekTo((duration / 100) * sb.getProgress());
 
         if (!mediaPlayer.isPlaying()) {
             mediaPlayer.start();
             playButton.setImageResource(R.drawable.ic_pause_circle_outline_black_56dp);
+            playing = true;
         }
         updateProgress();
 
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(progressRunnable);
+        mediaPlayer.release();
+        mediaSession.release();
+        notificationManager.cancel(1);
+        super.onDestroy();
     }
 
 }

@@ -2,11 +2,16 @@ package com.brivilix.essayking;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -19,11 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
@@ -78,6 +86,67 @@ public class EssayListeningScreenTest {
         activity.findViewById(R.id.nextSentence).performClick();
         runFor(1100);
         assertEquals("Third closes it.", subtitle.getText().toString());
+    }
+
+    private static int icon(EssayListeningActivity activity) {
+        return Shadows.shadowOf(((ImageButton) activity.findViewById(R.id.playbtn)).getDrawable()).getCreatedFromResId();
+    }
+
+    private EssayListeningActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EssayListeningActivity.class).putExtra("EssayLis", essay);
+        return Robolectric.buildActivity(EssayListeningActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void anAudioThatFailsToLoadIsShownAsNotPlaying() throws Exception {
+        String missing = "file:///nowhere/missing.mp3";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(missing), new IOException("not found"));
+        essay.setDate(missing);
+        EssayListeningActivity activity = open();
+        runFor(500);
+
+        assertEquals(R.drawable.ic_play_circle_outline_black_56dp, icon(activity));
+    }
+
+    @Test
+    public void afterTheEndSpeedAndSeekBarWaitForPlayAndReplayWhilePausedPlaysAgain() throws Exception {
+        EssayListeningActivity activity = open();
+        runFor(21000);
+        assertEquals(R.drawable.ic_play_circle_outline_black_56dp, icon(activity));
+
+        activity.findViewById(R.id.speedControl).performClick();
+        assertEquals("1.25x", ((TextView) activity.findViewById(R.id.speedControl)).getText().toString());
+        SeekBar seekBar = activity.findViewById(R.id.seekbarListenAct);
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(R.drawable.ic_play_circle_outline_black_56dp, icon(activity));
+
+        activity.findViewById(R.id.playbtn).performClick();
+        runFor(1000);
+        activity.findViewById(R.id.playbtn).performClick();
+        assertEquals(R.drawable.ic_play_circle_outline_black_56dp, icon(activity));
+        // A touch on the seek bar plays again, so one tap pauses.
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(R.drawable.ic_pause_circle_outline_black_56dp, icon(activity));
+        activity.findViewById(R.id.playbtn).performClick();
+        assertEquals(R.drawable.ic_play_circle_outline_black_56dp, icon(activity));
+        activity.findViewById(R.id.trimbtn).performClick();
+        assertEquals(R.drawable.ic_pause_circle_outline_black_56dp, icon(activity));
+        runFor(6000);
+        assertEquals("Second one follows. ", ((TextView) activity.findViewById(R.id.subtitle)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheScreenReleasesThePlayerAndItsNotification() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EssayListeningActivity.class).putExtra("EssayLis", essay);
+        ActivityController<EssayListeningActivity> controller = Robolectric.buildActivity(EssayListeningActivity.class, intent).setup();
+        NotificationManager notifications = (NotificationManager) controller.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        runFor(2000);
+        assertEquals(1, Shadows.shadowOf(notifications).size());
+        MediaPlayer player = ReflectionHelpers.getField(controller.get(), "mediaPlayer");
+
+        controller.pause().stop().destroy();
+        assertEquals(0, Shadows.shadowOf(notifications).size());
+        assertEquals(ShadowMediaPlayer.State.END, Shadows.shadowOf(player).getState());
     }
 
     @Test
