@@ -67,6 +67,8 @@ public class ActivityWritingTest extends AppCompatActivity {
      * key button all require it to be non-null.
      */
     private Essay essay;
+    /** Whether the last saveNote stored the answer; the save dialogs and the timer stop where it did not. */
+    private boolean noteSaved;
     private FirebaseFirestore firestore = FirebaseFirestore.getInstance();
     /**
      * Read once when the activity is constructed and never reassigned here. A sign-in or sign-out
@@ -194,6 +196,7 @@ public class ActivityWritingTest extends AppCompatActivity {
      * be set.
      */
     private void saveNote() {
+        noteSaved = false;
         try {
             Calendar c1 = Calendar.getInstance();
 
@@ -231,10 +234,11 @@ public class ActivityWritingTest extends AppCompatActivity {
                     .collection("Users").document(currentUser.getUid())
                     .collection("Notes")
                     .document().set(note1);
+            noteSaved = true;
 
         } catch (Exception e){
             // A failure here only shows a toast. Callers still go on to the "saved" dialog and
-            // close the screen.
+            // close the screen only when noteSaved is true; onActivityResult closes it anyway.
             e.printStackTrace();
             Toast.makeText(getApplicationContext(),"We're sorry. It seems there was an error and we will work on this problem", Toast.LENGTH_SHORT).show();
         }
@@ -496,6 +500,7 @@ public class ActivityWritingTest extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int id) {
 
                             saveNote();
+                            if (!noteSaved) return;
                             new AlertDialog.Builder(ActivityWritingTest.this, R.style.MyAlertDialog)
 
                                     .setMessage("Your answer has been saved!")
@@ -531,6 +536,7 @@ public class ActivityWritingTest extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int id) {
 
                         saveNote();
+                        if (!noteSaved) return;
                         new AlertDialog.Builder(ActivityWritingTest.this, R.style.MyAlertDialog)
 
                                 .setMessage("Your answer has been saved!")
@@ -821,6 +827,7 @@ public class ActivityWritingTest extends AppCompatActivity {
                                     public void onClick(DialogInterface dialog, int id) {
 
                                         saveNote();
+                                        if (!noteSaved) return;
                                         new AlertDialog.Builder(ActivityWritingTest.this, R.style.MyAlertDialog)
 
                                                 .setMessage("Your answer has been saved!")
@@ -854,6 +861,7 @@ public class ActivityWritingTest extends AppCompatActivity {
                                     public void onClick(DialogInterface dialog, int id) {
 
                                         saveNote();
+                                        if (!noteSaved) return;
                                         new AlertDialog.Builder(ActivityWritingTest.this, R.style.MyAlertDialog)
 
                                                 .setMessage("Your answer has been saved!")
@@ -920,8 +928,9 @@ public class ActivityWritingTest extends AppCompatActivity {
             @Override
             public void onFinish() {
                 // When time runs out the answer is saved without asking, whatever its length, and
-                // the screen closes.
+                // the screen closes once it is saved.
                 saveNote();
+                if (!noteSaved) return;
                 Toast.makeText(getApplicationContext(),"The Test is ended and the test room is closed automatically. Your answer has been saved",Toast.LENGTH_LONG).show();
                 finish();
             }

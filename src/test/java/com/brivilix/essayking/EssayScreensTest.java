@@ -396,6 +396,25 @@ public class EssayScreensTest {
     }
 
     @Test
+    public void aWritingTestThatCannotBeSavedStaysOpen() throws Exception {
+        EssayScreensFixture f = new EssayScreensFixture("Basic");
+        Essay essay = EssayScreensFixture.essay(1, "Cars in cities", 1, EssayScreensFixture.AUDIO);
+        com.google.firebase.auth.FirebaseAuth.getInstance().signOut();
+        Intent intent = new Intent(f.app, ActivityWritingTest.class).putExtra("Essay", essay);
+        ActivityWritingTest activity = Robolectric.buildActivity(ActivityWritingTest.class, intent).setup().get();
+        EssayScreensFixture.idle();
+        ((EditText) activity.findViewById(R.id.answersheetEditText)).setText("Cars should be banned from city centres.");
+
+        click(activity.getWindow().getDecorView(), R.id.submitButton);
+        androidx.appcompat.app.AlertDialog warning = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        warning.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        EssayScreensFixture.idle();
+
+        assertTrue(warning == ShadowDialog.getLatestDialog());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void aFreeUserOnALockedEssayReachesPricing() throws Exception {
         EssayScreensFixture f = new EssayScreensFixture("Basic");
         Essay essay = EssayScreensFixture.essay(5, "Locked essay", 0, EssayScreensFixture.AUDIO);
