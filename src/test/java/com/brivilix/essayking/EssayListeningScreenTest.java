@@ -67,8 +67,7 @@ public class EssayListeningScreenTest {
 
     @Test
     public void listeningScreenPlaysTheAudioAndShowsTheSentenceBeingRead() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EssayListeningActivity.class).putExtra("EssayLis", essay);
-        EssayListeningActivity activity = Robolectric.buildActivity(EssayListeningActivity.class, intent).setup().get();
+        EssayListeningActivity activity = listen().get();
         assertEquals("Cities", ((TextView) activity.findViewById(R.id.essayNameListact)).getText().toString());
         assertEquals("Society", ((TextView) activity.findViewById(R.id.essayTopicListact)).getText().toString());
 
@@ -92,9 +91,9 @@ public class EssayListeningScreenTest {
         return Shadows.shadowOf(((ImageButton) activity.findViewById(R.id.playbtn)).getDrawable()).getCreatedFromResId();
     }
 
-    private EssayListeningActivity open() {
+    private ActivityController<EssayListeningActivity> listen() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EssayListeningActivity.class).putExtra("EssayLis", essay);
-        return Robolectric.buildActivity(EssayListeningActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(EssayListeningActivity.class, intent).setup();
     }
 
     @Test
@@ -102,7 +101,7 @@ public class EssayListeningScreenTest {
         String missing = "file:///nowhere/missing.mp3";
         ShadowMediaPlayer.addException(DataSource.toDataSource(missing), new IOException("not found"));
         essay.setDate(missing);
-        EssayListeningActivity activity = open();
+        EssayListeningActivity activity = listen().get();
         runFor(500);
 
         assertEquals(R.drawable.ic_play_circle_outline_black_56dp, icon(activity));
@@ -110,7 +109,7 @@ public class EssayListeningScreenTest {
 
     @Test
     public void afterTheEndSpeedAndSeekBarWaitForPlayAndReplayWhilePausedPlaysAgain() throws Exception {
-        EssayListeningActivity activity = open();
+        EssayListeningActivity activity = listen().get();
         runFor(21000);
         assertEquals(R.drawable.ic_play_circle_outline_black_56dp, icon(activity));
 
@@ -137,8 +136,7 @@ public class EssayListeningScreenTest {
 
     @Test
     public void leavingTheScreenReleasesThePlayerAndItsNotification() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EssayListeningActivity.class).putExtra("EssayLis", essay);
-        ActivityController<EssayListeningActivity> controller = Robolectric.buildActivity(EssayListeningActivity.class, intent).setup();
+        ActivityController<EssayListeningActivity> controller = listen();
         NotificationManager notifications = (NotificationManager) controller.get().getSystemService(Context.NOTIFICATION_SERVICE);
         runFor(2000);
         assertEquals(1, Shadows.shadowOf(notifications).size());
